@@ -1,0 +1,246 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.syntevo.common.gui.Gui;
+import com.syntevo.common.gui.Listener;
+import com.syntevo.common.gui.ListenerSupport;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base class for view models which load log items in the background and move the view to a pending
+ * selection once a matching item has been loaded.
+ */
+public abstract class AbstractViewModel {
+
+  @NotNull
+  private final DataSourceAdapter dataSource;
+
+  @NotNull
+  private final ViewSettings settings;
+
+  @NotNull
+  private final LogSelectionCache selector;
+
+  @NotNull
+  private final ListenerSupport listeners;
+
+  int requestCounter;
+
+  int completedCounter;
+
+  SelectionModel selection;
+
+  @Nullable
+  private Set selectedItems;
+  private boolean resetOnLoad;
+
+  LogViewModel view;
+
+  int eventCount;
+
+  long lastEventTime;
+
+  protected abstract boolean canRefresh();
+
+  protected abstract void doRefresh();
+
+  /**
+   * Creates a load request for the given selections.
+   *
+   * @param selections the selections to load
+   * @return the request
+   */
+  protected abstract ContinuousLogLoader createRequest(Set selections);
+
+  /**
+   * Publishes the given data and marks all requests issued so far as completed.
+   *
+   * @param newTreeNode the data to publish
+   */
+  protected final void publish(TreeNode newTreeNode) {
+    synchronized (this) {
+      // Every request issued up to now counts as done, which lets DebouncedTrigger submit a new
+      // one.
+      completedCounter = requestCounter;
+    }
+    dataSource.publish(newTreeNode);
+  }
+
+  /**
+   * Creates a view model.
+   *
+   * @param settings    the view settings
+   * @param selector    the selection state
+   * @param taskQueue   the task queue used for background loading of log data
+   */
+  protected AbstractViewModel(@NotNull ViewSettings settings, @NotNull LogSelectionCache selector, @NotNull TaskQueue taskQueue) {
+    listeners = new ListenerSupport();
+
+    this.settings = settings;
+    this.selector = selector;
+
+    dataSource = new DataSourceAdapter(taskQueue);
+  }
+
+  public final void setView(LogViewModel view) {
+    this.view = view;
+  }
+
+  /**
+   * Subscribes to refresh events.
+   *
+   * @param listener the listener to subscribe
+   */
+  public final void addListener(@NotNull Listener listener) {
+    listeners.add(listener);
+  }
+
+  public final void refresh() {
+    doRefresh();
+    listeners.fire(this);
+  }
+
+  /**
+   * @return true if the view has no item beyond the prefetch range
+   */
+  public final boolean isComplete() {
+    return peekNext() == null;
+  }
+
+  final void showLoading() {
+    Gui.runLater(new ViewRefreshTask(this));
+  }
+
+  final void hideLoading(int completed) {
+    synchronized (this) {
+      // Math.max keeps completedCounter from moving back when results arrive out of order.
+      completedCounter = Math.max(completed, completedCounter);
+    }
+    Gui.runLater(new ViewCancelTask(this));
+  }
+
+  final void finishLoad(boolean refresh) {
+    if (refresh) {
+      refresh();
+    }
+    tryApplySelection();
+  }
+
+  public final boolean shouldSkip(Item first) {
+    ++eventCount;
+    long time = System.currentTimeMillis();
+
+    // few events within a short time span: answer without asking the UI thread
+    if (eventCount < 500 && time < lastEventTime + 500L) {
+      return true;
+    }
+
+    return (Boolean) Gui.invokeAndWait(new PendingLoadCheck(this, first));
+  }
+
+  @NotNull
+  public LoadListener createLoadListener() {
+    ViewLoadListener loadListener = new ViewLoadListener(this);
+    return loadListener;
+  }
+
+  public final void requestLoad() {
+    ContinuousLogLoader req = createRequest(selection != null ? Collections.singleton(selection) : Collections.emptySet());
+    synchronized (this) {
+      // Each request carries its sequence number so that a completed load can report which
+      // requests it covers.
+      req.setPreviousState(++requestCounter);
+    }
+    dataSource.submit(req);
+  }
+
+  public final Trigger createModel() {
+    return new DebouncedTrigger(this);
+  }
+
+  /**
+   * Sets a new selection target and loads more data if no matching item is available yet.
+   *
+   * @param select      the selection to move to
+   * @param newSelected the items to add to the current selection if the target is not visible
+   * @param scroll      whether the view should scroll to the selected item
+   */
+  public void setSelection(@NotNull SelectionModel select, @NotNull Set newSelected, boolean scroll) {
+    // Must be called on the UI thread; the selection fields are not synchronized.
+    Gui.checkThread();
+
+    selection = select;
+    selectedItems = new HashSet(newSelected);
+    resetOnLoad = scroll;
+
+    if (tryApplySelection()) {
+      return;
+    }
+
+    requestLoad();
+  }
+
+  public final void cancel() {
+    dataSource.cancel();
+  }
+
+  /**
+   * Applies the current selection if possible.
+   *
+   * @return true if the selection was applied or there is none pending
+   */
+  final boolean tryApplySelection() {
+    // A null selection means nothing is pending, which counts as success.
+    if (selection == null) {
+      return true;
+    }
+
+    ResultCollector resultCollector = new ResultCollector(this);
+    OptionalResult result = (OptionalResult)settings.collect(resultCollector);
+    Item target = (Item)result.get();
+
+    if (target == null) {
+      return false;
+    }
+
+    // the target is not among the visible items: extend the selection by the pending items
+    Set interestingPaths = selector.resolveSet(settings.getKeys());
+    // The extra items are merged into the current selection only once, after which selectedItems
+    // is null.
+    if (!(((List)settings.collect(new ListCollector(this, interestingPaths))).contains(target)) && selectedItems != null) {
+      SelectionSet old = selector.getSelection();
+      SelectionSet newSel = SelectionSet.of(CollectionUtils.concat(new Collection[]{old.getItems(), selectedItems}));
+      selector.setSelection(newSel);
+      selectedItems = null;
+    }
+
+    // Applying the selection clears the pending state, and resetOnLoad holds only for this one
+    // replacement.
+    for (LogItem item : (List<LogItem>)view.getItems()) {
+      if (Compare.matches(item.getKey(), selection)) {
+        selection = null;
+        selectedItems = null;
+        view.replaceItem(item, resetOnLoad);
+        resetOnLoad = false;
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  private ListItem peekNext() {
+    // Looks 110 entries past the view's count; e.g. a count of 50 checks index 160, and the view
+    // counts as complete if it has no item there.
+    int targetIdx = view.getCount() + 10 + 100;
+    List items = view.getItems();
+    return targetIdx < items.size() ? (ListItem)items.get(targetIdx) : null;
+  }
+}

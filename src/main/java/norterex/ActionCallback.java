@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Receiver for reference changes sent by ReferenceNotifier.
+ */
+public interface ActionCallback {
+    void onReferenceChanged(RefName reference, ActionContext holder);
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * When amend is checked and the editor has no text, the parent message is filled in.
+ */
+class AmendToggleListener
+implements ChangeListener
+{
+  final CommitDialog dialog;
+
+
+  AmendToggleListener(CommitDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+
+  public void onChanged(@NotNull ChangeEvent e)
+  {
+    boolean amendSelected = this.dialog.amendCheckbox.isSelected();
+    String messageText = this.dialog.messageEditor.getText();
+
+    // Only a null text is replaced, so typed text is kept.
+    if (amendSelected && messageText == null) {
+      this.dialog.messageEditor.setText(this.dialog.initialMessage);
+    }
+  }
+}

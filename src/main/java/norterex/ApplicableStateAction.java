@@ -1,0 +1,63 @@
+package norterex;
+
+import java.util.Set;
+
+public final class ApplicableStateAction extends AbstractRefNotifier {
+
+   private static final Set ALLOWED_STATES;
+
+   private final RefActionHandler handler;
+
+   public ApplicableStateAction(ActionContext actionContext, RefActionHandler handler, OptionsHolder options) {
+      super(actionContext, options);
+
+      if( actionContext == null )
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      if( handler == null ) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      }
+      if( options == null ) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      }
+      else {
+         this.handler = handler;
+         actionContext.addListener(this);
+      }
+   }
+
+   protected boolean isEnabled(ActionContext actionContext) {
+      if( actionContext == null ) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      }
+      RefSelection refState = actionContext.getSelection();
+      // Enabled only for a single selection whose type is a local branch, remote branch, tag or
+      // commit.
+      return refState.isSingle() && refState.consistsOf(ALLOWED_STATES);
+   }
+
+   protected void performAction(ActionContext actionContext ) {
+      if( actionContext == null ) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      }
+      else {
+         // isEnabled guarantees a single selection, so getSingle is expected to be non-null here.
+         final RefTarget selectedRef = (RefTarget) Checks.notNull(actionContext.getSelection().getSingle());
+         // The second handler argument is always passed as null from this action.
+         this.handler.handle(selectedRef, null, this.options.getOptions(), this.options.getWindow());
+      }
+   }
+
+   @Override
+   protected boolean isEnabled(Selectable selectable) {
+      return this.isEnabled((ActionContext)selectable);
+   }
+
+   @Override
+   protected void performAction(Object context) {
+      this.performAction((ActionContext)context);
+   }
+
+   static {
+      ALLOWED_STATES = RefTypeSets.of(RefTypeSets.LOCAL_BRANCH, RefTypeSets.REMOTE_BRANCH, RefTypeSets.TAG, RefTypeSets.COMMIT);
+   }
+}

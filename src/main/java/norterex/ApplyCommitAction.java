@@ -1,0 +1,40 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Passes the selected commit and its repository to the ActionLauncher. Enabled only while a commit
+ * context exists.
+ */
+final class ApplyCommitAction extends SelectionAction<SelectionContext> {
+  private final ActionLauncher listener;
+  private final Notifier options;
+  private final Workspace mode;
+
+  public ApplyCommitAction(@NotNull SelectionContext selection, @NotNull ActionLauncher listener, @NotNull Notifier options, @NotNull Workspace mode) {
+    super(selection);
+    this.listener = listener;
+    this.options = options;
+    this.mode = mode;
+    // Registers with the selection so that actionability is re-evaluated when the selection
+    // changes.
+    selection.register(this);
+  }
+
+  @Override
+  protected boolean isActionable(@NotNull SelectionContext selection) {
+    return selection.getCommitContext() != null;
+  }
+
+  @Override
+  protected void execute(@NotNull SelectionContext selection) {
+    // Valid only because isActionable has already required a non-null commit context.
+    CommitContext commitCtx = Checks.notNull(selection.getCommitContext());
+    SelectionModel commit = commitCtx.getCommit();
+
+    CommitSelection commitSelection = new CommitSelection(selection.getRepositoryHandle(), commitCtx.getRepository());
+    // The callback is given no second value, only the commit.
+    SelectionCallback selectCallback = new SelectionCallback(commit, null);
+    listener.launch(commitSelection, selectCallback, options, mode);
+  }
+}

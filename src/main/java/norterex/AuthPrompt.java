@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Credentials dialog shown again after a failed listing, with the error text.
+ */
+class AuthPrompt extends DialogHandler {
+    final String message;
+    final RepositoryListTask owner;
+
+    AuthPrompt(RepositoryListTask owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @NotNull
+    @Override
+    protected DialogView createView() {
+        return new AccountCredentialsDialog(this.owner.provider.getTitle(), this.owner.provider.createConfigPanel(), this.owner.request, this.message, this.owner.monitor);
+    }
+
+    @Override
+    public void onFinished(int result) {
+        super.onFinished(result);
+        // A result of -1 cancels the whole list view, not just this dialog.
+        if (result == -1) {
+            this.owner.view.cancel();
+        }
+
+    }
+}

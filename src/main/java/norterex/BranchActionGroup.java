@@ -1,0 +1,183 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Menu;
+
+import com.syntevo.common.gui.DropDownModel;
+import com.syntevo.common.gui.MenuBuilder;
+
+/**
+ * Toolbar drop-down whose button runs whichever git-flow action best fits the selected ref; the
+ * menu lists all actions.
+ */
+public final class BranchActionGroup extends BaseAction implements DropDownModel, MenuProvider {
+
+  private final ActionContext repository;
+  private final BaseAction plainAction;
+  private final BaseAction finishAction;
+  private final BaseAction featureAction;
+  private final BaseAction releaseAction;
+  private final BaseAction hotfixAction;
+  private final BaseAction pushAction;
+  private final BaseAction versionTagAction;
+  private final BaseAction rebaseAction;
+  private final BaseAction mergeAction;
+  private BaseAction currentAction;
+
+  public BranchActionGroup(ActionContext repository,
+                           BaseAction plainAction,
+                           BaseAction finishAction,
+                           BaseAction featureAction,
+                           BaseAction releaseAction,
+                           BaseAction hotfixAction,
+                           BaseAction pushAction,
+                           BaseAction versionTagAction,
+                           BaseAction rebaseAction,
+                           BaseAction mergeAction) {
+    super();
+    if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    if (plainAction == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    if (finishAction == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    if (featureAction == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    if (releaseAction == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+    if (hotfixAction == null) throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+    if (pushAction == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
+    if (versionTagAction == null) throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
+    if (rebaseAction == null) throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
+    if (mergeAction == null) throw new IllegalArgumentException("Argument 9 for @NotNull parameter must not be null");
+    this.repository = repository;
+    this.plainAction = plainAction;
+    this.finishAction = finishAction;
+    this.featureAction = featureAction;
+    this.releaseAction = releaseAction;
+    this.hotfixAction = hotfixAction;
+    this.pushAction = pushAction;
+    this.versionTagAction = versionTagAction;
+    this.rebaseAction = rebaseAction;
+    this.mergeAction = mergeAction;
+    // Starts on the plain action so currentAction is never null, since computeEnabled and
+    // onExecute read it without a check.
+    setCurrent(plainAction);
+    repository.addListener(this);
+  }
+
+  public void refresh() {
+    BaseAction newCurrent = resolveAction();
+    // A null result keeps the previous action instead of clearing it.
+    if (newCurrent != null && newCurrent != currentAction) {
+      setCurrent(newCurrent);
+    }
+    update();
+  }
+
+  @Override
+  protected boolean computeEnabled() {
+    return currentAction.isEnabled();
+  }
+
+  @Override
+  protected void onExecute() {
+    currentAction.execute();
+  }
+
+  /**
+   * Empty on purpose: text and image follow the current action through setCurrent, so outside
+   * calls are ignored.
+   */
+  @Override
+  public void setImage(Image image) {
+  }
+
+  @Override
+  public void setText(String text) {
+  }
+
+  @Override
+  public DropDownModel getDropDownModel() {
+    return this;
+  }
+
+  public void populateMenu(Menu menu) {
+    if (menu == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    MenuBuilder builder = new MenuBuilder(false, menu);
+    builder.add(featureAction);
+    builder.add(pushAction);
+    builder.add(finishAction);
+    builder.addSeparator();
+    builder.add(hotfixAction);
+    builder.add(releaseAction);
+    builder.addSeparator();
+    builder.add(rebaseAction);
+    builder.add(versionTagAction);
+    builder.addSeparator();
+    builder.add(mergeAction);
+    builder.addSeparator();
+    builder.add(plainAction);
+    builder.finish();
+  }
+
+  private void setCurrent(BaseAction newCurrent) {
+    if (newCurrent == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    currentAction = newCurrent;
+    String text = newCurrent.getText();
+    Image image = newCurrent.getImage();
+    // Actions without an image fall back to a flow icon, so the button always shows one.
+    if (image == null) {
+      if (newCurrent == versionTagAction) {
+        image = Icons2.getFeatureFinishIcon();
+      } else {
+        image = Icons2.getFlowConfigureIcon();
+      }
+    }
+    super.setImage(image);
+    super.setText(text);
+  }
+
+  /**
+   * Order of preference: finish, release, version tag, then hotfix on master or feature on
+   * develop, then feature, then plain. Null means keep the current action.
+   */
+  private BaseAction resolveAction() {
+    RefDescriptor ref = repository.getSelectedRef();
+    if (ref == null) {
+      return null;
+    }
+    GitFlowConfig flowConfig = ref.getFlowConfig();
+    if (flowConfig == null)
+    {
+      // Without a flow config only the plain action applies.
+      return plainAction.isEnabled()? plainAction : null;
+    }
+    else
+    {
+      if (finishAction.isEnabled()) {
+        return finishAction;
+      }
+      if (releaseAction.isEnabled()) {
+        return releaseAction;
+      }
+      if (versionTagAction.isEnabled()) {
+        return versionTagAction;
+      }
+      //If it is possible, select the hotfix action for
+      //master and the feature action for develop.
+      RefState state = ref.getCurrentBranch();
+      if (state != null) {
+        if (flowConfig.isMasterBranch(state)) {
+          // Hotfix on master and feature on develop are returned even when they are disabled.
+          return hotfixAction;
+        } else if (flowConfig.isDevelopBranch(state)) {
+          return featureAction;
+        }
+      }
+      if (featureAction.isEnabled()) {
+        return featureAction;
+      }
+      if (plainAction.isEnabled()) {
+        return plainAction;
+      }
+      return null;
+    }
+  }
+
+}

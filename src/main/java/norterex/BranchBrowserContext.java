@@ -1,0 +1,33 @@
+package norterex;
+
+/**
+ * Browser context that also carries the branch model and preferences; the remaining services go to
+ * the base context.
+ */
+public final class BranchBrowserContext extends BrowserContext
+{
+  private final BranchModel model;
+  private final Preferences preferences;
+
+  public BranchBrowserContext( final BranchModel model,
+                               final Preferences preferences,
+                               final TaskQueue queue,
+                               final Workspace workspace,
+                               final Environment environment,
+                               final Theme theme )
+  {
+    super( queue, workspace, environment, theme );
+    this.model = model;
+    this.preferences = preferences;
+  }
+
+  public BranchModel getModel()
+  {
+    return model;
+  }
+
+  public Preferences getPreferences()
+  {
+    return preferences;
+  }
+}

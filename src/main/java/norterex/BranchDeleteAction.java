@@ -1,0 +1,354 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes the selected tags or branches.
+ */
+public final class BranchDeleteAction extends AbstractRefNotifier {
+  /**
+   * Tree model for the branch view; only its group names are read, to decide whether tags may also
+   * be deleted from remotes.
+   */
+  private final RefTreeViewModel branches;
+
+  /**
+   * Asks whether the given remote branches are deleted only from the local list or also pushed
+   * away; the list must hold RefState items and must not be empty, since a size of one reads
+   * element zero.
+   */
+  public static void confirmRemoteDelete(List remoteBranches, Repository2 context,
+      JobRunner options, FilterContext filter) {
+    boolean single = remoteBranches.size() == 1;
+    String message;
+    if(single) {
+      final RefState branch = (RefState)remoteBranches.get(0);
+      final String name = branch.getName();
+      message = "Do you want to delete the remote branch " + name
+          + " from the remote repository?";
+    } else {
+      message = "Do you want to delete " + Strings.format(remoteBranches.size())
+          + " branches from the remote repository?";
+    }
+    // Shown under the question in both the single and the multiple case.
+    String tip = "You may only locally delete a branch from your list of remote branches, but this may bring back the branch with the next fetch.";
+    final boolean markDefault = true;
+    final boolean focusDefault = true;
+    ChoiceDialog dialog = ChoiceDialog.create(MainWindow.get(), message, tip, "Delete Locally", "Delete Also Remotely",
+        markDefault, focusDefault, filter);
+    // The dialog result is handled by RemoteDeleteChoice, which runs the matching command on the
+    // given runner.
+    dialog.setAction(new RemoteDeleteChoice(context, remoteBranches, options));
+  }
+
+  public BranchDeleteAction(@NotNull ActionContext context, @NotNull RefTreeViewModel branches,
+      @NotNull OptionsHolder options) {
+    super(context, options);
+    if(context == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if(branches == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    } else if(options == null) {
+      throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    } else {
+      this.branches = branches;
+      // Registers for selection changes so enabled and visible state are recomputed.
+      context.addListener(this);
+    }
+  }
+
+  /**
+   * Enabled when no selected branch is flagged; any selected remote makes it enabled, submodules
+   * disable it, and otherwise permissions decide. An empty branch list counts as having no
+   * branches.
+   */
+  protected boolean isDeletable(@NotNull ActionContext context) {
+    if(context == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      RepositorySelection selection = context.getSelection();
+      if(selection.hasBranches()) {
+        Iterator iterator = selection.getBranches().iterator();
+
+        while(iterator.hasNext()) {
+          CommitEntry branch = (CommitEntry)iterator.next();
+          // One flagged branch disables the action for the whole selection.
+          if(branch.isFlagged()) {
+            return false;
+          }
+        }
+
+        return true;
+      } else if(selection.hasRemotes()) {
+        return true;
+      } else if(selection.hasSubmodules()) {
+        return false;
+      } else {
+        RepoPermissions permissions = context.getPermissions();
+        return permissions.isAllowed();
+      }
+    }
+  }
+
+  /**
+   * In a non-bare selection the action is always visible; a bare one hides it once it has entries.
+   */
+  protected boolean isDeleteVisible(@NotNull ActionContext context) {
+    if(context == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      RepositorySelection selection = context.getSelection();
+      if(!selection.isBare()) {
+        return true;
+      } else if(selection.hasEntries()) {
+        return false;
+      } else {
+        return selection.hasBranches() || selection.hasRemotes();
+      }
+    }
+  }
+
+  /**
+   * Remotes take precedence: if any are selected, the branch selection is ignored and only the tag
+   * path runs.
+   */
+  protected void performDelete(@NotNull ActionContext context) {
+    if(context == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if(!context.checkSelection("Select the branch to delete.", true, true)) {
+      return;
+    } else {
+      RepositorySelection selection = context.getSelection();
+      Repository2 repository = selection.requireRoot();
+      List remotes = selection.getRemotes();
+      if(remotes.size() > 0) {
+        this.deleteTags(remotes, repository);
+      } else {
+        this.deleteBranches(selection.getBranches(), repository);
+      }
+    }
+  }
+
+  /**
+   * Collects the ref names of the entries and asks for confirmation; the dialog choice index is
+   * later mapped by TagDeleteChoice, where index 1 means also delete from remotes.
+   */
+  private void deleteTags(List remotes, final Repository2 repository) {
+    final List names = new ArrayList();
+    String message;
+    String confirm;
+    if(remotes.size() == 1) {
+      String name = ((CommitEntry)remotes.get(0)).getRef().getName();
+      message = "Are you sure to delete the tag \'" + name + "\'?";
+      confirm = "You will not be able to restore it.";
+      names.add(name);
+    } else {
+      message = "Are you sure to remove " + Strings.format(remotes.size()) + " tags?";
+      confirm = "You will not be able to restore it.";
+      Iterator iterator = remotes.iterator();
+
+      while(iterator.hasNext()) {
+        CommitEntry remote = (CommitEntry)iterator.next();
+        names.add(remote.getRef().getName());
+      }
+    }
+
+    String[] choices;
+    // The second choice is offered only when the tree has remote groups, so choice 1 can only come
+    // back when remotes exist.
+    if(this.branches.getGroupNames().size() > 0) {
+      choices = new String[]{MainWindow.get(), "Delete from All Remotes"};
+    } else {
+      choices = new String[]{MainWindow.get()};
+    }
+    final int defaultChoice = 0;
+    OptionDialog dialog = OptionDialog.create(MainWindow.get(), message, confirm, choices, defaultChoice,
+        options.getFilter());
+    dialog.setResultListener(new TagDeleteChoice(this, repository, names));
+  }
+
+  /**
+   * Entries are tried in order: tracked local ones first, then untracked local ones, then SVN
+   * ones; only the first non-empty group is handled and the rest are ignored.
+   */
+  private void deleteBranches(List entries, Repository2 repository) {
+    List local = filterLocal(entries);
+    if(local.size() > 0) {
+      this.deleteSvnBranches(local, repository);
+    } else {
+      local = filterRemote(entries);
+      if(local.size() > 0) {
+        List remotes = new ArrayList();
+        Iterator remoteBranches = local.iterator();
+
+        while(remoteBranches.hasNext()) {
+          CommitEntry entry = (CommitEntry)remoteBranches.next();
+          RefState remote = entry.getRef();
+          remotes.add(remote);
+        }
+
+        confirmRemoteDelete(remotes, repository, options.getOptions(), options.getFilter());
+      } else {
+        List svnBranches = filterSvn(entries);
+        if(svnBranches.size() > 0) {
+          this.deleteLocalBranches(svnBranches, repository);
+        }
+      }
+    }
+  }
+
+  /**
+   * Builds a confirmation for the given entries and, on confirm, runs DeleteBranchesCommand on
+   * their refs; the list must not be empty.
+   */
+  private void deleteSvnBranches(List entries, Repository2 repository) {
+    List branches = new ArrayList();
+    boolean single = entries.size() == 1;
+    String confirm;
+    String message;
+    if(single) {
+      CommitEntry entry = (CommitEntry)entries.get(0);
+      RefState branch = entry.getRef();
+      String name = branch.getName();
+      message = "Do you want to delete the remote branch " + name
+          + " from the SVN repository?";
+      confirm = "Note, that only on next fetch the remote branch will be added as \'dead\' branch, again.";
+      branches.add(branch);
+    } else {
+      message = "Do you want to delete " + Strings.format(entries.size()) + " branches from the SVN repository?";
+      confirm = "Note, that only on next fetch the remote branches will be added as \'dead\' branch, again.";
+      Iterator iterator = entries.iterator();
+
+      while(iterator.hasNext()) {
+        CommitEntry entry = (CommitEntry)iterator.next();
+        branches.add(entry.getRef());
+      }
+    }
+
+    ConfirmDialog dialog = new ConfirmDialog(MainWindow.get(), message, confirm, "Delete", false, null,
+        options.getFilter());
+    dialog.setAction(new SvnDeleteConfirm(this, repository, branches));
+  }
+
+  /**
+   * Same shape as the SVN case, but confirm runs RemoveBranchesCommand on the refs.
+   */
+  private void deleteLocalBranches(List entries, Repository2 repository) {
+    List branches = new ArrayList();
+    boolean single = entries.size() == 1;
+    String confirm;
+    if(single) {
+      CommitEntry entry = (CommitEntry)entries.get(0);
+      RefState branch = entry.getRef();
+      String name = branch.getName();
+      confirm = "Are you sure to delete the local branch " + name + "?";
+      branches.add(branch);
+    } else {
+      confirm = "Are you sure to delete " + Strings.format(entries.size()) + " local branches?";
+      Iterator iterator = entries.iterator();
+
+      while(iterator.hasNext()) {
+        CommitEntry entry = (CommitEntry)iterator.next();
+        branches.add(entry.getRef());
+      }
+    }
+
+    ConfirmDialog dialog = new ConfirmDialog(MainWindow.get(), confirm,
+        "You will not be able to restore deleted branches.", "Delete", false, null, options.getFilter());
+    dialog.setAction(new LocalDeleteConfirm(this, repository, branches));
+  }
+
+  /**
+   * Runs a task through the holder's job runner under the given title; used by the confirm and
+   * choice handlers.
+   */
+  void runCommand(Task task, String title) {
+    options.getOptions().run(task, new JobName(title));
+  }
+
+  /**
+   * Keeps entries that have a tracking ref and whose ref is local; the inner loop skips untracked
+   * entries.
+   */
+  private static List filterLocal(List list) {
+    List local = new ArrayList();
+    Iterator iterator = list.iterator();
+
+    while(true) {
+      CommitEntry entry;
+      do {
+        if(!iterator.hasNext()) {
+          return local;
+        }
+
+        entry = (CommitEntry)iterator.next();
+      } while(entry.getTracking() == null);
+
+      RefState branch = entry.getRef();
+      if(branch.isLocal()) {
+        local.add(entry);
+      }
+    }
+  }
+
+  /**
+   * Keeps entries without a tracking ref whose ref is local.
+   */
+  private static List filterRemote(List list) {
+    List local = new ArrayList();
+    Iterator iterator = list.iterator();
+
+    while(true) {
+      CommitEntry entry;
+      do {
+        if(!iterator.hasNext()) {
+          return local;
+        }
+
+        entry = (CommitEntry)iterator.next();
+      } while(entry.getTracking() != null);
+
+      RefState branch = entry.getRef();
+      if(branch.isLocal()) {
+        local.add(entry);
+      }
+    }
+  }
+
+  /**
+   * Keeps entries whose ref is an SVN ref, whatever their tracking state.
+   */
+  private static List filterSvn(List list) {
+    List svn = new ArrayList();
+    Iterator iterator = list.iterator();
+
+    while(iterator.hasNext()) {
+      CommitEntry entry = (CommitEntry)iterator.next();
+      RefState branch = entry.getRef();
+      if(branch.isSvn()) {
+        svn.add(entry);
+      }
+    }
+
+    return svn;
+  }
+
+  @Override
+  protected boolean isEnabled(Selectable context) {
+    return this.isDeletable((ActionContext)context);
+  }
+
+  @Override
+  protected boolean isVisible(Object context) {
+    return this.isDeleteVisible((ActionContext)context);
+  }
+
+  @Override
+  protected void run(Object context) {
+    this.performDelete((ActionContext)context);
+  }
+}

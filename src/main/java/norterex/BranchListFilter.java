@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class BranchListFilter extends ListFilter {
+
+    /**
+     * The type and name sets are static and are shared by every filter pass.
+     */
+    private static final Set ignoredTypes = RefTypeSets.of(
+            RefTypeSets.ADDED,
+            RefTypeSets.MODIFIED,
+            RefTypeSets.REMOVED,
+            RefTypeSets.RENAMED
+    );
+
+    private static final Set ignoredNames = RefNameSets.of(
+            RefNameSets.MODIFIED,
+            RefNameSets.MISSING,
+            RefNameSets.UNTRACKED,
+            RefNameSets.REMOVED
+    );
+
+    public BranchListFilter(@NotNull ActionContext context, @NotNull FilterSettings settings) {
+        super(context, settings);
+    }
+
+    @Override
+    protected List filter(List items) {
+        List result = new ArrayList();
+
+        // The filter is built from the ignored type and name sets with the flag set to false, and
+        // its match result decides which items stay.
+        StatusFilter filter = new StatusFilter(
+                ignoredTypes,
+                ignoredNames,
+                false
+        );
+
+        for (RefInfo item : (Iterable<RefInfo>) items) {
+            // Both the index state and the worktree state of an item go to the filter.
+            if (filter.matches(item.getIndexState(), item.getWorktreeState())) {
+                result.add(item);
+            }
+        }
+
+        return result;
+    }
+}

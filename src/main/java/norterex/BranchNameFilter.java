@@ -1,0 +1,7 @@
+package norterex;
+
+public interface BranchNameFilter {
+    void setMessage(String message);
+
+    boolean exists(BranchName branchName);
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Loads the repository's git-flow settings before switching, so the dialog can be pre-filled when
+ * the selected ref has none.
+ */
+class BranchSwitchTask extends RefOperationTask {
+
+  final ConfigureFlowAction owner;
+  private GitFlowConfig previousBranch;
+
+  BranchSwitchTask(ConfigureFlowAction owner,
+      ActionContext repository,
+      OptionsHolder options,
+      TaskRunner taskRunner,
+      BaseAction parent) {
+    super(repository, options, taskRunner, parent);
+    this.owner = owner;
+  }
+
+  @Override
+  protected Set prepare(final Set refs, final TaskContext taskContext) {
+    // Only the first ref of the set is used; an empty set throws here.
+    RefDescriptor oldRef = (RefDescriptor) Checks.notNull(refs.iterator().next());
+    ScopedHandle handle = taskContext.open(oldRef);
+    // The handle is released even when reading the config fails.
+    try {
+      previousBranch = GitFlowConfig.loadFromGitflowFile(handle.getRepositoryConfig());
+    } finally {
+      handle.release();
+    }
+    return super.prepare(refs, taskContext);
+  }
+
+  @Override
+  protected boolean perform(Set refs, OperationStatus status) {
+    RefDescriptor ref = (RefDescriptor) Checks.notNull(refs.iterator().next());
+    GitFlowConfig flowConfig = ref.getFlowConfig();
+
+    // A ref that already has a flow config gets a reconfigure prompt; otherwise the dialog opens
+    // with the settings read in prepare.
+    if (flowConfig != null)
+    {
+      owner.askToReconfigure(ref, flowConfig);
+    } else {
+      owner.showConfigDialog(ref, previousBranch);
+    }
+    return true;
+  }
+
+}

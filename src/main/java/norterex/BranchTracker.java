@@ -1,0 +1,117 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Creates local develop and master branches for the git-flow config, tracking a remote that has
+ * both.
+ */
+public class BranchTracker extends FlowBase {
+    public static void trackRemoteBranches(@NotNull ScopedHandle handle, @NotNull TaskContext context) throws WrappedIOException {
+        GitFlowConfig config = GitFlowConfig.read(handle.getRepository());
+        // Without a git-flow config in the repository nothing is created.
+        if (config == null) {
+            return;
+        }
+
+        BranchTracker tracker = new BranchTracker(config, handle, context);
+        tracker.execute();
+    }
+
+    public BranchTracker(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull TaskContext context) {
+        super(config, handle, context);
+    }
+
+    public void execute() throws WrappedIOException {
+        // The config is written back before any branch is created.
+        GitFlowConfig.save(config, handle.getRepository());
+
+        List localBranchRefs = new ArrayList();
+        List<RefLink> remoteBranches = new ArrayList<>();
+        RefLister.collectRefs(null, localBranchRefs, remoteBranches, handle.getRepository().getRefDatabase());
+
+        RefState defaultDevelop = null, defaultMaster = null;
+        ControlFileSettings defaultSettings;
+
+        RemoteConfig aliases = RemoteConfig.load(handle.getRepository(), ConfigScope.REPOSITORY);
+
+        // The default remote is tried first; other remotes only when it lacks develop or master.
+        Remote remote = aliases.getDefaultRemote();
+        defaultSettings = remote != null ? findTrackingPair(config, remote, remoteBranches) : null;
+
+        if (defaultSettings == null) {
+            for (Object remoteObj : aliases.getRemotes()) {
+                defaultSettings = findTrackingPair(config, (Remote) remoteObj, remoteBranches);
+                if (defaultSettings != null) {
+                    break;
+                }
+            }
+        }
+
+        // If no remote has both branches, both defaults stay null and the branches are created
+        // without a start point or upstream.
+        if (defaultSettings != null) {
+            defaultDevelop = (RefState) defaultSettings.getFirst();
+            defaultMaster = (RefState) defaultSettings.getSecond();
+        }
+
+        Set localBranches = new HashSet(RefNames.collect(localBranchRefs));
+
+        // Existing local branches are left as they are, so running this twice changes nothing.
+        if (!localBranches.contains(this.config.getDevelopBranch())) {
+            RefState develop = this.config.getDevelopBranch();
+            handle.getBranchCreator().create(develop, defaultDevelop, false, context);
+
+            if (defaultDevelop != null) {
+                RemoteConfig.setUpstream(develop, defaultDevelop, context, handle);
+            }
+        }
+
+        if (!localBranches.contains(this.config.getMasterBranch())) {
+            RefState master = this.config.getMasterBranch();
+            handle.getBranchCreator().create(master, defaultMaster, false, context);
+
+            if (defaultMaster != null) {
+                RemoteConfig.setUpstream(master, defaultMaster, context, handle);
+            }
+        }
+    }
+
+    public void clear() {
+        GitFlowConfig.clearConfig(handle.getRepository());
+    }
+
+    /**
+     * Returns develop and master of one remote only when that remote has both; a single match
+     * yields null.
+     */
+    private static @Nullable ControlFileSettings findTrackingPair(GitFlowConfig config, Remote tryRemote, List remoteBranches) {
+        RefState tryDevelop = null, tryMaster = null;
+
+        for (RefLink branch : (List<RefLink>) remoteBranches) {
+            RefState branchName = branch.getRef();
+            RemotePart part = branchName.getRemote();
+            // Remote branches without a remote part are skipped, not treated as a match.
+            if (part == null) {
+                LOG.debug("Remote branch '" + branchName + "' has no remote-part.");
+                continue;
+            }
+
+            if (Compare.equal((Object) part.getRemoteName(), (Object) tryRemote.getName())) {
+                if (branchName.getShortName().equals(config.getDevelopBranchName())) {
+                    tryDevelop = branchName;
+                } else if (branchName.getShortName().equals(config.getMasterBranchName())) {
+                    tryMaster = branchName;
+                }
+            }
+        }
+
+        return tryDevelop != null && tryMaster != null ? new ControlFileSettings(tryDevelop, tryMaster) : null;
+    }
+}

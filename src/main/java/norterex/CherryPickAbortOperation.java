@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CherryPickAbortOperation extends SingleRepoOperation {
+
+  public CherryPickAbortOperation(@NotNull final Repository2 repo) {
+    super(repo);
+  }
+
+  /**
+   * Resets cherry-pick state, then performs a clean update of the working tree to HEAD. Local refs
+   * are refreshed afterward.
+   */
+  protected void run(@NotNull final RepoSpec repoSpec, @NotNull final RepoContext repoContext, @NotNull final TaskParams params, @NotNull final TaskOptions options, @NotNull final ProgressMonitor monitor, @NotNull final CancelCheck cancelCheck)
+      throws RebaseException {
+    Log2.info("Cherry-pick abort " + repoSpec);
+
+    repoContext.getCherryPickSupport().reset();
+
+    // HEAD is read after the reset, so the working tree matches the current repository head.
+    repoContext.getWorkingTree().update(CleanMode.CLEAN, new RepoRef(repoContext.getRepositoryState().getHead()), params.getSettings(), monitor, cancelCheck);
+
+    options.refresh(repoSpec, RefMode.LOCAL, false);
+  }
+
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CherryPickContinueOperation extends SingleRepoOperation {
+
+  public CherryPickContinueOperation(@NotNull final Repository2 repo) {
+    super(repo);
+  }
+
+  /**
+   * Resumes a cherry-pick; unlike abort and pick, it does not refresh refs.
+   */
+  protected void run(@NotNull final RepoSpec repoSpec, @NotNull final RepoContext repoContext, @NotNull final TaskParams params, @NotNull final TaskOptions options, @NotNull final ProgressMonitor monitor, @NotNull final CancelCheck cancelCheck) {
+    Log2.info("Cherry-pick continue " + repoSpec);
+
+    repoContext.getCherryPickSupport().resume(params.getSettings(), cancelCheck);
+  }
+
+}

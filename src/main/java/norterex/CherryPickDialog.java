@@ -1,0 +1,65 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+import com.syntevo.common.gui.SwtFactory;
+
+final class CherryPickDialog extends DialogBase {
+
+  private RevisionId revision;
+
+  public CherryPickDialog(final CommitView commitView, final RepoLoader repoLoader, @NotNull final com.syntevo.common.gui.PanelBuilder panelBuilder, @NotNull final RevisionLookup lookup, @NotNull final FilterContext filterContext) {
+    super(TitleFactory.create(commitView), CherryPickTexts.getTitle(), CherryPickTexts.getDescription(), Icons2.getCherryPickImage(), repoLoader, lookup.getRevisions(), filterContext);
+    setLayoutSettings(panelBuilder.create("hg.cherry-pick", 700));
+
+    setImage(Resources.getIcon());
+    getHeader().setImage(Resources.getBannerImage());
+    getRevisionSelector().focus();
+  }
+
+  /**
+   * Always sets this guidance message and never throws.
+   */
+  protected void validate(final DialogContent dialogContent) throws ValidationException {
+    dialogContent.setMessage("Select exactly one revision to cherry-pick.");
+  }
+
+  @NotNull
+  protected Control createDialogArea(@NotNull final Composite parent) {
+    final Composite composite = SwtFactory.createComposite(parent);
+    final Composite revisionPanel = createRevisionPanel(composite);
+
+    final BindingContext bindingContext = BindingContext.create();
+
+    bind(bindingContext);
+    bindingContext.apply();
+
+    final LayoutBuilder layoutManager = new LayoutBuilder(composite);
+    layoutManager.init();
+    layoutManager.fixedSize();
+    layoutManager.add(revisionPanel, 0, 0);
+
+    return composite;
+  }
+
+  /**
+   * Captures the selection before super.okPressed() closes the dialog. Asserts that a revision is
+   * selected.
+   */
+  protected void okPressed() {
+    revision = ((RevisionSelection)Assertions.notNull(getRevisionSelector().getSelection())).getRevision();
+
+    super.okPressed();
+  }
+
+  /**
+   * Null until OK is pressed.
+   */
+  @NotNull
+  public RevisionId getSelectedRevision() {
+    return revision;
+  }
+
+}

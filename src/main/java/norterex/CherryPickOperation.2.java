@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CherryPickOperation extends SingleRepoOperation {
+
+  private final RevisionId revision;
+
+  public CherryPickOperation(@NotNull final Repository2 repo, @NotNull final RevisionId revision) {
+    super(repo);
+    this.revision = revision;
+  }
+
+  /**
+   * Applies the revision, then refreshes local refs so the log shows the result.
+   */
+  protected void run(@NotNull final RepoSpec repoSpec, @NotNull final RepoContext repoContext, @NotNull final TaskParams params, @NotNull final TaskOptions options, @NotNull final ProgressMonitor monitor, @NotNull final CancelCheck cancelCheck) {
+    Log2.info("Cherry-pick " + repoSpec);
+
+    repoContext.getCherryPickSupport().cherryPick(revision, params.getSettings(), cancelCheck);
+
+    options.refresh(repoSpec, RefMode.LOCAL, false);
+  }
+
+}

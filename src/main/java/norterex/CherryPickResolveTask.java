@@ -1,0 +1,34 @@
+package norterex;
+
+final class CherryPickResolveTask extends TaskRunnable {
+
+  final InProgressDialog operation;
+  final RepoInfo repo;
+  final OperationHost context;
+
+  CherryPickResolveTask(final InProgressDialog dialog, final RepoInfo repoInfo, final OperationHost host) {
+    super();
+    operation = dialog;
+    repo = repoInfo;
+    context = host;
+  }
+
+  /**
+   * Executes continue or abort according to the dialog choice. Any other outcome throws
+   * GitRuntimeException.
+   */
+  protected void perform() {
+    final SingleRepoOperation operation;
+
+    if (this.operation.isContinueChosen()) {
+      operation = new CherryPickContinueOperation(repo);
+    } else if (this.operation.isAbortChosen()) {
+      operation = new CherryPickAbortOperation(repo);
+    } else {
+      throw new GitRuntimeException();
+    }
+
+    context.getActionHandler().execute(operation, new TaskLabel(Sources.defaultSource()));
+  }
+
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+public final class CherryPickTexts extends TextBase {
+
+  public static String getTitle() {
+    return "Cherry-pick a revision";
+  }
+
+  public static String getDescription() {
+    return "Select the revision to cherry-pick to your working directory.";
+  }
+
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+/**
+ * Clone environment that takes its task queue and Git environment from the project and its filter
+ * context from the spec. Each getter throws rather than returning null.
+ */
+final class CloneContext implements CloneEnvironment {
+    final RefName project;
+    final CloneSpec entry;
+
+    CloneContext(RefName project, CloneSpec entry) {
+        this.project = project;
+        this.entry = entry;
+    }
+
+    public TaskQueue getTarget() {
+        TaskQueue queue = this.project.getSettings().getTaskQueue();
+        if (queue == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return queue;
+    }
+
+    public FilterContext getHandle() {
+        FilterContext context = this.entry.getFilterContext();
+        if (context == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return context;
+    }
+
+    public GitEnvironment getData() {
+        // The false argument is passed through unchanged.
+        GitEnvironment environment = this.project.getGitEnvironment(false);
+        if (environment == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return environment;
+    }
+}

@@ -1,0 +1,75 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Clone action started through a URL callback; the URL is only set during execute.
+ */
+public final class CloneRepositoryAction extends ContextAction implements CloneUrlListener {
+    /**
+     * Read from either of two setting keys and defaults to true when neither is set.
+     */
+    public static final boolean svnAllowed = Settings.getBoolean("clone.svnAllowed", Settings.getBoolean("clone.svn-allowed", true));
+    private final RefName source;
+    private final CloneTask cloneTask;
+    private String url;
+
+    public CloneRepositoryAction(RefName source, ActionContext context, CloneTask cloneTask) {
+        if (source == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        if (cloneTask == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        super(context, source.getOptionsHolder());
+        this.source = source;
+        this.cloneTask = cloneTask;
+        context.register(this);
+    }
+
+    protected boolean canRun(ActionContext context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Always enabled once the context is non-null.
+        return true;
+    }
+
+    protected void performClone(ActionContext context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        File file = CloneRepositoryAction.getTargetFile(context);
+        // Local-only contexts pass no network info.
+        NetworkInfo networkInfo = context.isLocalOnly() ? null : context.getNetworkInfo();
+        this.cloneTask.startClone(this.url, this.source, file, networkInfo, this.optionsHolder.getFilterContext());
+    }
+
+    // The URL is only set while the action runs.
+    @Override
+    public void cloneFrom(String url) {
+        this.url = url;
+        // execute reads the URL through performClone, so it is set before and cleared after.
+        this.execute();
+        this.url = null;
+    }
+
+    private static File getTargetFile(ActionContext context) {
+        RefDescriptor selected = context.getSelectedCommit();
+        // Clones only next to a selected local repository; otherwise the target file is null.
+        return selected != null && selected.getType() == RepositoryType.LOCAL ? selected.getDirectory() : null;
+    }
+
+    @Override
+    protected boolean isEnabled(Selectable selectable) {
+        return this.canRun((ActionContext) selectable);
+    }
+
+    @Override
+    protected void perform(Object object) {
+        this.performClone((ActionContext) object);
+    }
+}

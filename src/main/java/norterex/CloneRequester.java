@@ -1,0 +1,11 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Requests a clone of a URL into a target directory.
+ */
+public interface CloneRequester
+{
+  public void requestClone(String url, ConnectionContext connectionContext, File targetDirectory, CallbackHandler selectedEntries, FilterContext context);
+}

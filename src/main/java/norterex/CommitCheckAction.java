@@ -1,0 +1,32 @@
+package norterex;
+
+class CommitCheckAction extends BaseAction {
+
+   final ActionSource source;
+   final ActionDispatcher dispatcher;
+   final ActionTarget primaryTarget;
+   final ActionTarget secondaryTarget;
+   final RefTreeViewModel owner;
+
+   CommitCheckAction( RefTreeViewModel owner, ActionSource source,
+                      ActionDispatcher dispatcher, ActionTarget primaryTarget, ActionTarget secondaryTarget ) {
+
+      super();
+      this.owner = owner;
+      this.source = source;
+      this.dispatcher = dispatcher;
+      this.primaryTarget = primaryTarget;
+      this.secondaryTarget = secondaryTarget;
+   }
+
+   @Override
+   protected void execute() {
+      final RepositorySelection repositorySelection = (RepositorySelection)source.getValue();
+      if( repositorySelection.firstAnnotation() != null ) {
+         dispatcher.getAction(primaryTarget).perform();
+      }
+      else {
+         dispatcher.getAction(secondaryTarget).perform();
+      }
+   }
+}

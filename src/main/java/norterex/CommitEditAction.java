@@ -1,0 +1,52 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that opens the selected commit at its repository root through the launcher. It is enabled
+ * only for a single selected row.
+ */
+public final class CommitEditAction extends AbstractRefNotifier {
+
+  private final ActionLauncher launcher;
+
+  public CommitEditAction(@NotNull ActionContext mvContext, @NotNull OptionsHolder options, @NotNull ActionLauncher launcher) {
+    super(mvContext, options);
+
+    this.launcher = launcher;
+
+    mvContext.register(this);
+  }
+
+  protected boolean hasCommit(@NotNull ActionContext actionContext) {
+    if (actionContext == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      SelectionState selectionState = actionContext.getSelectionState();
+      // No selection state counts as no commit. Several selected rows give no single row.
+      return selectionState == null ? false : selectionState.getSingleRow() != null;
+    }
+  }
+
+  protected void openEditor(@NotNull ActionContext actionContext) {
+    if (actionContext == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      // These assertions restate the isEnabled condition, since perform is expected only while the
+      // action is enabled.
+      CommitRow info = Assertions.assertNotNull(Assertions.assertNotNull(actionContext.getSelectionState()).getSingleRow());
+      LogSelection selection = new LogSelection(null, new CommitReference(info.getCommitId()));
+      launcher.launch(new RepositoryPath(info.getRepository(), StateInfo.ROOT), selection, owner.getParentWindow(), owner.getViewId());
+    }
+  }
+
+  @Override
+  protected boolean isEnabled(ViewContext context) {
+    return hasCommit((ActionContext) context);
+  }
+
+  @Override
+  protected void perform(Object o) {
+    openEditor((ActionContext) o);
+  }
+}

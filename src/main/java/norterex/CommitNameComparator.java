@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders commit list items by their ref name, using Log2.STRING_ORDER.
+ */
+final class CommitNameComparator implements Comparator {
+  public int compareNames(CommitListItem c1, CommitListItem c2) {
+    return Compare.compareBy(c1.getRefInfo().getName(), c2.getRefInfo().getName(), Log2.STRING_ORDER);
+  }
+
+  /**
+   * Both arguments must be CommitListItem; any other type throws ClassCastException.
+   */
+  public int compare(Object o1, Object o2) {
+    return compareNames((CommitListItem) o1, (CommitListItem) o2);
+  }
+}

@@ -1,0 +1,107 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Chooses a compare mode for each status entry and queues the matching compare operation.
+ */
+public final class CompareManager
+{
+  private final FilterContext observer;
+  private final CompareTool compareTool;
+  private final CompareOption settings;
+  private final JobRunner operationQueue;
+
+  public CompareManager(CompareTool compareTool, CompareOption settings, FilterContext observer, JobRunner operationQueue)
+  {
+    this.compareTool = compareTool;
+    this.settings = settings;
+    this.observer = observer;
+    this.operationQueue = operationQueue;
+  }
+
+  public void compareEntry(RefInfo status)
+  {
+    EntryFlags editorType = new EntryFlags(status);
+    // When both unmerged and conflict hold, one entry asks the user, several entries fall back to
+    // HEAD vs. working tree.
+    if (editorType.isUnmerged && editorType.isConflict) {
+      // ambiguous: let the user pick which states to compare
+      CompareModeDialog task = new CompareModeDialog(status.getPath().getName(), this.observer);
+      task.open(new DeferredCompare(this, status, task));
+    } else {
+      CompareMode compareType;
+      // Working-tree changes over staged changes compare against the index.
+      if ((editorType.isUnmerged) && (editorType.isStaged))
+        compareType = CompareMode.INDEX_VS_WORKING_TREE;
+      else if ((editorType.isConflict) && (!this.settings.isEnabled()))
+        compareType = CompareMode.HEAD_VS_INDEX;
+      else {
+        compareType = CompareMode.HEAD_VS_WORKING_TREE;
+      }
+      startCompareEntry(status, compareType, true);
+    }
+  }
+
+  public void compareEntries(List statusList)
+  {
+    // A single entry takes the interactive path with the dialog.
+    if (statusList.size() == 1) {
+      compareEntry((RefInfo)statusList.get(0));
+      return;
+    }
+
+    // Keyed by entry, so duplicate entries start only one compare; start order follows hash order.
+    Map compareTypeByEntry = new HashMap();
+    Iterator iterator = statusList.iterator();
+    while (iterator.hasNext()) {
+      RefInfo status = (RefInfo)iterator.next();
+      EntryFlags editorType = new EntryFlags(status);
+      CompareMode compareType;
+      if ((editorType.isUnmerged) && (editorType.isConflict))
+        compareType = CompareMode.HEAD_VS_WORKING_TREE;
+      else if ((editorType.isUnmerged) && (editorType.isStaged))
+        compareType = CompareMode.INDEX_VS_WORKING_TREE;
+      else if ((editorType.isConflict) && (!this.settings.isEnabled()))
+        compareType = CompareMode.HEAD_VS_INDEX;
+      else {
+        compareType = CompareMode.HEAD_VS_WORKING_TREE;
+      }
+      compareTypeByEntry.put(status, compareType);
+    }
+
+    iterator = compareTypeByEntry.entrySet().iterator();
+    while (iterator.hasNext()) {
+      Map.Entry entry = (Map.Entry)iterator.next();
+      startCompareEntry((RefInfo)entry.getKey(), (CompareMode)entry.getValue(), false);
+    }
+  }
+
+  public void compareFile(FileReference editor, CompareMode type)
+  {
+    startCompare(editor, type, true);
+  }
+
+  public void startCompare(FileReference editor, CompareMode type, boolean foreground)
+  {
+    AbstractCompareOperation action;
+    if (type == CompareMode.INDEX_VS_WORKING_TREE) {
+      action = new IndexVsWorkingTreeCompareOperation(editor, this.compareTool, foreground);
+    }
+    else if (type == CompareMode.HEAD_VS_WORKING_TREE)
+      action = new WorkingTreeDiffAction(editor, this.compareTool, foreground);
+    else if (type == CompareMode.HEAD_VS_INDEX)
+      action = new IndexVsHeadCompareOperation(editor, this.compareTool, foreground);
+    else
+      throw new GitRuntimeException();
+    this.operationQueue.submit(action);
+  }
+
+  void startCompareEntry(RefInfo status, CompareMode type, boolean foreground)
+  {
+    startCompare(status.toFile(true), type, foreground);
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * After confirmation, runs the cherry-pick continuation as a task titled with the cherry-pick
+ * label.
+ */
+class ContinueCherryPickCallback
+extends AbstractRunnable
+{
+  final Changeset changeset;
+  final CommitAction outer;
+
+
+  ContinueCherryPickCallback(CommitAction outer, Changeset changeset)
+  {
+    this.outer = outer;
+    this.changeset = changeset;
+  }
+
+
+  @Override
+  protected void run()
+  {
+    outer.dialogParent.getTaskRunner().run(new CherryPickContinueAction(changeset), new TaskName(CherryPickLabels.getTitle()));
+  }
+}

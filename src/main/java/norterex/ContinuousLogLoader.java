@@ -1,0 +1,63 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class ContinuousLogLoader implements TreeNode
+{
+   final AbstractViewModel this_;
+   private final Workspace wsm;
+   private int previousState;
+
+   /**
+    * Returns whether the loaded result is empty; may throw CancelledException or RebaseException.
+    */
+   protected abstract boolean doLoad(CancelCheck check);
+
+   public ContinuousLogLoader(AbstractViewModel this_, Workspace wsm)
+   {
+      this.this_ = this_;
+      this.wsm = wsm;
+   }
+
+   public String getName()
+   {
+      return "Log-Load-Continuous";
+   }
+
+   public final void load(@NotNull CancelCheck check)
+   {
+      // A cancel is only logged; a RebaseException is logged and then shown through the workspace.
+      try
+      {
+         this_.scheduleViewRefresh();
+
+         boolean isEmpty;
+         try
+         {
+            isEmpty = doLoad(check);
+         }
+         finally
+         {
+            this_.markLoaded(previousState);
+         }
+
+         // Success is posted only after markLoaded, so the action sees the restored state.
+         wsm.execute(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
+      }
+      catch (CancelledException cancel)
+      {
+         AppLog.LOG.info("Operation cancelled.");
+         AppLog.LOG.debug(cancel.getMessage(), cancel);
+      }
+      catch (RebaseException ex)
+      {
+         AppLog.LOG.error(ex.getMessage(), ex);
+         wsm.execute(new LoadFailedAction(this, ex));
+      }
+   }
+
+   void setPreviousState(int state)
+   {
+      previousState = state;
+   }
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes branches: those present in the ref listing are removed from the local and branch stores,
+ * others are deleted on their remote by push.
+ */
+public final class DeleteBranchesCommand extends RepositoryTask {
+  private final List branches;
+
+  public DeleteBranchesCommand(@NotNull Repository2 context, @NotNull List branches) {
+    super(context);
+    if(context == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if(branches == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    } else {
+      this.branches = branches;
+      Iterator iterator = branches.iterator();
+
+      while(iterator.hasNext()) {
+        RefState branch = (RefState)iterator.next();
+        // Every branch must be local; a non-local one fails construction before anything runs.
+        Checks.require(branch.isLocal());
+      }
+
+    }
+  }
+
+  @Override
+  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+      @NotNull final TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
+      @NotNull CancelCheck cancel) throws WrappedIOException {
+    if(repository == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if(handle == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    } else if(params == null) {
+      throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    } else if(options == null) {
+      throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    } else if(progress == null) {
+      throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+    } else if(cancel == null) {
+      throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+    } else {
+      Iterator iterator = this.branches.iterator();
+
+      while(iterator.hasNext()) {
+        RefState branch = (RefState)iterator.next();
+        Log2.info("Remove branch " + this.branches + " from " + branch.getRemoteName() + " for " + repository + ".");
+        // Config and ref listing are re-read for each branch, so earlier removals in this loop are
+        // seen.
+        RepoConfig state = handle.getRepoConfig();
+        RefLister list = RefLister.of(state, handle.getRefStore());
+        if(list.isPresent(branch)) {
+          // The local store is cleared before the branch store.
+          handle.getLocalBranchStore().remove(branch, params.getFlags());
+          handle.getBranchStore().remove(branch, params.getFlags());
+        } else {
+          final RefKey remote = branch.getKey();
+          // The short name is turned into a full branch ref name, which is the push target.
+          final String name = RefState.branch(branch.getShortName()).getFullName();
+          // An empty source in the refspec makes the push delete that branch on the remote.
+          List refS = Collections.singletonList(RefSpec.create("", name, false));
+                          ScheduledOperation operation = handle.getPushFactory().create(remote, refS, false,
+                                  params.getFlags(), progress);
+                          PushOperation.reportResults(operation, params, true);
+        }
+      }
+
+      return null;
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+/**
+ * Handles the fast-forward question; both answers switch, and differ only in the fast-forward
+ * flag.
+ */
+final class FastForwardChoice extends ChoiceCallback {
+    final Preferences settings;
+    final Repository repository;
+    final RefState branch;
+    final StashSupplier callback;
+    final JobRunner jobs;
+    final FilterContext progress;
+
+    FastForwardChoice(Preferences preferences, Repository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+        this.settings = preferences;
+        this.repository = repository;
+        this.branch = branch;
+        this.callback = stashSupplier;
+        this.jobs = jobRunner;
+        this.progress = filterContext;
+    }
+
+    @Override
+    protected void onPrimary() {
+        this.applyFastForward(true);
+    }
+
+    @Override
+    protected void onSecondary() {
+        this.applyFastForward(false);
+    }
+
+    private void applyFastForward(boolean fastForward) {
+        String key = "git.switchBranch.fastForward";
+        // Stores the answer so the next prompt starts with the same choice.
+        this.settings.setBoolean(key, fastForward);
+        SwitchBranchAction.switchBranchNow(fastForward, this.repository, this.branch, this.callback, this.jobs, this.progress);
+    }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Starts a new branch under the support prefix, based on master.
+ */
+public class FeatureFlow extends FlowBase {
+    public FeatureFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull TaskContext context) {
+        super(config, handle, context);
+    }
+
+    @Override
+    public Set listBranches() {
+        // Lists branches under the support prefix, the same prefix startFeature uses.
+        return listBranchesWithPrefix(config.getSupportPrefix(), false);
+    }
+
+    public RefState startFeature(@NotNull String featureName, boolean fetchMaster) throws WrappedIOException {
+        ensureClean();
+
+        RefState masterBranch = config.getMasterBranch();
+
+        // With fetchMaster the local master is dropped first, so the new branch starts from a
+        // fresh copy.
+        if (fetchMaster) {
+            deleteBranch(masterBranch);
+        }
+
+        RefState newBranchName = RefState.branch(config.getSupportPrefix() + featureName);
+        RefState featureBranch = createBranch(newBranchName);
+
+        handle.getBranchCreator().create(featureBranch, masterBranch, false, context);
+        handle.getCheckoutCommand().checkout(featureBranch, null, false, context, ProgressMonitor.DEFAULT);
+
+        return featureBranch;
+    }
+}

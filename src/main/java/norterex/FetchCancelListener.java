@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * On cancel, the owning action's callback is run.
+ */
+class FetchCancelListener implements DialogResult {
+  final RepositoryPullTask owner;
+
+  FetchCancelListener(RepositoryPullTask owner)
+  {
+    this.owner = owner;
+  }
+
+  public void onCancel(int i)
+  {
+    owner.callback.perform();
+  }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import com.syntevo.shared.gui.SelectionListener;
+
+/**
+ * Refreshes the view whenever the file set changes. The Object overload casts and throws
+ * ClassCastException for other types.
+ */
+class FileSetSelectionListener implements SelectionListener {
+	
+	final SelectionView observable;
+	final FileSetSelection selection;
+	
+	FileSetSelectionListener(final FileSetSelection selection, final SelectionView observable) {
+		super();
+		this.selection = selection;
+		this.observable = observable;
+	}
+	
+	public void onSelectionChanged(final FileSetModel fileSet) {
+		this.observable.refresh();
+	}
+	
+	public void onSelectionChanged(final Object value) {
+		this.onSelectionChanged((FileSetModel) value);
+	}
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * When the dialog is confirmed, schedules the finish-feature operation it builds under the title
+ * "Finish Feature".
+ */
+class FinishFeatureTask extends DialogCallback {
+
+  final RebasePrompt prompt;
+  final FinishFeatureDialog dialog;
+
+  FinishFeatureTask(RebasePrompt prompt, FinishFeatureDialog dialog) {
+    this.prompt = prompt;
+    this.dialog = dialog;
+  }
+
+  @Override
+  protected void onConfirm() {
+    FinishFeatureOperation previewTask = dialog.createFinishTask(prompt.parent.branch, prompt.parent.config);
+    ((RebaseAction)this.prompt.parent.action).options.getTaskQueue().schedule(previewTask,
+        new TaskDescription("Finish Feature"));
+  }
+
+}

@@ -1,0 +1,75 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates instances that can be used to execute git-flow commands.
+ */
+public class GitFlowCommandFactory {
+
+    /**
+     * All three collaborators are shared by every command the factory creates.
+     */
+    private final GitFlowConfig config;
+    private final ScopedHandle repository;
+    private final CommandContext context;
+
+    /**
+     * Creates a new instnace that is intialized in the
+     * given state.
+     *
+     * @param config     the gitflow configuration, not <code>null</code>
+     * @param repository the mutable repository, not <code>null</code>
+     * @param context    the context, not <code>null</code>
+     * @throws IllegalArgumentException if any argument is <code>null</code>
+     */
+    public GitFlowCommandFactory(@NotNull GitFlowConfig config,
+            @NotNull ScopedHandle repository,
+            @NotNull CommandContext context) {
+        if (config == null)
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        if (repository == null)
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        if (context == null)
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        this.config = config;
+        this.repository = repository;
+        this.context = context;
+    }
+
+    /**
+     * Creates a new instance for feature operations.
+     *
+     * @return the created instance, never <code>null</code>
+     */
+    public FeatureOperation createFinisher() {
+        // Each call returns a new command; commands share no state apart from these references.
+        return new FeatureOperation(config, repository, context);
+    }
+
+    /**
+     * Creates a new instance for hotfix operations.
+     *
+     * @return the created instance, never <code>null<code/>
+     */
+    public HotfixFlow createStarter() {
+        return new HotfixFlow(config, repository, context);
+    }
+
+    /**
+     * Creates a new instance for release operations.
+     *
+     * @return the created instance, never <code>null<code/>
+     */
+    public ReleaseFlow createPublisher() {
+        return new ReleaseFlow(config, repository, context);
+    }
+
+    public FeatureFlow createPuller() {
+        return new FeatureFlow(config, repository, context);
+    }
+
+    public BranchTracker createTracker() {
+        return new BranchTracker(config, repository, context);
+    }
+}

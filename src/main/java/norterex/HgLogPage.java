@@ -1,0 +1,425 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+
+import com.syntevo.common.gui.Gui;
+import com.syntevo.common.gui.GuiView;
+import com.syntevo.common.gui.SwtFactory;
+
+/**
+ * GUI of "Log" page.
+ *
+ */
+public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, OperationHost {
+
+  /**
+   * Filter context handed to dialogs and the busy binding; created first because later constructor
+   * steps pass it on.
+   */
+  private final FilterContext filterContext;
+
+  final RefPanel refPanel;
+  private final RefConstants repoSpec;
+  private final LogMode mode;
+  private final RepoSource repoSource;
+  private final com.syntevo.common.gui.ViewState viewState;
+
+  private final GraphPanel graphPanel;
+  private final OutputPanel outputPanel;
+  final HistoryStore historyStore;
+
+  private final ChangesPanel changesPanel;
+  private final SelectionController selectionController;
+  /**
+   * Keys of the last applied log selection, used to skip redrawing the graph panel when a single
+   * selection repeats.
+   */
+  private final Set selectedRevisions;
+
+  private final AppContext app;
+  final LogSource logSource;
+  private final LogModel logModel;
+  private final SettingsLoader settingsLoader;
+  private final HgLogCommand hgLogCommand;
+  private final BusyHandler busyHandler;
+  private final UiBinding uiBinding;
+  private final ToolBarHolder toolBarHolder;
+  private final SettingsListener settingsListener;
+  private final ActionRouter actionRouter;
+  private final StatusHandler statusHandler;
+  private MainToolBar mainToolBar;
+  LogState logState;
+  ChangesView changesView;
+  MenuBuilder menuBuilder;
+  ToolBar toolBar;
+
+  /**
+   * Wires loaders, models and panels in dependency order; initialize() runs last so every final
+   * field is set before widgets are built.
+   */
+  public HgLogPage(@NotNull final RefConstants repoSpec, @NotNull final LogMode mode, @NotNull final RepoSource repoSource, @NotNull final HistoryStore historyStore, @NotNull final AppContext app, @NotNull final Preferences preferences, @NotNull final ViewSettings settings) {
+    super(app.getWindowContext().getParent());
+    
+    filterContext = com.syntevo.common.gui.Gui.getInstance().createFilterContext(this);
+    selectedRevisions = new HashSet();
+    viewState = new com.syntevo.common.gui.ViewState();
+    outputPanel = new OutputPanel();
+
+    this.repoSpec = repoSpec;
+    this.mode = mode;
+    this.repoSource = repoSource;
+    this.historyStore = historyStore;
+    this.app = app;
+
+    settingsLoader = new SettingsLoader(app);
+
+    final CommandFactory commandFactory = app.getCommandFactory();
+
+    hgLogCommand = commandFactory.create("hg-log");
+
+    final HgLogLoader hgLogLoader = new HgLogLoader(app.getLoaderContext(), commandFactory, hgLogCommand, Icons2.getLogImage());
+
+    logSource = new LogSource(hgLogLoader);
+    final LogTaskRunner logTaskRunner = new LogTaskRunner(this, logSource);
+    // The busy handler gets its own UiBinding, separate from the uiBinding field created further
+    // down.
+    busyHandler = new BusyHandler(logSource, logTaskRunner, new LogBusyListener(this, logTaskRunner), new UiBinding(this, filterContext));
+
+    final SelectionKey selectionKey = repoSource.getSelectionKey();
+    final RepoServices repoServices = app.getRepositoryRegistry().getServices(selectionKey);
+
+    final RepoData repoData = repoServices.getRepoData();
+    final GraphData graphData = repoServices.getGraphData();
+
+    // The last argument is true only for LogMode.DEFAULT.
+    logState = new LogState(repoData.getRefs(), app.getLogSettings(), repoData.getCommits(), app.getGraphOptions(), mode == LogMode.DEFAULT);
+    logModel = new LogModel(this.historyStore, repoSource, settings, graphData);
+
+    uiBinding = new UiBinding(this, filterContext);
+
+    final RefListModel refListModel = new RefListModel();
+    Binder.bind(refListModel, logModel);
+
+    final com.syntevo.common.gui.PanelBuilder panelBuilder = app.createPanelBuilder(uiBinding);
+
+    refPanel = RefPanel.create(panelBuilder, refListModel, false);
+
+    // Must follow logState and logModel creation, since both are handed to the history store here.
+    this.historyStore.attach(logState, settings, logModel.getFilter(), uiBinding);
+
+    graphPanel = new GraphPanel(selectionKey, app.getFileSupport(), uiBinding, app.getSharedContext());
+
+    selectionController = new SelectionController(app.getSelectionServices(), app.getSharedContext(), app.getLogSettings().getDefaults(), filterContext);
+    changesPanel = new ChangesPanel(selectionKey, app.getChangesContext(), app.getTextSettings(), preferences, app.getDiffSettings(), app.getEditorSupport());
+
+    setImage(app.getImageRegistry().getIcons().getImage("log"));
+
+    // getRepositoryName() reads the registry's repository roots, so the title depends on which
+    // other repositories are open.
+    setTitle(getRepositoryName() + " - Log for " + repoSource.getRepoSpec().getDisplayName());
+
+    statusHandler = StatusHandler.create(selectionKey, this, app.getStatusSupport());
+    actionRouter = new ActionRouter(busyHandler, app.getActionSupport(), uiBinding, app.getStatusSupport(), this, outputPanel, statusHandler);
+
+    settingsListener = new LogSettingsListener(this);
+
+    toolBarHolder = new LogToolBarHolder(this);
+
+    initialize();
+  }
+
+  /**
+   * Builds the views, then connects changesView to panels; changesView must exist before
+   * initActions, which passes it to MenuBuilder.
+   */
+  @NotNull
+  protected Control createContents(@NotNull final Composite container) {
+    final Composite composite = SwtFactory.createComposite(container);
+
+    mainToolBar = new MainToolBar(composite, app.getImageRegistry());
+    mainToolBar.addView(refPanel.createView("branches", viewState));
+    mainToolBar.addView(createGraphView());
+    mainToolBar.addView(selectionController.createView(viewState, mainToolBar));
+    mainToolBar.addView(graphPanel.createView(viewState));
+    mainToolBar.addView(changesPanel.createView("changes", viewState));
+    mainToolBar.addView(outputPanel.createView("output", viewState));
+
+    // Needs the graph viewer, so graphPanel's view must be created first.
+    changesView = new ChangesView(repoSpec, this, this, viewState, logState, graphPanel.getViewer(), refPanel);
+
+    selectionController.setLogState(logState);
+    changesPanel.connect(changesView, graphPanel.getViewer());
+
+    addSelectionListener();
+
+    refPanel.initialize();
+    outputPanel.initialize();
+
+    // Runs after the selection listener is added, so selection events raised during initialization
+    // reach applySelection.
+    logState.initialize();
+
+    final LayoutBuilder layoutManager = new LayoutBuilder(composite);
+    layoutManager.init();
+    if (Environment.useLayoutMargins()) {
+      layoutManager.addMargins();
+    }
+
+    layoutManager.add(mainToolBar.getControl(), layoutManager.fixedSize(), 0);
+    // The toolbar keeps its fixed height and the log control takes the remaining space.
+    layoutManager.add(logSource.createControl(this, composite), layoutManager.fill(), 0);
+
+    return composite;
+  }
+
+  @Override
+  protected void registerMenus(@NotNull final Shell shell) {
+    app.getMenuRegistry().register(menuBuilder.getMenuBar(), this);
+  }
+
+  protected Control createToolBar(@NotNull final Shell shell) {
+    toolBar = SwtFactory.createToolBar(shell);
+
+    return toolBar;
+  }
+
+  @NotNull
+  public ActionHandler getActionHandler() {
+    return actionRouter;
+  }
+
+  @NotNull
+  public UiAccess getUiAccess() {
+    return uiBinding;
+  }
+
+  @NotNull
+  public FilterContext getFilterContext() {
+    return filterContext;
+  }
+
+  @NotNull
+  public Display getDisplay() {
+    return getShell().getDisplay();
+  }
+
+  @NotNull
+  @Override
+  public RepoInfo getRepository() {
+    return repoSource.getState().getRepositoryInfo();
+  }
+
+  /**
+   * Requires createContents to have run: changesView and mainToolBar are used here.
+   */
+  protected void initActions(final Shell shell) {
+    menuBuilder = new MenuBuilder(changesView, this, logState, app, this, changesPanel, settingsLoader, this, mainToolBar, outputPanel, logModel, toolBarHolder);
+    menuBuilder.createActions();
+
+    setupRefPanelActions();
+
+    menuBuilder.register(changesPanel);
+    menuBuilder.register(outputPanel);
+
+    // Context menus are created after createActions so the actions they list exist.
+    logState.setContextMenu(menuBuilder.createLogMenu(getShell()));
+    outputPanel.setContextMenu(menuBuilder.createOutputMenu(getShell()));
+
+  }
+
+  /**
+   * Depends on mainToolBar, toolBar and menuBuilder being set by createContents, createToolBar and
+   * initActions.
+   */
+  @Override
+  protected void configureShell(@NotNull Shell shell) {
+    super.configureShell(shell);
+    mainToolBar.activate();
+    toolBar.setMenu(MenuFactory.createMenu(MessageKeys.TOOLBAR, menuBuilder.getMenuBar(), shell));
+    updateToolBar();
+
+    // Both keys go to the same listener, which checks which key changed.
+    app.getSettingsStore().addListener("settings.accelerators", settingsListener);
+    app.getSettingsStore().addListener("settings.log.toolbar.hg", settingsListener);
+    app.getSettingsStore().addListener("settings.preferences.textcomponents", changesPanel);
+  }
+
+  protected void afterOpen() {
+    super.afterOpen();
+    logModel.start();
+
+    // Selects this page's own repository in the ref panel once the log model has started.
+    refPanel.select(repoSource.getSelectionKey(), true);
+  }
+
+  /**
+   * Settings listeners are removed here to match their registration in configureShell. The log
+   * command and busy handler are disposed only after super.dispose().
+   */
+  @Override
+  protected void dispose() {
+    logModel.dispose();
+
+    mainToolBar.dispose();
+    busyHandler.stop();
+    app.getSettingsStore().removeListener(settingsListener);
+    app.getSettingsStore().removeListener(changesPanel);
+
+    historyStore.detach();
+    statusHandler.dispose();
+    graphPanel.dispose();
+    changesPanel.dispose();
+    menuBuilder.dispose();
+    super.dispose();
+
+    hgLogCommand.dispose();
+    busyHandler.dispose();
+  }
+
+  /**
+   * Runs the refresh through the action router; reloadNow runs it in place. Both then queue a ref
+   * panel refresh on the UI thread.
+   */
+  public void reload() {
+    actionRouter.schedule(new RefreshTask(historyStore, uiBinding));
+
+    scheduleRefPanelRefresh();
+  }
+
+  public void reloadNow() {
+    new RefreshTask(historyStore, uiBinding).execute();
+
+    scheduleRefPanelRefresh();
+  }
+
+  public LogMode getMode() {
+    return mode;
+  }
+
+  public RefConstants getRepositorySpec() {
+    return repoSource.getRepoSpec();
+  }
+
+  private void setupRefPanelActions() {
+    final ActionKey actionKey = menuBuilder.getActionKey();
+    refPanel.setContextMenu(menuBuilder.createRefMenu(actionKey));
+    refPanel.addAction(Keys.ACTIVATE, actionKey, new LogSourceProvider(this));
+  }
+
+  private void scheduleRefPanelRefresh() {
+    Gui.invokeLater(new RefreshRunnable3(this));
+  }
+
+  /**
+   * The history store is passed as a filter source only when it implements LogFilterSource,
+   * otherwise null.
+   */
+  private GuiView createGraphView() {
+    final GraphBrowser graphBrowser = new GraphBrowser(this, "graph", GraphSettings.getDefault(), viewState);
+
+    LogViewModel.bindRefresh(logState, repoSource, graphBrowser, historyStore instanceof LogFilterSource ? (LogFilterSource)historyStore : null);
+
+    return graphBrowser;
+  }
+
+  /**
+   * Returns the plain directory name unless another registered root matches it, e.g. two roots
+   * both named "app". In that case the resolved full-path name is used.
+   */
+  @NotNull
+  private String getRepositoryName() {
+    final NameResolver nameResolver = NameResolver.getInstance();
+    final Set repoFiles = app.getRepositoryRegistry().getRepositoryRoots();
+    final File ownRepoFile = repoSource.getSelectionKey().getRoot();
+    final String ownRepoName = ownRepoFile.getName();
+
+    for (Iterator iterator = repoFiles.iterator(); iterator.hasNext();) {
+      final File repoFile = (File)iterator.next();
+
+      // Skips this page's own root so it never matches itself.
+      if (repoFile.equals(ownRepoFile)) {
+        continue;
+      }
+
+      // another repository has the same directory name, so use a more specific name
+      if (ItemMatcher.matches(ownRepoName, repoFile.getName())) {
+        return (String)Assertions.notNull(nameResolver.resolve(ownRepoFile.getAbsolutePath()));
+      }
+    }
+
+    return ownRepoName;
+  }
+
+  private void addSelectionListener() {
+    logState.addSelectionListener(new LogSelectionListener(this));
+  }
+
+  /**
+   * Single-entry selections with a revision update the graph; anything else clears it. The finally
+   * block records the selection keys even when either branch throws.
+   */
+  private void applySelection(final List selection, final boolean selectedAll_) {
+
+    try {
+      if (selection.size() == 1 && applySingleSelection((LogEntry)selection.get(0), selectedAll_)) {
+        return;
+      }
+
+      applyEmptySelection(selectedAll_);
+    } finally {
+      selectedRevisions.clear();
+      selectedRevisions.addAll(SelectionUtil.toKeys(selection));
+    }
+  }
+
+  private boolean applySingleSelection(final LogEntry selected, final boolean selectedAll_) {
+    final RevisionInfo selectedRevision = selected.getRevision();
+    if (selectedRevision == null) {
+      return false;
+    }
+
+    selectionController.select(selected, selectedAll_);
+
+    final Set selectedRevisions = SelectionUtil.toKeys(Collections.singleton(selected));
+
+    // Redraws only when the selection changed, or when selectedAll_ forces it.
+    if (!selectedRevisions.equals(this.selectedRevisions) || selectedAll_) {
+      graphPanel.show(new RevisionTarget(selectedRevision.getChangeset(), selectedRevision.getRoot(), selectedRevision.getBranch(), selectedRevision.getDate()), selectedRevision.getChanges());
+    }
+
+    return true;
+  }
+
+  private void applyEmptySelection(final boolean selectedAll_) {
+    selectionController.select((LogItem)null, selectedAll_);
+    graphPanel.clear();
+  }
+
+  /**
+   * Clears the holder before reinstalling menu entries, so a toolbar settings change does not
+   * leave stale items.
+   */
+  final void updateToolBar() {
+    toolBarHolder.reset();
+    final ToolMenu toolMenu = menuBuilder.getToolMenu();
+    toolMenu.install(new ToolBarMenu(toolBar, toolMenu.getEntries()), menuBuilder.getMenuBar());
+  }
+
+  // Accessor for applySelection from outside this class.
+  static void access$800(final HgLogPage page, final List selection, final boolean selectedAll_) {
+    page.applySelection(selection, selectedAll_);
+  }
+
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import com.syntevo.dvcs.transport.ssh.StoredCredentials;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stored credentials for a hosting account: a user name in plain settings and a token kept as a
+ * secret.
+ */
+final class HostingCredentials extends StoredCredentials {
+    private String userName;
+    private AgentInfo token;
+
+    public HostingCredentials(SecretStore host) {
+        super(host);
+    }
+
+    public String getUserName() {
+        return this.userName;
+    }
+
+    public AgentInfo getToken() {
+        return this.token;
+    }
+
+    public void save(@NotNull ConfigWriter section) {
+        section.putString("userName", this.userName);
+        // The token goes through writeSecret, never putString, so it is not written as plain text.
+        writeSecret(section, "token", this.token);
+    }
+
+    public void load(@NotNull ConfigReader section) throws ConfigFormatException {
+        // A missing user name loads as null.
+        this.userName = section.getString("userName", (String)null);
+        this.token = readSecret(section, "token");
+    }
+}

@@ -1,0 +1,49 @@
+package norterex;
+
+import java.util.Set;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Runs on the UI thread: stores a fetched image and hands it to every listener still waiting for
+ * that address.
+ */
+class IconDelivery implements Runnable {
+
+  final String hash;
+
+  final Image image;
+
+  final GravatarCache cache;
+
+  IconDelivery(GravatarCache cache, String hash, Image image) {
+    this.cache = cache;
+    this.hash = hash;
+    this.image = image;
+  }
+
+  public void run() {
+    synchronized (cache) {
+      // A failed fetch is cached as the placeholder, so that address is not fetched again.
+      cache.imagesByHash.put(hash, image != null ? image : cache.placeholderImage);
+      if (GravatarCache.log.isDebugEnabled()) {
+        GravatarCache.log.debug("cached icon for " + hash);
+      }
+
+      Set listeners = (Set)cache.pendingByHash.get(hash);
+      if (listeners != null) {
+        for (IconListener listener : (Set<IconListener>)listeners) {
+          if (GravatarCache.log.isDebugEnabled()) {
+            GravatarCache.log.debug("set icon for " + hash + " on " + ListenerNames.nameOf(listener));
+          }
+          // Listeners already show the blank image, so on failure they are not set again.
+          if (image != null) {
+            listener.setIcon(image);
+          }
+          cache.pendingHashByListener.remove(listener);
+        }
+        cache.pendingByHash.remove(hash);
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Checker over a caller's list, kept without copying; the stored branch name is not used in the
+ * matching.
+ */
+final class ListBranchCheck extends ExistingBranchCheck {
+    final List branches;
+    final BranchName branchName;
+
+    ListBranchCheck(List list, BranchName branchName) {
+        this.branches = list;
+        this.branchName = branchName;
+    }
+
+    @Override
+    protected Collection getBranches() {
+        return this.branches;
+    }
+
+}

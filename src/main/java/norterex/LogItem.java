@@ -1,0 +1,6 @@
+package norterex;
+
+/**
+ * Marker type for list items shown in the log view.
+ */
+public interface LogItem extends ListItem {}

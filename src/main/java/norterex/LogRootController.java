@@ -1,0 +1,193 @@
+package norterex;
+
+import com.syntevo.q.gui.GuiThread;
+import com.syntevo.q.gui.Listener;
+import com.syntevo.q.gui.ListenerList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps the log's root selection in step with the repository state and notifies listeners when the
+ * selection is applied.
+ */
+public final class LogRootController implements RootChangeListener
+{
+    private static final Log LOG = Logs.getLog("norterex.log.root");
+    final ListenerList listeners = new ListenerList();
+    private final RepositoryContext stateHolder;
+    private final LogRootTreeBuilder root;
+
+    public LogRootController(RepositoryContext stateHolder, LogRootTreeBuilder root) {
+        this.stateHolder = stateHolder;
+        this.root = root;
+    }
+
+    public SelectionSet getSelection() {
+        SelectionSet selection = this.root.getSelection();
+        if (selection == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return selection;
+        }
+    }
+
+    /**
+     * Returns false when the state is invalid. In that case the selection is stored unchanged,
+     * without filtering and without notifying listeners.
+     */
+    public boolean setSelection(SelectionSet selection) {
+        if (selection == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            RepositoryState state = this.stateHolder.getState();
+            if (!state.isValid()) {
+                this.root.setSelection(selection);
+                return false;
+            } else {
+                RepositoryView view = state.getView();
+                FilteredLogData data = this.root.buildGraph(view);
+                Set available = data.getEntries().keySet();
+                SelectionSet filtered;
+                // Keys that are missing from the current graph are logged and dropped. If none are
+                // left, the selection becomes EMPTY.
+                if (!available.containsAll(selection.getKeys())) {
+                    HashSet roots = new HashSet(selection.getKeys());
+                    roots.removeAll(available);
+                    LOG.debug("Obsolete roots: " + roots + " as part of " + selection.getKeys() + " won't be set.");
+                    roots = new HashSet(selection.getKeys());
+                    roots.retainAll(available);
+                    if (roots.size() > 0) {
+                        filtered = SelectionSet.of(roots);
+                    } else {
+                        filtered = SelectionSet.EMPTY;
+                    }
+
+                    selection = filtered;
+                }
+
+                List commits = data.listFor(selection);
+                // The selection is stored before the update and fire calls, so listeners see the
+                // filtered selection.
+                this.root.setSelection(selection);
+                this.stateHolder.update(commits, this.root.hasLostHeads(), this.root.hasInsignificantMerges(), this.root.getRoot().isGroupCommitsByBranch());
+                this.listeners.fire(this);
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Saves the current selection into the view settings, split into primary and secondary parts.
+     */
+    public void updateSelection() {
+        SelectionSet selection = this.root.getSelection();
+        HashSet primary = new HashSet();
+        HashSet secondary = new HashSet();
+        Iterator iterator = selection.getKeys().iterator();
+
+        // lost heads and insignificant merges are not stored; stashes go to the secondary selection
+        while(iterator.hasNext()) {
+            NodeKey node = (NodeKey)iterator.next();
+            if (node != RefCategory.INSIGNIFICANT_MERGES && node != RefCategory.LOST_HEADS) {
+                if (node instanceof StashNode) {
+                    secondary.add(node);
+                } else if (node == RefCategory.STASHES) {
+                    secondary.add(node);
+                } else {
+                    primary.add(node);
+                }
+            }
+        }
+
+        ViewSettings settings = this.root.getRoot();
+        // When stashes are hidden, the stored secondary selection is kept unchanged so it is not
+        // overwritten with an empty set.
+        settings.setSelections(SelectionSet.toStored(SelectionSet.of(primary)), this.stateHolder.getState().getSettings().showStashes() ? SelectionSet.toStored(SelectionSet.of(secondary)) : settings.getSecondary());
+    }
+
+    public void addListener(Listener listener) {
+        if (listener == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            this.listeners.add(listener);
+        }
+    }
+
+    public void setIncludeTrackedBranches(boolean include) {
+        this.getSettings().setIncludeTrackedBranches(include);
+        // Re-applying the selection rebuilds the graph with the new setting.
+        this.setSelection(this.getSelection());
+    }
+
+    public void setGroupCommitsByBranch(boolean group) {
+        this.getSettings().setGroupCommitsByBranch(group);
+        this.setSelection(this.getSelection());
+    }
+
+    public void refresh() {
+        this.setSelection(this.getSelection());
+    }
+
+    public RefState getCurrentRef() {
+        RepositoryView view = this.stateHolder.getState().getView();
+        return view != null ? view.getHeadRef() : null;
+    }
+
+    /**
+     * Fires the listeners later on the GUI thread, not directly from this call.
+     */
+    public void showChangeDialog() {
+        GuiThread.execute(new LogRootChangeNotifier(this));
+    }
+
+    /**
+     * Selects the node for the given ref if it is present in the graph. Returns false if not found
+     * or if setSelection refuses.
+     */
+    public boolean selectRef(RefState ref) {
+        if (ref == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            RepositoryView view = this.stateHolder.getState().getView();
+            Iterator iterator = this.root.buildGraph(view).getEntries().keySet().iterator();
+
+            while(iterator.hasNext()) {
+                NodeKey node = (NodeKey)iterator.next();
+                if (node instanceof RefNode && ((RefNode)node).getRef().equals(ref)) {
+                    return this.setSelection(SelectionSet.single(node));
+                }
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * Returns null when there is no head commit or the selection yields no commits. Otherwise
+     * returns the first commit in ref order.
+     */
+    public SelectionModel getFirstCommit() {
+        RepositoryView view = this.stateHolder.getState().getView();
+        if (view.getHeadCommit() == null) {
+            return null;
+        } else {
+            List commits = this.root.buildGraph(view).listFor(this.root.getSelection());
+            if (commits.isEmpty()) {
+                return null;
+            } else {
+                CommitInfo first = (CommitInfo)commits.get(0);
+                return first.getSelection();
+            }
+        }
+    }
+
+    public LogRootSettings getSettings() {
+        return this.root.getRoot();
+    }
+
+    public void setRootState(RepositoryView view) {
+        this.root.initSelection(view);
+    }
+}

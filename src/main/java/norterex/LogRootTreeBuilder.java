@@ -1,0 +1,245 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Builds the map from tree nodes to the commits each one selects.
+ */
+public final class LogRootTreeBuilder extends LogSelectionCache
+{
+    private static final Log LOG = Logs.getLog("norterex.log.root");
+    private final LogRootSettings root;
+    private final boolean mergedView;
+
+    public LogRootTreeBuilder(LogRootSettings root, boolean mergedView) {
+        super(root);
+        this.root = root;
+        this.mergedView = mergedView;
+    }
+
+    /**
+     * The ROOT node is always added. The secondary (stash) selection is used only in the merged
+     * view.
+     */
+    protected SelectionSet createSelection(RepositoryView view, ViewSettings settings) {
+        if (view == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            HashSet keys = new HashSet();
+            Map entries = this.buildGraph(view).getEntries();
+            keys.addAll(this.selectFromMap(entries, settings.getPrimary()).getKeys());
+            if (this.mergedView) {
+                keys.addAll(this.selectFromMap(entries, settings.getSecondary()).getKeys());
+            }
+
+            keys.add(new RefNode(RefState.ROOT));
+            return SelectionSet.of(keys);
+        }
+    }
+
+    /**
+     * Builds a fresh entries map on every call; nothing is cached here.
+     */
+    public FilteredLogData buildGraph(RepositoryView view) {
+        HashMap entries = new HashMap();
+        Map refMap = view.getRefMap();
+        HashMap refCommits = new HashMap();
+        Iterator refIterator = refMap.keySet().iterator();
+
+        while(refIterator.hasNext()) {
+            RefState ref = (RefState)refIterator.next();
+            CommitInfo info = (CommitInfo)refMap.get(ref);
+            refCommits.put(ref, info.getSelection());
+        }
+
+        // In the merged view only ROOT maps to the head commit. In the other view a visible ref
+        // with no commit of its own maps to the head commit, so a head commit must exist.
+        if (this.mergedView) {
+            SelectionModel headCommit = view.getHeadCommit();
+            if (headCommit != null) {
+                entries.put(new RefNode(RefState.ROOT), Collections.singleton(headCommit));
+            }
+        } else {
+            SelectionModel headCommit = (SelectionModel)Checks.notNull(view.getHeadCommit());
+            Iterator linkIterator = view.getVisibleRefs().iterator();
+
+            while(linkIterator.hasNext()) {
+                RefLink link = (RefLink)linkIterator.next();
+                RefState ref = link.getRef();
+                if (!refCommits.containsKey(ref)) {
+                    refCommits.put(ref, headCommit);
+                }
+            }
+        }
+
+        GitFlowConfig flowConfig = view.getSettings();
+        HashMap remoteNodes = new HashMap();
+        RefGraph refGraph = view.getRefGraph();
+        boolean includeTracked = this.root.isIncludeTrackedBranches();
+        // Git-flow categories take priority. A ref that matches one is not also listed under local
+        // branches.
+        Iterator iterator = refCommits.keySet().iterator();
+
+        while(iterator.hasNext()) {
+            RefState ref = (RefState)iterator.next();
+            NodeKey refNode = RefNode.of(ref);
+            SelectionModel commit = (SelectionModel)refCommits.get(ref);
+            entries.put(refNode, Collections.singleton(commit));
+            RefCategory category = null;
+            if (flowConfig != null) {
+                if (flowConfig.isFeatureBranch(ref)) {
+                    addCommit(RefCategory.FEATURES, commit, entries);
+                    category = RefCategory.FEATURES;
+                } else if (flowConfig.isHotfixBranch(ref)) {
+                    addCommit(RefCategory.HOTFIXES, commit, entries);
+                    category = RefCategory.HOTFIXES;
+                } else if (flowConfig.isReleaseBranch(ref)) {
+                    addCommit(RefCategory.RELEASES, commit, entries);
+                    category = RefCategory.RELEASES;
+                } else if (flowConfig.isSupportBranch(ref)) {
+                    addCommit(RefCategory.SUPPORTS, commit, entries);
+                    category = RefCategory.SUPPORTS;
+                }
+            }
+
+            if (category == null) {
+                if (ref.isLocalBranch()) {
+                    addCommit(RefCategory.LOCAL_BRANCHES, commit, entries);
+                    category = RefCategory.LOCAL_BRANCHES;
+                } else if (ref.isTag()) {
+                    addCommit(RefCategory.LOCAL_TAGS, commit, entries);
+                } else if (ref.isRemote()) {
+                    RefKey remoteKey = ref.getRemoteKey();
+                    RefStore refStore = view.getRefStore();
+                    // If the ref has no remote key, the key is derived from its label. If that
+                    // also fails, the ref gets its own node but no remote group.
+                    if (remoteKey == null) {
+                        RefLabel label = refStore.getLabels().getLabel(RefState.toRef(ref));
+                        if (label != null) {
+                            remoteKey = new RefKey(label.toString());
+                        }
+                    }
+
+                    if (remoteKey != null) {
+                        RemoteRefNode remoteNode = (RemoteRefNode)remoteNodes.get(remoteKey);
+                        if (remoteNode == null) {
+                            remoteNode = new RemoteRefNode(remoteKey);
+                            remoteNodes.put(remoteKey, remoteNode);
+                        }
+
+                        addCommit(remoteNode, commit, entries);
+                    } else {
+                        LOG.debug("Remote ref '" + ref + "' has no remote set, ignored.");
+                    }
+                } else if (ref.isOther()) {
+                    addCommit(RefCategory.OTHER_REFS, commit, entries);
+                }
+            }
+
+            // a local branch also shows the commit of the branch it tracks
+            if (category != null && ref.isLocalBranch() && includeTracked) {
+                SelectionModel trackedCommit = (SelectionModel)refCommits.get(refGraph.getTarget(ref));
+                if (trackedCommit != null) {
+                    addCommit(refNode, trackedCommit, entries);
+                    addCommit(category, trackedCommit, entries);
+                }
+            }
+        }
+
+        // The stash category is always present, even when it has no commits.
+        entries.put(RefCategory.STASHES, new HashSet());
+        StashSource stashes = view.getStashes();
+        Iterator stashIterator = stashes.getStashIds().iterator();
+
+        while(stashIterator.hasNext()) {
+            SelectionModel stashCommit = (SelectionModel)stashIterator.next();
+            TargetKey stash = (TargetKey)Checks.notNull(stashes.getStash(stashCommit));
+            entries.put(new StashNode(stashCommit, stash.getTarget().getMessage()), Collections.singleton(stashCommit));
+            ((Set)entries.get(RefCategory.STASHES)).add(stashCommit);
+        }
+
+        // Makes sure every remote has a node, even one without any refs, so it can still be
+        // selected.
+        List[] remoteRefLists = new List[] {
+                view.getRefStore().getRemoteRefs(),
+                view.getRefStore().getOtherRefs()
+        };
+        Iterator remoteIterator = CollectionUtils.concat(remoteRefLists).iterator();
+
+        while(remoteIterator.hasNext()) {
+            RemoteRef remoteRef = (RemoteRef)remoteIterator.next();
+            RefKey remoteKey = remoteRef.getRemoteKey();
+            RemoteRefNode remoteNode = (RemoteRefNode)remoteNodes.get(remoteKey);
+            if (remoteNode == null) {
+                remoteNode = new RemoteRefNode(remoteKey);
+                remoteNodes.put(remoteKey, remoteNode);
+                entries.put(remoteNode, new HashSet());
+            }
+        }
+
+        // These categories stay empty here; listFor resolves lost heads from the snapshot instead.
+        entries.put(RefCategory.INSIGNIFICANT_MERGES, new HashSet());
+        entries.put(RefCategory.LOST_HEADS, new HashSet());
+        LogRootNodeResolver resolver = new LogRootNodeResolver(view, entries, this.mergedView);
+        if (resolver == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return resolver;
+        }
+    }
+
+    public final boolean hasLostHeads() {
+        return this.getSelection().getKeys().contains(RefCategory.LOST_HEADS);
+    }
+
+    public final boolean hasInsignificantMerges() {
+        return this.getSelection().getKeys().contains(RefCategory.INSIGNIFICANT_MERGES);
+    }
+
+    public final LogRootSettings getRoot() {
+        return this.root;
+    }
+
+    /**
+     * Adds the commit to the node's set, first creating the set if needed.
+     */
+    private static void addCommit(NodeKey node, SelectionModel commit, Map entries) {
+        if (node == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (commit == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (entries == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            Set commits = (Set)entries.get(node);
+            if (commits == null) {
+                commits = new HashSet();
+                entries.put(node, commits);
+            }
+
+            // replace immutable sets such as singletons by a modifiable copy
+            if (!(commits instanceof HashSet)) {
+                commits = new HashSet(commits);
+                entries.put(node, commits);
+            }
+
+            commits.add(commit);
+        }
+    }
+
+    @Override
+    protected SelectionSet computeSelection(LogSource source, ViewSettings settings) {
+        return this.createSelection((RepositoryView)source, settings);
+    }
+
+    @Override
+    public FilteredLogData computeData(LogSource source) {
+        return this.buildGraph((RepositoryView)source);
+    }
+}

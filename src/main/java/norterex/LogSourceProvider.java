@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class LogSourceProvider implements ActionSource {
+
+    final HgLogPage page;
+
+    LogSourceProvider(final HgLogPage page) {
+        this.page = page;
+    }
+
+    /**
+     * Reads the current selection from changesView at call time.
+     */
+    @NotNull
+    public SelectionState getSelection() {
+        final SelectionState selectionState = page.changesView.getSelectionState();
+        return selectionState;
+    }
+
+}

@@ -1,0 +1,113 @@
+package norterex;
+
+import java.util.Iterator;
+
+import org.jetbrains.annotations.NotNull;
+
+public class MergeActions {
+  /**
+   * Priority: a remote branch (preferring one ending in "/master"), then the last local branch
+   * seen, then the commit id itself. This method never returns null.
+   */
+  public static @NotNull MergeTarget findMergeTarget(@NotNull CommitInfo commit) {
+    HeadRef masterBranch = null;
+    HeadRef anyBranch = null;
+
+    for (Iterator it = commit.getRefs().iterator(); it.hasNext(); ) {
+      HeadRef head = (HeadRef) it.next();
+      if (head.isRemote()) {
+        // a remote ".../master" branch, once found, is preferred over other remote branches
+        if (anyBranch == null || !anyBranch.getName().endsWith("/master")) {
+          anyBranch = head;
+        }
+      }
+      else if (head.isLocalBranch()) {
+        // When several local branches exist, the last one iterated wins.
+        masterBranch = head;
+      }
+    }
+
+    if (anyBranch != null) {
+      return anyBranch.getRef();
+    }
+    if (masterBranch != null) {
+      return masterBranch.getRef();
+    }
+    return new CommitTarget(commit.getObjectId());
+  }
+
+  /**
+   * Runs action2 immediately unless the preferences exist and are not fully functional. In that
+   * case it runs only after the user confirms.
+   */
+  public static void confirmMerge(@NotNull String action, MergePreferences preferences, @NotNull FilterContext filterContext, Runnable action2) {
+    if (preferences != null && !preferences.isFullyFunctional()) {
+      String question = "Merging and cherry-picking is not fully functional.";
+      String message = "The repository has been cloned without support for all properties what may result in lossy merges (property changes might be missed). Please re-clone the repository to have the Merge functionality working properly.\n\nDo you want to proceed with the " + action + " anyway?";
+      new ConfirmDialog("SVN repository", question, message, action, true, null, filterContext).setConfirmation(new RunAfterConfirm(action2));
+    }
+    else {
+      action2.run();
+    }
+
+  }
+
+  /**
+   * Merges commit into the current selection of the opened repository. The handle is always
+   * closed, even when the worker throws.
+   */
+  public static boolean mergeInto(SelectionModel commit, Repository2 handle, TaskContext repository, @NotNull CancelCheck cancelCheck) throws RebaseException {
+    ScopedHandle opened = repository.open(handle);
+    try {
+      SelectionModel headCommit = opened.getRepository().getSelection();
+
+      MergeWorker worker = new MergeWorker(opened.getRepository());
+      worker.setSource(commit);
+      worker.setTarget(headCommit);
+      return worker.run(cancelCheck);
+    }
+    finally {
+      opened.close();
+    }
+  }
+
+  public static void scheduleMerge(SelectionModel commit, MergeTarget target, Repository2 handle, JobRunner callback, TaskContext repository) {
+    // Example description: a commit target gives "commit " plus an abbreviated sha; a ref gives
+    // "branch 'name'".
+    String description = target instanceof CommitTarget
+      ? "commit " + ShaFormat.abbreviate(((CommitTarget) target).getId())
+      : "branch '" + target.getName() + "'";
+    callback.submit(new MergeOperation(commit, handle, repository, description, target, callback));
+  }
+
+  public static void scheduleMergeTo(@NotNull MergeTarget target, boolean fastForward, boolean mergeCommit, Repository2 handle, JobRunner callback) {
+    callback.submit(new MergeJob(handle, target, fastForward, mergeCommit), new JobTitle("Merge"));
+  }
+
+  /**
+   * A plain branch is mergeable. A ref link is mergeable only if it resolves to a target.
+   */
+  public static boolean isMergeable(RepositorySelection selection) {
+    CommitEntry branchInfo = selection.firstBranch();
+    return branchInfo != null && (!branchInfo.isRefLink() || branchInfo.getRefLink() != null);
+  }
+
+  public static void mergeSelected(RepositorySelection selection, TaskContext repository, JobRunner jobRunner) {
+    // Callers are expected to have checked isMergeable first, so that the first branch and any ref
+    // link are present.
+    CommitEntry branchInfo = selection.requireFirstBranch();
+    SelectionModel commit;
+    RefState ref;
+    if (branchInfo.isRefLink()) {
+      RefLink refLink = Checks.notNull(branchInfo.getRefLink());
+      commit = refLink.getSelectionModel();
+      ref = refLink.getRefState();
+    }
+    else {
+      commit = branchInfo.getTarget().getSelection();
+      ref = branchInfo.getRefState();
+    }
+
+    MergeActions.scheduleMerge(commit, ref, selection.requireRoot(), jobRunner, repository);
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * After confirmation, schedules a merge into the working tree only.
+ */
+class MergeConfirmation extends ConfirmedAction {
+  final MergeTarget ref;
+  final RepositoryHandle commit;
+  final MergeAction owner;
+
+  MergeConfirmation(MergeAction owner, MergeTarget ref, RepositoryHandle commit) {
+    this.owner = owner;
+    this.ref = ref;
+    this.commit = commit;
+  }
+
+  protected void perform() {
+    // Both false: no fast-forward and no merge commit.
+    boolean fastForward = false;
+    boolean mergeCommit = false;
+    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, commit, owner.context.getOptions());
+  }
+}

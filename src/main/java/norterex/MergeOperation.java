@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Background step of scheduleMerge. The result of mergeInto decides which options the follow-up
+ * prompt offers.
+ */
+final class MergeOperation implements LoaderFactory<TaskContext> {
+  final SelectionModel target;
+  final Repository2 context;
+  final TaskContext repository;
+  final String description;
+  final MergeTarget ref;
+  final JobRunner callback;
+
+  MergeOperation(SelectionModel target, Repository2 context, TaskContext repository, String description, MergeTarget ref, JobRunner callback) {
+    this.target = target;
+    this.context = context;
+    this.repository = repository;
+    this.description = description;
+    this.ref = ref;
+    this.callback = callback;
+  }
+
+  public TaskResult prepare(@NotNull TaskContext ctx, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel, @NotNull FilterContext filter) throws RebaseException {
+    boolean fastForward = MergeActions.mergeInto(target, context, repository, cancel);
+    return new MergeOptionsPrompt(this, fastForward);
+  }
+}

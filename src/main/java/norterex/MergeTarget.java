@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the merge dialog for a changeset; it is unavailable when the changeset ref is null.
+ */
+class MergeTarget
+implements Target
+{
+  final ChangesetRef changeset;
+  final CommitAction outer;
+
+
+  MergeTarget(CommitAction outer, ChangesetRef changeset)
+  {
+    this.outer = outer;
+    this.changeset = changeset;
+  }
+
+
+  public boolean isAvailable()
+  {
+    return (changeset != null);
+  }
+
+
+  public void perform(@NotNull MergeOptions mergeOptions, @NotNull FilterContext filterContext)
+  {
+    // perform should only be reached when isAvailable is true; a null ref fails here.
+    ChangesetRef changesetRef = Checks.notNull(changeset);
+
+    new MergeDialog(changesetRef, outer.commitSettings, mergeOptions, filterContext).open(DialogResult.OK);
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Handles the head validation result: failure shows information, success offers to add the files.
+ */
+class MergeTask extends ActionRunner {
+    final MergeAction2 action;
+
+    MergeTask(MergeAction2 action, SelectionFilter selectionFilter, StateFilter stateFilter, RefItem refItem) {
+        super(selectionFilter, stateFilter, refItem);
+        this.action = action;
+    }
+
+    @Override
+    protected void onResult(@NotNull ValidationResult result) {
+        if(result.isFailed()) {
+            MessageBoxes.showInfo(MergeMessages.title(), MergeMessages.failedMessage(), MergeMessages.failedDetails(), false, ((MergeAction2)this.action).dispatcher.getFilterContext());
+        } else {
+            AddOperation add = new AddOperation(MergeMessages.title(), MergeMessages.dialogMessage(), MergeMessages.dialogDetails(), MergeMessages.dialogOption(), this.action.resources.get("hg.add"), result, Reporters.current(), ((MergeAction2)this.action).dispatcher.getFilterContext());
+            // The add is started with a callback that holds this task and the operation.
+            add.start(new AddCallback(this, add));
+        }
+    }
+}

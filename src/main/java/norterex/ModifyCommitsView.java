@@ -1,0 +1,57 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that joins the selected commits into one. Availability and execution are both delegated
+ * to the join handler.
+ */
+public final class ModifyCommitsView extends AbstractRefNotifier {
+
+  private final RewriteCommitsController rewriter;
+  final JoinCommitsHandler view;
+
+  public ModifyCommitsView(@NotNull ActionContext mvContext,
+                           @NotNull OptionsHolder options,
+                           @NotNull RewriteCommitsController rewriter,
+                           @NotNull CommitMessageProvider mInfo,
+                           @NotNull com.syntevo.q.gui.GuiComponent component) {
+    super(mvContext, options);
+
+    this.rewriter = rewriter;
+    // The handler is created before the action registers with the context, so it exists before any
+    // isEnabled or perform call.
+    view = new RangeCherryPickFactory(this, options, rewriter, mInfo, component);
+
+    mvContext.register(this);
+  }
+
+  protected boolean isAvailable(@NotNull ActionContext actionContext) {
+    if (actionContext == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      return view.canJoin(actionContext.getSelectionState());
+    }
+  }
+
+  protected void applyRewrite(@NotNull ActionContext actionContext) {
+    if (actionContext == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      SelectionState selectionState = Assertions.assertNotNull(actionContext.getSelectionState());
+      // Only the selected rows are checked for pushed commits. The join runs only if
+      // confirmRewrite lets it through.
+      rewriter.confirmRewrite(selectionState.getSelectedRows(), new ApplyRewriteTask(this, selectionState));
+    }
+  }
+
+  @Override
+  protected boolean isEnabled(ViewContext context) {
+    return isAvailable((ActionContext) context);
+  }
+
+  @Override
+  protected void perform(Object o) {
+    applyRewrite((ActionContext) o);
+  }
+}

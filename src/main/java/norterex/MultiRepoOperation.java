@@ -1,0 +1,84 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Groups the selected ref items by repository and runs the operation once per repository, in name
+ * order.
+ */
+public abstract class MultiRepoOperation implements CommandAction {
+    private final Collection repos;
+
+    protected abstract void runOn(List items, RepositoryLease lease, TaskParams params, OperationCallback callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
+
+    protected MultiRepoOperation(@NotNull Collection collection) {
+        this.repos = collection;
+    }
+
+    @NotNull
+    public final Set getAffectedRoots() {
+        // Repository names, so two repositories with equal names count as one root.
+        Set roots = new HashSet();
+        Iterator it = this.repos.iterator();
+        while(it.hasNext()) {
+            RefItem refItem = (RefItem)it.next();
+            roots.add(refItem.getRepository().getName());
+        }
+
+        // The set is never null.
+        if(roots == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return roots;
+        }
+    }
+
+    public final TaskResult run(@NotNull RepositoryEnvironment envi, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
+        // repo -> states
+        Map repositories = new HashMap();
+        Iterator repoIterator = this.repos.iterator();
+        while(repoIterator.hasNext()) {
+            RefItem refItem = (RefItem)repoIterator.next();
+            Repository2 repo = refItem.getRepository();
+
+            // Collects all states of one repository so runOn gets them in a single call.
+            List states = (List)repositories.get(repo);
+            if(states == null) {
+                states = new ArrayList();
+                repositories.put(repo, states);
+            }
+
+            states.add(refItem.getState());
+        }
+
+        List repoList = new ArrayList(repositories.keySet());
+        // Name order gives a stable order for processing and reporting across repositories.
+        Collections.sort(repoList, new RepoNameComparator(this));
+        repoIterator = repoList.iterator();
+        while(repoIterator.hasNext()) {
+            Repository2 repo = (Repository2)repoIterator.next();
+            OperationCallback callback = new RepoOperationCallback(this, options, repo);
+            // Every opened lease is released even when runOn throws, which ends the loop for the
+            // remaining repositories.
+            RepositoryLease lease = envi.open(repo);
+            try {
+                List states = (List)repositories.get(repo);
+                List items = RefItems.of(states);
+                this.runOn(items, lease, params, callback, monitor, cancel);
+            } finally {
+                lease.release();
+            }
+        }
+        // Results go through the callback; the task itself returns nothing.
+        return null;
+    }
+}

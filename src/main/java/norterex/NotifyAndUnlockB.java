@@ -1,0 +1,20 @@
+package norterex;
+
+class NotifyAndUnlockB implements Runnable {
+
+  final DocumentSaver parent;
+
+  NotifyAndUnlockB(DocumentSaver parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public void run() {
+    // Without a callback there is nothing to report to, but the flag is still reopened.
+    if (parent.callback != null) {
+      parent.notifier.report(true, parent.callback);
+    }
+    parent.lockB.reopen();
+  }
+
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+/**
+ * Ignores every line and always reports kind NONE.
+ */
+class NullCommandOutputHandler implements TaskParams {
+	
+	public void logLine(final String line) {
+	}
+	
+	public void logError(final String line) {
+	}
+	
+	public CommandOutput getKind() {
+		return CommandOutput.NONE;
+	}
+	
+	final NullCommandOutput output;
+	
+	NullCommandOutputHandler(final NullCommandOutput output) {
+		super();
+		this.output = output;
+	}
+}

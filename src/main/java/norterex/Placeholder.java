@@ -1,0 +1,6 @@
+package norterex;
+
+/**
+ * An empty class with no members.
+ */
+class Placeholder {}

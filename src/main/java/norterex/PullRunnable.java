@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Runs a single-repository pull after the conflict dialog.
+ */
+class PullRunnable implements Runnable {
+  final RefDescriptor repo;
+  final List remotes;
+  final ConflictState fetchPlan;
+  final FilterContext window;
+  final RepositoryPullTask owner;
+
+  PullRunnable(RepositoryPullTask owner, RefDescriptor repo, List remotes, ConflictState fetchPlan, FilterContext window)
+  {
+    this.owner = owner;
+    this.repo = repo;
+    this.remotes = remotes;
+    this.fetchPlan = fetchPlan;
+    this.window = window;
+  }
+
+  public void run()
+  {
+    // The ref is read when the pull runs, not when the runnable is created.
+    RefState selectedRef = repo.getRefState();
+
+    PullExecutor.execute(
+            repo, remotes, selectedRef, fetchPlan,
+            owner.remoteRepo, owner.statusListener, window,
+            new PullRunnableResultHandler(this)
+    );
+  }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Supplies the push options view and the stored push settings.
+ */
+public interface PushContext extends ActionHost {
+	@NotNull
+	PushOptionsView createOptions( @NotNull Repository2 repo );
+
+	@NotNull
+	PushFormData getPushSettings();
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import com.syntevo.q.gui.GuiComponent;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Join handler that supplies a RangeCherryPick squashing the range between the two selected
+ * commits under one message.
+ */
+class RangeCherryPickFactory extends JoinCommitsHandler {
+    final ModifyCommitsView owner;
+
+    RangeCherryPickFactory(ModifyCommitsView owner, OptionsSource state, CommitListController rewriter, MessageProvider mInfo, GuiComponent parentComponent) {
+      super(state, rewriter, mInfo, parentComponent);
+      this.owner = owner;
+    }
+
+    @Override
+    protected RewriteOperation createJoinOperation(@NotNull Repository2 mRepository, @NotNull ListRow startCommit, @NotNull ListRow toCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+      if (mRepository == null) {
+        throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if (startCommit == null) {
+        throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else if (toCommit == null) {
+        throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      } else if (message == null) {
+        throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+      } else if (rewriter == null) {
+        throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+      } else {
+        // Only the commit ids of the rows are passed on. The operation looks up the commits itself
+        // in the repository history.
+        return new RangeCherryPick(mRepository, startCommit.getCommitId(), toCommit.getCommitId(), message, rewriter);
+      }
+    }
+  }

@@ -1,0 +1,125 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+import com.syntevo.common.gui.SettingsStore;
+
+/**
+ * Flow rebase action, offered only when the selected ref is on a git-flow feature branch.
+ */
+public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
+
+  final PushContext settings;
+  final SettingsStore resources;
+  final PanelFactory panelFactory;
+  final RepositoryContext context;
+  private final TaskRunner taskRunner;
+  final OptionalResult busyFlag = new OptionalResult();
+
+  /**
+   * Returns a message to show before rebasing, or null when there is nothing to report or no
+   * commit range can be computed.
+   */
+  public static String validateRebase(RefState branchState,
+                                      RefState referenceState,
+                                      ScopedHandle scope,
+                                      PushContext settings,
+                                      CancelCheck cancel) {
+    if (branchState == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    if (scope == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    if (settings == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    if (cancel == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+
+    CommitRange inspector = CommitRanges.compute(branchState,
+        scope, referenceState, cancel);
+    if (inspector == null)
+      return null;
+
+    // Falls back to all commits when no local-only list is available.
+    List commits = inspector.getLocalCommits();
+    if (commits == null) {
+      commits = inspector.getCommits();
+    }
+
+    // Nothing to rebase, so nothing to report.
+    if (commits.isEmpty()) {
+      return null;
+    }
+
+    for (Iterator i = commits.iterator(); i.hasNext();) {
+      CommitInfo nextCommit = (CommitInfo) i.next();
+      // Merge commits block the rebase because they cannot be replayed, so this error is returned
+      // before the force-push warning.
+      if (nextCommit.getParents().size() > 1) {
+        return "'" + branchState.getDisplayName() + "' contains a merge commit which can't be rebased.";
+      }
+    }
+
+    String warning = null;
+
+    // A tracked branch with force-push disabled gets a warning only, so a rebase that can't be
+    // pushed normally is still allowed.
+    if (referenceState != null && !settings.getPreferences().isForcePushAllowed()) {
+      warning = "'" + branchState.getDisplayName() + "' is tracking a remote branch.\n"
+          + "After rebasing, commits would need to force-pushed.\n"
+          + "If you actually want to do that, enable force-pushing in the Preferences.";
+    }
+    return warning;
+  }
+
+  public RebaseAction(RepositoryContext context,
+                      ActionContext repository,
+                      OptionsHolder options,
+                      TaskRunner taskRunner,
+                      PushContext settings,
+                      SettingsStore settingsStore,
+                      PanelFactory panelFactory) {
+    super(repository, options);
+    if (context == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    if (repository == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    if (options == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    if (taskRunner == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    if (settings == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+    if (settingsStore == null) throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+    if (panelFactory == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
+
+    this.context = context;
+    this.taskRunner = taskRunner;
+    this.settings = settings;
+    this.resources = settingsStore;
+    this.panelFactory = panelFactory;
+    repository.addListener(this);
+  }
+
+  @Override
+  protected boolean canRebase(ActionContext repository) {
+    if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    RefDescriptor target = repository.getSelectedRef();
+    if (target == null) {
+      return false;
+    }
+    GitFlowConfig flowConfig = target.getFlowConfig();
+    RefState currentBranch = target.getCurrentBranch();
+    // Enabled only for a git-flow feature branch; a detached or missing current branch disables
+    // it.
+    return flowConfig != null && currentBranch != null &&
+           flowConfig.isFeatureBranch(currentBranch);
+  }
+
+  @Override
+  protected void startRebase(ActionContext repository) {
+    if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    (new RebaseTask(this, repository,
+                    options, taskRunner, this)).start();
+  }
+
+  /**
+   * Repository access runs through the task queue, off the UI thread.
+   */
+  void scheduleRebase(RefDescriptor refDescriptor,
+                      GitFlowConfig flowConfig) {
+    options.getTaskQueue().submit(new RebasePlanCallback(this, refDescriptor, flowConfig));
+  }
+
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RebaseCommand extends GitCommand {
+
+	private final ScopedHandle session;
+
+	public RebaseCommand(@NotNull ScopedHandle session) {
+		super(session.repository(), session.runner());
+		this.session = session;
+	}
+
+	/**
+	 * With no "to", the branch is rebased onto from; otherwise --onto from is followed by "to" as
+	 * the upstream. A limit, if any, is appended as the branch.
+	 */
+	public void rebase(@Nullable Revision limit, @Nullable SelectionModel to, @NotNull Revision from, boolean keepMerges, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
+		List<String> args = new ArrayList<String>();
+		if(keepMerges) {
+			// Preserving merges and --merge are alternatives; exactly one of them is passed.
+			args.add("--preserve-merges");
+		} else {
+			args.add("--merge");
+		}
+		String from0 = RefState.toName(from);
+		if(to == null) {
+			args.add(from0);
+		} else {
+			args.add("--onto");
+			args.add(from0);
+			args.add(to.name());
+		}
+		if(limit != null) {
+			args.add(RefState.toName(limit));
+		}
+
+		// The guard starts before git runs so that end() sees the state from before the rebase.
+		StateGuard guard = StateGuard.begin(repository(), session.index(), session.lock(), context());
+		// The rebase gets 9 of the 10 progress units and the guard's end() the last one.
+		execute("rebase", args, new RebaseProgressParser(listener, ProgressSplitter.split(progress, 0, 9, 10)));
+		guard.end(listener, ProgressSplitter.split(progress, 9, 10, 10));
+	}
+
+	public void rebaseWithTodo(@NotNull RefState base, @NotNull RefState head, @NotNull CommandListener listener) throws RebaseException {
+		TodoProgress progress = new TodoProgress(ProgressFactory.create(session, listener, ProgressMonitor.NONE));
+		TodoRebaser rebaser = new TodoRebaser(session.lock(), progress);
+		try {
+			rebaser.run(RefState.toObjectId(base), RefState.toObjectId(head));
+		} catch(TodoException e) {
+			throw new RebaseException(e);
+		}
+	}
+
+	public void continueRebase(@NotNull CommandListener listener) throws RebaseException {
+		List<String> args = new ArrayList<String>();
+		args.add("--continue");
+		StateGuard guard = StateGuard.begin(session.repository(), session.index(), session.lock(), context());
+		execute("rebase", args, listener);
+		guard.end(listener, ProgressMonitor.NONE);
+	}
+
+	public void skipRebase(@NotNull CommandListener listener) throws RebaseException {
+		List<String> args = new ArrayList<String>();
+		args.add("--skip");
+		StateGuard guard = StateGuard.begin(session.repository(), session.index(), session.lock(), context());
+		execute("rebase", args, listener);
+		guard.end(listener, ProgressMonitor.NONE);
+	}
+
+	/**
+	 * Runs with no StateGuard, unlike continue and skip.
+	 */
+	public void abortRebase(@NotNull CommandListener listener) {
+		List<String> args = new ArrayList<String>();
+		args.add("--abort");
+		execute("rebase", args, listener);
+	}
+}

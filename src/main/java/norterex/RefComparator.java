@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders refs by name only. The owner config is kept but not used in the comparison.
+ */
+class RefComparator implements Comparator {
+	final PushConfig owner;
+
+	RefComparator( PushConfig config ) {
+		owner = config;
+	}
+
+	public int compareRefs( Ref ref1, Ref ref2 ) {
+		return Compare.compare( (Comparable) ref1.getName(), (Comparable) ref2.getName() );
+	}
+
+	@Override
+	public int compare( Object obj1, Object obj2 ) {
+		return compareRefs( (Ref) obj1, (Ref) obj2 );
+	}
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Recomputes the colored groups from the selection on each refresh.
+ */
+final class RefreshListener implements RefreshHandler {
+	final BranchColorer owner;
+	final ListView model;
+
+	RefreshListener(BranchColorer log, ListView listView) {
+		owner = log;
+		model = listView;
+	}
+
+	public void refresh() {
+		BranchColorer.setVisibleCommits(owner, model.getSelection());
+	}
+}

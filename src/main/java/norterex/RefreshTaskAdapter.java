@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Runs the wrapped task whenever a refresh is signalled.
+ */
+final class RefreshTaskAdapter implements RefreshListener {
+
+   final Runnable task;
+
+   RefreshTaskAdapter(Runnable task) {
+      this.task = task;
+   }
+
+   public void execute() {
+      this.task.run();
+   }
+}

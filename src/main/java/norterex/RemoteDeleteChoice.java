@@ -1,0 +1,36 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Runs the command matching the button chosen in the remote-delete dialog, using the runner passed
+ * in.
+ */
+final class RemoteDeleteChoice extends ChoiceAction {
+
+  final Repository2 context;
+  final List branches;
+  final JobRunner executor;
+
+  RemoteDeleteChoice(Repository2 context, List branches, JobRunner executor) {
+      this.context = context;
+      this.branches = branches;
+      this.executor = executor;
+  }
+
+  @Override
+  protected void deleteLocally() {
+      // Only removes the refs from the branch store; nothing is pushed.
+      this.execute(new RemoveBranchesCommand(context, branches));
+  }
+
+  @Override
+  protected void deleteAlsoRemotely() {
+      this.execute(new DeleteBranchesCommand(context, branches));
+  }
+
+  private void execute(Task task) {
+      executor.run(task, new JobName("Delete Branch"));
+  }
+
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resolves remotes for the selected repositories and runs a single or multi-repository pull.
+ */
+class RemotePullSubtask extends PullSubtask {
+  final RepositoryPullTask owner;
+
+  RemotePullSubtask(RepositoryPullTask owner, ActionContext callback, OptionsHolder optionsHolder, TaskExecutor operation, BaseAction action)
+  {
+    super(callback, optionsHolder, operation, action);
+    this.owner = owner;
+  }
+
+  @Override
+  protected boolean resolveAndPull(@NotNull Set descriptors, @NotNull ConflictInfo conflict)
+  {
+    if (!RepositoryPullTask.checkSnapshotSubmodules(
+            descriptors,
+            this.owner.options.getFilterContext()
+    )) {
+      // Returning true marks the request as handled, even when it is cancelled.
+      return true;
+    }
+
+    FilterContext wizard = this.owner.options.getFilterContext();
+    Map remoteEntriesMap = owner.fetchRemotes(descriptors, wizard);
+    if (remoteEntriesMap == null) {
+      return true;
+    }
+    // An empty map gets the no-remote dialog, while null means the user was already told.
+    if (remoteEntriesMap.isEmpty()) {
+      owner.showNoRemoteDialog(wizard);
+      return true;
+    }
+
+    // A single repository goes through the conflict-plan dialog path.
+    if (remoteEntriesMap.size() == 1) {
+      RefDescriptor refs = (RefDescriptor)remoteEntriesMap.keySet().iterator().next();
+      List remotes = (List)remoteEntriesMap.get(refs);
+      return owner.pullSingle(refs, remotes, wizard);
+    }
+
+    PullExecutor.execute(remoteEntriesMap, owner.remoteRepo, wizard, new PullResultHandler(this));
+    return true;
+  }
+}

@@ -1,0 +1,45 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class RemoveCommand extends GitCommand {
+
+	public RemoveCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+		super(repository, runner);
+	}
+
+	/**
+	 * Directories are rejected before git runs. The force flag adds --cached, which removes from
+	 * the index only, and byForce adds --force.
+	 */
+	public void removeFiles(List<?> files, boolean force, boolean byForce, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
+		List<File> paths = pathsOf(files);
+		for(File path : paths) {
+			if(path.isDirectory()) {
+				throw new RebaseException("Don't use doRemove with a directory!");
+			}
+		}
+		List<String> args = new ArrayList<String>();
+		if(byForce) {
+			args.add("--force");
+		}
+		if(force) {
+			args.add("--cached");
+		}
+		execute("rm", paths, args, listener, progress);
+	}
+
+	public void removeFile(RefConstants fileName, boolean isRecursive, @NotNull CommandListener listener, ProgressMonitor progress) {
+		List<String> args = new ArrayList<String>();
+		// -r is always passed, so directories are removed with their contents.
+		args.add("-r"); // TODO (only folders?)
+		// The isRecursive flag adds --cached, which keeps the working-tree copy.
+		if(isRecursive) {
+			args.add("--cached");
+		}
+		execute("rm", Collections.singletonList(toFile(fileName)), args, listener, progress);
+	}
+}

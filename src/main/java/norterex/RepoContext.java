@@ -1,0 +1,7 @@
+package norterex;
+
+public interface RepoContext {
+    RepositoryEnvironment getRepositoryEnvironment();
+
+    RepositoryStatus getRepositoryState();
+}

@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Iterator;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reports progress for one repository to the task options, wrapping bare refs with that
+ * repository.
+ */
+class RepoOperationCallback implements OperationCallback {
+    final TaskOptions options;
+    final Repository2 repository;
+    final MultiRepoOperation operation;
+
+    RepoOperationCallback(MultiRepoOperation operation, TaskOptions options, Repository2 repository) {
+        this.operation = operation;
+        this.options = options;
+        this.repository = repository;
+    }
+
+    public void report(@NotNull RefItem state, @NotNull RefMode refMode, boolean flag) {
+        this.options.report(state, refMode, flag);
+    }
+
+    public void report(RefConstants ref, RefMode mode, boolean bool) {
+        this.options.report(new RefEntry(this.repository, ref), mode, bool);
+    }
+
+    /**
+     * Each ref is reported, then its parent, if any, in PARENT mode; a parent shared by several
+     * refs is reported once per ref.
+     */
+    public void reportAll(Collection collection, RefMode mode, boolean bool) {
+        Iterator it = collection.iterator();
+        while(it.hasNext()) {
+            RefConstants ref = (RefConstants)it.next();
+            this.report(ref, mode, bool);
+            RefConstants parent = ref.getParent();
+            if(parent != null) {
+                this.report(parent, RefMode.PARENT, bool);
+            }
+        }
+    }
+}

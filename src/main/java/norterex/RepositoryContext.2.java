@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Gives access to a task queue, a filter context and repository data.
+ */
+public interface RepositoryContext {
+
+   TaskQueue getTarget();
+   FilterContext getHandle();
+   RepositoryData getData();
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+public class RepositoryDirectoryAction extends Selectable {
+	
+	/**
+	 * Throws IllegalStateException when the provider has no repository, so callers always get a
+	 * non-null repository.
+	 */
+	public final Repository2 getDirectory() {
+		final Repository2 repository = this.source.getRepository();
+		if (repository == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return repository;
+	}
+	
+	private final RepositoryProvider source;
+	
+	public RepositoryDirectoryAction(final RepositoryProvider source) {
+		if (source == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		super();
+		this.source = source;
+	}
+}

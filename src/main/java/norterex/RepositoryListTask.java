@@ -1,0 +1,66 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.List;
+
+import com.syntevo.q.gui.GuiThread;
+
+/**
+ * Background task that lists repositories, asking for credentials again on failure.
+ */
+final class RepositoryListTask implements Runnable {
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.clone.hostingprovider");
+    final HostingAccount request;
+    final RepositoryListView view;
+    final FilterContext monitor;
+    final HostingProvider provider;
+    private final RepositoryLister lister;
+
+    public RepositoryListTask(HostingAccount request, RepositoryListView view, HostingProvider caller, RepositoryLister lister, FilterContext monitor) {
+        this.request = request;
+        this.view = view;
+        this.monitor = monitor;
+        this.provider = caller;
+        this.lister = lister;
+    }
+
+    public void run() {
+        String errorMessage;
+
+        // An unconfigured account asks for credentials first; closing that dialog ends the task
+        // without notice.
+        if (!this.request.isConfigured()) {
+            if (!this.showAuthDialog((String)null)) {
+                return;
+            }
+        }
+
+        final AgentInfo javaCredentials = this.request.getCredentials();
+
+        if (!javaCredentials.unlock(new DialogUnlockContext(null, this.monitor))) {
+            // The view is cancelled on the GUI thread, as this runs off it.
+            GuiThread.invokeLater(new CancelNotifier(this));
+            return;
+        }
+
+        // Retry as long as the user confirms the authentication dialog
+        do {
+            try {
+                List repositories = this.lister.listRepositories(this.request.getServerUrl(), this.request.getUserName(), javaCredentials.getSecret());
+                GuiThread.invokeLater(new ResultDelivery(this, repositories));
+                return;
+            } catch (IllegalArgumentException ex) {
+                LOG.error(ex.getMessage(), ex);
+                errorMessage = "HTTP authentication problem. Probably the username/password combination is too long?";
+            } catch (IOException ex) {
+                LOG.error(ex.getMessage(), ex);
+                errorMessage = ex.getMessage();
+            }
+        } while(this.showAuthDialog(errorMessage));
+
+    }
+
+    private boolean showAuthDialog(String message) {
+        return (new AuthPrompt(this, message)).show();
+    }
+}

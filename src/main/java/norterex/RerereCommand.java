@@ -1,0 +1,16 @@
+package norterex;
+
+import java.util.Collections;
+
+public class RerereCommand extends GitCommand {
+	public RerereCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+		super(repository, runner);
+	}
+
+	/**
+	 * Forgets all recorded conflict resolutions in the repository.
+	 */
+	public void clear(CommandListener listener) {
+		execute("rerere", Collections.singletonList("clear"), listener);
+	}
+}

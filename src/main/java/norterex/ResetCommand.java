@@ -1,0 +1,57 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ResetCommand extends GitCommand {
+
+	private final RepositorySource provider;
+	private final WorkTreeSource indexSource;
+
+	public ResetCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource indexSource) {
+		super(repository, runner);
+		this.provider = provider;
+		this.indexSource = indexSource;
+	}
+
+	/**
+	 * Unstages the files back to HEAD and leaves the working tree as it is; the trailing 1 is
+	 * passed on to execute.
+	 */
+	public void resetFiles(List<?> files, @NotNull CommandListener listener, ProgressMonitor progress) {
+		List<String> args = new ArrayList<String>();
+		args.add("-q");
+		args.add("HEAD");
+		execute("reset", pathsOf(files), args, listener, progress, 1);
+	}
+
+	/**
+	 * With ignoreIndex the guard is begun through beginIndex, otherwise through begin; either way
+	 * it is begun before git runs and ended after.
+	 */
+	public void resetToCommit(boolean ignoreIndex, @NotNull CommandListener listener, @NotNull Revision targetRevision, @NotNull ResetMode resetMode, ProgressMonitor progress) throws RebaseException {
+		List<String> args = new ArrayList<String>();
+		args.add("--" + resetMode.getMode());
+		args.add(targetRevision.name());
+		// The "--" keeps the revision from being read as a path.
+		args.add("--");
+		WorkTree workTree = indexSource.workTree();
+		StateGuard guard = ignoreIndex ?
+				StateGuard.beginIndex(repository(), provider, workTree, context()) :
+				StateGuard.begin(repository(), provider, workTree, context());
+		execute("reset", args, new OutputHandler(listener, ProgressLabel.create(progress, "Checking out files:")));
+		guard.end(listener, progress);
+	}
+
+	/**
+	 * Moves HEAD to its parent and keeps index and working tree; this fails on a root commit,
+	 * which has no parent.
+	 */
+	public void undoCommit(CommandListener listener) {
+		List<String> args = new ArrayList<String>(2);
+		args.add("--soft");
+		args.add("HEAD^");
+		args.add("--");
+		execute("reset", args, listener);
+	}
+}

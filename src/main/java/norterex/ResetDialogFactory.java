@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Creates the mode store for a given repository.
+ */
+public interface ResetDialogFactory {
+    public ResetModeHolder createModeSelector(Repository repository);
+}

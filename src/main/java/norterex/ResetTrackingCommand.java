@@ -1,0 +1,42 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Clears the tracking link of one branch and then updates the ref mode in the options.
+ */
+final class ResetTrackingCommand extends RepositoryTask {
+  private final RefState branch;
+
+  public ResetTrackingCommand(Repository2 context, RefState branch) {
+    super(context);
+    this.branch = branch;
+  }
+
+  @Override
+  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+      @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
+      @NotNull CancelCheck cancel) throws WrappedIOException {
+    if(repository == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if(handle == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    } else if(params == null) {
+      throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    } else if(options == null) {
+      throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    } else if(progress == null) {
+      throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+    } else if(cancel == null) {
+      throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+    } else {
+      Log2.info("Reset tracking for " + repository + " branch " + this.branch);
+      // Passing null as the new tracking ref removes the link instead of replacing it.
+      RefLister.resetTracking(this.branch, null, params.getFlags(), handle);
+      // The ref mode is updated only after tracking was reset, so a failure above leaves it
+      // unchanged.
+      options.applyRefMode(repository, RefMode.TRACKING, false);
+      return null;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Yields the item for the current selection, but only if the resolver keeps it; otherwise the
+ * result stays empty.
+ */
+class ResultCollector implements ItemQuery {
+
+    final AbstractViewModel this_;
+
+    ResultCollector(AbstractViewModel this_) {
+        this.this_ = this_;
+    }
+
+    @NotNull
+    public OptionalResult collect(@NotNull Resolver resolver, @NotNull ItemLookup lookup) {
+        OptionalResult result = new OptionalResult();
+        Item item = lookup.findItem(this_.selection);
+        if (item == null) {
+            return result;
+        }
+        // The item is resolved alone, so the result holds it only when resolveItems returns it
+        // again.
+        if (lookup.resolveItems(Collections.singleton(item), null, resolver).contains(item)) {
+            result.set(item);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RevertCommand extends GitCommand {
+
+	public RevertCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+		super(repository, runner);
+	}
+
+	/**
+	 * For a merge commit, parentIndex picks the mainline parent, counted from 1; a null value
+	 * leaves out --mainline.
+	 */
+	public void revert(SelectionModel selection, @Nullable Integer parentIndex, boolean commit, @NotNull CommandListener listener) {
+		List<String> args = new ArrayList<String>();
+		if(!commit) {
+			args.add("--no-commit");
+		}
+		if(parentIndex != null) {
+			args.add("--mainline");
+			args.add(String.valueOf(parentIndex.intValue()));
+		}
+		args.add(selection.name());
+		execute("revert", args, listener);
+	}
+
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+final class RunAfterConfirm extends ConfirmedAction {
+  final Runnable action;
+
+  RunAfterConfirm(Runnable action) {
+    this.action = action;
+  }
+
+  protected void perform() {
+    action.run();
+  }
+}

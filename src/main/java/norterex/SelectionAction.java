@@ -1,0 +1,33 @@
+package norterex;
+
+/**
+ * Selection handler that runs the dispatcher's action for the target id.
+ */
+class SelectionAction extends SelectionHandler
+{
+  final BranchBrowserModel outer;
+  final ValueHolder actionSource;
+  final ActionRegistry dispatcher;
+  final ActionId target;
+
+  SelectionAction( final BranchBrowserModel outer, final ValueHolder actionSource, final ActionRegistry dispatcher, final ActionId target )
+  {
+    super();
+    this.outer = outer;
+    this.actionSource = actionSource;
+    this.dispatcher = dispatcher;
+    this.target = target;
+  }
+
+  @Override
+  protected void logEvents()
+  {
+    // Does nothing unless the current selection state holds exactly one item; the source value
+    // must be a SelectionState.
+    if( !( (SelectionState)actionSource.getValue() ).hasSingleItem() )
+    {
+      return;
+    }
+    dispatcher.get( target ).execute();
+  }
+}

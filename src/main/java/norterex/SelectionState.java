@@ -1,0 +1,79 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Immutable snapshot of a branch selection and its flags.
+ */
+public class SelectionState {
+    public static final SelectionState EMPTY;
+    private final Repository2 repository;
+    private final List items;
+    private final List sources;
+    private final boolean merging;
+    private final boolean working;
+    private final boolean dirty;
+
+    public SelectionState(Repository2 repository, boolean merging, List items, List sources, boolean working, boolean dirty) {
+        // A non-empty selection must name its repository; only an empty one may have a null
+        // repository, as in EMPTY.
+        Checks.check(items.size() == 0 || repository != null);
+        this.repository = repository;
+        this.merging = merging;
+        this.items = items;
+        this.sources = sources;
+        this.working = working;
+        this.dirty = dirty;
+    }
+
+    public Repository2 getRepository() {
+        return this.repository;
+    }
+
+    public boolean hasSingleItem() {
+        return this.items.size() == 1;
+    }
+
+    public BranchItem getSingleItem() {
+        // Returns null for zero items or for two or more.
+        return this.items.size() == 1 ? (BranchItem)this.items.get(0) : null;
+    }
+
+    @NotNull
+    public BranchItem requireSingleItem() {
+        // Fails through Checks.require unless exactly one item is selected.
+        BranchItem branchItem = (BranchItem) Checks.require(this.getSingleItem());
+        if(branchItem == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return branchItem;
+        }
+    }
+
+    public boolean hasItems() {
+        return this.items.size() > 0;
+    }
+
+    public BranchItem getFirstSource() {
+        // Despite the name, returns a source only when there is exactly one.
+        return this.sources.size() == 1 ? (BranchItem)this.sources.get(0) : null;
+    }
+
+    public boolean isMerging() {
+        return this.merging;
+    }
+
+    public boolean isWorking() {
+        return this.working;
+    }
+
+    public boolean isDirty() {
+        return this.dirty;
+    }
+
+    static {
+        EMPTY = new SelectionState((Repository2)null, false, Collections.emptyList(), Collections.emptyList(), false, false);
+    }
+}

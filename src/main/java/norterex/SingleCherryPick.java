@@ -1,0 +1,132 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Rewrite that moves one commit so it follows ontoCommit. Without includeHistory, the commit is
+ * placed directly on ontoCommit. With it, the commits above ontoCommit are replayed after it.
+ */
+final class SingleCherryPick extends AbstractRewriteOperation {
+
+  private final SelectionModel commit;
+  private final SelectionModel ontoCommit;
+  private final boolean includeHistory;
+
+  public SingleCherryPick(@NotNull Repository2 mRepository, @NotNull SelectionModel commit, SelectionModel ontoCommit, boolean includeHistory, @NotNull RewriteCommitsController controller) {
+    super(mRepository, controller);
+
+    if (mRepository == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if (commit == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    } else if (controller == null) {
+      throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+    } else {
+      this.commit = commit;
+      this.ontoCommit = ontoCommit;
+      this.includeHistory = includeHistory;
+    }
+  }
+
+  @Override
+  @NotNull
+  protected ControlFileSettings collectCommits(@NotNull CommitHistory history) {
+    if (history == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      Set<SelectionModel> commits = new HashSet<SelectionModel>();
+      commits.add(this.commit);
+      // ontoCommit must exist in the history, even though the parameter is not marked not-null.
+      Assertions.assertNotNull(history.getCommit(ontoCommit));
+      SelectionModel parentId = null;
+      // Without history, ontoCommit itself is the new parent. With history and ontoCommit at HEAD,
+      // parentId stays null and the commit is picked last.
+      if (!includeHistory) {
+        commits.add(this.ontoCommit);
+        parentId = this.ontoCommit;
+      } else {
+        SelectionModel culprit = history.getHead();
+
+        if (!ItemMatcher.equal(ontoCommit, culprit)) {
+          List<SelectionModel> trace = new ArrayList<SelectionModel>();
+          // Follows first parents from HEAD to the commit whose parents include ontoCommit. That
+          // child becomes parentId, and the moved commit is picked just before it.
+          while (culprit != null) {
+            trace.add(culprit);
+            CommitInfo commitInfo = history.getCommit(culprit);
+            List<SelectionModel> parents = commitInfo.getParents();
+            if (parents.contains(ontoCommit)) {
+              parentId = commitInfo.getId();
+              break;
+            }
+            // On reaching a root, the walked trace is logged. The following get(0) then throws on
+            // the empty parent list.
+            if (parents.isEmpty()) {
+              for (SelectionModel p : trace) {
+                CommitInfo traceInfo = history.getCommit(p);
+                logger.error(p + " " + traceInfo);
+              }
+            }
+            culprit = parents.get(0);
+          }
+          Assertions.assertNotNull(culprit);
+          Assertions.assertNotNull(parentId);
+          commits.add(parentId);
+        }
+      }
+
+      ControlFileSettings controlFileSettings = new ControlFileSettings(new ControlFileSettings(commits, true), parentId);
+
+      if (controlFileSettings == null) {
+        throw new IllegalStateException("@NotNull method must not return null");
+      } else {
+        return controlFileSettings;
+      }
+    }
+  }
+
+  @Override
+  @Nullable
+  protected SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object ontoId, CherryPickControl control, @NotNull ProgressMonitor monitor) throws RebaseException {
+    if (commits == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if (monitor == null) {
+      throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    } else {
+      SelectionModel targetId = (SelectionModel) ontoId;
+      Iterator iterator = new ProgressIterable(commits, monitor).iterator();
+
+      SelectionModel last = null;
+      while (iterator.hasNext()) {
+        SelectionModel i = (SelectionModel) iterator.next();
+
+        // Every commit except the moved one is picked in order. The moved commit goes directly
+        // before targetId. Example: [p, t, q] with target t picks p, commit, t, q.
+        if (!i.equals(commit)) {
+          if (i.equals(targetId)) {
+            monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(commit)));
+            last = control.pick(commit);
+          }
+          monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(i)));
+          control.pick(i);
+        }
+      }
+
+      // No target means ontoCommit was HEAD, so the moved commit is picked after all others.
+      if (targetId == null) {
+        monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(commit)));
+        last = control.pick(commit);
+      }
+
+      // Id returned when the moved commit was picked. It stays null only if the target never
+      // appeared in the list.
+      return last;
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the operation once per distinct repository on its default ref.
+ */
+public abstract class SingleRepoOperation implements CommandAction {
+    private final Set repos;
+
+    protected abstract void runOn(RefItem refItem, RepositoryLease lease, TaskParams params, TaskOptions options, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
+
+    protected SingleRepoOperation(@NotNull Set collection) {
+        // The input is copied, so later changes to the caller's set do not alter the repositories.
+        this.repos = new HashSet(collection);
+    }
+
+    protected SingleRepoOperation(@NotNull Repository2 repository) {
+        this(Collections.singleton(repository));
+    }
+
+    @NotNull
+    public final Set getAffectedRoots() {
+        // Returns a copy so callers cannot change the internal set.
+        Set result = Sets.copyOf(this.repos);
+        if(result == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return result;
+        }
+    }
+
+    public final TaskResult run(@NotNull RepositoryEnvironment env, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
+        // Iteration goes through RepoIterable, which is also given the progress monitor.
+        RepoIterable iterable = new RepoIterable(this.repos, monitor);
+        Iterator iterator = iterable.iterator();
+
+        while(iterator.hasNext()) {
+            Repository2 repository = (Repository2)iterator.next();
+            // The lease is released even if runOn throws; that exception stops the remaining
+            // repositories.
+            RepositoryLease lease = env.open(repository);
+            try {
+                RefItem refItem = new RefEntry(repository, RefConstants.DEFAULT);
+                this.runOn(refItem, lease, params, options, monitor, cancel);
+            } finally {
+                lease.release();
+            }
+        }
+        return null;
+    }
+}

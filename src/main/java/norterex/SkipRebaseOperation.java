@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Skips the current patch of a rebase that is already in progress.
+ */
+final class SkipRebaseOperation extends RebaseStep {
+  public SkipRebaseOperation(Repository2 repo) {
+    super(repo);
+  }
+
+  @Override
+  protected boolean rebase(Commit commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress)
+      throws RebaseException
+  {
+    // The commit is used only in the log message.
+    Log2.info("Rebase skip " + commit);
+
+    Rebaser.skipPatch(params.getGitOptions(), handle, progress);
+    return true;
+  }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class TaskAction extends AbstractTask {
+
+  final TaskActionFactory factory;
+
+  TaskAction(TaskActionFactory factory) {
+    this.factory = factory;
+  }
+
+  @Override
+  protected void execute() {
+    // The task's whole work is loading external branches on the controller's branch loader.
+    factory.owner.branchLoader.loadExternalBranches();
+  }
+
+}

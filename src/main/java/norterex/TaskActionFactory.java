@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class TaskActionFactory implements TaskFactory {
+
+  final AppController owner;
+
+  TaskActionFactory(AppController owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  @NotNull
+  public AbstractTask createTask() {
+    // Each call yields a new task bound to this factory, so the task reaches the controller
+    // through it.
+    return new TaskAction(this);
+  }
+
+}

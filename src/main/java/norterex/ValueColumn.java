@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Table column showing the repository URL.
+ */
+class ValueColumn extends TextColumn {
+    final HostingProvider provider;
+
+    ValueColumn(HostingProvider owner, String title) {
+        super(title);
+        this.provider = owner;
+    }
+
+    public String extractUrl(@NotNull RepositoryInfo object) {
+        return object.getUrl();
+    }
+
+    @Override
+    public String formatValue(Object value) {
+        // Values must be RepositoryInfo, or the cast throws.
+        return this.extractUrl((RepositoryInfo)value);
+    }
+}

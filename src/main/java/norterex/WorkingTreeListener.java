@@ -1,0 +1,48 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Filters status callbacks to paths under the operation's settings path before adding them to its
+ * scanner.
+ */
+class WorkingTreeListener
+  implements StatusListener
+{
+  final Repository2 repository;
+  final CancelCheck callback;
+  final AbstractWorkingTreeOperation owner;
+
+  WorkingTreeListener(AbstractWorkingTreeOperation operation, Repository2 repository, CancelCheck callback)
+  {
+    this.owner = operation;
+    this.repository = repository;
+    this.callback = callback;
+  }
+
+  public void onIndexChange(@NotNull IndexChange diff)
+  {
+    // Items outside the settings path are ignored even if the walker reports them.
+    if (!this.owner.settings.getPath().contains(diff.getPath()))
+      return;
+    this.owner.scanner.add(diff, this.repository);
+  }
+
+  public void onWorkingTreeItem(@NotNull WorkingTreeItem filePath, @NotNull RefMode sourceType)
+  {
+    if (!this.owner.settings.getPath().contains(filePath.getPath()))
+      return;
+    this.owner.scanner.add(filePath, this.repository);
+  }
+
+  public String describe(RefConstants filePath)
+  {
+    // No description is supplied for any path.
+    return null;
+  }
+
+  public boolean isCancelled()
+  {
+    return this.callback.isCancelled();
+  }
+}

@@ -1,26 +1,214 @@
 package norterex;
 
+import com.syntevo.sc.filemonitor.FileSystemSourceFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Entry point to the application-wide services.
  */
-public interface AppContext {
-    Theme getSettings();
+public final class AppContext {
 
-    ProjectHandler getWorkspace();
+  private static final Log LOG = Logs.getLog("norterex.system");
 
-    NotificationCenter getNotifier();
+  private final AppLocations installation;
+  private final LicenseStore licenseStore;
+  private final UrlSource urlSource;
+  private final DataStore dataStore;
+  private final NoticeManager noticeManager;
+  private final ServerSocket serverSocket;
+  private final UiTaskQueue taskQueue;
+  private final FileSystemSourceFactory fileSystemSourceFactory;
+  private final Display display;
 
-    UserInterface getUserInterface();
+  private final ExecutorService executor;
+  private final Core core;
+  private final StatisticsProvider statisticsProvider = new StatisticsProvider();
+  private final ErrorReporter errorReporter = new ErrorReporter();
+  private final WindowManager windowManager = new WindowManager();
+  private final GuiServices gui = new GuiServices();
+  private final RepositoryOpener repositoryOpener;
+  private final ProjectWindows projectWindows;
+  private final CommandContext commandContext;
+  private final TrayIcon trayIcon;
 
-    ProjectFactory getProjectFactory();
+  private boolean shutDown;
 
-    Preferences getPreferences();
+  /**
+   * @param serverSocket the command server's socket, or null when there is none; closed on shutdown
+   */
+  public AppContext(@NotNull AppLocations installation, @NotNull LicenseStore licenseStore, @NotNull UrlSource urlSource,
+                    @NotNull DataStore dataStore, @NotNull NoticeManager noticeManager, @Nullable ServerSocket serverSocket,
+                    @NotNull UiTaskQueue taskQueue, @NotNull FileSystemSourceFactory fileSystemSourceFactory,
+                    @NotNull Display display) {
+    this.installation = installation;
+    this.licenseStore = licenseStore;
+    this.urlSource = urlSource;
+    this.dataStore = dataStore;
+    this.noticeManager = noticeManager;
+    this.serverSocket = serverSocket;
+    this.taskQueue = taskQueue;
+    this.fileSystemSourceFactory = fileSystemSourceFactory;
+    this.display = display;
 
-    GitSettings getGitContext();
+    this.executor = Executors.newCachedThreadPool(new WorkerThreadFactory());
+    this.core = new Core(installation.getSettingsRoot());
+    this.repositoryOpener = new RepositoryOpener(loadGitSettings(installation.getSettingsRoot()).getCore().getGitExecutable());
+    this.projectWindows = new ProjectWindows(this);
+    this.commandContext = new CommandContext(taskQueue, windowManager);
+    this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
+  }
 
-    SidebarActions getSidebar();
+  @NotNull
+  public Core getCore() {
+    return core;
+  }
 
-    StatusBar getStatusBar();
+  @NotNull
+  public GuiServices getGui() {
+    return gui;
+  }
 
-    Toolbar getToolbar();
+  @NotNull
+  public StatisticsProvider getStatisticsProvider() {
+    return statisticsProvider;
+  }
+
+  @NotNull
+  public ErrorReporter getErrorReporter() {
+    return errorReporter;
+  }
+
+  @NotNull
+  public ProjectWindows getProjectWindows() {
+    return projectWindows;
+  }
+
+  @NotNull
+  public WindowManager getWindowManager() {
+    return windowManager;
+  }
+
+  @NotNull
+  public CommandContext getCommandContext() {
+    return commandContext;
+  }
+
+  @NotNull
+  public RepositoryOpener getRepositoryOpener() {
+    return repositoryOpener;
+  }
+
+  /**
+   * Background threads (daemons) for work off the GUI thread, e.g. the command server.
+   */
+  @NotNull
+  public ExecutorService getExecutor() {
+    return executor;
+  }
+
+  @NotNull
+  public TrayIcon getTrayIcon() {
+    return trayIcon;
+  }
+
+  @NotNull
+  public AppLocations getInstallation() {
+    return installation;
+  }
+
+  @NotNull
+  public LicenseStore getLicenseStore() {
+    return licenseStore;
+  }
+
+  @NotNull
+  public UrlSource getUrlSource() {
+    return urlSource;
+  }
+
+  @NotNull
+  public DataStore getDataStore() {
+    return dataStore;
+  }
+
+  @NotNull
+  public NoticeManager getNoticeManager() {
+    return noticeManager;
+  }
+
+  @NotNull
+  public UiTaskQueue getTaskQueue() {
+    return taskQueue;
+  }
+
+  @NotNull
+  public FileSystemSourceFactory getFileSystemSourceFactory() {
+    return fileSystemSourceFactory;
+  }
+
+  @NotNull
+  public Display getDisplay() {
+    return display;
+  }
+
+  /**
+   * Called once when the program ends (ShutdownHook): saves the data store, stops the command
+   * server and the background threads. Later calls do nothing.
+   */
+  public void shutdown() {
+    synchronized (this) {
+      if (shutDown) {
+        return;
+      }
+      shutDown = true;
+    }
+    dataStore.save();
+    if (serverSocket != null) {
+      try {
+        serverSocket.close();
+      }
+      catch (IOException e) {
+        LOG.warn("Closing the command server failed: " + e.getMessage());
+      }
+    }
+    executor.shutdownNow();
+    LOG.info("Shut down");
+  }
+
+  /**
+   * An unreadable settings.xml gives the default Git settings, with a warning.
+   */
+  @NotNull
+  private static GitSettings loadGitSettings(@NotNull File settingsRoot) {
+    final File file = new File(settingsRoot, DataStore.SETTINGS_FILE);
+    try {
+      return GitSettings.load(file);
+    }
+    catch (IOException e) {
+      LOG.warn("Cannot read the Git settings from " + file + ": " + e.getMessage());
+      return GitSettings.createDefault();
+    }
+  }
+
+  private static final class WorkerThreadFactory implements ThreadFactory {
+    private final AtomicInteger count = new AtomicInteger();
+
+    @Override
+    public Thread newThread(@NotNull Runnable runnable) {
+      final Thread thread = new Thread(runnable, "worker-" + count.incrementAndGet());
+      thread.setDaemon(true);
+      return thread;
+    }
+  }
 }

@@ -1,7 +1,5 @@
 package norterex;
 
-import com.syntevo.common.gui.Gui;
-
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.Nullable;
 
@@ -438,6 +436,6 @@ public class Icons2 {
    * Names are resolved below /images/dvcsbase/, e.g. "add.png" becomes "/images/dvcsbase/add.png".
    */
   private static Image loadIcon(String name) {
-    return Gui.images().load("/images/dvcsbase/" + name);
+    return AppImages.load("/images/dvcsbase/" + name);
   }
 }

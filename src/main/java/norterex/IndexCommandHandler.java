@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -100,7 +101,7 @@ public final class IndexCommandHandler {
         GitRepository repo = new RepositoryOpener(((GitSettings) uiSettings.getSettings()).getCore().getGitExecutable()).open(indexFile);
         Repository repository = repo.getRepository();
         DirCache index = new DirCache(repository.getIndexFile(), repository.getFS());
-        index.read();
+        try { index.read(); } catch (IOException e) { throw new GitRuntimeException(e); }
         // When enabled, each blob is loaded to print its size, which reads every object in the
         // index.
         boolean queryRepository = Config2.getBoolean("listIndex.queryRepository", true);
@@ -136,7 +137,7 @@ public final class IndexCommandHandler {
     }
 
     private static int objectSize(GitRepository repo, ObjectId id) {
-        return repo.getRepository().getObjectDatabase().open(id).getBytes().length;
+        try { return repo.getRepository().getObjectDatabase().open(id).getBytes().length; } catch (IOException e) { throw new GitRuntimeException(e); }
     }
 
     /**

@@ -21,9 +21,7 @@ import joptsimple.OptionSet;
 import joptsimple.OptionSpec;
 
 import org.eclipse.jface.util.Policy;
-import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.internal.storage.file.WindowCache;
-import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -45,6 +43,10 @@ public final class NorteRexApp extends CommandLineTool {
   private OptionSpec openSpec;
   private OptionSpec logSpec;
   private OptionSpec blameSpec;
+
+  public static void main(String[] args) {
+    new NorteRexApp(args).execute();
+  }
 
   public NorteRexApp(final String[] args) {
     super("norterex", args);
@@ -273,7 +275,7 @@ public final class NorteRexApp extends CommandLineTool {
     // Only in non-release builds, and only while exitRunningInstance is true (the default), the
     // running instance is asked to quit. After a one-second wait the lock is tried exactly once
     // more.
-    if (!acquiredLock && !ListenerNames.isReleaseBuild() && Settings.getBoolean("exitRunningInstance", true)) {
+    if (!acquiredLock && !ListenerNames.isReleaseBuild() && Config2.getBoolean("exitRunningInstance", true)) {
       InstanceServer.exitRunningInstance(installation);
       Threads.sleep(1.0);
       acquiredLock = LockFiles.tryLock(lockFile, true);
@@ -417,7 +419,7 @@ public final class NorteRexApp extends CommandLineTool {
     }
 
     if (isFirstStart[0]) {
-      final String setupFinishedUrl = Settings.getString("setupFinishedUrl", "http://www.examplesoft.example/smartgithg/welcome");
+      final String setupFinishedUrl = Config2.getString("setupFinishedUrl", "http://www.examplesoft.example/smartgithg/welcome");
       // The welcome page opens only for a value containing "://", so an empty setting turns it
       // off.
       if (setupFinishedUrl != null && setupFinishedUrl.contains("://")) {
@@ -549,7 +551,7 @@ public final class NorteRexApp extends CommandLineTool {
       dataStore.save();
 
       if (!ReleaseInfo.getInstance().isEvaluation()) {
-        isFirstStart[0] = Settings.getBoolean("setup.showWelcomePage", true);
+        isFirstStart[0] = Config2.getBoolean("setup.showWelcomePage", true);
       }
     }
 
@@ -686,13 +688,12 @@ public final class NorteRexApp extends CommandLineTool {
     // The setting is in MiB and is shifted left by 20 to get bytes, so 50 gives 52,428,800. Three
     // key spellings are checked, and the first one that is set wins. The fallback is JGit's
     // current threshold converted to MiB.
-    CoreConfig.setDefaultStreamFileThreshold(
-      Settings.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Settings
-        .getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE,
-           Settings.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, CoreConfig.getDefaultStreamFileThreshold() >> 20))) <<
-      20);
-
     final WindowCacheConfig windowCacheConfig = new WindowCacheConfig();
+    windowCacheConfig.setStreamFileThreshold(
+      Config2.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Config2
+        .getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE,
+           Config2.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, windowCacheConfig.getStreamFileThreshold() >> 20))) <<
+      20);
 
     if (!ListenerNames.isReleaseBuild()) {
       System.setProperty("jgit.debugOpenPacks", "true");
@@ -702,18 +703,18 @@ public final class NorteRexApp extends CommandLineTool {
     WindowCache.reconfigure(windowCacheConfig);
 
     // Two key spellings are checked, with a default of 1,000,000.
-    RenameDetector.setFileSizeLimit(
-      Settings.getInt(
+    RenameFinder.setFileSizeLimit(
+      Config2.getInt(
         "core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE,
-        Settings.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000)));
+        Config2.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000)));
   }
 
   private void configureSvn(AppLocations installation) throws FileNotFoundException {
     // Two key spellings are checked. Logging is on by default only in evaluation builds.
     // FileOutputStream truncates connection.log on every start.
-    final boolean enableLogging = Settings.getBoolean(
+    final boolean enableLogging = Config2.getBoolean(
       "defaultConnectionLogging",
-      Settings.getBoolean("default-connection-logging", ReleaseInfo.getInstance().isEvaluation()));
+      Config2.getBoolean("default-connection-logging", ReleaseInfo.getInstance().isEvaluation()));
     final Log connectionLog = Logs.getLog("norterex.svn");
     final PrintStream output = enableLogging ?
                                new PrintStream(
@@ -727,11 +728,11 @@ public final class NorteRexApp extends CommandLineTool {
       output.flush();
     }
 
-    if (!Settings.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
+    if (!Config2.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
       CloneFileCheck.enable();
     }
     // The default is 131072 bytes (128 KiB).
-    GitAttributesLimits.setSizeThreshold(Settings.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 131072));
+    GitAttributesLimits.setSizeThreshold(Config2.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 131072));
 
     SvnClientVersion.set(ReleaseInfo.getInstance().getDisplayedVersion() + "-" + ReleaseInfo.getInstance().getEndDate().getTime());
   }
@@ -739,7 +740,7 @@ public final class NorteRexApp extends CommandLineTool {
   private void configureGitSsh(AppLocations installation) throws FileNotFoundException {
     // On by default in evaluation and non-release builds. FileOutputStream truncates git-ssh.log
     // on every start.
-    final boolean enableLogging = Settings.getBoolean("defaultConnectionLogging", ReleaseInfo.getInstance().isEvaluation() || !ListenerNames.isReleaseBuild());
+    final boolean enableLogging = Config2.getBoolean("defaultConnectionLogging", ReleaseInfo.getInstance().isEvaluation() || !ListenerNames.isReleaseBuild());
     final PrintStream output = enableLogging ?
                                new PrintStream(
                                  new FileOutputStream(
@@ -852,6 +853,97 @@ public final class NorteRexApp extends CommandLineTool {
         }
       }
     }
+  }
+
+  /**
+   * Creates the folder for the program's working files.
+   */
+  private void initInstallation(@NotNull AppLocations installation) {
+    if (!installation.getAppDirectory().isDirectory() && !installation.getAppDirectory().mkdirs()) {
+      Logs.getLog("norterex.system").warn("Could not create " + installation.getAppDirectory());
+    }
+  }
+
+  @NotNull
+  private Display createDisplay(@NotNull AppLocations installation) {
+    Display.setAppName(AppInfo.getName());
+    final Display display = new Display();
+    GuiThread.setDisplay(display);
+    return display;
+  }
+
+  /**
+   * An exception thrown while an event is dispatched is logged instead of ending the event loop.
+   */
+  private void initGui() {
+    final Log guiLog = Logs.getLog("norterex.gui");
+    GuiThread.getDisplay().setRuntimeExceptionHandler(e -> guiLog.error("Unexpected error in the GUI thread", e));
+    GuiThread.getDisplay().setErrorHandler(e -> guiLog.error("Unexpected error in the GUI thread", e));
+  }
+
+  /**
+   * Native helper libraries are unpacked below the settings root.
+   */
+  private void setUpJna(@NotNull File settingsRoot) {
+    System.setProperty("jna.tmpdir", new File(settingsRoot, "jna").getAbsolutePath());
+  }
+
+  /**
+   * Copies a default settings file shipped with the installation into a new settings root.
+   */
+  private void copyDefaultFile(@NotNull String fileName, @NotNull AppLocations installation) {
+    copyFile(fileName, installation.getDefaultsRoot(), installation.getSettingsRoot());
+  }
+
+  /**
+   * Each settings file that could not be loaded (its defaults are used instead) gets a warning.
+   */
+  private void addLoadNotices(@NotNull NoticeManager noticeManager, @NotNull Set loadStats) {
+    for (Object fileName : loadStats) {
+      noticeManager.addNotice(new Notice("load-" + fileName, "Settings could not be loaded",
+                                         "The settings file " + fileName + " could not be read; defaults are used instead.",
+                                         NoticeLevel.WARNING, null, false) {
+      });
+    }
+  }
+
+  /**
+   * Without a commercial license, a notice says that this copy is for non-commercial use only and
+   * offers the purchase page.
+   */
+  private void checkLicense(@NotNull License license, @NotNull UrlBuilder builder, @NotNull NoticeManager noticeManager) {
+    if (license.isCommercial()) {
+      return;
+    }
+    noticeManager.addNotice(new Notice("non-commercial", "Non-Commercial License",
+                                       "This copy of NorteRex/Hg may be used for non-commercial purposes only.",
+                                       NoticeLevel.INFO, (notice, actionId) -> Browser.open(builder.buildUrl("purchase", license.getKey())), true) {
+      @Override
+      public List buildContent(@NotNull com.syntevo.common.gui.RichTextBuilder text) {
+        text.appendText(getContent());
+        return java.util.Collections.singletonList(new NoticeAction("purchase", "Purchase License"));
+      }
+    });
+  }
+
+  /**
+   * An evaluation build tells when it stops working and offers the download of a newer version.
+   */
+  private void addUpdateNotices(@NotNull ReleaseInfo releaseInfo, @NotNull StartupMode startupMode, @NotNull UrlBuilder builder,
+                                @NotNull NoticeManager noticeManager) {
+    if (!releaseInfo.isEvaluation() || releaseInfo.getExpiryDate() == null) {
+      return;
+    }
+    noticeManager.addNotice(new Notice("evaluation-expiry", "Evaluation Version",
+                                       "This evaluation version stops working on " +
+                                       java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(releaseInfo.getExpiryDate()) + ".",
+                                       NoticeLevel.INFO, (notice, actionId) -> Browser.open(releaseInfo.getDownloadUrl()), false) {
+      @Override
+      public List buildContent(@NotNull com.syntevo.common.gui.RichTextBuilder text) {
+        text.appendText(getContent());
+        return java.util.Collections.singletonList(new NoticeAction("download", "Download New Version"));
+      }
+    });
   }
 
   private static void logEnvironment(Log auditLog) {

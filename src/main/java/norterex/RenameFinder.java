@@ -12,18 +12,23 @@ import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.treewalk.TreeWalk;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Computes rename and copy pairs between two trees with a reused TreeWalk and RenameDetector, so
  * one instance must not be used by two threads at once.
  */
 public class RenameFinder {
-	private static final Log LOG = Logs.get("norterex.log.rename");
+	private static final Log LOG = Logs.getLog("norterex.log.rename");
 	/**
 	 * Read once when the class loads; turning the setting off makes every lookup return an empty
 	 * map or null.
 	 */
 	private static boolean renameDetectionEnabled = Config2.getBoolean("log.renameDetection.enabled",true);
+	/**
+	 * Files larger than this many bytes are not compared for similarity; set at start (-1: JGit's default).
+	 */
+	private static volatile int fileSizeLimit = -1;
 	
 	private final TreeWalk walk;
 	private final RenameDetector detector;
@@ -32,7 +37,12 @@ public class RenameFinder {
 		TreeWalk walk = new TreeWalk(repository);
 		walk.setRecursive(true);
 		RenameDetector detector = new RenameDetector(repository);
+		if (fileSizeLimit >= 0) detector.setBigFileThreshold(fileSizeLimit);
 		return new RenameFinder(walk, detector);
+	}
+
+	public static void setFileSizeLimit(int bytes) {
+		fileSizeLimit = bytes;
 	}
 
 	private RenameFinder(TreeWalk walk, RenameDetector detector) {
@@ -118,7 +128,7 @@ public class RenameFinder {
 		return new RenameMap(infos);
 	}
 
-	private void resetWalk(ObjectId srcTree, ObjectId dstTree) {
+	private void resetWalk(ObjectId srcTree, ObjectId dstTree) throws IOException {
 		if(LOG.isDebugEnabled()) LOG.debug("Calculating renames for " + srcTree + " and " + dstTree);
 		// Set again on each use, because a reset may not keep the recursive flag from create().
 		walk.setRecursive(true);

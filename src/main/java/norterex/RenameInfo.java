@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Immutable source of a rename or copy: the old path, the similarity, and whether the old file
  * still exists.

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Gives access to a task queue, a filter context and repository data.
  */
-public interface RepositoryContext {
+public interface CloneEnvironment {
 
    TaskQueue getTarget();
    FilterContext getHandle();

@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CherryPickOperation extends SingleRepoOperation {
+public final class HgCherryPickOperation extends SingleRepoOperation {
 
   private final RevisionId revision;
 
-  public CherryPickOperation(@NotNull final Repository2 repo, @NotNull final RevisionId revision) {
+  public HgCherryPickOperation(@NotNull final Repository2 repo, @NotNull final RevisionId revision) {
     super(repo);
     this.revision = revision;
   }

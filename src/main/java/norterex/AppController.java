@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Controller of one project window: the application services, the window (frame) and the actions
+ * of its main menu.
+ */
+final class AppController {
+
+  final AppContext services;
+  final List<List<JAction>> primaryActions;
+  final List<JAction> secondaryActions;
+  final JAction exitAction;
+
+  private final ProjectWindow frame;
+
+  AppController(@NotNull AppContext services, @NotNull ProjectWindow frame) {
+    this.services = services;
+    this.frame = frame;
+    this.exitAction = new JAction("Exit NorteRex/Hg", "Exit NorteRex/Hg.", null, this::exit);
+    this.primaryActions = services.getGui().createPrimaryActions(this);
+    this.secondaryActions = services.getGui().createSecondaryActions(this);
+  }
+
+  @NotNull
+  public ProjectWindow getFrame() {
+    return frame;
+  }
+
+  /**
+   * Closes all windows, which ends the program.
+   */
+  private void exit() {
+    new ExitAction(services.getWindowManager(), new FilterContext(frame.getShell())).execute();
+  }
+}

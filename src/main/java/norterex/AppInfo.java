@@ -1,0 +1,31 @@
+package norterex;
+
+/**
+ * The program's names and addresses, set once at start.
+ */
+public final class AppInfo {
+  private static String shortName;
+  private static String name;
+  private static String supportEmail;
+  private static String salesEmail;
+  private static String vendor;
+
+  private AppInfo() {
+  }
+
+  public static void init(String shortName, String name, String supportEmail, String salesEmail, String vendor) {
+    AppInfo.shortName = shortName;
+    AppInfo.name = name;
+    AppInfo.supportEmail = supportEmail;
+    AppInfo.salesEmail = salesEmail;
+    AppInfo.vendor = vendor;
+  }
+
+  public static String getName() {
+    return name;
+  }
+
+  public static String getSupportEmail() {
+    return supportEmail;
+  }
+}

@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.Properties;
+
+/**
+ * Global settings: a system property of the same name wins over norterex.properties in the settings
+ * root, which wins over the defaults shipped as /norterex/norterex.properties.
+ */
+public final class Config2 {
+  private static volatile Properties properties = new Properties();
+
+  private Config2() {
+  }
+
+  static void setProperties(Properties loaded) {
+    properties = loaded;
+  }
+
+  public static String getString(String key, String defaultValue) {
+    final String value = System.getProperty(key, properties.getProperty(key));
+    return value != null ? value.trim() : defaultValue;
+  }
+
+  public static boolean getBoolean(String key, boolean defaultValue) {
+    final String value = getString(key, null);
+    return value != null ? Boolean.parseBoolean(value) : defaultValue;
+  }
+
+  /**
+   * A value that is no number or lies outside min..max gives the default.
+   */
+  public static int getInt(String key, int min, int max, int defaultValue) {
+    final String value = getString(key, null);
+    if (value == null) {
+      return defaultValue;
+    }
+    try {
+      final int number = Integer.parseInt(value);
+      return number >= min && number <= max ? number : defaultValue;
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+}

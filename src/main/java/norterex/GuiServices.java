@@ -1,0 +1,59 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+import com.syntevo.common.gui.GuiUtils;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * GUI services shared by all project windows: the action factory and the actions registered for
+ * the main menu. Each project window asks the registered providers for its own actions when it is
+ * created.
+ */
+final class GuiServices {
+
+  private final ActionFactory actionFactory = new ActionFactory(GuiUtils.getInstance().getDefaults());
+  private final List<Function<AppController, List<JAction>>> primaryGroups = new CopyOnWriteArrayList<>();
+  private final List<Function<AppController, JAction>> secondaryActions = new CopyOnWriteArrayList<>();
+
+  @NotNull
+  public ActionFactory getActionFactory() {
+    return actionFactory;
+  }
+
+  /**
+   * Registers one group of primary actions; the provider creates the group's actions for a window.
+   */
+  public void addPrimaryGroup(@NotNull Function<AppController, List<JAction>> provider) {
+    primaryGroups.add(provider);
+  }
+
+  /**
+   * Registers one secondary action; the provider creates it for a window.
+   */
+  public void addSecondaryAction(@NotNull Function<AppController, JAction> provider) {
+    secondaryActions.add(provider);
+  }
+
+  @NotNull
+  List<List<JAction>> createPrimaryActions(@NotNull AppController controller) {
+    final List<List<JAction>> groups = new ArrayList<>();
+    for (Function<AppController, List<JAction>> provider : primaryGroups) {
+      groups.add(new ArrayList<>(provider.apply(controller)));
+    }
+    return groups;
+  }
+
+  @NotNull
+  List<JAction> createSecondaryActions(@NotNull AppController controller) {
+    final List<JAction> actions = new ArrayList<>();
+    for (Function<AppController, JAction> provider : secondaryActions) {
+      actions.add(provider.apply(controller));
+    }
+    return Collections.unmodifiableList(actions);
+  }
+}

@@ -1,8 +1,0 @@
-package norterex;
-
-/**
- * Empty class with no members.
- */
-class Placeholder
-{
-}

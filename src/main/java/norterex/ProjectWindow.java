@@ -1,0 +1,145 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.syntevo.common.gui.GuiThread;
+
+/**
+ * One project window: a shell titled after the repository directory, with the main menu. A window
+ * without repository offers only the menu. Must be used on the GUI thread.
+ */
+final class ProjectWindow {
+
+  private static final String APP_TITLE = "NorteRex/Hg";
+
+  private final AppContext app;
+  private final File root;
+  private final RepositoryState state;
+  private final Shell shell;
+  private final JAction openAction;
+
+  /**
+   * @param state the repository shown, or null for a window without repository
+   */
+  ProjectWindow(@NotNull AppContext app, @Nullable RepositoryState state) {
+    this.app = app;
+    this.state = state;
+    this.root = state != null ? state.getRoot() : null;
+    this.openAction = new JAction("&Open...", "Open a repository in a project window.", null, this::chooseAndOpen);
+
+    final Display display = GuiThread.getDisplay();
+    shell = new Shell(display, SWT.SHELL_TRIM);
+    shell.setText(getTitle(root));
+    final Image icon = AppImages.getAppIcon();
+    if (icon != null && !icon.isDisposed()) {
+      shell.setImage(icon);
+    }
+
+    final AppController controller = new AppController(app, this);
+    final Menu bar = new Menu(shell, SWT.BAR);
+    final MenuItem projectItem = new MenuItem(bar, SWT.CASCADE);
+    projectItem.setText("&Project");
+    projectItem.setMenu(new MainMenuFactory(controller).createMenu(shell));
+    shell.setMenuBar(bar);
+
+    createContent();
+
+    shell.setSize(900, 600);
+    final Rectangle area = display.getPrimaryMonitor().getClientArea();
+    final int offset = 30 * (app.getWindowManager().getWindows().size() % 5);
+    shell.setLocation(area.x + Math.max(0, (area.width - 900) / 2) + offset,
+                      area.y + Math.max(0, (area.height - 600) / 2) + offset);
+  }
+
+  /**
+   * "name - NorteRex/Hg" for a repository, plain "NorteRex/Hg" without one.
+   */
+  @NotNull
+  static String getTitle(@Nullable File root) {
+    return root != null ? root.getName() + " - " + APP_TITLE : APP_TITLE;
+  }
+
+  @NotNull
+  public Shell getShell() {
+    return shell;
+  }
+
+  /**
+   * The repository root, or null for a window without repository.
+   */
+  @Nullable
+  public File getRoot() {
+    return root;
+  }
+
+  @Nullable
+  public RepositoryState getState() {
+    return state;
+  }
+
+  @NotNull
+  public JAction getOpenAction() {
+    return openAction;
+  }
+
+  void open() {
+    shell.open();
+  }
+
+  void bringToFront() {
+    if (shell.getMinimized()) {
+      shell.setMinimized(false);
+    }
+    shell.forceActive();
+  }
+
+  private void createContent() {
+    shell.setLayout(new GridLayout(1, false));
+    final Label header = new Label(shell, SWT.NONE);
+    final Label detail = new Label(shell, SWT.WRAP);
+    if (state == null) {
+      header.setText("No repository open.");
+      detail.setText("Use Project > Open... to open a Git or Mercurial repository.");
+    }
+    else {
+      header.setText(state.getTypeName() + " repository " + root.getName());
+      detail.setText(root.getAbsolutePath());
+    }
+    header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+    detail.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+  }
+
+  /**
+   * Asks for a directory and opens it. A window without repository gives way to the new window.
+   */
+  private void chooseAndOpen() {
+    final DirectoryDialog dialog = new DirectoryDialog(shell);
+    dialog.setText("Open Repository");
+    dialog.setMessage("Select the working tree of a Git or Mercurial repository.");
+    if (root != null) {
+      dialog.setFilterPath(root.getParent());
+    }
+    final String path = dialog.open();
+    if (path == null) {
+      return;
+    }
+    final ProjectWindow opened = app.getProjectWindows().open(path, this);
+    if (opened != null && opened != this && state == null) {
+      shell.close();
+    }
+  }
+}

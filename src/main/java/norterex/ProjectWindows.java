@@ -1,0 +1,194 @@
+package norterex;
+
+import java.io.File;
+
+import com.syntevo.common.gui.GuiThread;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Opens project windows. Closing the last window ends the program, unless a tray icon keeps it
+ * running. The public methods may be called from any thread; they do their work on the GUI
+ * thread.
+ */
+final class ProjectWindows {
+
+  static final String URL_PREFIX = "norterex://";
+
+  private static final Log LOG = Logs.getLog("norterex.windows");
+
+  private final AppContext app;
+  // set once the display starts disposing (GUI thread only)
+  private boolean displayDisposing;
+  private boolean disposeListenerAdded;
+
+  ProjectWindows(@NotNull AppContext app) {
+    this.app = app;
+  }
+
+  /**
+   * Opens the repository at or above the path in a project window, or brings its window to front.
+   *
+   * @param path a directory, a norterex:// URL (opens a window without repository for now), or
+   *             null for a window without repository
+   */
+  public void openProject(@Nullable String path) {
+    GuiThread.invokeAndWait(() -> {
+      open(path, null);
+    });
+  }
+
+  /**
+   * Runs a launch command for the path. The log and blame windows come later; until then the
+   * project window of the repository (of the file, for blame) opens.
+   *
+   * @return whether a repository window shows
+   */
+  public boolean performCommand(@NotNull String path, @NotNull LaunchCommand command, @NotNull ProgressMonitor progressMonitor) {
+    progressMonitor.setMessage("Opening " + path + "...");
+    progressMonitor.setProgress(0, 1);
+    final String directory;
+    if (command == LaunchCommand.blame && !path.startsWith(URL_PREFIX)) {
+      final File file = new File(path);
+      directory = file.isDirectory() ? file.getPath() : file.getAbsoluteFile().getParent();
+    }
+    else {
+      directory = path;
+    }
+    LOG.info("Command " + command + " for " + path);
+    final boolean[] opened = new boolean[1];
+    GuiThread.invokeAndWait(() -> {
+      final ProjectWindow window = open(directory, null);
+      opened[0] = window != null && window.getRoot() != null;
+    });
+    progressMonitor.setProgress(1, 1);
+    return opened[0];
+  }
+
+  /**
+   * Closes all windows and ends the program, as the Exit action does. On the GUI thread.
+   */
+  void exit() {
+    new ExitAction(app.getWindowManager(), app.getCommandContext().getUiContext()).execute();
+  }
+
+  /**
+   * On the GUI thread. When nothing can be opened, the user is told, and a window without
+   * repository opens if no window is left.
+   *
+   * @param requester the window asking, as dialog parent; may be null
+   * @return the window now showing, or null
+   */
+  @Nullable
+  ProjectWindow open(@Nullable String path, @Nullable ProjectWindow requester) {
+    if (path == null) {
+      return createWindow(null);
+    }
+    if (path.startsWith(URL_PREFIX)) {
+      LOG.info("Opening " + path + " as a window without repository; repository URLs are not handled yet");
+      return createWindow(null);
+    }
+
+    final File directory = new File(path).getAbsoluteFile();
+    final File root = findRoot(directory);
+    if (root == null) {
+      final String message = directory.isDirectory() ?
+                             "No Git or Mercurial repository was found at " + directory + " or above." :
+                             "The directory " + directory + " does not exist.";
+      return fail(message, requester);
+    }
+
+    final ProjectWindow existing = app.getWindowManager().find(root);
+    if (existing != null) {
+      existing.bringToFront();
+      return existing;
+    }
+
+    final RepositoryState state;
+    if (isGitRoot(root)) {
+      // Reading the repository once tells a broken one before its window opens.
+      try {
+        app.getRepositoryOpener().open(root).close();
+      }
+      catch (GitRuntimeException e) {
+        return fail("The Git repository at " + root + " cannot be read: " + e.getMessage(), requester);
+      }
+      state = new GitRepositoryState(root);
+    }
+    else {
+      state = new RepositoryState(root, "Mercurial");
+    }
+    return createWindow(state);
+  }
+
+  /**
+   * The nearest directory at or above the given one holding .git (directory or "gitdir:" file) or
+   * a .hg directory; null if there is none.
+   */
+  @Nullable
+  static File findRoot(@NotNull File directory) {
+    if (!directory.isDirectory()) {
+      return null;
+    }
+    for (File dir = directory; dir != null; dir = dir.getParentFile()) {
+      if (isGitRoot(dir) || new File(dir, ".hg").isDirectory()) {
+        return dir;
+      }
+    }
+    return null;
+  }
+
+  private static boolean isGitRoot(@NotNull File dir) {
+    return new File(dir, ".git").exists();
+  }
+
+  @Nullable
+  private ProjectWindow fail(@NotNull String message, @Nullable ProjectWindow requester) {
+    LOG.warn(message);
+    MessageBoxes.showWarning(AppInfo.getName(), "Cannot open the repository.", message, false,
+                             requester != null ? new FilterContext(requester.getShell()) : app.getCommandContext().getUiContext());
+    if (app.getWindowManager().getWindows().isEmpty()) {
+      createWindow(null);
+    }
+    return null;
+  }
+
+  @NotNull
+  private ProjectWindow createWindow(@Nullable RepositoryState state) {
+    if (!disposeListenerAdded) {
+      disposeListenerAdded = true;
+      GuiThread.getDisplay().addListener(SWT.Dispose, event -> displayDisposing = true);
+    }
+    final ProjectWindow window = new ProjectWindow(app, state);
+    final WindowManager windowManager = app.getWindowManager();
+    windowManager.add(window);
+    if (state != null) {
+      app.getCore().getSynchronizer().add(state);
+    }
+    window.getShell().addListener(SWT.Dispose, event -> closed(window));
+    window.open();
+    LOG.info("Opened project window '" + window.getShell().getText() + "'");
+    return window;
+  }
+
+  private void closed(@NotNull ProjectWindow window) {
+    final WindowManager windowManager = app.getWindowManager();
+    windowManager.remove(window);
+    if (window.getState() != null) {
+      app.getCore().getSynchronizer().remove(window.getState());
+    }
+    if (displayDisposing || !windowManager.getWindows().isEmpty() || app.getTrayIcon().isInstalled()) {
+      return;
+    }
+    // The last window is gone: disposing the display ends the event loop and the program. Later,
+    // so that whoever closed the window (e.g. the Exit action) finishes first; skipped when the
+    // display is on its way out already.
+    GuiThread.asyncExec(() -> {
+      if (!displayDisposing && windowManager.getWindows().isEmpty()) {
+        GuiThread.dispose();
+      }
+    });
+  }
+}

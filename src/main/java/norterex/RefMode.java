@@ -1,0 +1,15 @@
+package norterex;
+
+/**
+ * How far a path-based request reaches: the path itself, its direct children, or the whole subtree.
+ */
+public enum RefMode {
+  /** Only the entry itself, not its children. */
+  DIRECTORY,
+  /** The entry and everything below it. */
+  RECURSIVE;
+
+  public boolean isRecursive() {
+    return this == RECURSIVE;
+  }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * String padding helpers for column output.
+ */
+public final class Strings {
+  private Strings() {
+  }
+
+  /**
+   * Pads text to the given length by inserting padChar at insertPosition (0 pads on the left, so
+   * numbers line up on the right; text.length() pads on the right). Longer text is returned as is.
+   */
+  @NotNull
+  public static String pad(@NotNull String text, int length, int insertPosition, char padChar) {
+    final int missing = length - text.length();
+    if (missing <= 0) {
+      return text;
+    }
+    final int position = Math.max(0, Math.min(insertPosition, text.length()));
+    final StringBuilder builder = new StringBuilder(length);
+    builder.append(text, 0, position);
+    for (int i = 0; i < missing; i++) {
+      builder.append(padChar);
+    }
+    builder.append(text, position, text.length());
+    return builder.toString();
+  }
+
+  /**
+   * Appends fillChar to text until it is length characters long, e.g. fill("", 5, '-') is "-----".
+   */
+  @NotNull
+  public static String fill(@NotNull String text, int length, char fillChar) {
+    return pad(text, length, text.length(), fillChar);
+  }
+}

@@ -51,6 +51,6 @@ public abstract class AbstractStagedOperation implements LoaderFactory<TaskConte
         }
 
         // Progress reports done as one of one, since entry count is not tracked.
-        monitor.setProgress(1L, 1L);
+        monitor.setProgress(1, 1);
     }
 }

@@ -14,6 +14,7 @@ final class AppController {
   final List<List<JAction>> primaryActions;
   final List<JAction> secondaryActions;
   final JAction exitAction;
+  final ActionRegistry actionRegistry = new ActionRegistry();
 
   private final ProjectWindow frame;
 
@@ -23,6 +24,14 @@ final class AppController {
     this.exitAction = new JAction("Exit NorteRex/Hg", "Exit NorteRex/Hg.", null, this::exit);
     this.primaryActions = services.getGui().createPrimaryActions(this);
     this.secondaryActions = services.getGui().createSecondaryActions(this);
+  }
+
+  /**
+   * The window's actions by key, behind its menus, tool bars and context menus.
+   */
+  @NotNull
+  public ActionRegistry getActionRegistry() {
+    return actionRegistry;
   }
 
   @NotNull

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.syntevo.q.gui.Gui;
+import com.syntevo.common.gui.GuiThread;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,11 +40,11 @@ final class BranchBrowserAction implements TreeNode {
             }
         }
         catch (CancelledException cex) {
-            OperationTask.log.warn("Operation cancelled.");
-            OperationTask.log.debug(cex.getMessage(), cex);
+            Logs.getLog("norterex.branchbrowser").warn("Operation cancelled.");
+            Logs.getLog("norterex.branchbrowser").debug(cex.getMessage());
         }
         catch (RebaseException rex) {
-            OperationTask.log.error(rex.getMessage(), rex);
+            Logs.getLog("norterex.branchbrowser").error(rex.getMessage(), rex);
             workspace.submit(new ExceptionCallback(this, rex));
         }
     }
@@ -58,23 +58,23 @@ final class BranchBrowserAction implements TreeNode {
         RepositoryLease lease = this.repositoryAccess.open(this.repository, 2);
         // Starts empty so the UI update in the finally block has a value when the state is not
         // ready or an exception is thrown.
-        BranchItems branchItems = new BranchItems(Collections.emptyList());
+        ItemsHolder branchItems = new ItemsHolder(Collections.emptyList());
         try {
-            RepositoryState state;
+            HgBranchState state;
 
             // A state that is not ready yields no items; the finally block still releases the
             // lease and posts the empty list.
-            if (!lease.getState().isReady()) {
+            if (!HgBranchState.of(lease.getRefs()).isReady()) {
                 return null;
             }
 
-            state = lease.getState();
+            state = HgBranchState.of(lease.getRefs());
             // The state stays locked while refs are read so branch infos match one snapshot; it is
             // unlocked before the lease is released.
             state.lock();
             try {
 
-                BranchName currentBranch = lease.getState().getCurrentBranch();
+                String currentBranch = state.getCurrentBranch();
 
                 List<LocalBranch> localBranches = new ArrayList<LocalBranch>();
                 List<RemoteBranch> remoteBranches = new ArrayList<RemoteBranch>();
@@ -84,16 +84,23 @@ final class BranchBrowserAction implements TreeNode {
 
                 // Add all existing branches.
                 for (LocalBranch localBranch : localBranches) {
-                    BranchInfo branchInfo = state.findRef(localBranch.getRef());
+                    CommitInfo branchInfo = state.findRef(localBranch.getId());
                     boolean current = Compare.sameName(currentBranch, localBranch.getName());
                     // Records whether any local branch is the current one, for the fallback below.
                     found |= current;
-                    items.add(new BranchItem(localBranch, current, false, branchInfo));
+                    items.add(new RefEntry(localBranch, current, false, branchInfo));
                 }
 
                 for (RemoteBranch remoteBranch : remoteBranches) {
-                    BranchInfo branchInfo = state.findRef(remoteBranch.getRef());
-                    items.add(new BranchItem(remoteBranch, false, false, branchInfo));
+                    CommitInfo branchInfo = state.findRef(remoteBranch.getId());
+                    items.add(new RefEntry(remoteBranch, false, false, branchInfo));
+                }
+
+                // Tags (BranchGrouping shows them in their own group when asked to).
+                for (RefInfo ref : lease.getRefs().getHgRefs()) {
+                    if (ref instanceof TagRef) {
+                        items.add(new RefEntry(ref, false, false, ref.getCommit()));
+                    }
                 }
 
                 // The current branch is not among the refs: add it for the checked-out changeset.
@@ -101,21 +108,21 @@ final class BranchBrowserAction implements TreeNode {
                     int checkedOutIndex = state.getCheckedOutIndex();
                     // A negative index means no changeset is checked out, so nothing is added.
                     if (checkedOutIndex >= 0) {
-                        BranchInfo branchInfo = state.findRef(checkedOutIndex);
+                        CommitInfo branchInfo = state.findRef(checkedOutIndex);
                         // The synthetic entry is marked current and flagged by the second true.
-                        items.add(new BranchItem(new LocalBranch(currentBranch, false, branchInfo.getRef()), true, true, branchInfo));
+                        items.add(new RefEntry(new LocalBranch(currentBranch, true, false, branchInfo), true, true, branchInfo));
                     }
                 }
 
 
-                branchItems = new BranchItems(items);
+                branchItems = new ItemsHolder(items);
             } finally {
                 state.unlock();
             }
         }
         finally {
             lease.release();
-            Gui.runLater(new PanelUpdater(this, branchItems));
+            GuiThread.asyncExec(new PanelUpdater(this, branchItems));
         }
 
         return null;

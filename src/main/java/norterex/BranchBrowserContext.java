@@ -4,12 +4,12 @@ package norterex;
  * Browser context that also carries the branch model and preferences; the remaining services go to
  * the base context.
  */
-public final class BranchBrowserContext extends BrowserContext
+public final class BranchBrowserContext extends BaseContext
 {
-  private final BranchModel model;
+  private final RepositoryAccess model;
   private final Preferences preferences;
 
-  public BranchBrowserContext( final BranchModel model,
+  public BranchBrowserContext( final RepositoryAccess model,
                                final Preferences preferences,
                                final TaskQueue queue,
                                final Workspace workspace,
@@ -21,7 +21,7 @@ public final class BranchBrowserContext extends BrowserContext
     this.preferences = preferences;
   }
 
-  public BranchModel getModel()
+  public RepositoryAccess getModel()
   {
     return model;
   }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.syntevo.shared.gui.GuiThread;
+import com.syntevo.common.gui.GuiThread;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,23 +48,23 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
 
   @Override
   @NotNull
-  protected TreeNode createTreeNode( @NotNull final ParentNode parent,
+  protected TreeNode createTreeNode( @NotNull final Repository2 parent,
                                      final ItemsHolder holder,
-                                     @NotNull final NodePath path )
+                                     @NotNull final TreeDelegate path )
   {
-    return new RefTreeNode( parent,
+    return new BranchBrowserAction( parent,
                             context.getModel(),
-                            context.getServices(),
+                            context.getWorkspace(),
                             path );
   }
 
-  public void setSelection( final BranchSelection selectedBranch,
+  public void setSelection( final Repository2 selectedBranch,
                             final boolean performAction )
   {
     // Must run on the GUI thread.
-    GuiThread.check();
+    Checks.check( GuiThread.isGuiThread() );
 
-    final boolean isSame = BranchSelection.isSame( selectedBranch, getSelection() );
+    final boolean isSame = Compare.equal( selectedBranch, getSelection() );
     // Applies and refreshes unless the selection is unchanged and no action is requested; with
     // performAction set, it always reapplies, even for the same selection.
     if( !( !performAction &&
@@ -130,9 +130,9 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
                                canDiffTags );
   }
 
-  public void registerAction( @NotNull final ActionId table,
+  public void registerAction( @NotNull final ActionKey table,
                               @NotNull final ActionRegistry dispatcher,
-                              @NotNull final ValueHolder source )
+                              @NotNull final ActionSource source )
   {
     // The handler runs the registered action when the selection holds exactly one item.
     addHandler( new SelectionAction( this,

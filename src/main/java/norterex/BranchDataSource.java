@@ -4,9 +4,10 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.syntevo.shared.gui.GuiIcon;
-import com.syntevo.shared.gui.StyledText;
-import com.syntevo.shared.gui.TextColor;
+import com.syntevo.q.gui.StyledTextBuilder;
+import com.syntevo.q.gui.TextColor;
+
+import org.eclipse.swt.graphics.Image;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,7 +30,7 @@ final class BranchDataSource implements LabelProvider<NamedCount, RefEntry>, Ite
    */
   public void renderGroup( @NotNull final NamedCount group,
                            final int openCount,
-                           @NotNull final StyledText renderer )
+                           @NotNull final StyledTextBuilder renderer )
   {
     renderer.setBold( true );
     renderer.append( group.getName() );
@@ -50,15 +51,15 @@ final class BranchDataSource implements LabelProvider<NamedCount, RefEntry>, Ite
     return entry.getRef().getId().getName();
   }
 
-  public GuiIcon getIcon( @NotNull final RefEntry entry )
+  public Image getIcon( @NotNull final RefEntry entry )
   {
     // Only the primary ref gets an icon; all others get none.
-    return entry.isPrimary() ? Icons.ACTIVE : null;
+    return entry.isPrimary() ? Icons2.getCheckoutIcon() : null;
   }
 
   public void renderEntry( @NotNull final RefEntry item,
                            @NotNull final TreeGroup key,
-                           @NotNull final StyledText renderer )
+                           @NotNull final StyledTextBuilder renderer )
   {
     final boolean highlight = item.isPrimary();
     final RefInfo ref = item.getRef();
@@ -86,7 +87,7 @@ final class BranchDataSource implements LabelProvider<NamedCount, RefEntry>, Ite
   }
 
   public void renderTooltip( @NotNull final RefEntry item,
-                             @NotNull final StyledText renderer )
+                             @NotNull final StyledTextBuilder renderer )
   {
     // Order of sections: state, revision, date, message.
     final List formatters = new LinkedList();

@@ -31,7 +31,7 @@ public final class ChangeSet extends StatusEntrySet
     Iterator iterator = status.iterator();
     while (iterator.hasNext())
     {
-      RefInfo statusInfo = (RefInfo)iterator.next();
+      FileStatus statusInfo = (FileStatus)iterator.next();
       entries.add(new TwoPartStatusEntry(statusInfo.toFile(true), statusInfo.getIndexStatus(), statusInfo.getWorkingTreeStatus()));
     }
     // Repository status yields only two-part entries; the single list is empty.

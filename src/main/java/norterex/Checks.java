@@ -12,4 +12,26 @@ public final class Checks {
       throw new IllegalStateException("Check failed");
     }
   }
+
+  public static void assertTrue(boolean condition) {
+    check(condition);
+  }
+
+  /**
+   * The value, which must not be null.
+   */
+  public static <T> T notNull(T value) {
+    if (value == null) {
+      throw new IllegalStateException("Unexpected null");
+    }
+    return value;
+  }
+
+  public static <T> T nonNull(T value) {
+    return notNull(value);
+  }
+
+  public static <T> T assertNotNull(T value) {
+    return notNull(value);
+  }
 }

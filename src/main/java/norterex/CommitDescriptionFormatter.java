@@ -62,7 +62,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
       if( ref == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         return ref.isCurrent() ? Highlights.CURRENT : null;
+         return ref instanceof CommitEntry && ((CommitEntry)ref).isCurrent() ? Highlights.CURRENT : null;
       }
    }
 
@@ -76,15 +76,15 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
       } else {
          if( ref instanceof CommitEntry ) {
             CommitEntry commitEntry = (CommitEntry)ref;
-            RefLink refLink = commitEntry.getRefLink();
-            RefState refState = refLink.getRefState();
+            RefLink refLink = commitEntry.getLink();
+            RefState refState = refLink.getState();
             if( refState.isHead() )
                appendHead(refLink, codeTextBuilder);
-            else if( refState.isRemoteBranch() ) {
+            else if( refState.isRemote() ) {
                appendBranchName(refState, group instanceof RemoteBranchGroup, codeTextBuilder);
             } else if( refState.isTag() ) {
                appendRefName(refState, commitEntry, codeTextBuilder);
-            } else if( refState.isLocalBranch() ) {
+            } else if( refState.isLocal() ) {
                appendCommitRef(refState, commitEntry, group, codeTextBuilder);
             } else if( refState.isOtherRef() ) {
                appendPath(refState, codeTextBuilder);
@@ -105,7 +105,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
       } else {
          if( ref instanceof CommitEntry ) {
             CommitEntry entry = (CommitEntry)ref;
-            RefState refState = entry.getRefLink().getRefState();
+            RefState refState = entry.getLink().getState();
             StringBuilder builder = new StringBuilder();
             builder.append(refState.getName());
             if( refState.isTag() ) {
@@ -149,7 +149,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             rows.add(textRow(CommitColumnNames.getIdColumn(), CommitIds.format(commitInfo.getId())));
             PersonIdent tagger = commitEntry.getTagger();
             if( tagger != null ) {
-               rows.add(textRow("Tag Message", Strings.toNullIfEmpty(CommitMessageFormatter.shorten(Strings.toEmptyIfNull(commitEntry.getTagMessage())))));
+               rows.add(textRow("Tag Message", firstLineOrNull(CommitMessageFormatter.shorten(StringUtils.nullToEmpty(commitEntry.getTagMessage())))));
                rows.add(dateRow("Tag Date", tagger.getWhen()));
                rows.add(textRow("Tagger", tagger.getName()));
                rows.add(textRow("Tagger (Email)", tagger.getEmailAddress()));
@@ -208,7 +208,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
       codeTextBuilder.append("HEAD");
       RefState state = ref.getTarget();
       String name;
-      if( RefState.DETACHED.equals(state) ) {
+      if( RefState.NONE.equals(state) ) {
          name = CommitIds.format(ref.getCommit().getId());
       }
       else {
@@ -221,9 +221,9 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
    private static void appendBranchName(RefState state, boolean isRemote, StyledTextBuilder codeTextBuilder) {
       String name = state.getName();
       if( isRemote ) {
-         RefKey branch = state.getRemoteKey();
+         RefKey branch = state.getKey();
          if( branch != null ) {
-            String remote = (String) Checks.notNull(branch.getRemoteName());
+            String remote = java.util.Objects.requireNonNull(branch.getName());
             if(name.startsWith(remote + '/')) {
                name = name.substring(remote.length() + 1);
             }
@@ -250,7 +250,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          codeTextBuilder.append(name);
       }
 
-      String message = Strings.toNullIfEmpty(ref.getTagMessage());
+      String message = firstLineOrNull(ref.getTagMessage());
       if( message != null ) {
          codeTextBuilder.setColor(16);
          codeTextBuilder.append(" - ");
@@ -305,7 +305,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          String remote = " ";
          codeTextBuilder.append(remote);
          int ahead = aheadBehind;
-         int behind = (Integer) Checks.notNull(ref.getBehindCount());
+         int behind = java.util.Objects.requireNonNull(ref.getBehindCount());
          if( ahead == 0 && behind == 0 ) {
             codeTextBuilder.setColor(16);
             remote = "=";
@@ -334,7 +334,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          codeTextBuilder.setColor(16);
          remote = " ";
          codeTextBuilder.append(remote);
-         remote = refLink.getRefState().getName();
+         remote = refLink.getState().getName();
          if( remote.endsWith('/'+refState.getName()) ) {
             codeTextBuilder.append(remote.substring(0, remote.length() - refState.getName().length() - 1));
          } else {
@@ -363,6 +363,16 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
       codeTextBuilder.append(": ");
       codeTextBuilder.setColor(style);
       codeTextBuilder.append(stash.getDescription());
+   }
+
+   private static String firstLineOrNull(String text) {
+      if( text == null ) {
+         return null;
+      }
+      String line = text.trim();
+      int end = line.indexOf('\n');
+      line = end >= 0 ? line.substring(0, end).trim() : line;
+      return line.isEmpty() ? null : line;
    }
 
    private static DescriptionRow textRow(String name, String value) {

@@ -19,7 +19,7 @@ class CommitListAdapter extends CommitListProvider {
    protected Collection collectCommits() {
       List result = new ArrayList();
       for( CommitEntry entry : (List<CommitEntry>) source.getRefs() ) {
-         result.add(entry.getRefState());
+         result.add(entry.getState());
       }
       if( result == null ) {
          throw new IllegalStateException("@NotNull method must not return null");
@@ -33,7 +33,7 @@ class CommitListAdapter extends CommitListProvider {
    protected RefState findSelectedCommit() {
       for( CommitEntry entry : (List<CommitEntry>) source.getRefs() ) {
          if( entry.isCurrent() ) {
-            return entry.getRefState();
+            return entry.getState();
          }
       }
       return null;

@@ -17,7 +17,7 @@ public class CommitMessageFormatter {
   static {
     // The configured value replaces the default of 100; if it is missing or not a number, the
     // default is kept and a warning is logged.
-    String lengthString = Config2.get("log.commitMessage.shortLimit");
+    String lengthString = Config2.getString("log.commitMessage.shortLimit", null);
     int shortLen = 100;
 
     if (lengthString != null) {
@@ -62,14 +62,14 @@ public class CommitMessageFormatter {
       while (line != null) {
         // Leading and trailing tabs and spaces are stripped, so a line holding only whitespace
         // counts as empty.
-        line = Strings.strip(line, "", "\t ");
+        line = line.replaceAll("^[\t ]+|[\t ]+$", "");
         // An empty line ends the message only after some text has been collected; leading empty
         // lines are skipped.
         if (line.length() == 0 && shortened.length() > 0) {
           break;
         }
 
-        line = Strings.replace(line, "\t", " ");
+        line = line.replace("\t", " ");
 
         if (shortened.length() > 0) {
           shortened.append(' ');

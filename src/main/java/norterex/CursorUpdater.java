@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Control;
 
-class CursorUpdater implements UpdateListener {
+class CursorUpdater implements SelectableListener {
 	
 	private boolean wasBusy;
 	final Selectable selectable;

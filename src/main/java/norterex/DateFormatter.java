@@ -3,7 +3,7 @@ package norterex;
 import java.text.DateFormat;
 import java.util.Date;
 
-import com.syntevo.shared.gui.StyledText;
+import com.syntevo.q.gui.StyledTextBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ final class DateFormatter implements Formatter
   }
 
   public void format( @NotNull final RefEntry item,
-                      @NotNull final StyledText renderer )
+                      @NotNull final StyledTextBuilder renderer )
   {
     final Date date = item.getCommit().getDate();
     // Commits without a date produce no section, so no separator follows.
@@ -33,7 +33,7 @@ final class DateFormatter implements Formatter
     final DateFormat shortFormat = dateFormats.getShortFormat();
     final DateFormat longFormat = dateFormats.getLongFormat();
 
-    final String dateString = owner.preferences.getDateRenderer().format( date,
+    final String dateString = DateTextProvider.render( date,
                                                                           new DateNameProvider( this,
                                                                                                 shortFormat,
                                                                                                 longFormat ) );

@@ -14,7 +14,7 @@ class ExceptionCallback implements TaskResult {
         this.exception = exception;
     }
 
-    public void run(@NotNull FilterContext filterContext) {
-        Dialogs.showError(this.exception, false, filterContext);
+    public void complete(@NotNull FilterContext filterContext) {
+        MessageBoxes.showError("Branches", "Reading the branches and tags failed.", String.valueOf(this.exception.getMessage()), false, filterContext);
     }
 }

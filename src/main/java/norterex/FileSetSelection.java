@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Adapts a file-set model to a view's selection model. Creating it registers with the view and
  * refreshes the view on every file-set change.
  */
-public final class FileSetSelection implements SelectionModel {
+public final class FileSetSelection implements ViewSelectionModel {
 	
 	public static FileSetSelection create(final SelectionView view, final FileSetModel fileSet) {
 		if (view == null) {

@@ -1,11 +1,11 @@
 package norterex;
 
-import com.syntevo.q.gui.InfoTextBuilder;
+import com.syntevo.q.gui.StyledTextBuilder;
 
 /**
  * Adds one labelled part of a log entry to info text.
  */
 interface Formatter
 {
-  public void format(LogEntry entry, InfoTextBuilder textBuilder);
+  public void format(RefEntry entry, StyledTextBuilder textBuilder);
 }

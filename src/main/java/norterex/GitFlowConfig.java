@@ -281,23 +281,23 @@ public class GitFlowConfig {
      *                                      <code>null</code>
      */
     @Nullable
-    public static Remote findMainBranches(@NotNull GitFlowConfig config, @NotNull RefStore refs) {
+    public static RefKey findMainBranches(@NotNull GitFlowConfig config, @NotNull RefStore refs) {
         if (config == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (refs == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
-        final RefEntry developTip = refs.find(config.getDevelopBranch());
-        final RefEntry masterTip = refs.find(config.getMasterBranch());
+        final CommitEntry developTip = refs.find(config.getDevelopBranch());
+        final CommitEntry masterTip = refs.find(config.getMasterBranch());
 
         // A missing tip for either branch yields null, the same as branches on different remotes.
         if ((developTip != null) && (masterTip != null)) {
-            final RefState developBranch = developTip.getRef();
-            final RefState masterBranch = masterTip.getRef();
+            final RefState developBranch = developTip.getState();
+            final RefState masterBranch = masterTip.getState();
 
             if ((developBranch != null) && (masterBranch != null)) {
-                final RefKey devRemote = developBranch.getRemote();
-                final RefKey masterRemote = masterBranch.getRemote();
+                final RefKey devRemote = developBranch.getKey();
+                final RefKey masterRemote = masterBranch.getKey();
 
                 // Compare.equal is used so two null remotes count as equal; two local branches
                 // then return null, which hasMainBranches reads as "not found".
@@ -321,7 +321,7 @@ public class GitFlowConfig {
      *                                      <code>null</code>
      */
     @Nullable
-    public static Remote findGitFlowBranch(
+    public static RemoteEntry findGitFlowBranch(
             @NotNull RefStore with,
             @NotNull GitFlowConfig config,
             @NotNull GitRepository context) {
@@ -580,8 +580,8 @@ public class GitFlowConfig {
         final List<RefState> references = BranchList.getBranches(context);
         for (final RefState ref : references) {
             // |= keeps a flag true once set, so the order of branches in the list does not matter.
-            hasDevelopBranch |= ref.equals(RefState.forRemote(branch.getKey(), developName));
-            hasMasterBranch |= ref.equals(RefState.forRemote(branch.getKey(), masterName));
+            hasDevelopBranch |= ref.equals(RefState.forRemote(branch.getDisplayUrl(), developName));
+            hasMasterBranch |= ref.equals(RefState.forRemote(branch.getDisplayUrl(), masterName));
         }
 
         return hasDevelopBranch && hasMasterBranch;
@@ -611,7 +611,7 @@ public class GitFlowConfig {
     private static boolean hasPrefix(RefState reference, String prefix) {
         final String refName = reference.getName();
         int childIndex = 0;
-        final RefKey remote = reference.getRemote();
+        final RefKey remote = reference.getKey();
         if (remote != null) {
             // Remote branch names start with "<remote>/", skip that part.
             final String remoteName = remote.getName();

@@ -20,6 +20,12 @@ final class GuiServices {
   private final List<Function<AppController, List<JAction>>> primaryGroups = new CopyOnWriteArrayList<>();
   private final List<Function<AppController, JAction>> secondaryActions = new CopyOnWriteArrayList<>();
 
+  GuiServices() {
+    // The output pane's group (Clear Output) comes first in every project window's menu.
+    addPrimaryGroup(OutputPane::createMenuGroup);
+    addSecondaryAction(controller -> controller.getFrame().getRefreshAction());
+  }
+
   @NotNull
   public ActionFactory getActionFactory() {
     return actionFactory;

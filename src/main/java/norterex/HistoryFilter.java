@@ -30,7 +30,7 @@ public final class HistoryFilter {
                 this.annotatedEntries.add(e);
             } else {
                 // Every entry must be either remote or local; one that is neither fails here.
-                Checks.assertTrue(e.isLocal());
+                Checks.check(e.isLocal());
                 this.plainEntries.add(e);
             }
         }

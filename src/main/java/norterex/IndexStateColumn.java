@@ -11,7 +11,7 @@ public final class IndexStateColumn extends SortableTextColumn {
         super("Index State");
     }
 
-    public String formatState(@NotNull RefInfo object) {
+    public String formatState(@NotNull FileStatus object) {
         RefTypeSets state = this.getState(object);
         if (state == null) {
             // No index state shows as an empty cell.
@@ -26,7 +26,7 @@ public final class IndexStateColumn extends SortableTextColumn {
         return state.toString();
     }
 
-    public int compareStates(@NotNull RefInfo object1, @NotNull RefInfo object2, boolean reverse) {
+    public int compareStates(@NotNull FileStatus object1, @NotNull FileStatus object2, boolean reverse) {
         RefTypeSets state1 = this.getState(object1);
         RefTypeSets state2 = this.getState(object2);
         // Rows without a state sort by compareNulls alone, not changed by reverse.
@@ -52,16 +52,16 @@ public final class IndexStateColumn extends SortableTextColumn {
     }
 
     @Nullable
-    private RefTypeSets getState(@NotNull RefInfo object) {
-        return object.getIndexState();
+    private RefTypeSets getState(@NotNull FileStatus object) {
+        return object.getIndexStatus();
     }
 
     @Override
     public String formatValue(Object value) {
-        return this.formatState((RefInfo)value);
+        return this.formatState((FileStatus)value);
     }
 
     public int compareObjects(Object o1, Object o2, boolean reverse) {
-        return this.compareStates((RefInfo)o1, (RefInfo)o2, reverse);
+        return this.compareStates((FileStatus)o1, (FileStatus)o2, reverse);
     }
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.syntevo.shared.gui.StyledText;
+import com.syntevo.q.gui.StyledTextBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 final class MessageFormatter implements Formatter
 {
   public void format( @NotNull final RefEntry item,
-                      @NotNull final StyledText renderer )
+                      @NotNull final StyledTextBuilder renderer )
   {
     renderer.appendLabel( "Message: " );
     final String message = item.getCommit().getMessage();

@@ -5,10 +5,10 @@ package norterex;
  * is then.
  */
 class PanelUpdater implements Runnable {
-    final BranchItems items;
+    final ItemsHolder items;
     final BranchBrowserAction action;
 
-    PanelUpdater(BranchBrowserAction action, BranchItems items) {
+    PanelUpdater(BranchBrowserAction action, ItemsHolder items) {
         this.action = action;
         this.items = items;
     }

@@ -4,7 +4,9 @@ import java.io.File;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -31,6 +33,9 @@ final class ProjectWindow {
   private final RepositoryState state;
   private final Shell shell;
   private final JAction openAction;
+  private final JAction refreshAction;
+  private RepositoryContext context;
+  private FileStatusTable fileTable;
 
   /**
    * @param state the repository shown, or null for a window without repository
@@ -40,6 +45,7 @@ final class ProjectWindow {
     this.state = state;
     this.root = state != null ? state.getRoot() : null;
     this.openAction = new JAction("&Open...", "Open a repository in a project window.", null, this::chooseAndOpen);
+    this.refreshAction = new JAction("&Refresh", "Read the repository's state and files again.", null, this::refresh, () -> context != null);
 
     final Display display = GuiThread.getDisplay();
     shell = new Shell(display, SWT.SHELL_TRIM);
@@ -56,7 +62,7 @@ final class ProjectWindow {
     projectItem.setMenu(new MainMenuFactory(controller).createMenu(shell));
     shell.setMenuBar(bar);
 
-    createContent();
+    createContent(controller);
 
     shell.setSize(900, 600);
     final Rectangle area = display.getPrimaryMonitor().getClientArea();
@@ -96,6 +102,24 @@ final class ProjectWindow {
     return openAction;
   }
 
+  @NotNull
+  public JAction getRefreshAction() {
+    return refreshAction;
+  }
+
+  /**
+   * The repository shown, or null for a window without repository.
+   */
+  @Nullable
+  public RepositoryContext getContext() {
+    return context;
+  }
+
+  @Nullable
+  public FileStatusTable getFileTable() {
+    return fileTable;
+  }
+
   void open() {
     shell.open();
   }
@@ -107,20 +131,36 @@ final class ProjectWindow {
     shell.forceActive();
   }
 
-  private void createContent() {
+  /**
+   * A repository gets the branches sidebar and the file table side by side, over the output pane,
+   * which shows the commands run for the repository from the first load on.
+   */
+  private void createContent(@NotNull AppController controller) {
+    if (state != null) {
+      shell.setLayout(new FillLayout());
+      final SashForm vertical = new SashForm(shell, SWT.VERTICAL);
+      final SashForm horizontal = new SashForm(vertical, SWT.HORIZONTAL);
+      context = RepositoryContext.open(root, new FilterContext(shell));
+      OutputPane.create(vertical, controller, context);
+      SidebarView.create(horizontal, context, controller.getActionRegistry());
+      fileTable = FileStatusTable.create(horizontal, context);
+      horizontal.setWeights(1, 3);
+      vertical.setWeights(3, 1);
+      shell.addDisposeListener(e -> context.dispose());
+      return;
+    }
     shell.setLayout(new GridLayout(1, false));
     final Label header = new Label(shell, SWT.NONE);
     final Label detail = new Label(shell, SWT.WRAP);
-    if (state == null) {
-      header.setText("No repository open.");
-      detail.setText("Use Project > Open... to open a Git or Mercurial repository.");
-    }
-    else {
-      header.setText(state.getTypeName() + " repository " + root.getName());
-      detail.setText(root.getAbsolutePath());
-    }
+    header.setText("No repository open.");
+    detail.setText("Use Project > Open... to open a Git or Mercurial repository.");
     header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
     detail.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+  }
+
+  private void refresh() {
+    context.refresh();
+    fileTable.reload();
   }
 
   /**

@@ -4,7 +4,7 @@ package norterex;
  * The state of a working tree file compared with the index, with the one-letter code the status
  * output shows for it.
  */
-public enum RefNameSets {
+public enum RefNameSets implements WorktreeEntry {
   /** Same as in the index. */
   UNCHANGED(' '),
   /** Content or file mode differs from the index. */
@@ -32,5 +32,35 @@ public enum RefNameSets {
 
   public static boolean isUnchanged(RefNameSets state) {
     return state == UNCHANGED;
+  }
+
+  /**
+   * A working-tree state is its own working-tree entry for a {@link StatusPredicate}.
+   */
+  @Override
+  public RefNameSets getState() {
+    return this;
+  }
+
+  /**
+   * Nothing to show or commit: unchanged.
+   */
+  public static boolean isClean(RefNameSets state) {
+    return state == UNCHANGED;
+  }
+
+  /**
+   * The content differs from the index (modified, or only intended to be added).
+   */
+  public static boolean isModified(RefNameSets state) {
+    return state == MODIFIED || state == ADDED;
+  }
+
+  /**
+   * The text shown in the file table, e.g. "Modified".
+   */
+  public String getLabel() {
+    final String name = name();
+    return name.charAt(0) + name.substring(1).toLowerCase(java.util.Locale.ROOT);
   }
 }

@@ -184,6 +184,11 @@ public final class RefTreeBuilder implements SelectableNode {
     }
 
     @Override
+    public RefTree createNode(Object snapshot) {
+        return buildTree((RefSnapshot) snapshot);
+    }
+
+    @Override
     public boolean canSelect(@NotNull final TreeGroup group) {
         // Only the local branches group can be selected or expanded; that covers null too, before
         // the group is first built.

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.syntevo.shared.gui.GuiThread;
+import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -32,15 +32,15 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
     @Override
     protected TreeNode createTreeNode(@NotNull final Repository2 repository, RefSnapshot refSnapshot,
                                       @NotNull final TreeDelegate delegate) {
-        TreeNodeImpl treeNode = new TreeNodeImpl(repository, refSnapshot, context.getRepository(), context.getTheme(), delegate, true);
+        TreeNodeImpl treeNode = new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
 
         return treeNode;
     }
 
-    public void setFlatView(SelectionKey key, boolean flat, boolean reset) {
-        GuiThread.checkThread();
+    public void setFlatView(Repository2 key, boolean flat, boolean reset) {
+        Checks.check(GuiThread.isGuiThread());
         // Despite the names, keyChanged and flatChanged are true when the value stays the same.
-        boolean keyChanged = SelectionKey.matches(key, getSelectionKey());
+        boolean keyChanged = Compare.equal(key, getSelectionKey());
         boolean flatChanged = flat == flatView;
         boolean changed = keyChanged && flatChanged;
         // Rebuilds when reset is set or when the key or the flat flag differs; a call with both
@@ -154,14 +154,14 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
     /**
      * The action added here is not the same type as the one removeRefAction removes.
      */
-    public void addRefAction(@NotNull ActionTarget repo, @NotNull ActionTarget refs,
+    public void addRefAction(@NotNull ActionKey repo, @NotNull ActionKey refs,
                              @NotNull ActionDispatcher dispatcher, @NotNull ActionSource refUpdater) {
         addAction(new StashCheckAction(this, refUpdater, dispatcher, repo, refs));
     }
 
-    public void removeRefAction(@NotNull ActionTarget repo, @NotNull ActionTarget refs,
+    public void removeRefAction(@NotNull ActionKey repo, @NotNull ActionKey refs,
                                 @NotNull ActionDispatcher dispatcher, @NotNull ActionSource refUpdater) {
-        removeAction(new CommitCheckAction(this, refUpdater, dispatcher, repo, refs));
+        removeAction(new StashCheckAction(this, refUpdater, dispatcher, repo, refs));
     }
 
     public Set getGroupNames() {

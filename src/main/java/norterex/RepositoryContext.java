@@ -1,6 +1,14 @@
 package norterex;
 
-public final class RepositoryContext extends BaseContext {
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.syntevo.common.gui.GuiThread;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RepositoryContext extends BaseContext implements TaskContext, RepositoryAccess {
     /**
      * Repository and preferences are held next to the shared services of the base context.
      */
@@ -20,5 +28,160 @@ public final class RepositoryContext extends BaseContext {
 
     public Preferences getPreferences() {
         return preferences;
+    }
+
+    private static final Log LOG = Logs.getLog("norterex.repository");
+
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private volatile RepositoryRefs refs = RepositoryRefs.EMPTY;
+    private JobRunner jobRunner;
+
+    /**
+     * Told on the GUI thread when the loaded state of the repository changed.
+     */
+    public interface Listener {
+        void repositoryChanged(@NotNull RepositoryContext context);
+    }
+
+    /**
+     * The context of a project window for the repository at root; nothing is loaded until refresh.
+     *
+     * @throws RebaseException if root is no Git or Hg repository
+     */
+    @NotNull
+    public static RepositoryContext open(@NotNull File root, @NotNull FilterContext window) {
+        final Repository3 repository = new Repository3(Repository2.of(root));
+        final Theme theme = new Theme();
+        final Workspace workspace = new Workspace(window);
+        final RepositoryContext[] self = new RepositoryContext[1];
+        final TaskQueue queue = task -> self[0].getJobRunner().run(task, new JobName("Task"));
+        self[0] = new RepositoryContext(repository, new Preferences(theme), queue, workspace, null, theme);
+        return self[0];
+    }
+
+    @NotNull
+    public Repository2 getRepository2() {
+        return repository.getKey();
+    }
+
+    @NotNull
+    public synchronized JobRunner getJobRunner() {
+        if (jobRunner == null) {
+            jobRunner = new JobRunner(getWorkspace(), this);
+        }
+        return jobRunner;
+    }
+
+    @NotNull
+    public CommandListener getCommandListener() {
+        return repository.getCommandListener();
+    }
+
+    /**
+     * Where the git/hg commands of this window are reported (the output pane).
+     */
+    public void setCommandListener(@NotNull CommandListener listener) {
+        repository.setCommandListener(listener);
+    }
+
+    /**
+     * The state loaded last; EMPTY before the first load.
+     */
+    @NotNull
+    public RepositoryRefs getRefs() {
+        return refs;
+    }
+
+    @Nullable
+    public RefState getCurrentBranch() {
+        return refs.getCurrentBranch();
+    }
+
+    @Nullable
+    public GitFlowConfig getGitFlowConfig() {
+        return refs.getGitFlowConfig();
+    }
+
+    /**
+     * Loads the state on the job thread, then tells the listeners on the GUI thread.
+     */
+    public void refresh() {
+        getJobRunner().run(this::refreshNow, new JobName("Loading " + repository.getKey().getName()));
+    }
+
+    /**
+     * Loads the state on the calling thread; the listeners are told on the GUI thread.
+     *
+     * @throws RebaseException if the repository can't be read
+     */
+    @NotNull
+    public RepositoryRefs refreshNow() {
+        final RepositoryRefs loaded = RefLoader.load(repository);
+        refs = loaded;
+        LOG.debug("Loaded " + repository + ": " + loaded.getRefs().size() + " refs, " + loaded.getStashes().size()
+            + " stashes, " + loaded.getHgRefs().size() + " Hg refs");
+        if (GuiThread.getDisplay() != null) {
+            GuiThread.asyncExec(this::fireChanged);
+        }
+        else {
+            fireChanged();
+        }
+        return loaded;
+    }
+
+    public void addListener(@NotNull Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@NotNull Listener listener) {
+        listeners.remove(listener);
+    }
+
+    @NotNull
+    @Override
+    public ScopedHandle open(@NotNull Repository2 repository) {
+        return new ScopedHandle(repository, repository.equals(this.repository.getKey())
+            ? this.repository.getRunner()
+            : repository.isHg() ? Runner.hg(repository.getRoot(), getCommandListener()) : Runner.git(repository.getRoot(), getCommandListener()));
+    }
+
+    @NotNull
+    @Override
+    public RepositoryLease open(@NotNull Repository2 repository, int mode) {
+        final RepositoryRefs leased = repository.equals(this.repository.getKey()) ? refs : RefLoader.load(new Repository3(repository));
+        return new RepositoryLease() {
+            @NotNull
+            @Override
+            public RepositoryRefs getRefs() {
+                return leased;
+            }
+
+            @Override
+            public void release() {
+            }
+        };
+    }
+
+    /**
+     * Stops the jobs of the window.
+     */
+    public void dispose() {
+        listeners.clear();
+        synchronized (this) {
+            if (jobRunner != null) {
+                jobRunner.dispose();
+            }
+        }
+    }
+
+    private void fireChanged() {
+        for (Listener listener : listeners) {
+            try {
+                listener.repositoryChanged(this);
+            }
+            catch (RuntimeException e) {
+                LOG.error("Repository listener failed", e);
+            }
+        }
     }
 }

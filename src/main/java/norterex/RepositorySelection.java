@@ -61,11 +61,11 @@ public final class RepositorySelection {
         this.pruned = pruned;
         boolean ownerValid = true;
         // A non-empty branch list without a root fails this check.
-        Checks.assertTrue(branches.size() == 0 || root != null);
+        Checks.check(branches.size() == 0 || root != null);
         if (root != null && ownerSettings == null) {
             ownerValid = false;
         }
-        Checks.assertTrue(ownerValid);
+        Checks.check(ownerValid);
         this.bare = bare;
         this.root = root;
         this.branches = branches;
@@ -127,7 +127,7 @@ public final class RepositorySelection {
      * Fails the check whenever the branch count is not exactly one.
      */
     public CommitEntry requireFirstBranch() {
-        return (CommitEntry) Checks.assertNotNull(firstBranch());
+        return (CommitEntry) java.util.Objects.requireNonNull(firstBranch());
     }
 
     /**

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.syntevo.q.gui.InfoTextBuilder;
+import com.syntevo.q.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,17 +9,10 @@ import org.jetbrains.annotations.NotNull;
 final class RevisionFormatter
 implements norterex.Formatter
 {
-  public void format(@NotNull LogEntry entry, @NotNull InfoTextBuilder textBuilder)
+  public void format(@NotNull RefEntry entry, @NotNull StyledTextBuilder textBuilder)
   {
     textBuilder.appendLabel("Revision: ");
 
-    Revision revision = entry.getRevision();
-
-    if (revision.isLocal()) {
-      textBuilder.appendValue(String.valueOf(((LocalRevision)revision).getNumber()));
-    }
-    else {
-      textBuilder.appendValue(String.valueOf(((RemoteRevision)revision).getNumber()));
-    }
+    textBuilder.appendValue(CommitIds.format(entry.getCommit().getId()));
   }
 }

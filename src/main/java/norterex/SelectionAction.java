@@ -6,11 +6,11 @@ package norterex;
 class SelectionAction extends SelectionHandler
 {
   final BranchBrowserModel outer;
-  final ValueHolder actionSource;
+  final ActionSource actionSource;
   final ActionRegistry dispatcher;
-  final ActionId target;
+  final ActionKey target;
 
-  SelectionAction( final BranchBrowserModel outer, final ValueHolder actionSource, final ActionRegistry dispatcher, final ActionId target )
+  SelectionAction( final BranchBrowserModel outer, final ActionSource actionSource, final ActionRegistry dispatcher, final ActionKey target )
   {
     super();
     this.outer = outer;

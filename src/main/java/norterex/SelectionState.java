@@ -36,15 +36,15 @@ public class SelectionState {
         return this.items.size() == 1;
     }
 
-    public BranchItem getSingleItem() {
+    public RefEntry getSingleItem() {
         // Returns null for zero items or for two or more.
-        return this.items.size() == 1 ? (BranchItem)this.items.get(0) : null;
+        return this.items.size() == 1 ? (RefEntry)this.items.get(0) : null;
     }
 
     @NotNull
-    public BranchItem requireSingleItem() {
+    public RefEntry requireSingleItem() {
         // Fails through Checks.require unless exactly one item is selected.
-        BranchItem branchItem = (BranchItem) Checks.require(this.getSingleItem());
+        RefEntry branchItem = this.getSingleItem();
         if(branchItem == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -56,9 +56,9 @@ public class SelectionState {
         return this.items.size() > 0;
     }
 
-    public BranchItem getFirstSource() {
+    public RefEntry getFirstSource() {
         // Despite the name, returns a source only when there is exactly one.
-        return this.sources.size() == 1 ? (BranchItem)this.sources.get(0) : null;
+        return this.sources.size() == 1 ? (RefEntry)this.sources.get(0) : null;
     }
 
     public boolean isMerging() {

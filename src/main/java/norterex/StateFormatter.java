@@ -1,6 +1,6 @@
 package norterex;
 
-import com.syntevo.q.gui.InfoTextBuilder;
+import com.syntevo.q.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 final class StateFormatter
 implements Formatter
 {
-  public void format(@NotNull LogEntry entry, @NotNull InfoTextBuilder textBuilder)
+  public void format(@NotNull RefEntry entry, @NotNull StyledTextBuilder textBuilder)
   {
-    boolean pending = entry.isPending();
-    boolean closed = entry.isClosed();
+    boolean pending = entry.isSecondary();
+    boolean closed = entry.getRef() instanceof BranchRef && ((BranchRef) entry.getRef()).isClosed();
 
     if (pending) {
       textBuilder.appendLabel("State: ");

@@ -20,10 +20,10 @@ class ToolBarPanel extends ToolBarPane {
 	final OutputPaneController controller;
 	
 	ToolBarPanel(final OutputPaneController controller, final String s, final String s2, final PaneContainer container) {
-		// Assigned before the super call, so the controller is already set if the superclass
-		// constructor calls the overridden create methods.
-		this.controller = controller;
 		super(s, s2, container);
+		// The superclass builds the controls later (create()), so the controller is already set
+		// when the overridden create methods run.
+		this.controller = controller;
 	}
 	
 	@Override

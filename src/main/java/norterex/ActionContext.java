@@ -1,0 +1,24 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What an action of a project window works on: the window's repository context, its shell and job runner.
+ */
+public interface ActionContext extends ContextProvider {
+  @NotNull
+  RepositoryContext getRepositoryContext();
+
+  @NotNull
+  Shell getShell();
+
+  @NotNull
+  JobRunner getTaskRunner();
+
+  /**
+   * The selection of the branches sidebar.
+   */
+  @NotNull
+  RepositorySelection getRepositorySelection();
+}

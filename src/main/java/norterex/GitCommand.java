@@ -1,0 +1,58 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base of the commands that run the git executable in a repository.
+ */
+public abstract class GitCommand {
+  private final Repository2 repository;
+  private final Runner runner;
+
+  protected GitCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+    this.repository = repository;
+    this.runner = runner;
+  }
+
+  @NotNull
+  protected Repository2 getRepository() {
+    return repository;
+  }
+
+  @NotNull
+  protected File getRoot() {
+    return repository.getRoot();
+  }
+
+  /**
+   * The runner, reporting to the given listener instead of the default one when it is not null.
+   */
+  @NotNull
+  protected Runner getRunner(@Nullable CommandListener listener) {
+    return listener == null ? runner : new Runner(runner.getExecutable(), runner.getWorkDir(), listener);
+  }
+
+  /**
+   * Runs {@code git <command> <args>}; a non-zero exit code throws.
+   *
+   * @throws RebaseException with git's error text
+   */
+  @NotNull
+  protected Runner.Result execute(@NotNull String command, @Nullable List<String> args, @Nullable CommandListener listener) {
+    final List<String> all = new ArrayList<>();
+    all.add(command);
+    if (args != null) {
+      all.addAll(args);
+    }
+    final Runner.Result result = getRunner(listener).run(all);
+    if (!result.isSuccess()) {
+      throw new RebaseException("git " + command + " failed: " + result.getMessage());
+    }
+    return result;
+  }
+}

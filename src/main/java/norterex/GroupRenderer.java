@@ -1,0 +1,15 @@
+package norterex;
+
+import com.syntevo.q.gui.StyledTextBuilder;
+
+/**
+ * Draws the group rows of the Git ref tree.
+ */
+public interface GroupRenderer {
+  /**
+   * Appends the group's label; {@code unread} is the number of refs in the group.
+   */
+  void appendLabel(TreeGroup group, int unread, StyledTextBuilder builder);
+
+  String getLabelText(TreeGroup group);
+}

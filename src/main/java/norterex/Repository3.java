@@ -1,0 +1,75 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The repository open in a project window: its identity and how to run its executable.
+ */
+public final class Repository3 {
+  private final Repository2 key;
+  private volatile CommandListener commandListener = CommandListener.NONE;
+
+  public Repository3(@NotNull Repository2 key) {
+    this.key = key;
+  }
+
+  @NotNull
+  public Repository2 getKey() {
+    return key;
+  }
+
+  @NotNull
+  public File getRoot() {
+    return key.getRoot();
+  }
+
+  public boolean isGit() {
+    return key.isGit();
+  }
+
+  public boolean isHg() {
+    return key.isHg();
+  }
+
+  @NotNull
+  public CommandListener getCommandListener() {
+    return commandListener;
+  }
+
+  /**
+   * Where the commands run for this repository are reported (the output pane).
+   */
+  public void setCommandListener(@NotNull CommandListener commandListener) {
+    this.commandListener = commandListener;
+  }
+
+  /**
+   * git or hg in the root, reporting to the command listener.
+   */
+  @NotNull
+  public Runner getRunner() {
+    return key.isHg()
+        ? Runner.hg(key.getRoot(), commandListener)
+        : Runner.git(key.getRoot(), commandListener);
+  }
+
+  /**
+   * Opens the Git repository through JGit; the caller closes it.
+   *
+   * @throws RebaseException for an Hg repository
+   */
+  @NotNull
+  public GitRepository openGit() {
+    if (key.isHg()) {
+      throw new RebaseException(key + " is a Mercurial repository.");
+    }
+    return new RepositoryOpener(Config2.getString("git.executable", "git")).open(key.getRoot());
+  }
+
+  @Override
+  public String toString() {
+    return key.toString();
+  }
+}

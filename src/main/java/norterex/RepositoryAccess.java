@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives work off the GUI thread the loaded state of a repository.
+ */
+public interface RepositoryAccess {
+  /**
+   * @param mode unused detail level of the first design; pass 0
+   * @throws RebaseException if the repository can't be read
+   */
+  @NotNull
+  RepositoryLease open(@NotNull Repository2 repository, int mode);
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * A default action of a browser tree, run on double-click or Enter.
+ */
+public abstract class SelectionHandler {
+  protected abstract void logEvents();
+
+  final void perform() {
+    logEvents();
+  }
+}

@@ -1,0 +1,140 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The branches sidebar of a project window: for Git the ref tree (RefTreeViewModel: local branches, remote
+ * branches by remote, tags, stashes; the current branch marked), for Hg the branch/tag browser
+ * (BranchBrowserModel). It follows the repository context: each load of the repository's state rebuilds it.
+ * Double-click (or Enter) runs {@link #APPLY_STASH} on a stash and {@link #SWITCH_BRANCH} on a single branch.
+ */
+public final class SidebarView {
+  /** Default action on a stash row (Git). */
+  public static final ActionKey APPLY_STASH = new ActionKey("sidebar.applyStash");
+  /** Default action on a single branch row (Git: switch branch; Hg: update to the branch). */
+  public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
+
+  private final RepositoryContext context;
+  private final RefTreeViewModel refModel;
+  private final BranchBrowserModel branchModel;
+  private final Control control;
+
+  /**
+   * Creates the sidebar in the parent for the window's repository (Git or Hg).
+   *
+   * @param actions the window's action registry for the double-click actions; null for none
+   */
+  @NotNull
+  public static SidebarView create(@NotNull Composite parent, @NotNull RepositoryContext context,
+                                   @Nullable ActionRegistry actions) {
+    return new SidebarView(parent, context, actions);
+  }
+
+  private SidebarView(Composite parent, RepositoryContext context, ActionRegistry actions) {
+    this.context = context;
+    Repository2 repository = context.getRepository2();
+    if (repository.isHg()) {
+      refModel = null;
+      BranchBrowserContext browserContext = new BranchBrowserContext(context, context.getPreferences(), context.getTaskQueue(),
+                                                                     context.getWorkspace(), null, context.getTheme());
+      branchModel = BranchBrowserModel.create(browserContext, null, true);
+      control = branchModel.createControl(parent);
+      if (actions != null) {
+        actions.register(SWITCH_BRANCH, "Update to Branch", "Updates the working copy to the selected branch");
+        branchModel.registerAction(SWITCH_BRANCH, actions, branchModel::getSelectionState);
+      }
+      branchModel.setSelection(repository, true);
+    } else {
+      branchModel = null;
+      boolean showStashes = Config2.getBoolean("log.showStashes", Config2.getBoolean("log.show-stashes", true));
+      RefTreeBuilder builder = new RefTreeBuilder(false, showStashes, false, false);
+      refModel = RefTreeViewModel.create(context, null, builder);
+      control = refModel.createControl(parent);
+      refModel.setRefSorting(context.getPreferences().isRefSorting());
+      if (actions != null) {
+        actions.register(APPLY_STASH, "Apply Stash", "Applies the selected stash");
+        actions.register(SWITCH_BRANCH, "Switch Branch", "Switches to the selected branch");
+        refModel.addRefAction(APPLY_STASH, SWITCH_BRANCH, actions, () -> refModel.createSnapshot(true));
+      }
+      refModel.setFlatView(repository, false, true);
+    }
+
+    RepositoryContext.Listener listener = ctx -> {
+      if (!control.isDisposed()) {
+        refresh();
+      }
+    };
+    context.addListener(listener);
+    control.addListener(SWT.Dispose, e -> context.removeListener(listener));
+    if (context.getRefs() == RepositoryRefs.EMPTY) {
+      context.refresh();
+    }
+  }
+
+  @NotNull
+  public Control getControl() {
+    return control;
+  }
+
+  /**
+   * Reloads the tree from the repository context's last loaded state.
+   */
+  public void refresh() {
+    if (refModel != null) {
+      refModel.rebuild();
+    } else {
+      branchModel.refresh();
+    }
+  }
+
+  /**
+   * Git: what the selected rows stand for; {@link RepositorySelection#EMPTY} for Hg.
+   */
+  @NotNull
+  public RepositorySelection getRepositorySelection() {
+    return refModel != null ? refModel.createSnapshot(true) : RepositorySelection.EMPTY;
+  }
+
+  /**
+   * Hg: the selected branches and tags; {@link SelectionState#EMPTY} for Git.
+   */
+  @NotNull
+  public SelectionState getSelectionState() {
+    return branchModel != null ? branchModel.getSelectionState() : SelectionState.EMPTY;
+  }
+
+  /**
+   * The selected rows' objects (CommitEntry / StashEntry2 for Git, RefEntry for Hg).
+   */
+  @NotNull
+  public List getSelectedItems() {
+    return refModel != null ? refModel.getItems() : branchModel.getItems();
+  }
+
+  /**
+   * Listens to selection changes.
+   */
+  public void addSelectionListener(@NotNull Runnable listener) {
+    if (refModel != null) {
+      refModel.addSelectionListener(listener);
+    } else {
+      branchModel.addSelectionListener(listener);
+    }
+  }
+
+  @Nullable
+  RefTreeViewModel getRefModel() {
+    return refModel;
+  }
+
+  @Nullable
+  BranchBrowserModel getBranchModel() {
+    return branchModel;
+  }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens repositories for work off the GUI thread.
+ */
+public interface TaskContext {
+  /**
+   * The caller releases the handle.
+   */
+  @NotNull
+  ScopedHandle open(@NotNull Repository2 repository);
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives the output lines of one running command.
+ */
+public interface TaskParams {
+  /**
+   * A line of standard output.
+   */
+  void logLine(String line);
+
+  /**
+   * A line that reports an error.
+   */
+  void logError(String line);
+
+  /**
+   * Where the command's raw output (command line, messages) goes.
+   */
+  @NotNull
+  CommandOutput getKind();
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * A group row of the sidebar tree (Local Branches, a remote, Tags, Stashes, ...).
+ */
+public interface TreeGroup {
+  String getName();
+
+  /**
+   * The sort category of the group (groups are ordered by it).
+   */
+  int getCount();
+
+  /**
+   * Whether the group's refs are sorted by name: true when the group is flagged or the user's
+   * ref-sorting preference passed in is set.
+   */
+  boolean isFlagged(boolean param);
+}

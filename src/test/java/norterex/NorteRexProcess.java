@@ -86,7 +86,7 @@ final class NorteRexProcess {
    * Waits for the window whose title matches to appear, and sends it the keys, if any.
    */
   static void xdotool(String title, String... keys) throws Exception {
-    final String window = exec(null, Arrays.asList("timeout", "30", "xdotool", "search", "--sync", "--name", title)).trim().split("\n")[0];
+    final String window = exec(null, Arrays.asList("timeout", "30", "xdotool", "search", "--sync", "--onlyvisible", "--name", title)).trim().split("\n")[0];
     if (keys.length == 0) {
       return;
     }

@@ -1,0 +1,99 @@
+package norterex;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import com.syntevo.common.gui.GuiThread;
+import com.syntevo.sc.filemonitor.FileSystemSourceFactory;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * The program's GUI in the test's process, as runMainWindow builds it once the licence and expiry
+ * checks have passed: a display on the GUI thread and the AppContext over a settings root in the
+ * test's folder.
+ */
+final class GuiSession {
+  final Display display;
+  final AppContext app;
+
+  private GuiSession(File home) {
+    display = new Display();
+    GuiThread.setDisplay(display);
+    final AppLocations locations = AppLocations.create("4.6", home);
+    locations.getSettingsRoot().mkdirs();
+    final LicenseStore licenseStore = LicenseStoreFactory.create(locations.getDefaultsRoot(), ReleaseInfo.getInstance());
+    licenseStore.setTargetDir(locations.getSettingsRoot());
+    final DataStore dataStore = new DataStore(new HashSet(), locations);
+    final UiTaskQueue queue = new UiTaskQueueImpl();
+    app = new AppContext(locations, licenseStore, new UrlBuilder(licenseStore), dataStore, NoticeManagers.create(dataStore.getNoticeSettings()),
+                         null, queue, FileSystemSourceFactory.create(locations.getAppDirectory(), "norterex-trigger-", queue), display);
+  }
+
+  /**
+   * Runs the body on the GUI thread with a new session, and disposes the display afterwards.
+   */
+  static <T> T run(File home, GuiBody<T> body) {
+    return GuiThread.invokeAndWait((Callable<T>)() -> {
+      final GuiSession session = new GuiSession(home);
+      try {
+        return body.run(session);
+      }
+      finally {
+        session.app.shutdown();
+        session.display.dispose();
+        GuiThread.setDisplay(null);
+      }
+    });
+  }
+
+  /**
+   * Dispatches events until the condition holds; fails after 30 seconds.
+   */
+  void pumpUntil(String what, BooleanSupplier condition) {
+    final long end = System.currentTimeMillis() + 30000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out waiting for " + what);
+      }
+      if (!display.readAndDispatch()) {
+        display.timerExec(50, () -> { });
+        display.sleep();
+      }
+    }
+  }
+
+  /**
+   * The texts of every tree item below the control, depth first.
+   */
+  static void collectTreeTexts(Control control, List<String> texts) {
+    if (control instanceof Tree) {
+      for (TreeItem item : ((Tree)control).getItems()) {
+        collectItemTexts(item, texts);
+      }
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite)control).getChildren()) {
+        collectTreeTexts(child, texts);
+      }
+    }
+  }
+
+  private static void collectItemTexts(TreeItem item, List<String> texts) {
+    texts.add(item.getText());
+    for (TreeItem child : item.getItems()) {
+      collectItemTexts(child, texts);
+    }
+  }
+
+  interface GuiBody<T> {
+    T run(GuiSession session) throws Exception;
+  }
+}

@@ -1,0 +1,108 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * A project window shows the repository's refs in the sidebar, its changed files in the table and
+ * the commands run for it in the output pane.
+ */
+class ProjectWindowTest {
+  @TempDir
+  File home;
+
+  @Test
+  void gitRepositoryShowsBranchesTagsStashAndChangedFiles() throws Exception {
+    final File remote = new File(home, "remote.git");
+    final File repo = new File(home, "work");
+    NorteRexProcess.git(home, "init", "-q", "--bare", remote.getPath());
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+    NorteRexProcess.git(repo, "add", ".");
+    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
+    NorteRexProcess.git(repo, "remote", "add", "origin", remote.getPath());
+    NorteRexProcess.git(repo, "push", "-q", "origin", "main");
+    NorteRexProcess.git(repo, "branch", "-q", "topic");
+    NorteRexProcess.git(repo, "tag", "-a", "v1", "-m", "version one");
+    Files.writeString(new File(repo, "a.txt").toPath(), "stashed\n");
+    NorteRexProcess.git(repo, "stash", "-q");
+    Files.writeString(new File(repo, "a.txt").toPath(), "modified\n");
+    Files.writeString(new File(repo, "untracked.txt").toPath(), "u\n");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+      assertEquals("work - NorteRex/Hg", window.getShell().getText());
+      final List<String> refs = new ArrayList<>();
+      session.pumpUntil("the refs", () -> {
+        refs.clear();
+        GuiSession.collectTreeTexts(window.getShell(), refs);
+        return refs.stream().anyMatch(text -> text.contains("WIP on main"));
+      });
+      assertTrue(refs.contains("Local Branches (2)"), refs.toString());
+      assertTrue(refs.stream().anyMatch(text -> text.startsWith("main")), refs.toString());
+      assertTrue(refs.contains("topic"), refs.toString());
+      assertTrue(refs.stream().anyMatch(text -> text.startsWith("origin (1)")), refs.toString());
+      assertTrue(refs.stream().anyMatch(text -> text.startsWith("v1")), refs.toString());
+      assertTrue(refs.stream().anyMatch(text -> text.contains("WIP on main")), refs.toString());
+
+      final FileStatusTable table = window.getFileTable();
+      session.pumpUntil("the files", () -> table.getTable().getItemCount() == 2);
+      assertEquals("a.txt Modified", row(table.getTable().getItem(0)));
+      assertEquals("untracked.txt Untracked", row(table.getTable().getItem(1)));
+
+      // A file written while the window is open shows up without a refresh.
+      Files.writeString(new File(repo, "later.txt").toPath(), "l\n");
+      session.pumpUntil("the new file", () -> table.getTable().getItemCount() == 3);
+      return null;
+    });
+  }
+
+  @Test
+  void hgRepositoryShowsBranchesAndTagsAndItsCommandsInTheOutputPane() throws Exception {
+    final File repo = new File(home, "hgrepo");
+    hg(home, "init", repo.getPath());
+    Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+    hg(repo, "add", "a.txt");
+    hg(repo, "commit", "-u", "tester", "-m", "first");
+    hg(repo, "branch", "feature");
+    hg(repo, "commit", "-u", "tester", "-m", "feature");
+    hg(repo, "update", "default");
+    hg(repo, "tag", "-u", "tester", "v1");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+      final List<String> texts = new ArrayList<>();
+      session.pumpUntil("the branches and the status command", () -> {
+        texts.clear();
+        GuiSession.collectTreeTexts(window.getShell(), texts);
+        return texts.contains("Branches (2)") && texts.stream().anyMatch(text -> text.startsWith("hg status"));
+      });
+      assertTrue(texts.contains("default"), texts.toString());
+      assertTrue(texts.contains("feature"), texts.toString());
+      assertTrue(texts.contains("Tags (1)"), texts.toString());
+      assertTrue(texts.contains("v1"), texts.toString());
+      return null;
+    });
+  }
+
+  private static String row(TableItem item) {
+    return item.getText(0) + " " + item.getText(2);
+  }
+
+  private static void hg(File dir, String... args) throws Exception {
+    final List<String> command = new ArrayList<>(List.of("hg", "--quiet"));
+    command.addAll(List.of(args));
+    final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+    final String output = new String(process.getInputStream().readAllBytes());
+    assertEquals(0, process.waitFor(), output);
+  }
+}

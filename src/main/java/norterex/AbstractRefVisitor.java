@@ -8,6 +8,6 @@ public abstract class AbstractRefVisitor extends Visitor
      * Lets visitor subclasses add the commit's data to the target list.
      */
     protected final void collectTo(CommitInfo info, List target) {
-        info.collect(target);
+        target.add(info);
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.syntevo.common.gui.Gui;
+import com.syntevo.common.gui.GuiThread;
 import com.syntevo.common.gui.Listener;
 import com.syntevo.common.gui.ListenerSupport;
 
@@ -115,7 +115,7 @@ public abstract class AbstractViewModel {
   }
 
   final void showLoading() {
-    Gui.runLater(new ViewRefreshTask(this));
+    GuiThread.asyncExec(new ViewRefreshTask(this));
   }
 
   final void hideLoading(int completed) {
@@ -123,7 +123,7 @@ public abstract class AbstractViewModel {
       // Math.max keeps completedCounter from moving back when results arrive out of order.
       completedCounter = Math.max(completed, completedCounter);
     }
-    Gui.runLater(new ViewCancelTask(this));
+    GuiThread.asyncExec(new ViewCancelTask(this));
   }
 
   final void finishLoad(boolean refresh) {
@@ -133,7 +133,7 @@ public abstract class AbstractViewModel {
     tryApplySelection();
   }
 
-  public final boolean shouldSkip(Item first) {
+  public final boolean shouldSkip(LogRow first) {
     ++eventCount;
     long time = System.currentTimeMillis();
 
@@ -142,7 +142,7 @@ public abstract class AbstractViewModel {
       return true;
     }
 
-    return (Boolean) Gui.invokeAndWait(new PendingLoadCheck(this, first));
+    return (Boolean) GuiThread.invokeAndWait(new PendingLoadCheck(this, first));
   }
 
   @NotNull
@@ -174,7 +174,7 @@ public abstract class AbstractViewModel {
    */
   public void setSelection(@NotNull SelectionModel select, @NotNull Set newSelected, boolean scroll) {
     // Must be called on the UI thread; the selection fields are not synchronized.
-    Gui.checkThread();
+    Checks.check(GuiThread.isGuiThread());
 
     selection = select;
     selectedItems = new HashSet(newSelected);
@@ -204,7 +204,7 @@ public abstract class AbstractViewModel {
 
     ResultCollector resultCollector = new ResultCollector(this);
     OptionalResult result = (OptionalResult)settings.collect(resultCollector);
-    Item target = (Item)result.get();
+    LogRow target = (LogRow)result.get();
 
     if (target == null) {
       return false;
@@ -224,7 +224,7 @@ public abstract class AbstractViewModel {
     // Applying the selection clears the pending state, and resetOnLoad holds only for this one
     // replacement.
     for (LogItem item : (List<LogItem>)view.getItems()) {
-      if (Compare.matches(item.getKey(), selection)) {
+      if (Compare.equal(item.getKey(), selection)) {
         selection = null;
         selectedItems = null;
         view.replaceItem(item, resetOnLoad);
@@ -236,7 +236,7 @@ public abstract class AbstractViewModel {
     return false;
   }
 
-  private ListItem peekNext() {
+  ListItem peekNext() {
     // Looks 110 entries past the view's count; e.g. a count of 50 checks index 160, and the view
     // counts as complete if it has no item there.
     int targetIdx = view.getCount() + 10 + 100;

@@ -41,6 +41,7 @@ public final class AppContext {
   private final ProjectWindows projectWindows;
   private final CommandContext commandContext;
   private final TrayIcon trayIcon;
+  private final SettingsStore settingsStore;
 
   private boolean shutDown;
 
@@ -67,11 +68,28 @@ public final class AppContext {
     this.projectWindows = new ProjectWindows(this);
     this.commandContext = new CommandContext(taskQueue, windowManager);
     this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
+    this.settingsStore = new SettingsStore(new java.io.File(installation.getSettingsRoot(), "window-settings.properties"));
   }
 
   @NotNull
   public Core getCore() {
     return core;
+  }
+
+  /**
+   * The repositories shown and their shared history data (log windows).
+   */
+  @NotNull
+  public RepositoryRegistry getRepositoryRegistry() {
+    return core.getSynchronizer().getRepositoryRegistry();
+  }
+
+  /**
+   * Window settings with change listeners (toolbars, accelerators).
+   */
+  @NotNull
+  public SettingsStore getSettingsStore() {
+    return settingsStore;
   }
 
   @NotNull

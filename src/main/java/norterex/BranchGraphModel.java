@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Tracks which refs point at which commits while the log is laid out, and assigns their lanes.
  */
 final class BranchGraphModel extends AbstractRefVisitor {
-	private final RefConstants options;
+	private final LayoutOptions options;
 	@NotNull
 	private final RefTree parents;
 	@NotNull
@@ -39,7 +39,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		return result;
 	}
 
-	public BranchGraphModel(RefConstants options) {
+	public BranchGraphModel(LayoutOptions options) {
 		this.options = options;
 		// Ordered mode uses sorted trees for both directions.
 		this.parents = options.isOrdered() ? RefTree.sorted() : RefTree.unsorted();
@@ -104,8 +104,8 @@ final class BranchGraphModel extends AbstractRefVisitor {
 			if (headRef == null) {
 				// A detached head without a ref gets the DEFAULT state so the head commit still
 				// has an entry.
-				head = RefState.DEFAULT;
-				refs.put(new RefEntry(headCommit.getId(), RefState.DEFAULT, null), RefState.DEFAULT);
+				head = RefState.NONE;
+				refs.put(new RefLink(RefState.NONE, RefState.NONE, headCommit.getCommit()), RefState.NONE);
 			} else {
 				head = headRef;
 			}
@@ -118,7 +118,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 			// their commits are expanded.
 			final RefTree co_parents = options.isOrdered() ? children : parents;
 			final RefState ref = entry.getState();
-			co_parents.put(entry.getTarget(), ref);
+			co_parents.put(entry.getCommit().getCommitId(), ref);
 			// The lane entry is marked as head when its state equals the head state, null
 			// included.
 			final HeadRef head_ref = new HeadRef(ref, Compare.areEqual(head, ref));
@@ -186,7 +186,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		final List<HeadRef> headRefs = new ArrayList<HeadRef>();
 		for (final RefState ref : refList) {
 			// A ref is shown only on the commit it points at, not on commits it was carried to.
-			final boolean headRef = ((RefLink) refs.getKey(ref)).getTarget().equals(commitId);
+			final boolean headRef = ((RefLink) refs.getKey(ref)).getCommit().getCommitId().equals(commitId);
 			final HeadRef result = (HeadRef) Checks.assertNotNull(laneByRef.get(ref));
 			result.setVisible(headRef);
 			headRefs.add(result);
@@ -197,6 +197,6 @@ final class BranchGraphModel extends AbstractRefVisitor {
 	}
 
 	private static boolean isAttic(final RefLink entry) {
-		return entry.getState().isLocalBranch();
+		return entry.getState().getFullName().startsWith("refs/svn-attic/");
 	}
 }

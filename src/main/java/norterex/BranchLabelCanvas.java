@@ -59,7 +59,7 @@ public final class BranchLabelCanvas extends RulerCanvas {
             // Starts with empty rows so that painting and width computation work before setRows is
             // called.
             this.rows = new RowData(Collections.emptyList(), DateFormat.getDateInstance());
-            AppContext.ensureInitialized();
+            Checks.check(parent.getDisplay().getThread() == Thread.currentThread());
             this.addMouseWheelListener(new WheelScrollListener(this, model));
         }
     }
@@ -78,7 +78,7 @@ public final class BranchLabelCanvas extends RulerCanvas {
         this.numberWidth = gc.stringExtent(String.valueOf(this.model.getRowCount())).x;
         Iterator iterator = this.rows.getRefs().iterator();
         while(iterator.hasNext()) {
-            RefEntry ref = (RefEntry)iterator.next();
+            LabelRef ref = (LabelRef)iterator.next();
             if (ref != null) {
                 this.refWidth = Math.max(this.refWidth, gc.stringExtent(this.labelFormatter.getLabel(ref)).x);
             }
@@ -174,8 +174,8 @@ public final class BranchLabelCanvas extends RulerCanvas {
                 } else {
                     // Drops the old regions for this row before new ones are added below.
                     this.regionIndex.removeAll(row);
-                    RefEntry ref = entry.getRef();
-                    RefEntry secondRef = entry.getSecondRef();
+                    LabelRef ref = entry.getRef();
+                    LabelRef secondRef = entry.getSecondRef();
                     boolean clickable = this.selectionListeners.size() > 0;
                     Color foreground = gc.getForeground();
                     if (groupStart) {

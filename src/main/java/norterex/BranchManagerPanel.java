@@ -8,15 +8,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import com.syntevo.shared.gui.ActionContext;
 import com.syntevo.shared.gui.ActionDialog;
-import com.syntevo.shared.gui.ActionSpec;
 import com.syntevo.shared.gui.ChangeListener;
 import com.syntevo.shared.gui.ChangeNotifier;
-import com.syntevo.shared.gui.DisplayThread;
 import com.syntevo.shared.gui.MessagePopup;
 import com.syntevo.shared.gui.ProgressIndicator;
 import com.syntevo.shared.gui.ProgressIndicatorBuilder;
+import com.syntevo.shared.gui.UiThread;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
 import org.eclipse.swt.graphics.Point;
@@ -73,9 +71,9 @@ final class BranchManagerPanel {
         Iterator iterator = this.treeView.getSelectedNodes().iterator();
 
         while(iterator.hasNext()) {
-            TreeNode node = (TreeNode)iterator.next();
-            if (node instanceof RefNode) {
-                RefNode refNode = (RefNode)node;
+            ViewNode node = (ViewNode)iterator.next();
+            if (node instanceof RefLeaf) {
+                RefLeaf refNode = (RefLeaf)node;
                 refs.add(refNode.getRef());
             }
         }
@@ -84,18 +82,18 @@ final class BranchManagerPanel {
     }
 
     /**
-     * Gathers the groups from the selected nodes and ignores any ref nodes among them.
+     * Gathers the groups among the root's direct children.
      */
     public Set getAllRefs() {
-        List nodes = this.treeView.getSelectedNodes();
+        List nodes = ((ViewNode)this.treeView.getRoot()).getChildren();
         return this.collectRefs(nodes);
     }
 
     /**
-     * Gathers the groups among the root's direct children.
+     * Gathers the groups from the selected nodes and ignores any ref nodes among them.
      */
     public Set getSelectedRefs() {
-        List nodes = ((TreeNode)this.treeView.getRoot()).getChildren();
+        List nodes = this.treeView.getSelectedNodes();
         return this.collectRefs(nodes);
     }
 
@@ -124,7 +122,7 @@ final class BranchManagerPanel {
         Iterator iterator = entries.iterator();
 
         while(iterator.hasNext()) {
-            ActionEntry entry = (ActionEntry)iterator.next();
+            UiAction entry = (UiAction)iterator.next();
             this.treeView.addItem(entry);
         }
 
@@ -132,7 +130,7 @@ final class BranchManagerPanel {
         this.treeView.addItem(dialog.createAction());
     }
 
-    public void removeItem(ActionEntry entry) {
+    public void removeItem(UiAction entry) {
         if (entry == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -140,7 +138,7 @@ final class BranchManagerPanel {
         }
     }
 
-    public void bindKey(ActionEntry entry, KeyStroke stroke) {
+    public void bindKey(UiAction entry, KeyStroke stroke) {
         if (entry == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (stroke == null) {
@@ -164,7 +162,7 @@ final class BranchManagerPanel {
 
     public void setLoading(boolean busy) {
         // Must be called on the display thread. Repeated calls with the same state do nothing.
-        DisplayThread.check();
+        UiThread.checkAccess();
         if (this.busy != busy) {
             this.busy = busy;
             if (busy) {
@@ -201,7 +199,7 @@ final class BranchManagerPanel {
         return this.settings;
     }
 
-    public void bindPreferences(SortPreferences preferences, Theme theme) {
+    public void bindPreferences(Preferences preferences, Theme theme) {
         if (preferences == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (theme == null) {
@@ -232,14 +230,14 @@ final class BranchManagerPanel {
             search:
             while(true) {
                 while(true) {
-                    TreeNode node;
+                    ViewNode node;
                     do {
                         do {
                             if (!iterator.hasNext()) {
                                 throw new GitRuntimeException();
                             }
 
-                            node = (TreeNode)iterator.next();
+                            node = (ViewNode)iterator.next();
                         } while(!(node instanceof GroupNode));
                     } while(!((GroupNode)node).getGroup().getName().equals(groupName));
 
@@ -248,7 +246,7 @@ final class BranchManagerPanel {
                     Iterator selectionIterator = selection.iterator();
 
                     while(selectionIterator.hasNext()) {
-                        TreeNode selectedNode = (TreeNode)selectionIterator.next();
+                        ViewNode selectedNode = (ViewNode)selectionIterator.next();
                         ParentNode parent = selectedNode.getParent();
                         // Only a selected node directly under the group counts. Deeper descendants
                         // do not.
@@ -271,7 +269,7 @@ final class BranchManagerPanel {
         }
     }
 
-    private List singletonRefs(ActionSpec action) {
+    private List singletonRefs(UiAction action) {
         return action == null ? Collections.emptyList() : Collections.singletonList((new ActionEntryFactory(this, action)).create());
     }
 
@@ -283,7 +281,7 @@ final class BranchManagerPanel {
         Iterator iterator = nodes.iterator();
 
         while(iterator.hasNext()) {
-            TreeNode node = (TreeNode)iterator.next();
+            ViewNode node = (ViewNode)iterator.next();
             if (node instanceof GroupNode) {
                 refs.add(((GroupNode)node).getGroup());
             }
@@ -295,16 +293,16 @@ final class BranchManagerPanel {
     /**
      * Returns the first ref marked as default, in set order, or null if there is none.
      */
-    private RefNode findDefaultRef(Set refNodes) {
+    private RefLeaf findDefaultRef(Set refNodes) {
         Iterator iterator = refNodes.iterator();
 
-        RefNode refNode;
+        RefLeaf refNode;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            refNode = (RefNode)iterator.next();
+            refNode = (RefLeaf)iterator.next();
         } while(!refNode.getRef().isDefault());
 
         return refNode;
@@ -324,9 +322,9 @@ final class BranchManagerPanel {
         Iterator iterator = oldSelection.iterator();
 
         while(iterator.hasNext()) {
-            TreeNode node = (TreeNode)iterator.next();
-            if (node instanceof RefNode) {
-                RefNode refNode = (RefNode)node;
+            ViewNode node = (ViewNode)iterator.next();
+            if (node instanceof RefLeaf) {
+                RefLeaf refNode = (RefLeaf)node;
                 selectedIds.add(refNode.getRef().getId());
             }
         }
@@ -347,7 +345,7 @@ final class BranchManagerPanel {
 
                     while(refIterator.hasNext()) {
                         Timestamped ref = (Timestamped)refIterator.next();
-                        RefNode refNode = this.presenter.createLeaf(ref, force);
+                        RefLeaf refNode = this.presenter.createLeaf(ref, force);
                         refNodes.add(refNode);
                     }
                 } else {
@@ -358,7 +356,7 @@ final class BranchManagerPanel {
 
                     while(refIterator.hasNext()) {
                         Timestamped ref = (Timestamped)refIterator.next();
-                        RefNode refNode = groupNode.createChild(ref, comparator, force);
+                        RefLeaf refNode = groupNode.createChild(ref, comparator, force);
                         refNodes.add(refNode);
                     }
                 }
@@ -373,9 +371,9 @@ final class BranchManagerPanel {
         iterator = newSelection.iterator();
 
         while(iterator.hasNext()) {
-            TreeNode node = (TreeNode)iterator.next();
-            if (node instanceof RefNode) {
-                RefNode refNode = (RefNode)node;
+            ViewNode node = (ViewNode)iterator.next();
+            if (node instanceof RefLeaf) {
+                RefLeaf refNode = (RefLeaf)node;
                 selectedIds.add(refNode.getRef().getId());
             }
         }
@@ -384,7 +382,7 @@ final class BranchManagerPanel {
         iterator = refNodes.iterator();
 
         while(iterator.hasNext()) {
-            RefNode refNode = (RefNode)iterator.next();
+            RefLeaf refNode = (RefLeaf)iterator.next();
             if (selectedIds.contains(refNode.getRef().getId())) {
                 nodesToSelect.add(refNode);
             }
@@ -404,7 +402,7 @@ final class BranchManagerPanel {
             }
         }
 
-        RefNode defaultRef = this.findDefaultRef(refNodes);
+        RefLeaf defaultRef = this.findDefaultRef(refNodes);
         // The default ref is auto-selected only on the first load, and only when there is no
         // checked-state listener.
         if (nodesToSelect.isEmpty() && this.listener == null && this.firstLoad && defaultRef != null) {
@@ -432,10 +430,10 @@ final class BranchManagerPanel {
 
         // A single newly added ref under a selectable group is checked automatically and revealed.
         if (this.listener != null && addedNodes.size() == 1 && removedNodes.isEmpty()) {
-            TreeNode addedNode = (TreeNode)addedNodes.iterator().next();
+            ViewNode addedNode = (ViewNode)addedNodes.iterator().next();
             ParentNode parent = addedNode.getParent();
-            if (addedNode instanceof RefNode && parent instanceof GroupNode) {
-                Timestamped ref = ((RefNode)addedNode).getRef();
+            if (addedNode instanceof RefLeaf && parent instanceof GroupNode) {
+                Timestamped ref = ((RefLeaf)addedNode).getRef();
                 TreeGroup group = ((GroupNode)parent).getGroup();
                 if (!this.listener.isChecked(ref) && this.branchSource.canSelect(group)) {
                     this.listener.setChecked(ref, true);
@@ -448,9 +446,9 @@ final class BranchManagerPanel {
         iterator = nodesToReveal.iterator();
 
         while(iterator.hasNext()) {
-            TreeNode node = (TreeNode)iterator.next();
-            if (node instanceof RefNode) {
-                TreeNode parent = (TreeNode)((RefNode)node).getParent();
+            ViewNode node = (ViewNode)iterator.next();
+            if (node instanceof RefLeaf) {
+                ViewNode parent = (ViewNode)((RefLeaf)node).getParent();
                 if (parent instanceof GroupNode) {
                     nodesToExpand.add(parent);
                 }
@@ -460,7 +458,7 @@ final class BranchManagerPanel {
         iterator = nodesToExpand.iterator();
 
         while(iterator.hasNext()) {
-            TreeNode node = (TreeNode)iterator.next();
+            ViewNode node = (ViewNode)iterator.next();
             this.treeView.expand(node);
         }
 
@@ -482,7 +480,7 @@ final class BranchManagerPanel {
      */
     private Comparator createComparator(TreeGroup group) {
         Object comparator;
-        if (group != null && group.isSorted(this.sortRefs)) {
+        if (group != null && group.isFlagged(this.sortRefs)) {
             comparator = new SortingComparator(this);
         } else {
             comparator = new DefaultOrderComparator(this);

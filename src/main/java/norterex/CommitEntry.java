@@ -105,6 +105,22 @@ public final class CommitEntry extends TimedRef {
     return annotation;
   }
 
+  /**
+   * The ref's full name: the ref tree keeps its selection by it.
+   */
+  @Override
+  public Object getId() {
+    return "ref:" + link.getState().getFullName();
+  }
+
+  /**
+   * The current branch is the ref tree's default row.
+   */
+  @Override
+  public boolean isDefault() {
+    return current;
+  }
+
   @Override
   public String toString() {
     return link.getState().getName();

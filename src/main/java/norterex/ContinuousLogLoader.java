@@ -11,7 +11,7 @@ public abstract class ContinuousLogLoader implements TreeNode
    /**
     * Returns whether the loaded result is empty; may throw CancelledException or RebaseException.
     */
-   protected abstract boolean doLoad(CancelCheck check);
+   protected abstract boolean doLoad(CancelCheck check) throws CancelledException;
 
    public ContinuousLogLoader(AbstractViewModel this_, Workspace wsm)
    {
@@ -19,17 +19,17 @@ public abstract class ContinuousLogLoader implements TreeNode
       this.wsm = wsm;
    }
 
-   public String getName()
+   public String getTitle()
    {
       return "Log-Load-Continuous";
    }
 
-   public final void load(@NotNull CancelCheck check)
+   public final void run(@NotNull CancelCheck check)
    {
       // A cancel is only logged; a RebaseException is logged and then shown through the workspace.
       try
       {
-         this_.scheduleViewRefresh();
+         this_.showLoading();
 
          boolean isEmpty;
          try
@@ -38,11 +38,11 @@ public abstract class ContinuousLogLoader implements TreeNode
          }
          finally
          {
-            this_.markLoaded(previousState);
+            this_.hideLoading(previousState);
          }
 
          // Success is posted only after markLoaded, so the action sees the restored state.
-         wsm.execute(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
+         wsm.submit(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
       }
       catch (CancelledException cancel)
       {
@@ -52,7 +52,7 @@ public abstract class ContinuousLogLoader implements TreeNode
       catch (RebaseException ex)
       {
          AppLog.LOG.error(ex.getMessage(), ex);
-         wsm.execute(new LoadFailedAction(this, ex));
+         wsm.submit(new LoadFailedAction(this, ex));
       }
    }
 

@@ -29,7 +29,7 @@ public abstract class FilteredLogData {
    public final SelectionSet selectByName(String name) {
       SelectionSet parsed = SelectionSet.parse(name, this.entries.keySet());
       Set keys = new HashSet();
-      for (SelectionKey key : (Set<SelectionKey>) parsed.getKeys()) {
+      for (NodeKey key : (Set<NodeKey>) parsed.getItems()) {
          if(this.entries.containsKey(key)) {
             keys.add(key);
          }

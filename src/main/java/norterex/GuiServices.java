@@ -24,6 +24,7 @@ final class GuiServices {
     // The output pane's group (Clear Output) comes first in every project window's menu.
     addPrimaryGroup(OutputPane::createMenuGroup);
     addSecondaryAction(controller -> controller.getFrame().getRefreshAction());
+    addSecondaryAction(controller -> controller.getFrame().getLogAction());
   }
 
   @NotNull

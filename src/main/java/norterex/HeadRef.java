@@ -37,7 +37,7 @@ public final class HeadRef implements RowValue
             if (excludedRef == null || !Compare.equal(excludedRef, state)) {
                 // The checks are exclusive, so each ref is added at most once. A ref that is none
                 // of the three kinds is dropped.
-                if (includeLocal && state.isLocalBranch()) {
+                if (includeLocal && state.isLocal()) {
                     // the head branch is only taken when explicitly requested
                     if (includeHead || !headRef.head) {
                         result.add(state);
@@ -123,7 +123,7 @@ public final class HeadRef implements RowValue
     }
 
     public boolean isLocalBranch() {
-        return this.ref.isLocalBranch();
+        return this.ref.isLocal();
     }
 
     /**

@@ -49,8 +49,8 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   private final Set selectedRevisions;
 
   private final AppContext app;
-  final LogSource logSource;
-  private final LogModel logModel;
+  final HgLogSource logSource;
+  private final HgLogModel logModel;
   private final SettingsLoader settingsLoader;
   private final HgLogCommand hgLogCommand;
   private final BusyHandler busyHandler;
@@ -69,8 +69,8 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
    * Wires loaders, models and panels in dependency order; initialize() runs last so every final
    * field is set before widgets are built.
    */
-  public HgLogPage(@NotNull final RefConstants repoSpec, @NotNull final LogMode mode, @NotNull final RepoSource repoSource, @NotNull final HistoryStore historyStore, @NotNull final AppContext app, @NotNull final Preferences preferences, @NotNull final ViewSettings settings) {
-    super(app.getWindowContext().getParent());
+  public HgLogPage(@NotNull final RefConstants repoSpec, @NotNull final LogMode mode, @NotNull final RepoSource repoSource, @NotNull final HistoryStore historyStore, @NotNull final AppContext app, @NotNull final Preferences preferences, @NotNull final GraphSettings settings) {
+    super(null);
     
     filterContext = com.syntevo.common.gui.Gui.getInstance().createFilterContext(this);
     selectedRevisions = new HashSet();
@@ -85,13 +85,13 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
 
     settingsLoader = new SettingsLoader(app);
 
-    final CommandFactory commandFactory = app.getCommandFactory();
+    final CommandListener commandFactory = outputPanel;
 
-    hgLogCommand = commandFactory.create("hg-log");
+    hgLogCommand = new HgLogCommand(commandFactory, "hg-log");
 
-    final HgLogLoader hgLogLoader = new HgLogLoader(app.getLoaderContext(), commandFactory, hgLogCommand, Icons2.getLogImage());
+    final HgLogLoader hgLogLoader = new HgLogLoader(app.getExecutor(), hgLogCommand);
 
-    logSource = new LogSource(hgLogLoader);
+    logSource = new HgLogSource(hgLogLoader);
     final LogTaskRunner logTaskRunner = new LogTaskRunner(this, logSource);
     // The busy handler gets its own UiBinding, separate from the uiBinding field created further
     // down.
@@ -104,34 +104,32 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
     final GraphData graphData = repoServices.getGraphData();
 
     // The last argument is true only for LogMode.DEFAULT.
-    logState = new LogState(repoData.getRefs(), app.getLogSettings(), repoData.getCommits(), app.getGraphOptions(), mode == LogMode.DEFAULT);
-    logModel = new LogModel(this.historyStore, repoSource, settings, graphData);
+    logState = new LogState(repoData, graphData, mode == LogMode.DEFAULT);
+    logModel = new HgLogModel(this.historyStore, repoSource, settings, graphData);
 
     uiBinding = new UiBinding(this, filterContext);
 
     final RefListModel refListModel = new RefListModel();
     Binder.bind(refListModel, logModel);
 
-    final com.syntevo.common.gui.PanelBuilder panelBuilder = app.createPanelBuilder(uiBinding);
-
-    refPanel = RefPanel.create(panelBuilder, refListModel, false);
+    refPanel = RefPanel.create(refListModel, false);
 
     // Must follow logState and logModel creation, since both are handed to the history store here.
     this.historyStore.attach(logState, settings, logModel.getFilter(), uiBinding);
 
-    graphPanel = new GraphPanel(selectionKey, app.getFileSupport(), uiBinding, app.getSharedContext());
+    graphPanel = new GraphPanel(selectionKey, uiBinding);
 
-    selectionController = new SelectionController(app.getSelectionServices(), app.getSharedContext(), app.getLogSettings().getDefaults(), filterContext);
-    changesPanel = new ChangesPanel(selectionKey, app.getChangesContext(), app.getTextSettings(), preferences, app.getDiffSettings(), app.getEditorSupport());
+    selectionController = new SelectionController(filterContext);
+    changesPanel = new ChangesPanel(selectionKey, preferences);
 
-    setImage(app.getImageRegistry().getIcons().getImage("log"));
+    setImage(Icons2.getLogIcon());
 
     // getRepositoryName() reads the registry's repository roots, so the title depends on which
     // other repositories are open.
-    setTitle(getRepositoryName() + " - Log for " + repoSource.getRepoSpec().getDisplayName());
+    setTitle(getRepositoryName() + " - Log for " + repoSource.getDisplayName());
 
-    statusHandler = StatusHandler.create(selectionKey, this, app.getStatusSupport());
-    actionRouter = new ActionRouter(busyHandler, app.getActionSupport(), uiBinding, app.getStatusSupport(), this, outputPanel, statusHandler);
+    statusHandler = StatusHandler.create(selectionKey, this);
+    actionRouter = new ActionRouter(busyHandler, uiBinding, this, outputPanel, statusHandler);
 
     settingsListener = new LogSettingsListener(this);
 
@@ -148,7 +146,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   protected Control createContents(@NotNull final Composite container) {
     final Composite composite = SwtFactory.createComposite(container);
 
-    mainToolBar = new MainToolBar(composite, app.getImageRegistry());
+    mainToolBar = new MainToolBar(composite);
     mainToolBar.addView(refPanel.createView("branches", viewState));
     mainToolBar.addView(createGraphView());
     mainToolBar.addView(selectionController.createView(viewState, mainToolBar));
@@ -173,7 +171,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
 
     final LayoutBuilder layoutManager = new LayoutBuilder(composite);
     layoutManager.init();
-    if (Environment.useLayoutMargins()) {
+    if (!Environment.isMacOS()) {
       layoutManager.addMargins();
     }
 
@@ -186,7 +184,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
 
   @Override
   protected void registerMenus(@NotNull final Shell shell) {
-    app.getMenuRegistry().register(menuBuilder.getMenuBar(), this);
+    shell.setMenuBar(menuBuilder.getMenuBar());
   }
 
   protected Control createToolBar(@NotNull final Shell shell) {
@@ -218,7 +216,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   @NotNull
   @Override
   public RepoInfo getRepository() {
-    return repoSource.getState().getRepositoryInfo();
+    return repoSource.getRepositoryInfo();
   }
 
   /**
@@ -293,13 +291,13 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
    * panel refresh on the UI thread.
    */
   public void reload() {
-    actionRouter.schedule(new RefreshTask(historyStore, uiBinding));
+    actionRouter.schedule(new HistoryRefresh(historyStore, uiBinding));
 
     scheduleRefPanelRefresh();
   }
 
   public void reloadNow() {
-    new RefreshTask(historyStore, uiBinding).execute();
+    new HistoryRefresh(historyStore, uiBinding).execute();
 
     scheduleRefPanelRefresh();
   }
@@ -329,7 +327,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   private GuiView createGraphView() {
     final GraphBrowser graphBrowser = new GraphBrowser(this, "graph", GraphSettings.getDefault(), viewState);
 
-    LogViewModel.bindRefresh(logState, repoSource, graphBrowser, historyStore instanceof LogFilterSource ? (LogFilterSource)historyStore : null);
+    GraphBrowser.bindRefresh(logState, graphBrowser);
 
     return graphBrowser;
   }
@@ -355,7 +353,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
 
       // another repository has the same directory name, so use a more specific name
       if (ItemMatcher.matches(ownRepoName, repoFile.getName())) {
-        return (String)Assertions.notNull(nameResolver.resolve(ownRepoFile.getAbsolutePath()));
+        return (String)Checks.notNull(nameResolver.resolve(ownRepoFile.getAbsolutePath()));
       }
     }
 
@@ -373,7 +371,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   private void applySelection(final List selection, final boolean selectedAll_) {
 
     try {
-      if (selection.size() == 1 && applySingleSelection((LogEntry)selection.get(0), selectedAll_)) {
+      if (selection.size() == 1 && applySingleSelection((HgLogEntry)selection.get(0), selectedAll_)) {
         return;
       }
 
@@ -384,7 +382,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
     }
   }
 
-  private boolean applySingleSelection(final LogEntry selected, final boolean selectedAll_) {
+  private boolean applySingleSelection(final HgLogEntry selected, final boolean selectedAll_) {
     final RevisionInfo selectedRevision = selected.getRevision();
     if (selectedRevision == null) {
       return false;

@@ -16,7 +16,7 @@ class LoadFailedAction implements TaskResult
       this.ex = ex;
    }
 
-   public void accept(@NotNull FilterContext fc)
+   public void complete(@NotNull FilterContext fc)
    {
       ErrorDialogs.showError(ex, false, fc);
    }

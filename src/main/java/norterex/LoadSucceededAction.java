@@ -17,12 +17,12 @@ class LoadSucceededAction implements TaskResult
       this.isEmpty = isEmpty;
    }
 
-   public void accept(@NotNull FilterContext fc)
+   public void complete(@NotNull FilterContext fc)
    {
       if (loader.this_.canRefresh())
       {
          return;
       }
-      loader.this_.refreshIf(isEmpty);
+      loader.this_.finishLoad(isEmpty);
    }
 }

@@ -19,7 +19,7 @@ class LogBusyListener implements BusyCallback {
   public void busyStarted() {
     Gui.checkUiThread();
 
-    Assertions.check(!page.changesView.isBusy());
+    Checks.check(!page.changesView.isBusy());
 
     page.changesView.setBusy(true);
     task.start("Please wait");
@@ -28,7 +28,7 @@ class LogBusyListener implements BusyCallback {
   public void busyEnded() {
     Gui.checkUiThread();
 
-    Assertions.check(page.changesView.isBusy());
+    Checks.check(page.changesView.isBusy());
 
     task.finish();
 

@@ -3,4 +3,4 @@ package norterex;
 /**
  * Marker type for list items shown in the log view.
  */
-public interface LogItem extends ListItem {}
+public interface LogItem extends ListItem { default Object getKey() { return this; } }

@@ -1,12 +1,14 @@
 package norterex;
 
-import com.syntevo.q.gui.GuiThread;
-import com.syntevo.q.gui.Listener;
-import com.syntevo.q.gui.ListenerList;
+import com.syntevo.common.gui.GuiThread;
+import com.syntevo.common.gui.Listener;
+import com.syntevo.common.gui.ListenerSupport;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Keeps the log's root selection in step with the repository state and notifies listeners when the
@@ -15,11 +17,26 @@ import java.util.Set;
 public final class LogRootController implements RootChangeListener
 {
     private static final Log LOG = Logs.getLog("norterex.log.root");
-    final ListenerList listeners = new ListenerList();
-    private final RepositoryContext stateHolder;
+    final ListenerSupport listeners = new ListenerSupport();
+    private final LogRootHost stateHolder;
     private final LogRootTreeBuilder root;
 
-    public LogRootController(RepositoryContext stateHolder, LogRootTreeBuilder root) {
+    /**
+     * Builds the log-roots pane and the branch-label ruler into a Git log window (GUI thread).
+     */
+    public static LogRootController install(@NotNull GitLogWindow window) {
+        return LogRootPanel.install(window);
+    }
+
+    /**
+     * The roots selection the log view model resolves its start commits with.
+     */
+    @NotNull
+    public LogSelectionCache getSelector() {
+        return this.root;
+    }
+
+    public LogRootController(LogRootHost stateHolder, LogRootTreeBuilder root) {
         this.stateHolder = stateHolder;
         this.root = root;
     }
@@ -41,7 +58,7 @@ public final class LogRootController implements RootChangeListener
         if (selection == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            RepositoryState state = this.stateHolder.getState();
+            LogRootState state = this.stateHolder.getState();
             if (!state.isValid()) {
                 this.root.setSelection(selection);
                 return false;
@@ -52,11 +69,11 @@ public final class LogRootController implements RootChangeListener
                 SelectionSet filtered;
                 // Keys that are missing from the current graph are logged and dropped. If none are
                 // left, the selection becomes EMPTY.
-                if (!available.containsAll(selection.getKeys())) {
-                    HashSet roots = new HashSet(selection.getKeys());
+                if (!available.containsAll(selection.getItems())) {
+                    HashSet roots = new HashSet(selection.getItems());
                     roots.removeAll(available);
-                    LOG.debug("Obsolete roots: " + roots + " as part of " + selection.getKeys() + " won't be set.");
-                    roots = new HashSet(selection.getKeys());
+                    LOG.debug("Obsolete roots: " + roots + " as part of " + selection.getItems() + " won't be set.");
+                    roots = new HashSet(selection.getItems());
                     roots.retainAll(available);
                     if (roots.size() > 0) {
                         filtered = SelectionSet.of(roots);
@@ -85,7 +102,7 @@ public final class LogRootController implements RootChangeListener
         SelectionSet selection = this.root.getSelection();
         HashSet primary = new HashSet();
         HashSet secondary = new HashSet();
-        Iterator iterator = selection.getKeys().iterator();
+        Iterator iterator = selection.getItems().iterator();
 
         // lost heads and insignificant merges are not stored; stashes go to the secondary selection
         while(iterator.hasNext()) {
@@ -101,7 +118,7 @@ public final class LogRootController implements RootChangeListener
             }
         }
 
-        ViewSettings settings = this.root.getRoot();
+        SelectionSettings settings = this.root.getRoot();
         // When stashes are hidden, the stored secondary selection is kept unchanged so it is not
         // overwritten with an empty set.
         settings.setSelections(SelectionSet.toStored(SelectionSet.of(primary)), this.stateHolder.getState().getSettings().showStashes() ? SelectionSet.toStored(SelectionSet.of(secondary)) : settings.getSecondary());
@@ -139,7 +156,7 @@ public final class LogRootController implements RootChangeListener
      * Fires the listeners later on the GUI thread, not directly from this call.
      */
     public void showChangeDialog() {
-        GuiThread.execute(new LogRootChangeNotifier(this));
+        GuiThread.asyncExec(new LogRootChangeNotifier(this));
     }
 
     /**
@@ -178,7 +195,7 @@ public final class LogRootController implements RootChangeListener
                 return null;
             } else {
                 CommitInfo first = (CommitInfo)commits.get(0);
-                return first.getSelection();
+                return SelectionModel.of(first.getId());
             }
         }
     }

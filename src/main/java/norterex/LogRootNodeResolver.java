@@ -28,25 +28,25 @@ public class LogRootNodeResolver extends FilteredLogData
         CommitInfo info;
         // Outside the merged view the head commit is always included, whatever is selected.
         if (!this.mergedView) {
-            SelectionModel headCommit = this.snapshot.getHeadCommit();
-            info = headCommit != null ? this.snapshot.getLayout(headCommit) : null;
+            CommitId headCommit = this.snapshot.getHeadCommit();
+            info = headCommit != null ? this.snapshot.getLayout().get(headCommit) : null;
             if (info != null) {
                 commits.add(info);
             }
         }
 
         info = this.snapshot.getFirstLayout();
-        if (info != null && selection.getKeys().contains(new RefNode(RefState.ROOT))) {
+        if (info != null && selection.getItems().contains(new RefNode(RefState.of("HEAD")))) {
             commits.add(info);
         }
 
         // Lost heads come from the collapsed commits, because their entry set is always empty.
-        if (selection.getKeys().contains(RefCategory.LOST_HEADS)) {
+        if (selection.getItems().contains(RefCategory.LOST_HEADS)) {
             commits.addAll(this.snapshot.getCollapsed());
         }
 
         Map entries = this.getEntries();
-        Iterator keyIterator = selection.getKeys().iterator();
+        Iterator keyIterator = selection.getItems().iterator();
 
         while(keyIterator.hasNext()) {
             NodeKey node = (NodeKey)keyIterator.next();
@@ -55,8 +55,8 @@ public class LogRootNodeResolver extends FilteredLogData
                 Iterator commitIterator = nodeCommits.iterator();
 
                 while(commitIterator.hasNext()) {
-                    SelectionModel commit = (SelectionModel)commitIterator.next();
-                    CommitInfo layout = this.snapshot.getLayout(commit);
+                    CommitId commit = (CommitId)commitIterator.next();
+                    CommitInfo layout = this.snapshot.getLayout().get(commit);
                     // Commits that have no layout in this snapshot are skipped.
                     if (layout != null) {
                         commits.add(layout);

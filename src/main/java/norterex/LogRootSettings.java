@@ -1,6 +1,6 @@
 package norterex;
 
-public final class LogRootSettings extends ViewSettings
+public final class LogRootSettings extends SelectionSettings
 {
     /**
      * "GitLogRootSettings" is the key under which these settings are registered for persistence;

@@ -27,18 +27,18 @@ public final class LogRootTreeBuilder extends LogSelectionCache
      * The ROOT node is always added. The secondary (stash) selection is used only in the merged
      * view.
      */
-    protected SelectionSet createSelection(RepositoryView view, ViewSettings settings) {
+    protected SelectionSet createSelection(RepositoryView view, SelectionSettings settings) {
         if (view == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             HashSet keys = new HashSet();
             Map entries = this.buildGraph(view).getEntries();
-            keys.addAll(this.selectFromMap(entries, settings.getPrimary()).getKeys());
+            keys.addAll(this.selectFromMap(entries, settings.getPrimary()).getItems());
             if (this.mergedView) {
-                keys.addAll(this.selectFromMap(entries, settings.getSecondary()).getKeys());
+                keys.addAll(this.selectFromMap(entries, settings.getSecondary()).getItems());
             }
 
-            keys.add(new RefNode(RefState.ROOT));
+            keys.add(new RefNode(RefState.of("HEAD")));
             return SelectionSet.of(keys);
         }
     }
@@ -55,23 +55,23 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         while(refIterator.hasNext()) {
             RefState ref = (RefState)refIterator.next();
             CommitInfo info = (CommitInfo)refMap.get(ref);
-            refCommits.put(ref, info.getSelection());
+            refCommits.put(ref, info.getId());
         }
 
         // In the merged view only ROOT maps to the head commit. In the other view a visible ref
         // with no commit of its own maps to the head commit, so a head commit must exist.
         if (this.mergedView) {
-            SelectionModel headCommit = view.getHeadCommit();
+            CommitId headCommit = view.getHeadCommit();
             if (headCommit != null) {
-                entries.put(new RefNode(RefState.ROOT), Collections.singleton(headCommit));
+                entries.put(new RefNode(RefState.of("HEAD")), Collections.singleton(headCommit));
             }
         } else {
-            SelectionModel headCommit = (SelectionModel)Checks.notNull(view.getHeadCommit());
+            CommitId headCommit = (CommitId)Checks.notNull(view.getHeadCommit());
             Iterator linkIterator = view.getVisibleRefs().iterator();
 
             while(linkIterator.hasNext()) {
                 RefLink link = (RefLink)linkIterator.next();
-                RefState ref = link.getRef();
+                RefState ref = link.getState();
                 if (!refCommits.containsKey(ref)) {
                     refCommits.put(ref, headCommit);
                 }
@@ -80,7 +80,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
 
         GitFlowConfig flowConfig = view.getSettings();
         HashMap remoteNodes = new HashMap();
-        RefGraph refGraph = view.getRefGraph();
+        RefRepository tracking = view.getRepository().getRefRepository();
         boolean includeTracked = this.root.isIncludeTrackedBranches();
         // Git-flow categories take priority. A ref that matches one is not also listed under local
         // branches.
@@ -89,7 +89,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         while(iterator.hasNext()) {
             RefState ref = (RefState)iterator.next();
             NodeKey refNode = RefNode.of(ref);
-            SelectionModel commit = (SelectionModel)refCommits.get(ref);
+            CommitId commit = (CommitId)refCommits.get(ref);
             entries.put(refNode, Collections.singleton(commit));
             RefCategory category = null;
             if (flowConfig != null) {
@@ -109,18 +109,18 @@ public final class LogRootTreeBuilder extends LogSelectionCache
             }
 
             if (category == null) {
-                if (ref.isLocalBranch()) {
+                if (ref.isLocal()) {
                     addCommit(RefCategory.LOCAL_BRANCHES, commit, entries);
                     category = RefCategory.LOCAL_BRANCHES;
                 } else if (ref.isTag()) {
                     addCommit(RefCategory.LOCAL_TAGS, commit, entries);
                 } else if (ref.isRemote()) {
-                    RefKey remoteKey = ref.getRemoteKey();
+                    RefKey remoteKey = ref.getKey();
                     RefStore refStore = view.getRefStore();
                     // If the ref has no remote key, the key is derived from its label. If that
                     // also fails, the ref gets its own node but no remote group.
                     if (remoteKey == null) {
-                        RefLabel label = refStore.getLabels().getLabel(RefState.toRef(ref));
+                        CommitEntry found = refStore.find(ref); RefLabel label = found != null && found.getAnnotation() != null ? found.getAnnotation().getLabel() : null;
                         if (label != null) {
                             remoteKey = new RefKey(label.toString());
                         }
@@ -137,14 +137,14 @@ public final class LogRootTreeBuilder extends LogSelectionCache
                     } else {
                         LOG.debug("Remote ref '" + ref + "' has no remote set, ignored.");
                     }
-                } else if (ref.isOther()) {
+                } else if (ref.isOtherRef()) {
                     addCommit(RefCategory.OTHER_REFS, commit, entries);
                 }
             }
 
             // a local branch also shows the commit of the branch it tracks
-            if (category != null && ref.isLocalBranch() && includeTracked) {
-                SelectionModel trackedCommit = (SelectionModel)refCommits.get(refGraph.getTarget(ref));
+            if (category != null && ref.isLocal() && includeTracked) {
+                CommitId trackedCommit = tracking.getTarget(ref) != null ? (CommitId)refCommits.get(tracking.getTarget(ref).getState()) : null;
                 if (trackedCommit != null) {
                     addCommit(refNode, trackedCommit, entries);
                     addCommit(category, trackedCommit, entries);
@@ -158,7 +158,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         Iterator stashIterator = stashes.getStashIds().iterator();
 
         while(stashIterator.hasNext()) {
-            SelectionModel stashCommit = (SelectionModel)stashIterator.next();
+            CommitId stashCommit = (CommitId)stashIterator.next();
             TargetKey stash = (TargetKey)Checks.notNull(stashes.getStash(stashCommit));
             entries.put(new StashNode(stashCommit, stash.getTarget().getMessage()), Collections.singleton(stashCommit));
             ((Set)entries.get(RefCategory.STASHES)).add(stashCommit);
@@ -167,14 +167,14 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         // Makes sure every remote has a node, even one without any refs, so it can still be
         // selected.
         List[] remoteRefLists = new List[] {
-                view.getRefStore().getRemoteRefs(),
-                view.getRefStore().getOtherRefs()
+                view.getRefStore().getRemotes(),
+                Collections.emptyList()
         };
         Iterator remoteIterator = CollectionUtils.concat(remoteRefLists).iterator();
 
         while(remoteIterator.hasNext()) {
-            RemoteRef remoteRef = (RemoteRef)remoteIterator.next();
-            RefKey remoteKey = remoteRef.getRemoteKey();
+            RemoteEntry remoteRef = (RemoteEntry)remoteIterator.next();
+            RefKey remoteKey = new RefKey(remoteRef.getName());
             RemoteRefNode remoteNode = (RemoteRefNode)remoteNodes.get(remoteKey);
             if (remoteNode == null) {
                 remoteNode = new RemoteRefNode(remoteKey);
@@ -195,11 +195,11 @@ public final class LogRootTreeBuilder extends LogSelectionCache
     }
 
     public final boolean hasLostHeads() {
-        return this.getSelection().getKeys().contains(RefCategory.LOST_HEADS);
+        return this.getSelection().getItems().contains(RefCategory.LOST_HEADS);
     }
 
     public final boolean hasInsignificantMerges() {
-        return this.getSelection().getKeys().contains(RefCategory.INSIGNIFICANT_MERGES);
+        return this.getSelection().getItems().contains(RefCategory.INSIGNIFICANT_MERGES);
     }
 
     public final LogRootSettings getRoot() {
@@ -209,7 +209,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
     /**
      * Adds the commit to the node's set, first creating the set if needed.
      */
-    private static void addCommit(NodeKey node, SelectionModel commit, Map entries) {
+    private static void addCommit(NodeKey node, CommitId commit, Map entries) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (commit == null) {
@@ -234,12 +234,12 @@ public final class LogRootTreeBuilder extends LogSelectionCache
     }
 
     @Override
-    protected SelectionSet computeSelection(LogSource source, ViewSettings settings) {
+    protected SelectionSet createSelection(LogContext source, SelectionSettings settings) {
         return this.createSelection((RepositoryView)source, settings);
     }
 
     @Override
-    public FilteredLogData computeData(LogSource source) {
+    public FilteredLogData createTable(LogContext source) {
         return this.buildGraph((RepositoryView)source);
     }
 }

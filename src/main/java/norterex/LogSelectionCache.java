@@ -13,14 +13,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class LogSelectionCache implements SelectionProvider {
 
-   private final LogSource source;
+   private final SelectionSettings source;
    private SelectionSet selection;
 
    public abstract FilteredLogData createTable(LogContext context);
 
-   protected abstract SelectionSet createSelection(LogContext context, LogSource source);
+   protected abstract SelectionSet createSelection(LogContext context, SelectionSettings source);
 
-   protected LogSelectionCache(LogSource source) {
+   protected LogSelectionCache(SelectionSettings source) {
       this.source = source;
    }
 
@@ -29,18 +29,19 @@ public abstract class LogSelectionCache implements SelectionProvider {
     * whose ids still appear in the table.
     */
    public final synchronized Set resolveSet(LogContext context) {
+      if (context == null || this.selection == null) return new HashSet();
       Checks.assertNotNull(this.selection);
       FilteredLogData table = this.createTable(context);
       // The list is taken before the selection is rebuilt, so it reflects the selection as it was
       // on entry.
       List list = table.listFor(this.selection);
       Set ids = new HashSet();
-      for (SelectionKey key : (Set<SelectionKey>) this.selection.getKeys()) {
+      for (NodeKey key : (Set<NodeKey>) this.selection.getItems()) {
          ids.add(key.getId());
       }
 
       Set keys = new HashSet();
-      for (SelectionKey key : (Set<SelectionKey>) table.getEntries().keySet()) {
+      for (NodeKey key : (Set<NodeKey>) table.getEntries().keySet()) {
          if(ids.contains(key.getId())) {
             keys.add(key);
          }
@@ -81,7 +82,7 @@ public abstract class LogSelectionCache implements SelectionProvider {
    protected final synchronized SelectionSet selectFromMap(@NotNull Map map, String name) {
       SelectionSet parsed = SelectionSet.parse(name, map.keySet());
       Set keys = new HashSet();
-      for (SelectionKey key : (Set<SelectionKey>) parsed.getKeys()) {
+      for (NodeKey key : (Set<NodeKey>) parsed.getItems()) {
          if(map.containsKey(key)) {
             keys.add(key);
          }

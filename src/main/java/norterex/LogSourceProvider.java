@@ -14,7 +14,7 @@ class LogSourceProvider implements ActionSource {
      * Reads the current selection from changesView at call time.
      */
     @NotNull
-    public SelectionState getSelection() {
+    public Object getValue() {
         final SelectionState selectionState = page.changesView.getSelectionState();
         return selectionState;
     }

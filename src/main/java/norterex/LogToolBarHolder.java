@@ -11,8 +11,8 @@ class LogToolBarHolder extends ToolBarHolder {
    * The page is stored before super() so the overrides below can use it.
    */
   LogToolBarHolder(final HgLogPage page) {
-    this.page = page;
     super();
+    this.page = page;
   }
 
   @NotNull

@@ -135,7 +135,7 @@ public abstract class LogViewModel implements LogModel {
         this.view.setAdapter(adapter);
     }
 
-    public final void addRefreshListener(@NotNull RefreshListener listener) {
+    public final void addRefreshListener(@NotNull ViewRefreshListener listener) {
         this.listeners.add(listener);
     }
 
@@ -190,7 +190,7 @@ public abstract class LogViewModel implements LogModel {
      * can be restored afterwards.
      */
     public final void reload(@NotNull List newItems) {
-        GuiThread.assertGuiThread();
+        Checks.check(GuiThread.isGuiThread());
         this.items = new ArrayList(newItems);
         Set keys = this.collectKeys();
         // endUpdate runs in finally so the view is never left in update mode when reloading
@@ -319,7 +319,7 @@ public abstract class LogViewModel implements LogModel {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            RefreshListener listener = (RefreshListener) iterator.next();
+            ViewRefreshListener listener = (ViewRefreshListener) iterator.next();
             listener.execute();
         }
     }

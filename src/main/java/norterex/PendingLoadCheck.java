@@ -2,10 +2,10 @@ package norterex;
 
 class PendingLoadCheck implements ReloadCheck
 {
-   final Item target;
+   final LogRow target;
    final AbstractViewModel this_;
 
-   PendingLoadCheck(AbstractViewModel this_, Item target)
+   PendingLoadCheck(AbstractViewModel this_, LogRow target)
    {
       this.this_ = this_;
       this.target = target;
@@ -31,14 +31,14 @@ class PendingLoadCheck implements ReloadCheck
          return true;
       }
 
-      ListItem entry = this_.findNewestItem();
+      ListItem entry = this_.peekNext();
 
       if (entry == null)
       {
          return true;
       }
 
-      Item current = (Item)entry.getNode().getValue();
+      LogRow current = (LogRow)entry;
       // True only when the target is strictly older than the newest item; equal sequences give
       // false.
       return target.getSequence() < current.getSequence();

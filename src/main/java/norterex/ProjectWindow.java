@@ -34,6 +34,7 @@ final class ProjectWindow {
   private final Shell shell;
   private final JAction openAction;
   private final JAction refreshAction;
+  private final JAction logAction;
   private RepositoryContext context;
   private FileStatusTable fileTable;
 
@@ -46,6 +47,7 @@ final class ProjectWindow {
     this.root = state != null ? state.getRoot() : null;
     this.openAction = new JAction("&Open...", "Open a repository in a project window.", null, this::chooseAndOpen);
     this.refreshAction = new JAction("&Refresh", "Read the repository's state and files again.", null, this::refresh, () -> context != null);
+    this.logAction = new JAction("&Log", "Show the history of the repository.", null, () -> LogWindows.open(app, root), () -> context != null);
 
     final Display display = GuiThread.getDisplay();
     shell = new Shell(display, SWT.SHELL_TRIM);
@@ -105,6 +107,11 @@ final class ProjectWindow {
   @NotNull
   public JAction getRefreshAction() {
     return refreshAction;
+  }
+
+  @NotNull
+  public JAction getLogAction() {
+    return logAction;
   }
 
   /**

@@ -5,12 +5,13 @@ import java.io.File;
 import com.syntevo.common.gui.GuiThread;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Opens project windows. Closing the last window ends the program, unless a tray icon keeps it
- * running. The public methods may be called from any thread; they do their work on the GUI
+ * Opens project windows. Closing the last window (project or log window) ends the program, unless
+ * a tray icon keeps it running. The public methods may be called from any thread; they do their work on the GUI
  * thread.
  */
 final class ProjectWindows {
@@ -23,6 +24,8 @@ final class ProjectWindows {
   // set once the display starts disposing (GUI thread only)
   private boolean displayDisposing;
   private boolean disposeListenerAdded;
+  // the open top-level windows: project and log windows (GUI thread only)
+  private final java.util.Set<Shell> topLevelShells = new java.util.HashSet<>();
 
   ProjectWindows(@NotNull AppContext app) {
     this.app = app;
@@ -60,6 +63,12 @@ final class ProjectWindows {
     LOG.info("Command " + command + " for " + path);
     final boolean[] opened = new boolean[1];
     GuiThread.invokeAndWait(() -> {
+      if (command == LaunchCommand.log && !directory.startsWith(URL_PREFIX)) {
+        opened[0] = LogWindows.open(app, new File(directory).getAbsoluteFile());
+        if (opened[0]) {
+          return;
+        }
+      }
       final ProjectWindow window = open(directory, null);
       opened[0] = window != null && window.getRoot() != null;
     });
@@ -157,10 +166,6 @@ final class ProjectWindows {
 
   @NotNull
   private ProjectWindow createWindow(@Nullable RepositoryState state) {
-    if (!disposeListenerAdded) {
-      disposeListenerAdded = true;
-      GuiThread.getDisplay().addListener(SWT.Dispose, event -> displayDisposing = true);
-    }
     final ProjectWindow window = new ProjectWindow(app, state);
     final WindowManager windowManager = app.getWindowManager();
     windowManager.add(window);
@@ -168,27 +173,42 @@ final class ProjectWindows {
       app.getCore().getSynchronizer().add(state);
     }
     window.getShell().addListener(SWT.Dispose, event -> closed(window));
+    track(window.getShell());
     window.open();
     LOG.info("Opened project window '" + window.getShell().getText() + "'");
     return window;
   }
 
   private void closed(@NotNull ProjectWindow window) {
-    final WindowManager windowManager = app.getWindowManager();
-    windowManager.remove(window);
+    app.getWindowManager().remove(window);
     if (window.getState() != null) {
       app.getCore().getSynchronizer().remove(window.getState());
     }
-    if (displayDisposing || !windowManager.getWindows().isEmpty() || app.getTrayIcon().isInstalled()) {
-      return;
+  }
+
+  /**
+   * Counts the shell among the top-level windows: once the last of them is closed, the program
+   * ends. On the GUI thread.
+   */
+  void track(@NotNull Shell shell) {
+    if (!disposeListenerAdded) {
+      disposeListenerAdded = true;
+      GuiThread.getDisplay().addListener(SWT.Dispose, event -> displayDisposing = true);
     }
-    // The last window is gone: disposing the display ends the event loop and the program. Later,
-    // so that whoever closed the window (e.g. the Exit action) finishes first; skipped when the
-    // display is on its way out already.
-    GuiThread.asyncExec(() -> {
-      if (!displayDisposing && windowManager.getWindows().isEmpty()) {
-        GuiThread.dispose();
+    topLevelShells.add(shell);
+    shell.addListener(SWT.Dispose, event -> {
+      topLevelShells.remove(shell);
+      if (displayDisposing || !topLevelShells.isEmpty() || app.getTrayIcon().isInstalled()) {
+        return;
       }
+      // The last window is gone: disposing the display ends the event loop and the program. Later,
+      // so that whoever closed the window (e.g. the Exit action) finishes first; skipped when the
+      // display is on its way out already.
+      GuiThread.asyncExec(() -> {
+        if (!displayDisposing && topLevelShells.isEmpty()) {
+          GuiThread.dispose();
+        }
+      });
     });
   }
 }

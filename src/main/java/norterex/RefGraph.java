@@ -13,7 +13,7 @@ public final class RefGraph {
 	private final Map<RefState, Set<RefState>> refsByTarget = new HashMap<RefState, Set<RefState>>();
 
 	void link(final RefState ref, final RefState target) {
-		if (!ref.isBranch() || !target.isTag()) {
+		if (!ref.isBranch() || !(target.isTag() || target.isRemote())) {
 			return;
 		}
 

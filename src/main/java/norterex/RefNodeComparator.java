@@ -8,7 +8,7 @@ import java.util.Comparator;
 public final class RefNodeComparator implements Comparator
 {
     public int compareCommits(CommitInfo first, CommitInfo second) {
-        return Compare.compare(first.getRef(), second.getRef());
+        return Compare.compare(first.getId().getName(), second.getId().getName());
     }
 
     /**

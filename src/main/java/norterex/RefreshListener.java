@@ -3,7 +3,7 @@ package norterex;
 /**
  * Recomputes the colored groups from the selection on each refresh.
  */
-final class RefreshListener implements RefreshHandler {
+final class RefreshListener {
 	final BranchColorer owner;
 	final ListView model;
 

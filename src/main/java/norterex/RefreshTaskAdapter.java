@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs the wrapped task whenever a refresh is signalled.
  */
-final class RefreshTaskAdapter implements RefreshListener {
+final class RefreshTaskAdapter implements ViewRefreshListener {
 
    final Runnable task;
 

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Read access to the state of a loaded repository log.
  */
-public interface RepositoryView extends Model {
+public interface RepositoryView extends LogContext {
 	public List<CommitInfo> getCommitList();
 
 	public RefState getHeadRef();
@@ -44,7 +44,9 @@ public interface RepositoryView extends Model {
 
 	public Set getVisibleRefs();
 
-	public RefRepository getRefStore();
+	public RefStore getRefStore();
+
+	public Map<RefState, CommitInfo> getRefMap();
 
 	public CommitId getSelectedCommit();
 }

@@ -19,7 +19,7 @@ class ResultCollector implements ItemQuery {
     @NotNull
     public OptionalResult collect(@NotNull Resolver resolver, @NotNull ItemLookup lookup) {
         OptionalResult result = new OptionalResult();
-        Item item = lookup.findItem(this_.selection);
+        LogRow item = lookup.findItem(this_.selection);
         if (item == null) {
             return result;
         }

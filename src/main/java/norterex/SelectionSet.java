@@ -29,6 +29,38 @@ public final class SelectionSet {
     return new SelectionSet(Collections.singleton(item));
   }
 
+  /**
+   * The keys among {@code keys} whose URL (NodeKey) or text is listed in {@code stored}, the form written by
+   * {@link #toStored}. A null or empty text gives EMPTY.
+   */
+  @NotNull
+  public static SelectionSet parse(String stored, @NotNull Collection keys) {
+    if (stored == null || stored.isEmpty()) {
+      return EMPTY;
+    }
+    final Set<String> names = new java.util.HashSet<>(java.util.Arrays.asList(stored.split("\n")));
+    final Set result = new LinkedHashSet();
+    for (Object key : keys) {
+      if (names.contains(key instanceof NodeKey ? ((NodeKey) key).getUrl() : String.valueOf(key))) {
+        result.add(key);
+      }
+    }
+    return of(result);
+  }
+
+  /**
+   * The stored form of a selection: one URL (NodeKey) or text per line, sorted.
+   */
+  @NotNull
+  public static String toStored(@NotNull SelectionSet selection) {
+    final java.util.List<String> names = new java.util.ArrayList<>();
+    for (Object item : selection.items) {
+      names.add(item instanceof NodeKey ? ((NodeKey) item).getUrl() : String.valueOf(item));
+    }
+    java.util.Collections.sort(names);
+    return String.join("\n", names);
+  }
+
   @NotNull
   public Set getItems() {
     return items;

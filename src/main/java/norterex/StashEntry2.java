@@ -37,6 +37,14 @@ public final class StashEntry2 extends TimedRef {
     return index;
   }
 
+  /**
+   * The stash commit's id (its index changes when stashes are added or dropped).
+   */
+  @Override
+  public Object getId() {
+    return "stash:" + getCommitId();
+  }
+
   @Override
   public String toString() {
     return getStash().getName() + ": " + description;

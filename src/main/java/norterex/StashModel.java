@@ -19,7 +19,7 @@ final class StashModel implements StashSource {
 	 * The newer key wins; the older key is the fallback; both default to true.
 	 */
 	private final static boolean SHOW_STASHES = Config2.getBoolean("log.showStashes", Config2.getBoolean("log.show-stashes", true));
-	private final static Log log = Logs.get("norterex.log.stash");
+	private final static Log log = Logs.getLog("norterex.log.stash");
 
 	private final Map entriesByCommit;
 	private final Map stashByPart;
@@ -27,18 +27,18 @@ final class StashModel implements StashSource {
 
 	@NotNull
 	public static StashModel load(
-			@NotNull final Repository repository,
-			@NotNull final LogSource logSource,
-			@NotNull final RefConstants refOptions) {
+			@NotNull final RepositoryRefs repository,
+			@NotNull final LogEntrySource logSource,
+			final boolean ordered) {
 		if (!SHOW_STASHES) return EMPTY;
 		// Stashes are loaded only in ordered mode; otherwise the empty model is returned.
-		if (!refOptions.isOrdered()) return EMPTY;
+		if (!ordered) return EMPTY;
 
 		final Map entriesByCommit = new HashMap();
 		final Map stashByPart = new HashMap();
 		final RefTree ancestry = RefTree.sorted();
 
-		final List<TargetKey> stashes = RefCollection.stashes(repository);
+		final List<TargetKey> stashes = stashKeys(repository);
 		for (final TargetKey stash : stashes) {
 			final CommitId id = stash.getTarget().getCommitId();
 			final LogEntry worktree = findLog(logSource, id);
@@ -132,12 +132,24 @@ final class StashModel implements StashSource {
 		}
 	}
 
-	private static LogEntry findLog(@NotNull final LogSource source, final CommitId id) {
+	private static LogEntry findLog(@NotNull final LogEntrySource source, final CommitId id) {
 		try {
 			return source.get(id);
 		} catch (RebaseException e) {
 			log.debug(e.getMessage());
 			return null;
 		}
+	}
+
+	/**
+	 * The stashes of the loaded refs, newest first, named like "stash@{0}: On main: message".
+	 */
+	@NotNull
+	private static List<TargetKey> stashKeys(@NotNull final RepositoryRefs refs) {
+		final List<TargetKey> keys = new ArrayList<TargetKey>();
+		for (final StashEntry2 stash : refs.getStashes()) {
+			keys.add(new TargetKey(stash.getCommitInfo(), stash.toString()));
+		}
+		return keys;
 	}
 }

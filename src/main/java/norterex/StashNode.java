@@ -5,11 +5,11 @@ package norterex;
  */
 public final class StashNode implements NodeKey
 {
-    private final SelectionModel commit;
+    private final CommitId commit;
     private final String stashName;
     private final String displayName;
 
-    StashNode(SelectionModel commit, String stashName) {
+    StashNode(CommitId commit, String stashName) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (stashName == null) {
@@ -29,7 +29,7 @@ public final class StashNode implements NodeKey
      * Unlike equality, the URL includes the full stash message.
      */
     public String getUrl() {
-        return "stash://" + this.commit.getId() + ":" + this.stashName;
+        return "stash://" + this.commit.getName() + ":" + this.stashName;
     }
 
     @Override

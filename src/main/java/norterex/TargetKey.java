@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Value key of a name and a commit; equal only for the same class with equal name and target.
  */

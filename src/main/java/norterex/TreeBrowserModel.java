@@ -544,7 +544,24 @@ public abstract class TreeBrowserModel<D> {
     }
   }
 
-  private void fireSelectionChanged() {
+  /**
+   * Whether the view is gone (a load's result is then dropped). Subclasses showing the data in another view
+   * override it.
+   */
+  protected boolean isViewDisposed() {
+    return tree == null || tree.isDisposed();
+  }
+
+  /**
+   * Shows whether a load is running (the busy cursor).
+   */
+  protected void showBusy(boolean busy) {
+    if (tree != null && !tree.isDisposed()) {
+      tree.setCursor(busy ? tree.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING) : null);
+    }
+  }
+
+  protected void fireSelectionChanged() {
     for (Runnable listener : new ArrayList<>(selectionListeners)) {
       listener.run();
     }
@@ -568,7 +585,7 @@ public abstract class TreeBrowserModel<D> {
 
     @Override
     public boolean isCancelled() {
-      return cancelled.get() || tree == null || tree.isDisposed();
+      return cancelled.get() || isViewDisposed();
     }
 
     @Override
@@ -585,9 +602,7 @@ public abstract class TreeBrowserModel<D> {
         return;
       }
       busy = newBusy;
-      if (tree != null && !tree.isDisposed()) {
-        tree.setCursor(newBusy ? tree.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING) : null);
-      }
+      showBusy(newBusy);
     }
   }
 }

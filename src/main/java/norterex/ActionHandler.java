@@ -1,0 +1,12 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs a window's operations one after the other.
+ */
+public interface ActionHandler {
+
+  /** Runs the task on the GUI thread once the window is not busy. */
+  void schedule(@NotNull Runnable task);
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Small collection helpers.
+ */
+final class CollectionUtils {
+  private CollectionUtils() {
+  }
+
+  /**
+   * @return the elements of all collections, in order
+   */
+  @NotNull
+  static List concat(@NotNull Collection[] collections) {
+    List result = new ArrayList();
+    for (Collection collection : collections) {
+      result.addAll(collection);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * Stored settings could not be read.
+ */
+public class ConfigException extends Exception {
+  public ConfigException(String message) {
+    super(message);
+  }
+
+  public ConfigException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

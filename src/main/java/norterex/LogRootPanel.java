@@ -1,0 +1,428 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The log-roots pane of a Git log window: a tree of refs with check boxes (grouped into local branches,
+ * tags, remotes, git-flow categories and stashes), "Include tracked branches" and "Group commits by
+ * branch"; plus the branch-label ruler beside the commit table. The choice is kept per repository under
+ * "GitLogRootSettings".
+ */
+final class LogRootPanel implements LogRootHost {
+  private static final Log LOG = Logs.getLog("norterex.log.root");
+  private static final TypeRegistry SERIALIZER = LogRootSettings.createSerializer();
+
+  private final GitLogWindow window;
+  private final File settingsFile;
+  private final LogRootSettings settings;
+  private final LogRootTreeBuilder builder;
+  private final LogRootController controller;
+  private Tree tree;
+  private Button includeTracked;
+  private Button groupByBranch;
+  private BranchLabelCanvas canvas;
+  private LogRootView view;
+  private Boolean lastGroupByBranch;
+  private boolean updating;
+
+  private LogRootPanel(@NotNull GitLogWindow window) {
+    this.window = window;
+    this.settingsFile = getSettingsFile(window.getRoot());
+    this.settings = loadSettings(settingsFile);
+    this.builder = new LogRootTreeBuilder(settings, true);
+    this.controller = new LogRootController(this, builder);
+  }
+
+  @NotNull
+  static LogRootController install(@NotNull GitLogWindow window) {
+    final LogRootPanel panel = new LogRootPanel(window);
+    panel.createRootsTree(window.getRootsArea());
+    panel.createRuler();
+    window.addRefsListener(panel::refsChanged);
+    window.layoutParts();
+    return panel.controller;
+  }
+
+  // LogRootHost
+
+  @NotNull
+  @Override
+  public LogRootState getState() {
+    return new LogRootState(view);
+  }
+
+  /**
+   * Starts the log at the given tip commits: by a ref pointing at each one where there is one, else by id.
+   */
+  @Override
+  public void update(@NotNull List commits, boolean lostHeads, boolean insignificantMerges, boolean groupCommitsByBranch) {
+    final Set<String> names = new LinkedHashSet<>();
+    for (Object item : commits) {
+      final CommitId id = ((CommitInfo)item).getId();
+      String name = null;
+      for (Map.Entry<RefState, CommitInfo> entry : view.getRefMap().entrySet()) {
+        if (entry.getValue().getId().equals(id)) {
+          name = entry.getKey().getFullName();
+          break;
+        }
+      }
+      final CommitInfo head = view.getFirstLayout();
+      if (name == null && head != null && head.getId().equals(id)) {
+        name = "HEAD";
+      }
+      names.add(name != null ? name : id.getName());
+    }
+    LOG.debug("Log roots: " + names);
+    if (lastGroupByBranch == null || lastGroupByBranch != groupCommitsByBranch) {
+      lastGroupByBranch = groupCommitsByBranch;
+      window.setGroupByBranch(groupCommitsByBranch);
+    }
+    if (!names.equals(window.getRootRefs())) {
+      window.setRootRefs(names);
+    }
+  }
+
+  // Building
+
+  private void createRootsTree(@NotNull Composite parent) {
+    final Composite pane = new Composite(parent, SWT.NONE);
+    final GridLayout layout = new GridLayout(1, false);
+    layout.marginWidth = 0;
+    layout.marginHeight = 0;
+    pane.setLayout(layout);
+
+    tree = new Tree(pane, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
+    tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    tree.addListener(SWT.Selection, this::treeSelected);
+
+    includeTracked = new Button(pane, SWT.CHECK);
+    includeTracked.setText("Include tracked branches");
+    includeTracked.setSelection(settings.isIncludeTrackedBranches());
+    includeTracked.addListener(SWT.Selection, event -> {
+      controller.setIncludeTrackedBranches(includeTracked.getSelection());
+      selectionChanged();
+    });
+
+    groupByBranch = new Button(pane, SWT.CHECK);
+    groupByBranch.setText("Group commits by branch");
+    groupByBranch.setSelection(settings.isGroupCommitsByBranch());
+    groupByBranch.addListener(SWT.Selection, event -> {
+      controller.setGroupCommitsByBranch(groupByBranch.getSelection());
+      selectionChanged();
+    });
+  }
+
+  private void createRuler() {
+    final RowTable table = window.getTable();
+    canvas = new BranchLabelCanvas(window.getRulerArea(), table, RulerStyle.DEFAULT, LabelFormatter.NAME);
+    canvas.addSelectionListener(item -> window.selectCommit(((CommitId)item).getName()));
+    table.addScrollListener(() -> {
+      if (!canvas.isDisposed()) {
+        canvas.redraw();
+      }
+    });
+    window.addReloadListener(this::rowsChanged);
+  }
+
+  private void rowsChanged() {
+    if (canvas.isDisposed()) {
+      return;
+    }
+    final RowData data = RowData.build(window.getRows(), DateFormat.getDateInstance(DateFormat.SHORT));
+    window.getTable().setRowEntries(data.getRows());
+    final int width = canvas.getContentWidth();
+    canvas.setRows(data);
+    canvas.recomputeWidths();
+    if (width != canvas.getContentWidth()) {
+      window.layoutParts();
+    }
+    canvas.redraw();
+  }
+
+  private void refsChanged() {
+    final RepositoryRefs refs = window.getRepositoryRefs();
+    if (refs.getHead() == null && refs.getRefs().isEmpty()) {
+      return;
+    }
+    view = new LogRootView(refs, loadStashes(refs));
+    window.setLogContext(view);
+    if (settings.getPrimary() == null) {
+      // first log of this repository: every ref is a root
+      settings.setSelections(SelectionSet.toStored(SelectionSet.of(topLevelKeys(builder.buildGraph(view).getEntries().keySet(), true))),
+                             SelectionSet.toStored(SelectionSet.single(RefCategory.STASHES)));
+    }
+    controller.setRootState(view);
+    controller.refresh();
+    fillTree();
+  }
+
+  @NotNull
+  private StashSource loadStashes(@NotNull RepositoryRefs refs) {
+    if (refs.getStashes().isEmpty()) {
+      return StashModel.EMPTY;
+    }
+    try (GitRepository git = window.getContext().getRepository().openGit()) {
+      return StashModel.load(refs, new LogEntrySource(git.getRepository()), true);
+    }
+    catch (Exception e) {
+      LOG.warn("Can't read the stashes of " + window.getRoot(), e);
+      return StashModel.EMPTY;
+    }
+  }
+
+  // The tree
+
+  /**
+   * The group a node is shown under; null for top-level nodes.
+   */
+  @Nullable
+  private NodeKey getParent(@NotNull NodeKey key) {
+    if (key instanceof StashNode) {
+      return RefCategory.STASHES;
+    }
+    if (!(key instanceof RefNode)) {
+      return null;
+    }
+    final RefState ref = ((RefNode)key).getRef();
+    final GitFlowConfig flow = view.getSettings();
+    if (flow != null) {
+      if (flow.isFeatureBranch(ref)) {
+        return RefCategory.FEATURES;
+      }
+      if (flow.isHotfixBranch(ref)) {
+        return RefCategory.HOTFIXES;
+      }
+      if (flow.isReleaseBranch(ref)) {
+        return RefCategory.RELEASES;
+      }
+      if (flow.isSupportBranch(ref)) {
+        return RefCategory.SUPPORTS;
+      }
+    }
+    if (ref.isLocal()) {
+      return RefCategory.LOCAL_BRANCHES;
+    }
+    if (ref.isTag()) {
+      return RefCategory.LOCAL_TAGS;
+    }
+    if (ref.isRemote() && ref.getKey() != null) {
+      return new RemoteRefNode(ref.getKey());
+    }
+    if (ref.isOtherRef()) {
+      return RefCategory.OTHER_REFS;
+    }
+    return null;
+  }
+
+  @NotNull
+  private Set<NodeKey> topLevelKeys(@NotNull Collection keys, boolean withStashes) {
+    final Set<NodeKey> result = new LinkedHashSet<>();
+    for (Object key : keys) {
+      final NodeKey node = (NodeKey)key;
+      if (getParent(node) == null && node != RefCategory.LOST_HEADS && node != RefCategory.INSIGNIFICANT_MERGES
+          && (withStashes || node != RefCategory.STASHES)) {
+        result.add(node);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * The shown groups with their children, in display order.
+   */
+  @NotNull
+  private Map<NodeKey, List<NodeKey>> getGroups() {
+    final Set keys = builder.buildGraph(view).getEntries().keySet();
+    final Map<NodeKey, List<NodeKey>> groups = new LinkedHashMap<>();
+    final RefNode head = new RefNode(RefState.of("HEAD"));
+    groups.put(head, new ArrayList<>());
+    for (NodeKey category : new NodeKey[]{RefCategory.LOCAL_BRANCHES, RefCategory.FEATURES, RefCategory.RELEASES, RefCategory.HOTFIXES,
+      RefCategory.SUPPORTS, RefCategory.LOCAL_TAGS}) {
+      if (keys.contains(category)) {
+        groups.put(category, new ArrayList<>());
+      }
+    }
+    for (Object key : keys) {
+      if (key instanceof RemoteRefNode) {
+        groups.put((NodeKey)key, new ArrayList<>());
+      }
+    }
+    for (NodeKey category : new NodeKey[]{RefCategory.OTHER_REFS, RefCategory.STASHES}) {
+      if (keys.contains(category)) {
+        groups.put(category, new ArrayList<>());
+      }
+    }
+    final List<NodeKey> leaves = new ArrayList<>();
+    for (Object key : keys) {
+      if (getParent((NodeKey)key) != null) {
+        leaves.add((NodeKey)key);
+      }
+    }
+    leaves.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+    for (NodeKey leaf : leaves) {
+      final List<NodeKey> children = groups.get(getParent(leaf));
+      if (children != null) {
+        children.add(leaf);
+      }
+    }
+    if (!keys.contains(head)) {
+      groups.remove(head);
+    }
+    return groups;
+  }
+
+  private void fillTree() {
+    if (tree.isDisposed()) {
+      return;
+    }
+    updating = true;
+    try {
+      final Set selected = controller.getSelection().getItems();
+      final Set<String> expanded = new HashSet<>();
+      for (TreeItem item : tree.getItems()) {
+        if (item.getExpanded()) {
+          expanded.add(((NodeKey)item.getData()).getUrl());
+        }
+      }
+      final boolean first = tree.getItemCount() == 0;
+      tree.removeAll();
+      for (Map.Entry<NodeKey, List<NodeKey>> group : getGroups().entrySet()) {
+        final NodeKey key = group.getKey();
+        final TreeItem item = new TreeItem(tree, SWT.NONE);
+        item.setText(key instanceof RefNode ? ((RefNode)key).getRef().getName() : key.getName());
+        item.setData(key);
+        int checkedChildren = 0;
+        for (NodeKey child : group.getValue()) {
+          final TreeItem childItem = new TreeItem(item, SWT.NONE);
+          childItem.setText(child instanceof RefNode ? ((RefNode)child).getRef().getName() : child.getName());
+          childItem.setData(child);
+          final boolean checked = selected.contains(key) || selected.contains(child);
+          childItem.setChecked(checked);
+          if (checked) {
+            checkedChildren++;
+          }
+        }
+        final boolean all = selected.contains(key) || (!group.getValue().isEmpty() && checkedChildren == group.getValue().size());
+        item.setChecked(all || checkedChildren > 0);
+        item.setGrayed(!all && checkedChildren > 0);
+        item.setExpanded(first ? key == RefCategory.LOCAL_BRANCHES || key == RefCategory.LOCAL_TAGS : expanded.contains(key.getUrl()));
+      }
+    }
+    finally {
+      updating = false;
+    }
+  }
+
+  /**
+   * A check box was clicked: a group takes or drops all of its refs (and refs made later); a single ref
+   * replaces its group by the group's other refs.
+   */
+  private void treeSelected(@NotNull Event event) {
+    if (updating || event.detail != SWT.CHECK || view == null) {
+      return;
+    }
+    final TreeItem item = (TreeItem)event.item;
+    final NodeKey key = (NodeKey)item.getData();
+    final boolean checked = item.getChecked();
+    final Map<NodeKey, List<NodeKey>> groups = getGroups();
+    final Set<NodeKey> selection = new LinkedHashSet<>();
+    for (Object selectedKey : controller.getSelection().getItems()) {
+      final List<NodeKey> children = groups.get(selectedKey);
+      if (children != null && !children.isEmpty()) {
+        selection.addAll(children);
+      }
+      selection.add((NodeKey)selectedKey);
+    }
+    final List<NodeKey> children = groups.get(key);
+    if (children != null) {
+      if (checked) {
+        selection.add(key);
+        selection.addAll(children);
+      }
+      else {
+        selection.remove(key);
+        selection.removeAll(children);
+      }
+    }
+    else if (checked) {
+      selection.add(key);
+    }
+    else {
+      selection.remove(key);
+      selection.remove(getParent(key));
+    }
+    // a group whose refs are all checked is kept as the group, so refs made later are shown too
+    for (Map.Entry<NodeKey, List<NodeKey>> group : groups.entrySet()) {
+      if (!group.getValue().isEmpty() && selection.containsAll(group.getValue())) {
+        selection.add(group.getKey());
+        selection.removeAll(group.getValue());
+      }
+      else if (!group.getValue().isEmpty()) {
+        selection.remove(group.getKey());
+      }
+    }
+    controller.setSelection(SelectionSet.of(selection));
+    selectionChanged();
+  }
+
+  private void selectionChanged() {
+    controller.updateSelection();
+    try {
+      SERIALIZER.write(settings, settingsFile);
+    }
+    catch (IOException e) {
+      LOG.warn("Can't save the log roots to " + settingsFile, e);
+    }
+    fillTree();
+  }
+
+  // Settings
+
+  @NotNull
+  private static File getSettingsFile(@NotNull File root) {
+    String path;
+    try {
+      path = root.getCanonicalPath();
+    }
+    catch (IOException e) {
+      path = root.getAbsolutePath();
+    }
+    return new File(new File(AppLocations.getDefaultBaseDir(), "log-roots"),
+                    root.getName().replaceAll("[^A-Za-z0-9._-]", "_") + "-" + Integer.toHexString(path.hashCode()) + ".properties");
+  }
+
+  @NotNull
+  private static LogRootSettings loadSettings(@NotNull File file) {
+    try {
+      final Persistable value = SERIALIZER.read(file);
+      if (value instanceof LogRootSettings) {
+        return (LogRootSettings)value;
+      }
+    }
+    catch (ConfigException e) {
+      LOG.warn("Can't read the log roots from " + file + ": " + e.getMessage());
+    }
+    return new LogRootSettings();
+  }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a log window shows: a Mercurial repository and the path in it (the root for the whole
+ * repository).
+ */
+public final class RepoSource {
+
+  private final SelectionKey selectionKey;
+  private final RefConstants repoSpec;
+
+  public RepoSource(@NotNull File root, @NotNull RefConstants repoSpec) {
+    this.selectionKey = new SelectionKey(root);
+    this.repoSpec = repoSpec;
+  }
+
+  @NotNull
+  public SelectionKey getSelectionKey() {
+    return selectionKey;
+  }
+
+  @NotNull
+  public RefConstants getRepoSpec() {
+    return repoSpec;
+  }
+
+  /** The path shown: the repository's name for its root, else the relative path. */
+  @NotNull
+  public String getDisplayName() {
+    return repoSpec.isRoot() ? selectionKey.getRoot().getName() : repoSpec.getRelativePath();
+  }
+
+  @NotNull
+  public RepoInfo getRepositoryInfo() {
+    return new RepoInfo(selectionKey.getRoot(), "Mercurial");
+  }
+}

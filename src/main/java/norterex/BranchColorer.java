@@ -7,6 +7,7 @@ import java.util.Set;
 
 import com.syntevo.common.gui.ColorDescriptor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +33,7 @@ public abstract class BranchColorer extends RowRenderer {
 	@Nullable
 	private Color textColor;
 
-	static void attach(BranchColorer renderer, ListView model) {
+	static void attach(BranchColorer renderer, LogTableView model) {
 		model.addRefreshListener(new RefreshListener(renderer, model));
 		model.addListListener(new ListRefreshListener(renderer, model));
 	}
@@ -47,10 +48,11 @@ public abstract class BranchColorer extends RowRenderer {
 	@Override
 	public final void initColors(@NotNull final Device display) {
 		super.initColors(display);
-		// SWT system color constants: list background, list foreground, title background.
-		backgroundColor = display.getSystemColor(3);
-		textColor = display.getSystemColor(15);
-		highlightColor = display.getSystemColor(24);
+		// SWT system colors: list background, list foreground, title background (SWT.COLOR_LIST_BACKGROUND 25,
+		// COLOR_LIST_FOREGROUND 24, COLOR_TITLE_BACKGROUND 31).
+		backgroundColor = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+		textColor = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
+		highlightColor = display.getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
 
 		for (final ColorDescriptor color : (List<ColorDescriptor>) ColorPalette.getColors()) {
 			palette.add(color.createColor(display));

@@ -102,6 +102,8 @@ public final class GitLogWindow {
 
   private void init() {
     LogTableView view = new LogTableView(table);
+    // colours the rows of the commits related to the selected ones
+    table.setRenderer(LaneColorer.create(view, new LaneFilter(view)));
     FilterHolder filterHolder = new FilterHolder();
     LogSettings settings = new LogSettings();
     model = new GitLogModel(settings, view, filterHolder);

@@ -7,17 +7,17 @@ import java.util.Set;
 
 /** Colors the items that are related to the selected commits, one group per selected commit. */
 public final class LaneColorer extends BranchColorer {
-	private final ListView model;
+	private final LogTableView model;
 	private final LaneFilter filter;
 
-	public static LaneColorer create(final ListView model, final LaneFilter filter) {
+	public static LaneColorer create(final LogTableView model, final LaneFilter filter) {
 		final LaneColorer result = new LaneColorer(model, filter);
 		attach(result, model);
 
 		return result;
 	}
 
-	private LaneColorer(final ListView model, final LaneFilter filter) {
+	private LaneColorer(final LogTableView model, final LaneFilter filter) {
 		// Items outside all groups are skipped rather than stopping the row.
 		super(false);
 		this.model = model;
@@ -38,12 +38,12 @@ public final class LaneColorer extends BranchColorer {
 
 		final GroupFilter groupFilter = GroupFilter.create(commitSet, filter, true);
 
-		for (final CommitListItem row : (List<CommitListItem>) model.getItems()) {
+		for (final LogRow row : (List<LogRow>) model.getVisibleItems()) {
 			for (int i = 0, len = commits.size(); i < len; ++i) {
 				final CommitId commit = (CommitId) commits.get(i);
 				// A row joins the group of every selected commit it matches, so a row can be in
 				// several groups.
-				if (!groupFilter.matches(commit, row.getRow().getCommitId())) {
+				if (!groupFilter.matches(commit, row.getCommit().getCommitId())) {
 					continue;
 				}
 

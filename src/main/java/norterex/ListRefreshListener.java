@@ -9,9 +9,9 @@ import com.syntevo.common.gui.ListListener;
  */
 final class ListRefreshListener implements ListListener<List> {
 	final BranchColorer owner;
-	final ListView model;
+	final LogTableView model;
 
-	ListRefreshListener(BranchColorer log, ListView listView) {
+	ListRefreshListener(BranchColorer log, LogTableView listView) {
 		owner = log;
 		model = listView;
 	}

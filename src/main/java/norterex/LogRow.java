@@ -21,6 +21,7 @@ public final class LogRow implements LogItem {
   private final List<RefLink> refs;
   private final List<HeadRef> heads;
   private final boolean head;
+  private final ListItemSource item;
 
   LogRow(int index, @NotNull CommitInfo commit, int lane, @NotNull List<int[]> lines, int laneCount, @NotNull List<RefLink> refs,
          @NotNull List<HeadRef> heads, boolean head) {
@@ -33,6 +34,7 @@ public final class LogRow implements LogItem {
     this.refs = Collections.unmodifiableList(new ArrayList<>(refs));
     this.heads = Collections.unmodifiableList(new ArrayList<>(heads));
     this.head = head;
+    this.item = new ListItemSource(commit, Collections.singletonList(new ListItemSource(commit, Collections.emptyList())));
   }
 
   public int getIndex() {
@@ -92,6 +94,15 @@ public final class LogRow implements LogItem {
 
   public boolean isHead() {
     return head;
+  }
+
+  /**
+   * @return the row item for colouring: its item is the commit, its one child the lane item of the commit (the dot);
+   * the same objects for the row's life
+   */
+  @NotNull
+  public ListItemSource getItem() {
+    return item;
   }
 
   public boolean hasRef(@Nullable String name) {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.syntevo.common.gui.BusyToken;
+import com.syntevo.common.gui.ListListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
@@ -22,6 +23,8 @@ import org.jetbrains.annotations.Nullable;
 public final class LogTableView {
   private final RowTable table;
   private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
+  private final List<RefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
+  private final List<ListListener<List>> listListeners = new CopyOnWriteArrayList<>();
   private final ToolbarModel toolbarModel = new ToolbarModel();
   private List items = Collections.emptyList();
   @Nullable
@@ -37,6 +40,7 @@ public final class LogTableView {
       if (adapter != null && updateDepth == 0) {
         adapter.selectionChanged(getSelectedItems());
       }
+      fireSelectionListChanged();
     });
     swtTable.addListener(SWT.DefaultSelection, event -> {
       if (adapter != null && event.item != null && event.item.getData() != null) {
@@ -139,6 +143,44 @@ public final class LogTableView {
     if (adapter != null && updateDepth == 0) {
       adapter.selectionChanged(getSelectedItems());
     }
+    fireSelectionListChanged();
+  }
+
+  private void fireSelectionListChanged() {
+    if (updateDepth != 0 || listListeners.isEmpty() || table.isDisposed()) {
+      return;
+    }
+    List selected = getSelectedItems();
+    for (ListListener<List> listener : listListeners) {
+      listener.onListChanged(selected);
+    }
+    redraw();
+  }
+
+  /**
+   * @return the ids of the selected commits, in table order
+   */
+  @NotNull
+  public List<CommitId> getSelection() {
+    List<CommitId> ids = new ArrayList<>();
+    for (Object item : getSelectedItems()) {
+      ids.add(((LogRow)item).getId());
+    }
+    return ids;
+  }
+
+  /**
+   * Adds a listener told after the table showed new rows (before the view listeners).
+   */
+  public void addRefreshListener(@NotNull RefreshListener listener) {
+    refreshListeners.add(listener);
+  }
+
+  /**
+   * Adds a listener told the selected items whenever the selection changes.
+   */
+  public void addListListener(@NotNull ListListener<List> listener) {
+    listListeners.add(listener);
   }
 
   public Control getControl() {
@@ -167,6 +209,9 @@ public final class LogTableView {
 
   public void refresh() {
     table.setRows(new ArrayList<LogRow>(items));
+    for (RefreshListener listener : refreshListeners) {
+      listener.refresh();
+    }
     for (ViewListener listener : viewListeners) {
       listener.onRefresh();
     }

@@ -5,9 +5,9 @@ package norterex;
  */
 final class RefreshListener {
 	final BranchColorer owner;
-	final ListView model;
+	final LogTableView model;
 
-	RefreshListener(BranchColorer log, ListView listView) {
+	RefreshListener(BranchColorer log, LogTableView listView) {
 		owner = log;
 		model = listView;
 	}

@@ -6,8 +6,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.syntevo.common.gui.ColorDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -25,14 +28,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RowTable extends Composite {
   static final int LANE_WIDTH = 14;
-  private static final int[][] LANE_RGB = {{0, 100, 200}, {200, 60, 40}, {40, 150, 60}, {150, 80, 180}, {220, 140, 0},
-                                           {0, 150, 150}, {180, 40, 120}, {100, 100, 100}};
   private final Table table;
   private final List<Runnable> scrollListeners = new CopyOnWriteArrayList<>();
   private final List<Color> laneColors = new ArrayList<>();
   private List<LogRow> rows = Collections.emptyList();
   private List<?> rowEntries = Collections.emptyList();
   private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+  @Nullable
+  private RowRenderer renderer;
+  @Nullable
+  private Font boldFont;
 
   public RowTable(@NotNull Composite parent) {
     super(parent, SWT.NONE);
@@ -47,15 +52,24 @@ public final class RowTable extends Composite {
       column.setText(titles[i]);
       column.setWidth(widths[i]);
     }
-    for (int[] rgb : LANE_RGB) {
-      laneColors.add(new Color(getDisplay(), rgb[0], rgb[1], rgb[2]));
+    for (ColorDescriptor colour : ColorPalette.getColors()) {
+      laneColors.add(colour.createColor(getDisplay()));
     }
     table.addListener(SWT.EraseItem, event -> {
-      if (event.index == 0) {
+      if (renderer != null) {
+        // the renderer paints selection and text of every cell
+        event.detail &= ~(SWT.FOREGROUND | SWT.SELECTED | SWT.HOT);
+      }
+      else if (event.index == 0) {
         event.detail &= ~SWT.FOREGROUND;
       }
     });
-    table.addListener(SWT.PaintItem, this::paintGraph);
+    table.addListener(SWT.PaintItem, event -> {
+      if (renderer != null) {
+        paintCell(event);
+      }
+      paintGraph(event);
+    });
     table.getVerticalBar().addListener(SWT.Selection, event -> fireScrolled());
     table.addListener(SWT.MouseWheel, event -> getDisplay().asyncExec(this::fireScrolled));
     table.addListener(SWT.Resize, event -> fireScrolled());
@@ -64,7 +78,56 @@ public final class RowTable extends Composite {
       for (Color color : laneColors) {
         color.dispose();
       }
+      if (renderer != null) {
+        renderer.disposeColors();
+      }
+      if (boldFont != null) {
+        boldFont.dispose();
+      }
     });
+  }
+
+  /**
+   * Paints the rows through the renderer (selection background, text colour and weight, colour of the commit dots);
+   * null paints them plainly. GUI thread.
+   */
+  public void setRenderer(@Nullable RowRenderer newRenderer) {
+    if (renderer != null) {
+      renderer.disposeColors();
+    }
+    renderer = newRenderer;
+    if (renderer != null) {
+      renderer.initColors(getDisplay());
+      if (boldFont == null) {
+        FontData[] data = table.getFont().getFontData();
+        for (FontData font : data) {
+          font.setStyle(font.getStyle() | SWT.BOLD);
+        }
+        boldFont = new Font(getDisplay(), data);
+      }
+    }
+    table.redraw();
+  }
+
+  private void paintCell(Event event) {
+    TableItem item = (TableItem)event.item;
+    LogRow row = (LogRow)item.getData();
+    if (row == null) {
+      return;
+    }
+    GC gc = event.gc;
+    Rectangle cell = item.getBounds(event.index);
+    boolean selected = table.isSelected(table.indexOf(item));
+    RowGraphics graphics = new RowGraphics(gc, cell, table.getFont(), boldFont);
+    renderer.paintRow(new RowInfo(row), Collections.singletonList(row.getItem()), table.isFocusControl(), selected, graphics);
+    if (event.index > 0) {
+      Rectangle clipping = gc.getClipping();
+      gc.setClipping(cell.intersection(clipping));
+      Rectangle text = item.getTextBounds(event.index);
+      gc.drawString(item.getText(event.index), text.x, cell.y + (cell.height - gc.getFontMetrics().getHeight()) / 2, true);
+      gc.setClipping(clipping);
+    }
+    gc.setFont(table.getFont());
   }
 
   @NotNull
@@ -157,6 +220,11 @@ public final class RowTable extends Composite {
     int cx = x0 + row.getLane() * LANE_WIDTH + LANE_WIDTH / 2;
     gc.setBackground(row.isHead() ? getDisplay().getSystemColor(SWT.COLOR_DARK_RED) : getDisplay().getSystemColor(SWT.COLOR_BLACK));
     gc.fillOval(cx - 4, ys[1] - 4, 9, 9);
+    if (renderer != null) {
+      // the renderer's colour of the commit's lane item inside the dot; HEAD keeps its dark red ring
+      gc.setBackground(renderer.getColor(row.getItem().getChildren().get(0)));
+      gc.fillOval(cx - 3, ys[1] - 3, 7, 7);
+    }
     gc.setLineWidth(1);
     String labels = labelsOf(row);
     if (!labels.isEmpty()) {

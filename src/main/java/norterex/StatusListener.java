@@ -15,7 +15,7 @@ public interface StatusListener {
   /**
    * A directory of the working tree. mode says whether the walk goes on below it.
    */
-  void onWorkingTreeItem(@NotNull WorkingTreeItem item, @NotNull RefMode mode);
+  void onWorkingTreeItem(@NotNull DirectoryEntry item, @NotNull RefMode mode);
 
   /**
    * A text for the progress display while the directory is walked, or null.

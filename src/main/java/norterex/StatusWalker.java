@@ -61,7 +61,7 @@ public final class StatusWalker {
 
     @Override
     public void onDirectory(@NotNull DirectoryEntry directory, @NotNull RefMode mode) {
-      listener.onWorkingTreeItem(new WorkingTreeItem(directory.getPath(), directory.getKind()), mode);
+      listener.onWorkingTreeItem(directory, mode);
     }
 
     @Nullable

@@ -28,7 +28,7 @@ class WorkingTreeListener
     this.owner.scanner.add(diff, this.repository);
   }
 
-  public void onWorkingTreeItem(@NotNull WorkingTreeItem filePath, @NotNull RefMode sourceType)
+  public void onWorkingTreeItem(@NotNull DirectoryEntry filePath, @NotNull RefMode sourceType)
   {
     if (!this.owner.settings.getPath().contains(filePath.getPath()))
       return;

@@ -31,7 +31,7 @@ final class WorkingTreeScanner {
     twoPartEntries.add(new TwoPartStatusEntry(new RepositoryFile(repository, change.getPath()), change.getIndexState(), change.getWorkingTreeState()));
   }
 
-  synchronized void add(@NotNull WorkingTreeItem item, @NotNull Repository2 repository) {
+  synchronized void add(@NotNull DirectoryEntry item, @NotNull Repository2 repository) {
     final RefNameSets state;
     final EntryStatusType type;
     if (item.getKind() == DirectoryKinds.IGNORED) {

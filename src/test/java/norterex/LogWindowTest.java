@@ -118,15 +118,15 @@ class LogWindowTest {
   @Test
   void hgLogListsTheChangesetsOfBothBranches() throws Exception {
     final File repo = new File(home, "hgrepo");
-    hg(home, "init", repo.getPath());
+    NorteRexProcess.hg(home, "init", repo.getPath());
     Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
-    hg(repo, "add", "a.txt");
-    hg(repo, "commit", "-u", "tester", "-m", "first");
-    hg(repo, "branch", "feature");
-    hg(repo, "commit", "-u", "tester", "-m", "on feature");
-    hg(repo, "update", "default");
+    NorteRexProcess.hg(repo, "add", "a.txt");
+    NorteRexProcess.hg(repo, "commit", "-u", "tester", "-m", "first");
+    NorteRexProcess.hg(repo, "branch", "feature");
+    NorteRexProcess.hg(repo, "commit", "-u", "tester", "-m", "on feature");
+    NorteRexProcess.hg(repo, "update", "default");
     Files.writeString(new File(repo, "a.txt").toPath(), "b\n");
-    hg(repo, "commit", "-u", "tester", "-m", "on default");
+    NorteRexProcess.hg(repo, "commit", "-u", "tester", "-m", "on default");
 
     GuiSession.run(home, session -> {
       final HgLogPage page = HgLogWindows.open(session.app, repo);
@@ -195,13 +195,5 @@ class LogWindowTest {
         collectTableRows(child, rows);
       }
     }
-  }
-
-  private static void hg(File dir, String... args) throws Exception {
-    final List<String> command = new ArrayList<>(List.of("hg", "--quiet"));
-    command.addAll(List.of(args));
-    final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-    final String output = new String(process.getInputStream().readAllBytes());
-    assertEquals(0, process.waitFor(), output);
   }
 }

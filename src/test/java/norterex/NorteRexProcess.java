@@ -82,6 +82,12 @@ final class NorteRexProcess {
     return exec(dir, command);
   }
 
+  static String hg(File dir, String... args) throws Exception {
+    final List<String> command = new ArrayList<>(Arrays.asList("hg", "--quiet"));
+    command.addAll(Arrays.asList(args));
+    return exec(dir, command);
+  }
+
   /**
    * Waits for the window whose title matches to appear, and sends it the keys, if any.
    */

@@ -69,14 +69,14 @@ class ProjectWindowTest {
   @Test
   void hgRepositoryShowsBranchesAndTagsAndItsCommandsInTheOutputPane() throws Exception {
     final File repo = new File(home, "hgrepo");
-    hg(home, "init", repo.getPath());
+    NorteRexProcess.hg(home, "init", repo.getPath());
     Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
-    hg(repo, "add", "a.txt");
-    hg(repo, "commit", "-u", "tester", "-m", "first");
-    hg(repo, "branch", "feature");
-    hg(repo, "commit", "-u", "tester", "-m", "feature");
-    hg(repo, "update", "default");
-    hg(repo, "tag", "-u", "tester", "v1");
+    NorteRexProcess.hg(repo, "add", "a.txt");
+    NorteRexProcess.hg(repo, "commit", "-u", "tester", "-m", "first");
+    NorteRexProcess.hg(repo, "branch", "feature");
+    NorteRexProcess.hg(repo, "commit", "-u", "tester", "-m", "feature");
+    NorteRexProcess.hg(repo, "update", "default");
+    NorteRexProcess.hg(repo, "tag", "-u", "tester", "v1");
 
     GuiSession.run(home, session -> {
       final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
@@ -96,13 +96,5 @@ class ProjectWindowTest {
 
   private static String row(TableItem item) {
     return item.getText(0) + " " + item.getText(2);
-  }
-
-  private static void hg(File dir, String... args) throws Exception {
-    final List<String> command = new ArrayList<>(List.of("hg", "--quiet"));
-    command.addAll(List.of(args));
-    final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-    final String output = new String(process.getInputStream().readAllBytes());
-    assertEquals(0, process.waitFor(), output);
   }
 }

@@ -173,6 +173,10 @@ public final class OutputPane implements CommandListener {
 
   private void changeRunning(int delta) {
     UiThread.asyncExec(() -> {
+      // A command may end after its window has closed.
+      if (control.isDisposed()) {
+        return;
+      }
       runningCount += delta;
       running.setBusy(runningCount > 0);
     });

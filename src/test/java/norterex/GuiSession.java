@@ -48,6 +48,9 @@ final class GuiSession {
       }
       finally {
         session.app.shutdown();
+        // Work still queued for windows that are gone may fail while the display goes; the
+        // program logs such failures (NorteRexApp.initGui), the test ignores them.
+        session.display.setRuntimeExceptionHandler(e -> { });
         session.display.dispose();
         GuiThread.setDisplay(null);
       }

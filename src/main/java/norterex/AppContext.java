@@ -42,6 +42,7 @@ public final class AppContext {
   private final CommandContext commandContext;
   private final TrayIcon trayIcon;
   private final SettingsStore settingsStore;
+  private final GravatarCache gravatarCache;
 
   private boolean shutDown;
 
@@ -69,6 +70,15 @@ public final class AppContext {
     this.commandContext = new CommandContext(taskQueue, windowManager);
     this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
     this.settingsStore = new SettingsStore(new java.io.File(installation.getSettingsRoot(), "window-settings.properties"));
+    this.gravatarCache = new GravatarCache(new NetworkSettings(), com.syntevo.common.gui.Gui.clientInfo(), display);
+  }
+
+  /**
+   * The authors' images (setting avatar.url names the server).
+   */
+  @NotNull
+  public GravatarCache getGravatarCache() {
+    return gravatarCache;
   }
 
   @NotNull

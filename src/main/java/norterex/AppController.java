@@ -40,6 +40,13 @@ final class AppController {
   }
 
   /**
+   * Lets the view redraw its authors' images, on the GUI thread.
+   */
+  void onGravatarUpdated(@NotNull AvatarListener listener) {
+    services.getTaskQueue().execute(listener::avatarsChanged);
+  }
+
+  /**
    * Closes all windows, which ends the program.
    */
   private void exit() {

@@ -21,6 +21,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,6 +38,10 @@ public final class GitLogWindow {
   private final Composite rulerArea;
   private final RowTable table;
   private final StyledText details;
+  private final Label avatar;
+  @Nullable
+  private final GravatarCache avatars;
+  private final IconListener avatarListener;
   private final StatusLabel status;
   private final SashForm mainSash;
   private final ViewSettings viewSettings = new ViewSettings();
@@ -50,8 +55,9 @@ public final class GitLogWindow {
   private Set<String> rootRefs;
   private boolean groupByBranch;
 
-  private GitLogWindow(@NotNull File root) {
+  private GitLogWindow(@NotNull File root, @Nullable GravatarCache avatars) {
     this.root = root;
+    this.avatars = avatars;
     Display display = GuiThread.getDisplay();
     shell = new Shell(display, SWT.SHELL_TRIM);
     shell.setText(root.getName() + " - Log");
@@ -83,7 +89,18 @@ public final class GitLogWindow {
     rulerArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
     table = new RowTable(graph);
     table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-    details = new StyledText(centre, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.WRAP);
+    Composite detailsArea = new Composite(centre, SWT.NONE);
+    detailsArea.setLayout(new GridLayout(2, false));
+    avatar = new Label(detailsArea, SWT.NONE);
+    avatar.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
+    avatarListener = icon -> {
+      if (!avatar.isDisposed()) {
+        avatar.setImage(icon);
+        detailsArea.layout();
+      }
+    };
+    details = new StyledText(detailsArea, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.WRAP);
+    details.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     centre.setWeights(new int[]{70, 30});
     table.setDateFormat(context.getPreferences().getDateFormats().getShortFormat());
     shell.setSize(1100, 700);
@@ -95,7 +112,15 @@ public final class GitLogWindow {
    */
   @NotNull
   public static GitLogWindow open(@NotNull File root) {
-    GitLogWindow window = new GitLogWindow(root);
+    return open(root, null);
+  }
+
+  /**
+   * @param avatars shows the author's image beside the commit details
+   */
+  @NotNull
+  public static GitLogWindow open(@NotNull File root, @Nullable GravatarCache avatars) {
+    GitLogWindow window = new GitLogWindow(root, avatars);
     window.init();
     return window;
   }
@@ -152,6 +177,9 @@ public final class GitLogWindow {
   private void showDetails() {
     List<LogRow> selected = getSelectedRows();
     CommitDetails.show(this, details, selected.isEmpty() ? null : selected.get(0));
+    if (avatars != null) {
+      avatars.requestIcon(selected.isEmpty() ? null : selected.get(0).getCommit().getAuthorEmail(), avatarListener);
+    }
   }
 
   private void dispose() {
@@ -194,6 +222,10 @@ public final class GitLogWindow {
 
   public Composite getRulerArea() {
     return rulerArea;
+  }
+
+  Label getAvatar() {
+    return avatar;
   }
 
   public RowTable getTable() {

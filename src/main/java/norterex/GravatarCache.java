@@ -46,7 +46,7 @@ public final class GravatarCache {
 
   private final NetworkSettings proxySettings;
 
-  private final AgentInfo agentInfo;
+  private final ClientInfo agentInfo;
 
   private final Display display;
 
@@ -55,11 +55,11 @@ public final class GravatarCache {
    */
   private boolean enabled = true;
 
-  public GravatarCache(@NotNull NetworkSettings proxySettings, @NotNull AgentInfo agentInfo, @NotNull Display display) {
+  public GravatarCache(@NotNull NetworkSettings proxySettings, @NotNull ClientInfo agentInfo, @NotNull Display display) {
     this(64, proxySettings, agentInfo, display);
   }
 
-  private GravatarCache(int size, @NotNull NetworkSettings proxySettings, @NotNull AgentInfo agentInfo, @NotNull Display display) {
+  private GravatarCache(int size, @NotNull NetworkSettings proxySettings, @NotNull ClientInfo agentInfo, @NotNull Display display) {
     imagesByHash = new HashMap();
     pendingByHash = new HashMap();
     pendingHashByListener = new HashMap();
@@ -92,7 +92,7 @@ public final class GravatarCache {
    * thread.
    */
   public synchronized void requestIcon(@Nullable String emailAddress, @NotNull IconListener listener) {
-    Gui.checkThread();
+    Gui.checkUiThread();
 
     if (!enabled) {
       log.debug("gravatar cache disabled.");
@@ -126,7 +126,7 @@ public final class GravatarCache {
       }
 
       Set listeners = (Set)pendingByHash.get(hash);
-      Checks.check(listeners);
+      Checks.notNull(listeners);
 
       boolean removed = listeners.remove(listener);
       Checks.check(removed);
@@ -175,8 +175,7 @@ public final class GravatarCache {
           while (pendingByHash.isEmpty()) {
             wait();
           }
-          // The key stays in pendingByHash until IconDelivery removes it on the UI thread, so the
-          // same key can be fetched again in the meantime.
+          // The key stays in pendingByHash until IconDelivery removes it on the UI thread.
           hash = (String)pendingByHash.keySet().iterator().next();
         }
 
@@ -188,7 +187,12 @@ public final class GravatarCache {
           }
         } else {
           Image image = fetchImage(hash);
-          Gui.runLater(new IconDelivery(this, hash, image));
+          Gui.invokeLater(new IconDelivery(this, hash, image));
+          synchronized (this) {
+            while (pendingByHash.containsKey(hash)) {
+              wait();
+            }
+          }
         }
       }
     } catch (InterruptedException e) {
@@ -240,7 +244,7 @@ public final class GravatarCache {
     }
 
     StringBuilder sb = new StringBuilder();
-    sb.append("http://www.gravatar.com/avatar/");
+    sb.append(Config2.getString("avatar.url", "http://127.0.0.1:8124/avatar/"));
     // Each byte becomes two lowercase hex digits, high nibble first; e.g. 0x1f becomes "1f",
     // giving 32 characters for 16 bytes.
     for (byte b : md5) {

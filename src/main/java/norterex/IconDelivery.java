@@ -43,6 +43,8 @@ class IconDelivery implements Runnable {
           cache.pendingHashByListener.remove(listener);
         }
         cache.pendingByHash.remove(hash);
+        // The fetch thread waits for the delivery before it takes the next address.
+        cache.notifyAll();
       }
     }
   }

@@ -11,4 +11,11 @@ public final class ListenerNames {
   public static boolean isReleaseBuild() {
     return System.getProperty("norterex.debug") == null;
   }
+
+  /**
+   * Names a listener in log messages, for example "GitLogWindow$$Lambda@1b2c3d".
+   */
+  public static String nameOf(Object listener) {
+    return listener.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(listener));
+  }
 }

@@ -26,7 +26,7 @@ public final class LogWindows {
       return false;
     }
     if (repository.isGit()) {
-      app.getProjectWindows().track(GitLogWindow.open(repository.getRoot()).getShell());
+      app.getProjectWindows().track(GitLogWindow.open(repository.getRoot(), app.getGravatarCache()).getShell());
       return true;
     }
     return HgLogWindows.open(app, repository.getRoot()) != null;

@@ -1,8 +1,13 @@
 package com.syntevo.common.gui;
 
+import norterex.AppInfo;
 import norterex.Checks;
+import norterex.ClientInfo;
 import norterex.FilterContext;
 import norterex.PageBase;
+import norterex.ReleaseInfo;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -37,5 +42,26 @@ public final class Gui {
    */
   public static void checkUiThread() {
     Checks.check(GuiThread.isGuiThread());
+  }
+
+  /**
+   * The registry of images made at run time; they live until the display ends.
+   */
+  @NotNull
+  public static Gui images() {
+    return INSTANCE;
+  }
+
+  /**
+   * Any thread: the image is disposed with its display.
+   */
+  public void register(@NotNull Image image) {
+    final Display display = (Display)image.getDevice();
+    display.asyncExec(() -> display.disposeExec(image::dispose));
+  }
+
+  @NotNull
+  public static ClientInfo clientInfo() {
+    return new ClientInfo(AppInfo.getName() != null ? AppInfo.getName() : "NorteRex/Hg", ReleaseInfo.getInstance().getDisplayedVersion());
   }
 }

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import com.syntevo.common.gui.GuiThread;
 import com.syntevo.sc.filemonitor.FileSystemSourceFactory;
 
+import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -25,6 +26,9 @@ final class GuiSession {
   final AppContext app;
 
   private GuiSession(File home) {
+    // JGit measures a new file system's timestamp resolution with probe files in the repository;
+    // measured in the background, a probe could still be written while the test deletes its folder.
+    FS.FileStoreAttributes.setBackground(false);
     display = new Display();
     GuiThread.setDisplay(display);
     final AppLocations locations = AppLocations.create("4.6", home);

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 /**
  * The program's names and addresses, set once at start.
  */
@@ -9,6 +11,7 @@ public final class AppInfo {
   private static String supportEmail;
   private static String salesEmail;
   private static String vendor;
+  private static File dataDirectory;
 
   private AppInfo() {
   }
@@ -27,5 +30,23 @@ public final class AppInfo {
 
   public static String getSupportEmail() {
     return supportEmail;
+  }
+
+  /**
+   * The folder above the settings folders of the major versions; by default ~/.norterex.
+   */
+  public static File getDataDirectory() {
+    return dataDirectory != null ? dataDirectory : AppLocations.getDefaultBaseDir();
+  }
+
+  public static void setDataDirectory(File dataDirectory) {
+    AppInfo.dataDirectory = dataDirectory;
+  }
+
+  /**
+   * The product, as its update folder names it.
+   */
+  public static String getVariant() {
+    return shortName;
   }
 }

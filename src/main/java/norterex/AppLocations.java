@@ -62,7 +62,7 @@ public final class AppLocations {
     return new File(settingsRoot, ".app");
   }
 
-  private static File findApplicationRoot() {
+  static File findApplicationRoot() {
     try {
       final File location = new File(AppLocations.class.getProtectionDomain().getCodeSource().getLocation().toURI());
       return location.isFile() ? location.getParentFile() : location;

@@ -74,7 +74,7 @@ class BuildFetcher implements Runnable {
    */
   boolean cancelled;
 
-  private static final Log log = Logs.getLogger("q.application.update");
+  private static final Log log = Logs.getLog("q.application.update");
 
   public BuildFetcher(@NotNull File targetDir, @NotNull File sourceDir, @NotNull ControlFile controlFile, @NotNull UpdateManager manager,
                       @NotNull UpdateListener listener, @NotNull NetworkSettings settings, @NotNull AuthCredentials credentials) {

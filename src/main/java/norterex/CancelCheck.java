@@ -11,4 +11,10 @@ public interface CancelCheck {
   CancelCheck NONE = () -> false;
 
   boolean isCancelled();
+
+  /**
+   * Asks the work to pause or go on; work that cannot pause ignores it.
+   */
+  default void setPaused(boolean paused) {
+  }
 }

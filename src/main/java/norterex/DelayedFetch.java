@@ -20,6 +20,6 @@ class DelayedFetch extends DelayedTask {
 
   @Override
   protected void onDelayElapsed() {
-    manager.scheduler.submit(new DelayedFetchRunner(this));
+    manager.scheduler.execute(new DelayedFetchRunner(this));
   }
 }

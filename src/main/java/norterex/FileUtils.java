@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,5 +30,55 @@ public final class FileUtils {
       return deleted;
     }
     return deleted && !file.exists() && !java.nio.file.Files.isSymbolicLink(file.toPath());
+  }
+
+  /**
+   * Creates the folder and its missing parents.
+   */
+  public static void mkdirs(@NotNull File dir) throws IOException {
+    if (!dir.mkdirs() && !dir.isDirectory()) {
+      throw new IOException("Could not create " + dir);
+    }
+  }
+
+  /**
+   * Copies the file's content and modification time, replacing the target.
+   */
+  public static void copy(@NotNull File source, @NotNull File target) throws IOException {
+    java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                             java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+  }
+
+  /**
+   * Renames the file, trying again for up to the given milliseconds while another process holds it.
+   */
+  public static boolean rename(@NotNull File source, @NotNull File target, int waitMillis) {
+    final long end = System.currentTimeMillis() + waitMillis;
+    while (!source.renameTo(target)) {
+      if (System.currentTimeMillis() >= end) {
+        return false;
+      }
+      Threads.sleep(0.01);
+    }
+    return true;
+  }
+
+  /**
+   * The entries of the folder, sorted by name; with recursive also those of its sub-folders.
+   */
+  @NotNull
+  public static java.util.List<File> listFiles(@NotNull File dir, boolean recursive) {
+    final java.util.List<File> files = new java.util.ArrayList<>();
+    final File[] children = dir.listFiles();
+    if (children != null) {
+      java.util.Arrays.sort(children);
+      for (File child : children) {
+        files.add(child);
+        if (recursive && child.isDirectory()) {
+          files.addAll(listFiles(child, true));
+        }
+      }
+    }
+    return files;
   }
 }

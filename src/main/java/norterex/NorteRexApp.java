@@ -856,9 +856,11 @@ public final class NorteRexApp extends CommandLineTool {
   }
 
   /**
-   * Creates the folder for the program's working files.
+   * Notes the folder above the settings folder (updates live there) and creates the folder for the
+   * program's working files.
    */
   private void initInstallation(@NotNull AppLocations installation) {
+    AppInfo.setDataDirectory(installation.getSettingsRoot().getParentFile());
     if (!installation.getAppDirectory().isDirectory() && !installation.getAppDirectory().mkdirs()) {
       Logs.getLog("norterex.system").warn("Could not create " + installation.getAppDirectory());
     }
@@ -927,10 +929,12 @@ public final class NorteRexApp extends CommandLineTool {
   }
 
   /**
-   * An evaluation build tells when it stops working and offers the download of a newer version.
+   * The update check offers a newer build in a notice. An evaluation build also tells when it stops
+   * working and offers the download of a newer version.
    */
   private void addUpdateNotices(@NotNull ReleaseInfo releaseInfo, @NotNull StartupMode startupMode, @NotNull UrlBuilder builder,
                                 @NotNull NoticeManager noticeManager) {
+    UpdateCheck.start(releaseInfo, noticeManager);
     if (!releaseInfo.isEvaluation() || releaseInfo.getExpiryDate() == null) {
       return;
     }

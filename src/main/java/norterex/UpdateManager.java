@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  *
  */
 class UpdateManager {
-  private static final Log log = Logs.getLogger("q.application.update");
+  private static final Log log = Logs.getLog("q.application.update");
   /**
    * Number of old build directories kept besides the current one; at least 1, default 2.
    */
@@ -41,13 +41,13 @@ class UpdateManager {
   @NotNull
   final TaskQueue scheduler;
   @NotNull
-  private final ControlFileSettings controlSettings;
+  private final ControlFileOptions controlSettings;
 
   private BuildFetcher activeFetch;
 
 
   public UpdateManager(@NotNull Installation installation, @NotNull NetworkSettings settings,
-                       @NotNull TaskQueue scheduler, @NotNull ControlFileSettings controlSettings) {
+                       @NotNull TaskQueue scheduler, @NotNull ControlFileOptions controlSettings) {
     this.installation = installation;
     this.settings = settings;
     this.scheduler = scheduler;
@@ -217,7 +217,7 @@ class UpdateManager {
 
         final String errorMessage = "The latest update won't be fetched.";
         final String description = "The local build (" + installation.getBuild() + ") is more recent than the latest update (" + controlFile.getBuild() + ").";
-        listener.onFailure(UpdateResult.MAJOR_VERSION_MISMATCH, errorMessage, description);
+        listener.onFailure(UpdateResult.NO_NEWER_BUILD, errorMessage, description);
       } else {
         log.warn("Won't fetch identical build.");
       }
@@ -362,7 +362,7 @@ class UpdateManager {
 
     // This reads the field outside the lock; it may already have been replaced by a concurrent
     // call.
-    scheduler.submit(activeFetch);
+    scheduler.execute(activeFetch);
 
     final String versionText = controlFile.getVersion();
     log.info("Fetch of version " + versionText + "(build " + build + ") to " + fetchDir + " started.");
@@ -376,10 +376,8 @@ class UpdateManager {
   // Private members
 
   private void deleteFileQuietly(File fetchFile) {
-    try {
-      FileUtils.delete(fetchFile);
-    } catch (IOException e) {
-      log.error(e.getMessage(), e);
+    if (!FileUtils.delete(fetchFile)) {
+      log.error("Could not delete " + fetchFile);
     }
   }
 
@@ -449,7 +447,7 @@ class UpdateManager {
 
   // Static utility stuff
 
-  private static void deleteBuildDirectory(File dir, @NotNull ControlFileSettings controlSettings) throws IOException {
+  private static void deleteBuildDirectory(File dir, @NotNull ControlFileOptions controlSettings) throws IOException {
     log.info("Removing fetch-directory '" + dir + "'.");
     final File controlFile = getControlFile(dir);
     final FileInputStream controlFileIn = new FileInputStream(controlFile);
@@ -487,7 +485,7 @@ class UpdateManager {
     }
   }
 
-  private static ControlFile readControlFile(File fetchDir, ControlFileSettings controlSettings) throws IOException {
+  private static ControlFile readControlFile(File fetchDir, ControlFileOptions controlSettings) throws IOException {
     final FileInputStream in = new FileInputStream(getControlFile(fetchDir));
     try {
       return ControlFile.read(in, controlSettings);

@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What an action of a project window works on: the window's repository context, its shell and job runner.
@@ -21,4 +22,15 @@ public interface ActionContext extends ContextProvider {
    */
   @NotNull
   RepositorySelection getRepositorySelection();
+
+  /**
+   * Shows the action where the context offers its actions (e.g. a context menu).
+   */
+  void register(@NotNull ContextAction action);
+
+  /**
+   * The entry that the selected commit belongs to, or null without a selected commit.
+   */
+  @Nullable
+  RefDescriptor getSelectedCommit();
 }

@@ -55,4 +55,46 @@ public abstract class GitCommand {
     }
     return result;
   }
+
+  /**
+   * The files of the list (File elements, absolute or relative to the root).
+   */
+  @NotNull
+  protected List<File> pathsOf(@NotNull List<?> elements) {
+    final List<File> paths = new ArrayList<>();
+    for (Object element : elements) {
+      final File file = (File)element;
+      paths.add(file.isAbsolute() ? file : new File(getRoot(), file.getPath()));
+    }
+    return paths;
+  }
+
+  /**
+   * Runs {@code git <command> <args> -- <paths>}; exit code 0 and the accepted ones count as success.
+   *
+   * @throws RebaseException with git's error text on any other exit code
+   */
+  @NotNull
+  protected Runner.Result execute(@NotNull String command, @NotNull List<File> paths, @Nullable List<String> args, @Nullable CommandListener listener,
+                                  @Nullable ProgressMonitor progress, int... acceptedExitCodes) {
+    final List<String> all = new ArrayList<>();
+    all.add(command);
+    if (args != null) {
+      all.addAll(args);
+    }
+    all.add("--");
+    for (File path : paths) {
+      all.add(getRoot().toPath().relativize(path.toPath()).toString());
+    }
+    final Runner.Result result = getRunner(listener).run(all);
+    for (int code : acceptedExitCodes) {
+      if (result.getExitCode() == code) {
+        return result;
+      }
+    }
+    if (!result.isSuccess()) {
+      throw new RebaseException("git " + command + " failed: " + result.getMessage());
+    }
+    return result;
+  }
 }

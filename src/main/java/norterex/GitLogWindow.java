@@ -138,6 +138,7 @@ public final class GitLogWindow {
     Trigger loadMore = viewModel.createModel();
     table.addScrollListener(loadMore::trigger);
     CommitDetails.install(this, details);
+    GitLogActions.install(this);
     context.addListener(ctx -> {
       for (Runnable listener : refsListeners) {
         listener.run();

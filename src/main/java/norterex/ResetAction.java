@@ -33,12 +33,12 @@ public final class ResetAction extends ContextAction {
         RefDescriptor selected = (RefDescriptor) Checks.notNull(context.getSelectedCommit());
         FilterContext filterContext = this.optionsHolder.getFilterContext();
         // Stops silently when hasCommit returns false.
-        if (!hasCommit(selected, ResetTexts.getTitle(), filterContext)) {
+        if (!hasCommit(selected, ResetTexts.getResetText(), filterContext)) {
             return;
         }
         RefKind kind = selected.getKind();
-        // The mode selector is created for the selected entry, so a remembered mode belongs to it.
-        ResetDialog dialog = new ResetDialog(kind, this.dialogHost, this.settings, this.dialogFactory.createModeSelector(selected), filterContext);
+        // The mode selector is created for the selected entry's repository, so a remembered mode belongs to it.
+        ResetDialog dialog = new ResetDialog(kind, this.dialogHost, this.settings, this.dialogFactory.createModeSelector(selected.getRepository()), filterContext);
         dialog.show(new ResetCallback(this, dialog, selected));
     }
 

@@ -19,7 +19,7 @@ class ResetCallback extends ConfirmCallback {
         CommitRef target = this.dialog.getSelectedCommit();
         ResetMode mode = this.dialog.getResetMode();
         boolean fixLineEndings = this.dialog.isFixLineEndings();
-        // Passes the selected entry as the repository and the dialog's commit as the reset target.
-        this.action.optionsHolder.getOptions().run(new ResetOperation(fixLineEndings, this.commit, target, mode), new JobDescription(ResetTexts.getTitle()));
+        // Resets the selected entry's repository to the dialog's commit.
+        this.action.optionsHolder.getOptions().run(new ResetOperation(fixLineEndings, this.commit.getRepository(), target, mode), new JobName(ResetTexts.getResetText()));
     }
 }

@@ -3,6 +3,8 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 public class ResetCommand extends GitCommand {
 
 	private final RepositorySource provider;
@@ -37,8 +39,8 @@ public class ResetCommand extends GitCommand {
 		args.add("--");
 		WorkTree workTree = indexSource.workTree();
 		StateGuard guard = ignoreIndex ?
-				StateGuard.beginIndex(repository(), provider, workTree, context()) :
-				StateGuard.begin(repository(), provider, workTree, context());
+				StateGuard.beginIndex(getRepository(), provider, workTree) :
+				StateGuard.begin(getRepository(), provider, workTree);
 		execute("reset", args, new OutputHandler(listener, ProgressLabel.create(progress, "Checking out files:")));
 		guard.end(listener, progress);
 	}

@@ -36,15 +36,15 @@ extends CommitSelectionDialog {
     private ResetMode resetMode;
 
     public ResetDialog(RefKind kind, CommitSelectionContext selectionContext, DialogSettings settings, ResetModeHolder modeSelector, FilterContext filterContext) {
+        super(CommitSources.forKind(kind), ResetTexts.getDialogTitle(), ResetTexts.getDialogMessage(), Icons.getResetIcon(), null, selectionContext, filterContext);
         if (settings == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         if (filterContext == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        super(CommitSources.forKind(kind), ResetTexts.getDialogTitle(), ResetTexts.getDialogMessage(), Icons.getResetIcon(), null, selectionContext, filterContext);
         this.modeSelector = modeSelector;
-        this.setTitle(ResetTexts.getTitle());
+        this.setTitle(ResetTexts.getResetText());
         this.getButtonBar().setLabel(ResetTexts.getResetText());
         this.getCommitPanel().setSingleSelection();
         this.setSize(settings.getSize("git.reset", 750));

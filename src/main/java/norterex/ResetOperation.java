@@ -10,7 +10,8 @@ extends RepositoryTask {
     private final CommitRef commit;
     private final ResetMode mode;
 
-    public ResetOperation(boolean discardLocal, Repository repository, CommitRef commit, ResetMode mode) {
+    public ResetOperation(boolean discardLocal, Repository2 repository, CommitRef commit, ResetMode mode) {
+        super(repository);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
@@ -20,7 +21,6 @@ extends RepositoryTask {
         if (mode == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        super(repository);
         this.discardLocal = discardLocal;
         this.commit = commit;
         this.mode = mode;
@@ -31,7 +31,7 @@ extends RepositoryTask {
      * stored commit message.
      */
     @Override
-    protected TaskResult runTask(RepositoryContext context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
+    protected TaskResult execute(Repository2 context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -53,13 +53,13 @@ extends RepositoryTask {
         logger.debug("Reset " + context + " to " + this.commit + ".");
         // a hard reset needs a second progress step to refresh the working tree
         int stepCount = this.mode == ResetMode.HARD ? 2 : 1;
-        handle.getReset().run(this.discardLocal, params.getEnvironment(), new CommitTarget(this.commit), this.mode, ProgressSteps.step(progress, 0L, stepCount));
+        handle.getReset().resetToCommit(this.discardLocal, params.getEnvironment(), new CommitTarget(this.commit), this.mode, ProgressSteps.step(progress, 0L, stepCount));
         if (this.mode == ResetMode.HARD) {
-            Timestamped.refreshAll(null, handle, params, options, ProgressSteps.step(progress, 1L, stepCount), cancelCheck);
+            WorkTreeRefresh.refreshAll(null, handle, params, options, ProgressSteps.step(progress, 1L, stepCount), cancelCheck);
         }
         // The stored message is cleared for every mode.
         CommitMessage.load(handle.getMessageStore()).clear();
-        options.notifyChanged(context, RefMode.FULL, false);
+        options.notifyChanged(context, RefMode.RECURSIVE, false);
         return null;
     }
 }

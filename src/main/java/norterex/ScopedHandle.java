@@ -1,11 +1,13 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A repository opened for one piece of work; release it when done.
  */
-public final class ScopedHandle {
+public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   private final Repository2 repository;
   private final Runner runner;
   private GitRepository gitRepository;
@@ -28,6 +30,7 @@ public final class ScopedHandle {
   }
 
   @NotNull
+  @Override
   public Runner getRunner() {
     return runner;
   }
@@ -46,6 +49,26 @@ public final class ScopedHandle {
       gitRepository = new RepositoryOpener(Config2.getString("git.executable", "git")).open(repository.getRoot());
     }
     return gitRepository;
+  }
+
+  @NotNull
+  public ResetCommand getReset() {
+    return new ResetCommand(repository, runner, this, this);
+  }
+
+  /**
+   * Where git keeps the message for the next commit.
+   */
+  @NotNull
+  public File getMessageStore() {
+    return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
+  }
+
+  @NotNull
+  @Override
+  public WorkTree workTree() {
+    final org.eclipse.jgit.lib.Repository jgit = getGitRepository().getRepository();
+    return new WorkTree(jgit.getDirectory(), jgit.getIndexFile());
   }
 
   public synchronized void release() {

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Receives the output lines of one running command.
@@ -21,4 +22,26 @@ public interface TaskParams {
    */
   @NotNull
   CommandOutput getKind();
+
+  /**
+   * Where the commands of a task report; null when the receiver gives none.
+   */
+  @Nullable
+  default CommandListener getEnvironment() {
+    return null;
+  }
+
+  /**
+   * A note for the user about the outcome of a task.
+   */
+  default void addInfo(@NotNull String message) {
+    logLine(message);
+  }
+
+  /**
+   * A warning for the user about the outcome of a task.
+   */
+  default void addWarning(@NotNull String message) {
+    logError(message);
+  }
 }

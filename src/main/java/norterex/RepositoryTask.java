@@ -1,0 +1,106 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A job on one repository: the repository is opened for it, its commands report where the window's
+ * commands do, and the warnings it adds are shown when it is done. When it tells of a change, the
+ * window's repository state is loaded again.
+ */
+public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
+  protected static final Log logger = Logs.getLog("norterex.tasks");
+
+  private final Repository2 repository;
+
+  protected RepositoryTask(@NotNull Repository2 repository) {
+    this.repository = repository;
+  }
+
+  /**
+   * @return what to complete on the GUI thread afterwards, or null
+   */
+  @Nullable
+  protected abstract TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+                                        @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel);
+
+  @NotNull
+  @Override
+  public final TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck,
+                                  @NotNull FilterContext filterContext) {
+    final ScopedHandle handle = context.open(repository);
+    final Messages messages = new Messages(handle.getRunner().getListener());
+    final boolean[] changed = new boolean[1];
+    final TaskResult result;
+    try {
+      result = execute(repository, handle, messages, (changedRepository, mode, workingTree) -> changed[0] = true, monitor, cancelCheck);
+    }
+    finally {
+      handle.release();
+      if (changed[0] && context instanceof RepositoryContext) {
+        ((RepositoryContext)context).refreshNow();
+      }
+    }
+    return filter -> {
+      if (result != null) {
+        result.complete(filter);
+      }
+      messages.show(filter);
+    };
+  }
+
+  /**
+   * Collects the task's notes and warnings; commands run through it report to the listener.
+   */
+  private static final class Messages implements TaskParams {
+    private final CommandListener listener;
+    private final List<String> infos = new ArrayList<>();
+    private final List<String> warnings = new ArrayList<>();
+
+    Messages(@NotNull CommandListener listener) {
+      this.listener = listener;
+    }
+
+    @Override
+    public void logLine(String line) {
+      infos.add(line);
+    }
+
+    @Override
+    public void logError(String line) {
+      warnings.add(line);
+    }
+
+    @NotNull
+    @Override
+    public CommandOutput getKind() {
+      return CommandOutput.NONE;
+    }
+
+    @NotNull
+    @Override
+    public CommandListener getEnvironment() {
+      return listener;
+    }
+
+    /**
+     * Warnings, else notes, in a message box.
+     */
+    void show(@NotNull FilterContext filter) {
+      final List<String> lines = warnings.isEmpty() ? infos : warnings;
+      final Shell shell = filter.getShell();
+      if (lines.isEmpty() || shell == null || shell.isDisposed()) {
+        return;
+      }
+      final MessageBox box = new MessageBox(shell, (warnings.isEmpty() ? SWT.ICON_INFORMATION : SWT.ICON_WARNING) | SWT.OK);
+      box.setMessage(String.join("\n", lines));
+      box.open();
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A revision as git takes it on the command line.
+ */
+public interface Revision {
+  @NotNull
+  String name();
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a repository task tells the program about the work it did.
+ */
+public interface TaskOptions {
+  /**
+   * The repository changed: its refs, and with workingTree also its files.
+   */
+  void notifyChanged(@NotNull Repository2 repository, @NotNull RefMode mode, boolean workingTree);
+}

@@ -21,4 +21,18 @@ public interface ActionContext extends ContextProvider {
    */
   @NotNull
   RepositorySelection getRepositorySelection();
+
+  void register(@NotNull ContextAction action);
+
+  /**
+   * Whether only local repositories are at hand (no clone target on the network).
+   */
+  boolean isLocalOnly();
+
+  /**
+   * The target that clones of network repositories go to.
+   */
+  GitCloneTarget getNetworkInfo();
+
+  RefDescriptor getSelectedCommit();
 }

@@ -65,11 +65,11 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         startCloneTask(dialogTitle, defaultDirectory, node.getCloneSpec(), openGitConfigFile, params);
     }
 
-    public void openCloneDialog(boolean enableGit, CloneDialogContext params) {
+    public void openCloneDialog(boolean enableGit, FilterContext params) {
         if (params == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        FilterContext ctx = params.getFilterContext();
+        FilterContext ctx = params;
         GitEnvironment runtimeFactory1 = this.dataProvider.getGitEnvironment(ctx);
         HgEnvironment gitRuntimeFactory = this.dataProvider.getHgEnvironment(ctx);
         List vcs = new ArrayList();
@@ -81,7 +81,8 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         if (CloneRepositoryAction.svnAllowed) {
             vcs.add(VcsType.SVN);
         }
-        new CloneDialog(null, null, vcs, params, this.logger, this.repositoryFactory, runtimeFactory1, gitRuntimeFactory, RepositoryListener.NO_OP, (DialogParent) params, this.settings, ctx);
+        CloneWizard dialog = new CloneWizard(null, null, null, this.handler, runtimeFactory1, gitRuntimeFactory, this.logger, this.repositoryFactory, vcs, this.settings, ctx);
+        dialog.open(new CloneCompletionTask(this, null, null, gitRuntimeFactory, dialog));
     }
 
     public void startClone(FilterContext params) {
@@ -165,7 +166,7 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         }
         // A non-null repository type marks a Mercurial clone, which must use an Hg node and
         // target, be non-bare and carry no ref state.
-        RepositoryType repositoryType = result.getRepositoryType();
+        Repository repositoryType = result.getRepositoryType();
         if (repositoryType != null) {
             Checks.assertTrue(relativeSpec.getRepository() instanceof HgRepositoryNode);
             Checks.assertTrue(directory instanceof HgCloneTarget);

@@ -7,5 +7,5 @@ public interface CloneEnvironment {
 
    TaskQueue getTarget();
    FilterContext getHandle();
-   RepositoryData getData();
+   GitEnvironment getData();
 }

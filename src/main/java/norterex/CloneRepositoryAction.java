@@ -9,12 +9,13 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
     /**
      * Read from either of two setting keys and defaults to true when neither is set.
      */
-    public static final boolean svnAllowed = Settings.getBoolean("clone.svnAllowed", Settings.getBoolean("clone.svn-allowed", true));
+    public static final boolean svnAllowed = Config2.getBoolean("clone.svnAllowed", Config2.getBoolean("clone.svn-allowed", true));
     private final RefName source;
-    private final CloneTask cloneTask;
+    private final CloneAction cloneTask;
     private String url;
 
-    public CloneRepositoryAction(RefName source, ActionContext context, CloneTask cloneTask) {
+    public CloneRepositoryAction(RefName source, ActionContext context, CloneAction cloneTask) {
+        super(context, source.getOptionsHolder());
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -24,7 +25,6 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
         if (cloneTask == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        super(context, source.getOptionsHolder());
         this.source = source;
         this.cloneTask = cloneTask;
         context.register(this);
@@ -44,8 +44,8 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
         }
         File file = CloneRepositoryAction.getTargetFile(context);
         // Local-only contexts pass no network info.
-        NetworkInfo networkInfo = context.isLocalOnly() ? null : context.getNetworkInfo();
-        this.cloneTask.startClone(this.url, this.source, file, networkInfo, this.optionsHolder.getFilterContext());
+        GitCloneTarget networkInfo = context.isLocalOnly() ? null : context.getNetworkInfo();
+        this.cloneTask.cloneWithKind(this.url, this.source, file, networkInfo, this.optionsHolder.getFilterContext());
     }
 
     // The URL is only set while the action runs.

@@ -7,5 +7,5 @@ import java.io.File;
  */
 public interface CloneRequester
 {
-  public void requestClone(String url, ConnectionContext connectionContext, File targetDirectory, CallbackHandler selectedEntries, FilterContext context);
+  public void requestClone(String url, HgRepositoryNode connectionContext, File targetDirectory, HgCloneTarget selectedEntries, FilterContext context);
 }

@@ -12,20 +12,20 @@ extends AbstractTask
 {
   private final Repository   repository;
   private final File         targetDirectory;
-  final         CallbackHandler callbackHandler;
-  final         RepositoryList  repositoryList;
-  final         ConnectionContext   connectionContext;
+  final         HgCloneTarget callbackHandler;
+  final         ProjectHandler  repositoryList;
+  final         HgRepositoryNode    connectionContext;
   private final Settings     settings;
 
 
   public CloneTask(Repository repository,
                    File targetDirectory,
-                   CallbackHandler callbackHandler,
-                   RepositoryList repositoryList,
-                   ConnectionContext connectionContext,
+                   HgCloneTarget callbackHandler,
+                   ProjectHandler repositoryList,
+                   HgRepositoryNode connectionContext,
                    Settings settings)
   {
-    super(connectionContext.getWorkspace().getExecutor());
+    super(connectionContext.getWorkspace());
 
     this.repository = repository;
     this.targetDirectory = targetDirectory;
@@ -58,7 +58,7 @@ extends AbstractTask
 
     // The handle is ended in the finally block on every path, with the error message only when the
     // clone threw.
-    TaskHandle handle = connectionContext.startTask(new TaskName("Clone"));
+    TaskHandle handle = connectionContext.startTask(new JobName("Clone"));
 
     boolean executed = false;
     String errorMessage = null;

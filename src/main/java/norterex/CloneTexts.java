@@ -1,6 +1,10 @@
 package norterex;
 
-public final class CloneTexts extends TextsBase {
+public final class CloneTexts extends TextBase {
+    public static String getNotAvailableMessage() {
+        return "Neither Git nor Mercurial can be run. Please check the executables in the settings.";
+    }
+
     public static String getPathLabel() {
         return "Path";
     }

@@ -25,6 +25,7 @@ final class GuiServices {
     addPrimaryGroup(OutputPane::createMenuGroup);
     addSecondaryAction(controller -> controller.getFrame().getRefreshAction());
     addSecondaryAction(controller -> controller.getFrame().getLogAction());
+    addSecondaryAction(CloneServices::createAction);
   }
 
   @NotNull

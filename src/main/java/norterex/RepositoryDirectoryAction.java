@@ -17,10 +17,10 @@ public class RepositoryDirectoryAction extends Selectable {
 	private final RepositoryProvider source;
 	
 	public RepositoryDirectoryAction(final RepositoryProvider source) {
+		super();
 		if (source == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-		super();
 		this.source = source;
 	}
 }

@@ -102,7 +102,7 @@ final class NorteRexProcess {
     exec(null, command);
   }
 
-  private static String exec(File dir, List<String> command) throws Exception {
+  static String exec(File dir, List<String> command) throws Exception {
     final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
     final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {

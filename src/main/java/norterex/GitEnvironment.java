@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The git executable (setting git.executable).
+ */
+public final class GitEnvironment {
+  @NotNull
+  public Executable getExecutable() {
+    return new Executable(Config2.getString("git.executable", "git"));
+  }
+}

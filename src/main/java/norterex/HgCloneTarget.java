@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The target of a Mercurial clone.
+ */
+public final class HgCloneTarget extends CloneTarget {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Creates the projects that cloned repositories go into, handed to the clone wizard.
+ */
+public interface ProjectFactory {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings of the recently used projects, handed to the clone wizard.
+ */
+public interface RecentProjectsSettings {
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The repository roots of a clone target.
+ */
+public final class RepositoryModel {
+  private volatile List<File> repositories = Collections.emptyList();
+
+  @NotNull
+  public List<File> getRepositories() {
+    return repositories;
+  }
+
+  public void setRepositories(@NotNull List<File> repositories) {
+    this.repositories = repositories;
+  }
+}

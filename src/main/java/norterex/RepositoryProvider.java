@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Gives the repository an action works on, or null.
+ */
+public interface RepositoryProvider {
+  Repository2 getRepository();
+}

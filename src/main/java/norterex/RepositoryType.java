@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Where a repository lies.
+ */
+public enum RepositoryType {
+  LOCAL,
+  REMOTE
+}

@@ -1,0 +1,151 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+/**
+ * Project > Clone... clones a Git, Mercurial or SVN repository and opens the clone in a project
+ * window; the dialog refuses an empty URL.
+ */
+class CloneTest {
+  @TempDir
+  File home;
+
+  @Test
+  void gitCloneOpensTheCloneAndAnEmptyUrlIsRefused() throws Exception {
+    final File work = new File(home, "work");
+    final File bare = new File(home, "origin.git");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", work.getPath());
+    commit(work, "first");
+    commit(work, "second");
+    NorteRexProcess.git(home, "clone", "-q", "--bare", work.getPath(), bare.getPath());
+    final File clone = new File(home, "clone");
+
+    GuiSession.run(home, session -> {
+      final Shell dialog = openDialog(session);
+      fill(dialog, "", clone, "Git");
+      assertFalse(dialog.isDisposed());
+      assertEquals(CloneTexts.getRemoteUrlHint(), find(dialog, Label.class, CloneTexts.getRemoteUrlHint()).getText());
+      fill(dialog, bare.getPath(), clone, "Git");
+      awaitWindow(session, clone);
+      return null;
+    });
+    assertEquals("second\nfirst\n", NorteRexProcess.git(clone, "log", "--format=%s"));
+  }
+
+  @Test
+  void hgCloneOpensTheClone() throws Exception {
+    final File repo = new File(home, "hgrepo");
+    NorteRexProcess.hg(home, "init", repo.getPath());
+    for (String message : Arrays.asList("first", "second")) {
+      Files.writeString(new File(repo, "a.txt").toPath(), message);
+      NorteRexProcess.hg(repo, "commit", "-A", "-u", "tester", "-m", message);
+    }
+    final File clone = new File(home, "hgclone");
+
+    clone(repo.getPath(), clone, "Mercurial");
+    assertEquals("second\nfirst\n", NorteRexProcess.hg(clone, "log", "--template", "{desc}\\n"));
+  }
+
+  @Test
+  void svnCloneGoesThroughGitSvn() throws Exception {
+    final File repo = new File(home, "svnrepo");
+    NorteRexProcess.exec(home, Arrays.asList("svnadmin", "create", repo.getPath()));
+    final String url = repo.toURI().toString().replace("file:/", "file:///");
+    NorteRexProcess.exec(home, Arrays.asList("svn", "mkdir", "-q", "-m", "first", url + "trunk"));
+    NorteRexProcess.exec(home, Arrays.asList("svn", "mkdir", "-q", "-m", "second", url + "trunk/docs"));
+    final File clone = new File(home, "svnclone");
+
+    clone(url + "trunk", clone, "SVN");
+    assertEquals("second\nfirst\n", NorteRexProcess.git(clone, "log", "--format=%s"));
+  }
+
+  private void clone(String url, File clone, String type) {
+    GuiSession.run(home, session -> {
+      fill(openDialog(session), url, clone, type);
+      awaitWindow(session, clone);
+      return null;
+    });
+  }
+
+  private static void commit(File repo, String message) throws Exception {
+    Files.writeString(new File(repo, "a.txt").toPath(), message);
+    NorteRexProcess.git(repo, "add", ".");
+    NorteRexProcess.git(repo, "commit", "-q", "-m", message);
+  }
+
+  /**
+   * Chooses Project > Clone... in a window without repository; the clone dialog opens.
+   */
+  static Shell openDialog(GuiSession session) {
+    final ProjectWindow window = session.app.getProjectWindows().open(null, null);
+    final MenuItem project = window.getShell().getMenuBar().getItem(0);
+    for (MenuItem item : project.getMenu().getItems()) {
+      if (item.getText().startsWith("&Clone")) {
+        item.notifyListeners(SWT.Selection, null);
+      }
+    }
+    for (Shell shell : session.display.getShells()) {
+      if (shell.getText().equals("Clone") && !shell.isDisposed()) {
+        return shell;
+      }
+    }
+    throw new AssertionError("no clone dialog");
+  }
+
+  /**
+   * Enters the URL, the target and the type, and presses OK.
+   */
+  static void fill(Shell dialog, String url, File target, String type) {
+    final Combo combo = find(dialog, Combo.class, null);
+    combo.select(Arrays.asList(combo.getItems()).indexOf(type));
+    combo.notifyListeners(SWT.Selection, null);
+    final Text[] texts = Arrays.stream(dialog.getChildren()).filter(Text.class::isInstance).toArray(Text[]::new);
+    texts[0].setText(url);
+    texts[1].setText(target.getPath());
+    find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, null);
+  }
+
+  static void awaitWindow(GuiSession session, File root) {
+    session.pumpUntil("the window of " + root, () -> session.app.getWindowManager().find(root) != null);
+  }
+
+  /**
+   * The first control of the type below the composite, with the text if one is given.
+   */
+  static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+    for (Control child : parent.getChildren()) {
+      if (type.isInstance(child) && (text == null || text.equals(text(child)))) {
+        return type.cast(child);
+      }
+      if (child instanceof Composite) {
+        final T found = find((Composite)child, type, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static String text(Widget widget) {
+    return widget instanceof Label ? ((Label)widget).getText() : widget instanceof Button ? ((Button)widget).getText() : null;
+  }
+}

@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What an action of a project window works on: the window's repository context, its shell and job runner.
@@ -22,17 +23,29 @@ public interface ActionContext extends ContextProvider {
   @NotNull
   RepositorySelection getRepositorySelection();
 
+  /**
+   * Whether only local repositories are at hand: the windows of this program have no clone target
+   * on the network.
+   */
+  default boolean isLocalOnly() {
+    return true;
+  }
+
+  /**
+   * The target that clones of network repositories go to; none unless isLocalOnly is false.
+   */
+  default GitCloneTarget getNetworkInfo() {
+    return null;
+  }
+
+  /**
+   * Shows the action where the context offers its actions (e.g. a context menu).
+   */
   void register(@NotNull ContextAction action);
 
   /**
-   * Whether only local repositories are at hand (no clone target on the network).
+   * The entry that the selected commit belongs to, or null without a selected commit.
    */
-  boolean isLocalOnly();
-
-  /**
-   * The target that clones of network repositories go to.
-   */
-  GitCloneTarget getNetworkInfo();
-
+  @Nullable
   RefDescriptor getSelectedCommit();
 }

@@ -52,6 +52,31 @@ class UpdateTest {
   }
 
   @Test
+  void aBuildNeedingANewerLocalBuildIsNotFetched() throws Exception {
+    AppInfo.init("NorteRex", "NorteRex/Hg", "norterex@examplesoft.example", "sales@examplesoft.example", "examplesoft");
+    AppInfo.setDataDirectory(home);
+    final File served = new File(home, "served");
+    write(new File(served, "a.txt"), "new\n");
+    final UpdateServer server = new UpdateServer(served, "4.6.5", 7, 6, 0);
+    System.setProperty("updateCheck.url", "http://127.0.0.1:" + server.getPort() + "/");
+    try {
+      GuiSession.run(home, session -> {
+        final NoticeManager notices = session.app.getNoticeManager();
+        UpdateCheck.start(BUILD_5, notices).get();
+        notices.getNotices().stream().filter(notice -> notice.getId().equals("update-7")).findFirst().orElseThrow().handleAction("install");
+        session.pumpUntil("the failure", () -> noticeIds(notices).contains("update-failed-MIN_REQUIRED_VERSION_NOT_MET"));
+        return null;
+      });
+      assertEquals(List.of("/control", "/control"), server.getRequests());
+      assertFalse(new File(InstallPaths.getUpdateDirectory(home, AppInfo.getVariant(), "4.6"), "7").exists());
+    }
+    finally {
+      System.clearProperty("updateCheck.url");
+      server.stop();
+    }
+  }
+
+  @Test
   void aNewerBuildIsOfferedAndFetchedTheSameBuildIsNot() throws Exception {
     AppInfo.init("NorteRex", "NorteRex/Hg", "norterex@examplesoft.example", "sales@examplesoft.example", "examplesoft");
     AppInfo.setDataDirectory(home);
@@ -59,6 +84,10 @@ class UpdateTest {
     write(new File(updates, "5/a.txt"), "same\n");
     write(new File(updates, "5/b.txt"), "old\n");
     InstallPaths.writeUpgradeFile(InstallPaths.getUpgradeFile(updates), 5);
+    for (String old : new String[]{"2", "3", "4"}) {
+      write(new File(updates, old + "/x.txt"), old);
+      write(new File(updates, old + "/.control"), "version: 4.6.0\nbuild: " + old + "\nmajorVersion: 4.6\nminRequiredBuild: 0\nfile: 0 x.txt\n");
+    }
     final File served = new File(home, "served");
     write(new File(served, "a.txt"), "same\n");
     write(new File(served, "b.txt"), "new\n");
@@ -89,6 +118,8 @@ class UpdateTest {
       assertEquals(List.of("/control", "/control", "/6/b.txt", "/6/lib/c.txt"), newer.getRequests());
       assertFalse(new File(updates, "fetch").exists());
       assertFalse(new File(updates, "schedule").exists());
+      // two builds besides the current one stay: 4 and the new one
+      assertEquals(List.of("4", "5", "6"), List.of(updates.list((dir, name) -> new File(dir, name).isDirectory())).stream().sorted().collect(Collectors.toList()));
     }
     finally {
       System.clearProperty("updateCheck.url");

@@ -3,10 +3,10 @@ package norterex;
 public class ApplicabilityChecker {
 
    /**
-    * Applicable when not restricted, or when a rebase, merge or (if checkWorktree is set) worktree
-    * check passes; the checks stop at the first true.
+    * True, after telling the user why, when the operation must not start: restricted, or a rebase,
+    * (if checkWorktree is set) worktree changes or a merge in the way; the checks stop at the first true.
     */
-   public static boolean isApplicable( RepositoryStatus refState, String operationName, boolean checkWorktree, OptionsHolder options ) {
+   public static boolean isApplicable( RepositoryContext refState, String operationName, boolean checkWorktree, OptionsHolder options ) {
 
       if( refState == null )
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -14,6 +14,6 @@ public class ApplicabilityChecker {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       if( options == null )
          throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
-      return !AbstractRefNotifier.isRestricted( refState, operationName, options.getContext() ) || RebaseStateCheck.checkRebaseInProgress( refState, options ) || checkWorktree && WorktreeStateCheck.checkWorktreeChanges( refState, options ) || MergeResolveAction.checkMergeInProgress( refState, options );
+      return AbstractRefNotifier.isRestricted( refState, operationName, options.getFilterContext() ) || RebaseStateCheck.checkRebaseInProgress( refState, options ) || checkWorktree && WorktreeStateCheck.checkWorktreeChanges( refState, options ) || MergeResolveAction.checkMergeInProgress( refState, options );
    }
 }

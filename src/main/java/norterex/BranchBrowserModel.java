@@ -135,7 +135,7 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
                               @NotNull final ActionSource source )
   {
     // The handler runs the registered action when the selection holds exactly one item.
-    addHandler( new SelectionAction( this,
+    addHandler( new BrowserSelectionAction( this,
                                      source,
                                      dispatcher,
                                      table ) );

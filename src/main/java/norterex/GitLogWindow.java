@@ -49,6 +49,7 @@ public final class GitLogWindow {
   @Nullable
   private Set<String> rootRefs;
   private boolean groupByBranch;
+  private GitLogActions actions;
 
   private GitLogWindow(@NotNull File root) {
     this.root = root;
@@ -138,6 +139,7 @@ public final class GitLogWindow {
     Trigger loadMore = viewModel.createModel();
     table.addScrollListener(loadMore::trigger);
     CommitDetails.install(this, details);
+    actions = GitLogActions.install(this);
     context.addListener(ctx -> {
       for (Runnable listener : refsListeners) {
         listener.run();
@@ -198,6 +200,13 @@ public final class GitLogWindow {
 
   public RowTable getTable() {
     return table;
+  }
+
+  /**
+   * The commit actions, by key (see GitLogActions).
+   */
+  public ActionRegistry getActions() {
+    return actions.getRegistry();
   }
 
   /** Re-lays out the window after parts were added to the roots or ruler area. */

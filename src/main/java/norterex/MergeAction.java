@@ -25,12 +25,12 @@ public final class MergeAction extends SelectionAction<SelectionContext> {
   }
 
   protected void execute(@NotNull SelectionContext selection) {
-    RepositoryHandle repositoryHandle = selection.getRepositoryHandle();
+    RepositoryContext repositoryHandle = selection.getRepositoryHandle();
     CommitListItem item = Checks.notNull(selection.getCommitListItem(false));
     SelectionModel commit = Checks.notNull(item.getSelection());
     // The target is derived from the refs on the item: a remote branch first, then a local branch,
     // then the bare commit.
-    MergeTarget target = MergeActions.findMergeTarget(item);
+    Revision target = MergeActions.findMergeTarget(item);
 
     if (ApplicabilityChecker.isApplicable(repositoryHandle, MergeTexts.getTitle(), true, context)) {
       return;
@@ -44,7 +44,7 @@ public final class MergeAction extends SelectionAction<SelectionContext> {
    * Either asks for confirmation and then merges into the working tree without fast-forward or a
    * merge commit, or schedules the full merge flow through MergeActions.scheduleMerge.
    */
-  final void doMerge(RepositoryHandle repositoryHandle, SelectionModel commit, MergeTarget target) {
+  final void doMerge(RepositoryContext repositoryHandle, SelectionModel commit, Revision target) {
     if (preferences != null || !GitFlowConfig.isNonMainBranch(repositoryHandle)) {
       String question = "Do you want to perform the merge?";
       String details = "The selected revisions(s) will be merged to the working tree.";
@@ -53,7 +53,7 @@ public final class MergeAction extends SelectionAction<SelectionContext> {
       dlg.setConfirmation(new MergeConfirmation(this, target, repositoryHandle));
     }
     else {
-      MergeActions.scheduleMerge(commit, target, repositoryHandle, context.getOptions(), repository);
+      MergeActions.scheduleMerge(commit, target, repositoryHandle.getRepository2(), context.getOptions(), repository);
     }
   }
 }

@@ -9,7 +9,7 @@ public class MergeActions {
    * Priority: a remote branch (preferring one ending in "/master"), then the last local branch
    * seen, then the commit id itself. This method never returns null.
    */
-  public static @NotNull MergeTarget findMergeTarget(@NotNull CommitInfo commit) {
+  public static @NotNull Revision findMergeTarget(@NotNull CommitListItem commit) {
     HeadRef masterBranch = null;
     HeadRef anyBranch = null;
 
@@ -59,7 +59,7 @@ public class MergeActions {
   public static boolean mergeInto(SelectionModel commit, Repository2 handle, TaskContext repository, @NotNull CancelCheck cancelCheck) throws RebaseException {
     ScopedHandle opened = repository.open(handle);
     try {
-      SelectionModel headCommit = opened.getRepository().getSelection();
+      SelectionModel headCommit = opened.getSelection();
 
       MergeWorker worker = new MergeWorker(opened.getRepository());
       worker.setSource(commit);
@@ -67,21 +67,21 @@ public class MergeActions {
       return worker.run(cancelCheck);
     }
     finally {
-      opened.close();
+      opened.release();
     }
   }
 
-  public static void scheduleMerge(SelectionModel commit, MergeTarget target, Repository2 handle, JobRunner callback, TaskContext repository) {
+  public static void scheduleMerge(SelectionModel commit, Revision target, Repository2 handle, JobRunner callback, TaskContext repository) {
     // Example description: a commit target gives "commit " plus an abbreviated sha; a ref gives
     // "branch 'name'".
     String description = target instanceof CommitTarget
-      ? "commit " + ShaFormat.abbreviate(((CommitTarget) target).getId())
+      ? "commit " + CommitIds.format(((CommitTarget) target).getId())
       : "branch '" + target.getName() + "'";
-    callback.submit(new MergeOperation(commit, handle, repository, description, target, callback));
+    callback.run(new MergeOperation(commit, handle, repository, description, target, callback), new JobName("Merge"));
   }
 
-  public static void scheduleMergeTo(@NotNull MergeTarget target, boolean fastForward, boolean mergeCommit, Repository2 handle, JobRunner callback) {
-    callback.submit(new MergeJob(handle, target, fastForward, mergeCommit), new JobTitle("Merge"));
+  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, Repository2 handle, JobRunner callback) {
+    callback.run(new MergeJob(handle, target, fastForward, mergeCommit), new JobName("Merge"));
   }
 
   /**
@@ -89,7 +89,7 @@ public class MergeActions {
    */
   public static boolean isMergeable(RepositorySelection selection) {
     CommitEntry branchInfo = selection.firstBranch();
-    return branchInfo != null && (!branchInfo.isRefLink() || branchInfo.getRefLink() != null);
+    return branchInfo != null && (branchInfo.getTargetLink() == null || branchInfo.getTargetLink().getCommit() != null);
   }
 
   public static void mergeSelected(RepositorySelection selection, TaskContext repository, JobRunner jobRunner) {
@@ -98,14 +98,14 @@ public class MergeActions {
     CommitEntry branchInfo = selection.requireFirstBranch();
     SelectionModel commit;
     RefState ref;
-    if (branchInfo.isRefLink()) {
-      RefLink refLink = Checks.notNull(branchInfo.getRefLink());
-      commit = refLink.getSelectionModel();
-      ref = refLink.getRefState();
+    if (branchInfo.getTargetLink() != null) {
+      RefLink refLink = Checks.notNull(branchInfo.getTargetLink());
+      commit = SelectionModel.of(refLink.getCommit().getCommitId());
+      ref = refLink.getState();
     }
     else {
-      commit = branchInfo.getTarget().getSelection();
-      ref = branchInfo.getRefState();
+      commit = SelectionModel.of(branchInfo.getLink().getCommit().getCommitId());
+      ref = branchInfo.getState();
     }
 
     MergeActions.scheduleMerge(commit, ref, selection.requireRoot(), jobRunner, repository);

@@ -4,11 +4,11 @@ package norterex;
  * After confirmation, schedules a merge into the working tree only.
  */
 class MergeConfirmation extends ConfirmedAction {
-  final MergeTarget ref;
-  final RepositoryHandle commit;
+  final Revision ref;
+  final RepositoryContext commit;
   final MergeAction owner;
 
-  MergeConfirmation(MergeAction owner, MergeTarget ref, RepositoryHandle commit) {
+  MergeConfirmation(MergeAction owner, Revision ref, RepositoryContext commit) {
     this.owner = owner;
     this.ref = ref;
     this.commit = commit;
@@ -18,6 +18,6 @@ class MergeConfirmation extends ConfirmedAction {
     // Both false: no fast-forward and no merge commit.
     boolean fastForward = false;
     boolean mergeCommit = false;
-    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, commit, owner.context.getOptions());
+    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, commit.getRepository2(), owner.context.getOptions());
   }
 }

@@ -11,10 +11,10 @@ final class MergeOperation implements LoaderFactory<TaskContext> {
   final Repository2 context;
   final TaskContext repository;
   final String description;
-  final MergeTarget ref;
+  final Revision ref;
   final JobRunner callback;
 
-  MergeOperation(SelectionModel target, Repository2 context, TaskContext repository, String description, MergeTarget ref, JobRunner callback) {
+  MergeOperation(SelectionModel target, Repository2 context, TaskContext repository, String description, Revision ref, JobRunner callback) {
     this.target = target;
     this.context = context;
     this.repository = repository;
@@ -23,7 +23,7 @@ final class MergeOperation implements LoaderFactory<TaskContext> {
     this.callback = callback;
   }
 
-  public TaskResult prepare(@NotNull TaskContext ctx, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel, @NotNull FilterContext filter) throws RebaseException {
+  public TaskResult execute(@NotNull TaskContext ctx, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel, @NotNull FilterContext filter) throws RebaseException {
     boolean fastForward = MergeActions.mergeInto(target, context, repository, cancel);
     return new MergeOptionsPrompt(this, fastForward);
   }

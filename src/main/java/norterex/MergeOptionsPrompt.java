@@ -15,7 +15,7 @@ class MergeOptionsPrompt implements TaskResult {
     this.fastForward = fastForward;
   }
 
-  public void apply(@NotNull FilterContext filter) {
+  public void complete(@NotNull FilterContext filter) {
     String title = MergeTexts.getTitle();
     String question = MergeTexts.quote(operation.description);
     String message;

@@ -3,6 +3,8 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 public class MergeRecursiveCommand extends GitCommand {
 
 	public MergeRecursiveCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
@@ -15,12 +17,12 @@ public class MergeRecursiveCommand extends GitCommand {
 	 */
 	public int mergeRecursive(@NotNull SelectionModel to, @NotNull SelectionModel from, @NotNull CommandListener observer) {
 		List<String> args = new ArrayList<String>();
-		args.add(to.name() + "^");
+		args.add(to.getName() + "^");
 		args.add("--");
-		args.add(from.name());
-		args.add(to.name());
-		// An empty array of accepted exit codes is passed along with null listener and cancel
-		// arguments.
-		return execute("merge-recursive", args, new OutputHandler(observer), null, new int[0], null);
+		args.add(from.getName());
+		args.add(to.getName());
+		// Every exit code is returned: 1 means conflicts, 2 that the strategy failed.
+		args.add(0, "merge-recursive");
+		return getRunner(new OutputHandler(observer)).run(args).getExitCode();
 	}
 }

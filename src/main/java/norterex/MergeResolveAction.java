@@ -16,7 +16,7 @@ public final class MergeResolveAction extends AbstractRefNotifier<ActionContext>
    * Returns true, after telling the user, only when a merge is already in progress. Callers should
    * stop in that case.
    */
-  public static boolean checkMergeInProgress(@NotNull RepositoryHandle handle, @NotNull OptionsHolder holder) {
+  public static boolean checkMergeInProgress(@NotNull RepositoryContext handle, @NotNull OptionsHolder holder) {
     if (handle.getMergeState() != MergeState.IN_PROGRESS) {
       return false;
     }
@@ -24,7 +24,7 @@ public final class MergeResolveAction extends AbstractRefNotifier<ActionContext>
     String title = MergeTexts.getTitle();
     String question = "There is currently a Merge in progress.";
     String message = "You have to finish the Merge before you can continue.";
-    MessageBoxes.showMessage(title, question, message, false, holder.getFilterContext());
+    MessageBoxes.showInfo(title, question, message, false, holder.getFilterContext());
     return true;
   }
 
@@ -49,16 +49,26 @@ public final class MergeResolveAction extends AbstractRefNotifier<ActionContext>
     if (!validateRef(ref, MergeTexts.getTitle(), filterContext)) {
       return;
     }
-    if (ApplicabilityChecker.isApplicable(ref, MergeTexts.getTitle(), true, options)) {
+    if (ApplicabilityChecker.isApplicable(ref.getRepositoryContext(), MergeTexts.getTitle(), true, options)) {
       return;
     }
 
     // Passed to the session as its default merge target setting.
-    boolean defaultMergeTarget = GitFlowConfig.isNonMainBranch(ref);
+    boolean defaultMergeTarget = GitFlowConfig.isNonMainBranch(ref.getRepositoryContext());
 
     // The working tree is looked up per ref, so the session operates on that ref's tree.
     MergeSession mergeSession = new MergeSession(ref.getRefState(), defaultMergeTarget, settings, workingTree.lookup(ref).getTree(),
       parentWindow, repositoryCache, filterContext);
     mergeSession.start(new MergeCallback(this, mergeSession, ref));
+  }
+
+  @Override
+  protected boolean isEnabled(Selectable context) {
+    return isActionable((ActionContext)context);
+  }
+
+  @Override
+  protected void run(Object context) {
+    execute((ActionContext)context);
   }
 }

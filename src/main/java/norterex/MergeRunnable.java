@@ -4,12 +4,12 @@ package norterex;
  * Defers MergeAction.doMerge until after the optional confirmation in MergeActions.confirmMerge.
  */
 class MergeRunnable implements Runnable {
-  final RepositoryHandle commit;
+  final RepositoryContext commit;
   final SelectionModel target;
-  final MergeTarget ref;
+  final Revision ref;
   final MergeAction owner;
 
-  MergeRunnable(MergeAction owner, RepositoryHandle commit, SelectionModel target, MergeTarget ref) {
+  MergeRunnable(MergeAction owner, RepositoryContext commit, SelectionModel target, Revision ref) {
     this.owner = owner;
     this.commit = commit;
     this.target = target;

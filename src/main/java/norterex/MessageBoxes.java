@@ -38,6 +38,11 @@ public final class MessageBoxes {
     show(SWT.ICON_WARNING, title, header, message, showDetails, context);
   }
 
+  public static void showInfo(@NotNull String title, @NotNull String header, @NotNull String message, boolean showDetails,
+                              @Nullable FilterContext context) {
+    show(SWT.ICON_INFORMATION, title, header, message, showDetails, context);
+  }
+
   public static void showError(@NotNull String title, @NotNull String header, @NotNull String message, boolean showDetails,
                                @Nullable FilterContext context) {
     show(SWT.ICON_ERROR, title, header, message, showDetails, context);

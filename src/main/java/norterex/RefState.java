@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A Git ref by its full name (refs/heads/x, refs/remotes/o/x, refs/tags/x, HEAD, ...); equal by full name.
  */
-public final class RefState {
+public final class RefState implements Revision {
 
   /**
    * The target of a detached HEAD: no branch.

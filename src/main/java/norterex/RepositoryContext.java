@@ -8,7 +8,7 @@ import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RepositoryContext extends BaseContext implements TaskContext, RepositoryAccess {
+public final class RepositoryContext extends BaseContext implements TaskContext, RepositoryAccess, RepositoryCache {
     /**
      * Repository and preferences are held next to the shared services of the base context.
      */
@@ -62,6 +62,22 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     @NotNull
     public Repository2 getRepository2() {
         return repository.getKey();
+    }
+
+    /**
+     * The same as getRepository2: the working tree.
+     */
+    @NotNull
+    public Repository2 getTree() {
+        return repository.getKey();
+    }
+
+    /**
+     * Whether a Git merge waits to be committed.
+     */
+    @NotNull
+    public MergeState getMergeState() {
+        return new File(new File(repository.getRoot(), ".git"), "MERGE_HEAD").isFile() ? MergeState.IN_PROGRESS : MergeState.NONE;
     }
 
     @NotNull

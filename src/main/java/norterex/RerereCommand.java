@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Collections;
 
+import org.jetbrains.annotations.NotNull;
+
 public class RerereCommand extends GitCommand {
 	public RerereCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
 		super(repository, runner);

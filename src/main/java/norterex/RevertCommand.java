@@ -3,6 +3,9 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public class RevertCommand extends GitCommand {
 
 	public RevertCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
@@ -22,7 +25,7 @@ public class RevertCommand extends GitCommand {
 			args.add("--mainline");
 			args.add(String.valueOf(parentIndex.intValue()));
 		}
-		args.add(selection.name());
+		args.add(selection.getName());
 		execute("revert", args, listener);
 	}
 

@@ -33,6 +33,25 @@ public final class ScopedHandle {
   }
 
   /**
+   * The commit HEAD points at.
+   *
+   * @throws RebaseException if HEAD can't be resolved
+   */
+  @NotNull
+  public SelectionModel getSelection() {
+    try {
+      final org.eclipse.jgit.lib.ObjectId head = getGitRepository().getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+      if (head == null) {
+        throw new RebaseException(repository + " has no HEAD commit.");
+      }
+      return SelectionModel.of(CommitId.of(head));
+    }
+    catch (java.io.IOException e) {
+      throw new RebaseException(e);
+    }
+  }
+
+  /**
    * JGit's view of the repository, opened on first use.
    *
    * @throws RebaseException for an Hg repository

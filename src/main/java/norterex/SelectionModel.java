@@ -22,6 +22,14 @@ public final class SelectionModel {
     return commitId;
   }
 
+  /**
+   * The commit id as git takes it on the command line.
+   */
+  @NotNull
+  public String getName() {
+    return commitId.getName();
+  }
+
   @Override
   public boolean equals(Object obj) {
     return obj instanceof SelectionModel && ((SelectionModel)obj).commitId.equals(commitId);

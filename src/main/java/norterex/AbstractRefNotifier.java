@@ -1,0 +1,63 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An action on the refs selected in a project window's sidebar: enabled and run by the subclass for
+ * its context, which tells it of selection changes.
+ *
+ * @param <C> the context the action works on (an {@link ActionContext})
+ */
+public abstract class AbstractRefNotifier<C> extends UiAction {
+  protected final OptionsHolder options;
+  private final C context;
+
+  protected AbstractRefNotifier(@NotNull C context, @NotNull OptionsHolder options) {
+    this.context = context;
+    this.options = options;
+  }
+
+  /**
+   * Whether the operation is refused for the repository, after telling the user why: it needs a
+   * commit to start from, which a repository without commits has not.
+   */
+  public static boolean isRestricted(@NotNull RepositoryContext repository, @NotNull String operationName, @NotNull FilterContext filterContext) {
+    if (repository.getRepository2().isGit() && repository.getRefs().getHead() == null && repository.getRefs().getCurrentBranch() == null) {
+      MessageBoxes.showWarning(operationName, operationName + " is not possible.", "The repository has no commit yet.", false, filterContext);
+      return true;
+    }
+    return false;
+  }
+
+  protected abstract boolean isEnabled(Selectable context);
+
+  protected boolean isVisible(Object context) {
+    return true;
+  }
+
+  protected abstract void run(Object context);
+
+  /**
+   * Whether the ref is still there, after telling the user when it is gone.
+   */
+  protected boolean validateRef(@NotNull RefDescriptor ref, @NotNull String title, @NotNull FilterContext filterContext) {
+    for (CommitEntry entry : ref.getRepositoryContext().getRefs().getRefs()) {
+      if (entry.getState().equals(ref.getRefState())) {
+        return true;
+      }
+    }
+    MessageBoxes.showWarning(title, "The ref " + ref.getRefState().getName() + " does not exist anymore.", "Refresh and try again.", false,
+                             filterContext);
+    return false;
+  }
+
+  @Override
+  protected boolean canRun() {
+    return isVisible(context) && isEnabled((Selectable)context);
+  }
+
+  @Override
+  protected void run() {
+    run((Object)context);
+  }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A commit of the log list as the commit actions see it: its id and the branches pointing at it.
+ */
+public final class CommitListItem {
+  private final LogRow row;
+
+  public CommitListItem(@NotNull LogRow row) {
+    this.row = row;
+  }
+
+  @NotNull
+  public CommitId getObjectId() {
+    return row.getId();
+  }
+
+  @NotNull
+  public SelectionModel getSelection() {
+    return SelectionModel.of(row.getId());
+  }
+
+  /**
+   * The branches and tags pointing at the commit.
+   */
+  @NotNull
+  public List<HeadRef> getRefs() {
+    return row.getHeads();
+  }
+
+  /**
+   * Why the commit can't be merged into HEAD, or null if it can: HEAD itself is nothing to merge.
+   */
+  @Nullable
+  public String getMergeBlocker() {
+    return row.isHead() ? "The commit is HEAD." : null;
+  }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Told which option of a dialog the user chose.
+ */
+public interface DialogResult {
+  /**
+   * @param chosenIndex the index of the chosen option; negative when the dialog was cancelled or closed
+   */
+  void onResult(int chosenIndex);
+}

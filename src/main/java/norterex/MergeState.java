@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Whether a Git merge waits to be committed (.git/MERGE_HEAD exists).
+ */
+public enum MergeState {
+  NONE,
+  IN_PROGRESS
+}

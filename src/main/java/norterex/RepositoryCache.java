@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The loaded refs of a repository.
+ */
+public interface RepositoryCache {
+  @NotNull
+  RepositoryRefs getRefs();
+}

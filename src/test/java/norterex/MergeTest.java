@@ -1,0 +1,213 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Merging from the Git log window's context menu (MergeAction).
+ */
+class MergeTest {
+  @TempDir
+  File home;
+
+  /**
+   * main: base, main change (a.txt "main"); feature from base: feature change (a.txt "feature" with
+   * conflict, else b.txt); ahead: from main, one commit.
+   */
+  private File repository(boolean conflict) throws Exception {
+    final File repo = new File(home, "repo");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    commit(repo, "a.txt", "base\n", "base");
+    NorteRexProcess.git(repo, "branch", "feature");
+    commit(repo, "a.txt", "main\n", "main change");
+    NorteRexProcess.git(repo, "branch", "ahead");
+    NorteRexProcess.git(repo, "checkout", "-q", "feature");
+    commit(repo, conflict ? "a.txt" : "b.txt", "feature\n", "feature change");
+    NorteRexProcess.git(repo, "checkout", "-q", "ahead");
+    commit(repo, "c.txt", "ahead\n", "ahead change");
+    NorteRexProcess.git(repo, "checkout", "-q", "main");
+    return repo;
+  }
+
+  private static void commit(File repo, String file, String content, String message) throws Exception {
+    Files.writeString(new File(repo, file).toPath(), content);
+    NorteRexProcess.git(repo, "add", ".");
+    NorteRexProcess.git(repo, "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", message);
+  }
+
+  private static String git(File repo, String... args) throws Exception {
+    return NorteRexProcess.git(repo, args).trim();
+  }
+
+  @Test
+  void mergeFromTheLogMakesAMergeCommitOrFastForwards() throws Exception {
+    final File repo = repository(false);
+    NorteRexProcess.git(repo, "config", "user.name", "t");
+    NorteRexProcess.git(repo, "config", "user.email", "t@t");
+    final String ahead = git(repo, "rev-parse", "ahead");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = GitLogWindow.open(repo);
+      session.pumpUntil("the commits", () -> window.getRows().size() == 4);
+      final UiAction merge = window.getActions().get(GitLogActions.MERGE);
+
+      assertTrue(select(window, "feature"));
+      session.pumpUntil("the merge enabled", () -> { merge.update(); return merge.isEnabled(); });
+      merge.execute();
+      clickButton(session, "Merge", "Create Merge-Commit");
+      session.pumpUntil("the merge commit", () -> parents(repo).size() == 3);
+      assertEquals("feature\n", Files.readString(new File(repo, "b.txt").toPath()));
+
+      // ahead is now behind the merge: no fast-forward, so merge it in a branch it is ahead of
+      NorteRexProcess.git(repo, "reset", "-q", "--hard", "HEAD^");
+      window.getContext().refresh();
+      session.pumpUntil("the log after reset", () -> window.getRows().size() == 4 && select(window, "ahead"));
+      session.pumpUntil("the merge enabled", () -> { merge.update(); return merge.isEnabled(); });
+      merge.execute();
+      clickButton(session, "Merge", "Fast-Forward");
+      session.pumpUntil("the fast-forward", () -> head(repo).equals(ahead));
+      assertEquals(2, parents(repo).size());
+      return null;
+    });
+  }
+
+  @Test
+  void conflictingMergeListsTheFileInTheProjectWindow() throws Exception {
+    final File repo = repository(true);
+    NorteRexProcess.git(repo, "config", "user.name", "t");
+    NorteRexProcess.git(repo, "config", "user.email", "t@t");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow project = session.app.getProjectWindows().open(repo.getPath(), null);
+      final GitLogWindow window = GitLogWindow.open(repo);
+      session.pumpUntil("the commits", () -> window.getRows().size() == 4 && select(window, "feature"));
+      final UiAction merge = window.getActions().get(GitLogActions.MERGE);
+      session.pumpUntil("the merge enabled", () -> { merge.update(); return merge.isEnabled(); });
+      merge.execute();
+      final List<String> messages = new ArrayList<>();
+      closeDialogsLater(session.display, "Merge", messages);
+      clickButton(session, "Merge", "Create Merge-Commit");
+      session.pumpUntil("the conflict message", () -> messages.contains("Merging failed with conflicts."));
+
+      final FileStatusTable table = project.getFileTable();
+      session.pumpUntil("the conflicting file", () -> table.getTable().getItemCount() == 1
+                                                      && (table.getTable().getItem(0).getText(0) + " " + table.getTable().getItem(0).getText(2)).equals("a.txt Conflicting"));
+      assertTrue(new File(repo, ".git/MERGE_HEAD").isFile());
+      return null;
+    });
+  }
+
+  /**
+   * Selects the row of the branch in the commit table as a click does.
+   */
+  static boolean select(GitLogWindow window, String branch) {
+    final List<LogRow> rows = window.getRows();
+    for (int i = 0; i < rows.size(); i++) {
+      if (rows.get(i).hasRef(branch)) {
+        window.getTable().getTable().setSelection(i);
+        window.getTable().getTable().notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static List<String> parents(File repo) {
+    try {
+      return List.of(git(repo, "rev-list", "--parents", "-n", "1", "HEAD").split(" "));
+    }
+    catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static String head(File repo) {
+    try {
+      return git(repo, "rev-parse", "HEAD");
+    }
+    catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /**
+   * Waits for a dialog with the title and presses its button.
+   */
+  static void clickButton(GuiSession session, String title, String buttonText) {
+    final Button[] found = new Button[1];
+    session.pumpUntil("the button " + buttonText, () -> {
+      for (Shell shell : session.display.getShells()) {
+        if (shell.isVisible() && title.equals(shell.getText())) {
+          found[0] = findButton(shell, buttonText);
+          if (found[0] != null) {
+            return true;
+          }
+        }
+      }
+      return false;
+    });
+    found[0].notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+  }
+
+  /**
+   * Closes each message box with the title that opens from now on (they block in their own event
+   * loop), keeping the texts of its labels.
+   */
+  static void closeDialogsLater(Display display, String title, List<String> texts) {
+    display.timerExec(100, new Runnable() {
+      @Override
+      public void run() {
+        for (Shell shell : display.getShells()) {
+          if (shell.isVisible() && title.equals(shell.getText()) && findButton(shell, "OK") != null) {
+            collectLabels(shell, texts);
+            shell.close();
+          }
+        }
+        if (!display.isDisposed()) {
+          display.timerExec(100, this);
+        }
+      }
+    });
+  }
+
+  private static Button findButton(Control control, String text) {
+    if (control instanceof Button && text.equals(((Button)control).getText())) {
+      return (Button)control;
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite)control).getChildren()) {
+        final Button found = findButton(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void collectLabels(Control control, List<String> texts) {
+    if (control instanceof Label) {
+      texts.add(((Label)control).getText());
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite)control).getChildren()) {
+        collectLabels(child, texts);
+      }
+    }
+  }
+}

@@ -41,12 +41,12 @@ public abstract class AbstractRefNotifier<C> extends UiAction {
    * Whether the ref is still there, after telling the user when it is gone.
    */
   protected boolean validateRef(@NotNull RefDescriptor ref, @NotNull String title, @NotNull FilterContext filterContext) {
-    for (CommitEntry entry : ref.getRepositoryContext().getRefs().getRefs()) {
-      if (entry.getState().equals(ref.getRefState())) {
-        return true;
-      }
+    final RefState refState = ref.getRefState();
+    if (refState == null || Runner.git(ref.getRepository().getRoot(), CommandListener.NONE)
+      .run("rev-parse", "-q", "--verify", refState.getFullName()).isSuccess()) {
+      return true;
     }
-    MessageBoxes.showWarning(title, "The ref " + ref.getRefState().getName() + " does not exist anymore.", "Refresh and try again.", false,
+    MessageBoxes.showWarning(title, "The ref " + refState.getName() + " does not exist anymore.", "Refresh and try again.", false,
                              filterContext);
     return false;
   }

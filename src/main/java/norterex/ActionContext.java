@@ -24,13 +24,26 @@ public interface ActionContext extends ContextProvider {
   RepositorySelection getRepositorySelection();
 
   /**
+   * Shows the action where the context offers its actions (e.g. a context menu).
+   */
+  void register(@NotNull ContextAction action);
+
+  /**
+   * The entry that the selected commit belongs to, or null without a selected commit.
+   */
+  @Nullable
+  RefDescriptor getSelectedCommit();
+
+  /**
    * The ref selected in the sidebar, or null unless one branch or tag is selected.
    */
   @Nullable
-  RefDescriptor getRefDescriptor();
+  default RefDescriptor getRefDescriptor() {
+    return null;
+  }
 
   /**
-   * The action is updated whenever the selection changes.
+   * Shows a sidebar action where the context offers its actions.
    */
   void register(@NotNull AbstractRefNotifier<?> action);
 }

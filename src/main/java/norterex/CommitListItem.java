@@ -16,8 +16,8 @@ public final class CommitListItem {
   }
 
   @NotNull
-  public CommitId getObjectId() {
-    return row.getId();
+  public CommitRef getObjectId() {
+    return new CommitRef(row.getId().getName());
   }
 
   @NotNull

@@ -3,28 +3,28 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A commit as revision, by its id.
+ * A commit as the target of an operation.
  */
 public final class CommitTarget implements Revision {
-  private final CommitId id;
+  private final String id;
 
-  public CommitTarget(@NotNull CommitId id) {
-    this.id = id;
+  public CommitTarget(@NotNull CommitRef commit) {
+    this.id = commit.getId();
   }
 
   @NotNull
-  public CommitId getId() {
+  public String getId() {
     return id;
   }
 
   @NotNull
   @Override
-  public String getName() {
-    return id.getName();
+  public String name() {
+    return id;
   }
 
   @Override
   public String toString() {
-    return id.getName();
+    return id;
   }
 }

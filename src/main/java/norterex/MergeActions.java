@@ -75,8 +75,8 @@ public class MergeActions {
     // Example description: a commit target gives "commit " plus an abbreviated sha; a ref gives
     // "branch 'name'".
     String description = target instanceof CommitTarget
-      ? "commit " + CommitIds.format(((CommitTarget) target).getId())
-      : "branch '" + target.getName() + "'";
+      ? "commit " + CommitIds.format(new CommitId(((CommitTarget) target).getId()))
+      : "branch '" + target.name() + "'";
     callback.run(new MergeOperation(commit, handle, repository, description, target, callback), new JobName("Merge"));
   }
 

@@ -20,7 +20,7 @@ final class MergeCallback implements Runnable {
   @Override
   public void run() {
     final CommitEntry chosen = Checks.notNull(session.getChosen());
-    final RepositoryContext context = ref.getRepositoryContext();
+    final RepositoryContext context = session.getRepositoryCache().getContext();
     final RefState target = chosen.getState();
     if (session.isDefaultMergeTarget()) {
       MergeActions.scheduleMerge(SelectionModel.of(chosen.getLink().getCommit().getCommitId()), target, context.getRepository2(),

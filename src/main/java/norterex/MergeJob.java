@@ -36,8 +36,8 @@ final class MergeJob implements LoaderFactory<TaskContext> {
       args.add("--no-ff");
       args.add(mergeCommit ? "--no-edit" : "--no-commit");
     }
-    args.add(target.getName());
-    monitor.setMessage("Merging " + target.getName());
+    args.add(target.name());
+    monitor.setMessage("Merging " + target.name());
     final ScopedHandle handle = context.open(repository);
     final Runner.Result result;
     try {

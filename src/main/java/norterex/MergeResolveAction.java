@@ -49,12 +49,12 @@ public final class MergeResolveAction extends AbstractRefNotifier<ActionContext>
     if (!validateRef(ref, MergeTexts.getTitle(), filterContext)) {
       return;
     }
-    if (ApplicabilityChecker.isApplicable(ref.getRepositoryContext(), MergeTexts.getTitle(), true, options)) {
+    if (ApplicabilityChecker.isApplicable(context.getRepositoryContext(), MergeTexts.getTitle(), true, options)) {
       return;
     }
 
     // Passed to the session as its default merge target setting.
-    boolean defaultMergeTarget = GitFlowConfig.isNonMainBranch(ref.getRepositoryContext());
+    boolean defaultMergeTarget = GitFlowConfig.isNonMainBranch(context.getRepositoryContext());
 
     // The working tree is looked up per ref, so the session operates on that ref's tree.
     MergeSession mergeSession = new MergeSession(ref.getRefState(), defaultMergeTarget, settings, workingTree.lookup(ref).getTree(),

@@ -45,6 +45,11 @@ final class MergeSession {
     return chosen;
   }
 
+  @NotNull
+  RepositoryCache getRepositoryCache() {
+    return repositoryCache;
+  }
+
   boolean isDefaultMergeTarget() {
     return defaultMergeTarget;
   }

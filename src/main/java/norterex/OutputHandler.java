@@ -7,8 +7,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Passes a git command's output on to a listener; output lines that a progress label knows become
- * progress. Subclasses may name what an exit code means.
+ * Reports a command to the listener and shows its progress labels while it runs. Subclasses may name
+ * what an exit code means.
  */
 public class OutputHandler implements CommandListener {
   private final CommandListener listener;
@@ -30,42 +30,9 @@ public class OutputHandler implements CommandListener {
   @NotNull
   @Override
   public CommandSession commandStarted(@NotNull List<String> commandLine, @NotNull File directory) {
-    final CommandSession session = listener.commandStarted(commandLine, directory);
-    if (labels.length == 0) {
-      return session;
+    for (ProgressLabel label : labels) {
+      label.show();
     }
-    final TaskParams handler = session.getHandler();
-    final TaskParams labelled = new TaskParams() {
-      @Override
-      public void logLine(String line) {
-        for (ProgressLabel label : labels) {
-          label.accept(line);
-        }
-        handler.logLine(line);
-      }
-
-      @Override
-      public void logError(String line) {
-        handler.logError(line);
-      }
-
-      @NotNull
-      @Override
-      public CommandOutput getKind() {
-        return handler.getKind();
-      }
-    };
-    return new CommandSession() {
-      @NotNull
-      @Override
-      public TaskParams getHandler() {
-        return labelled;
-      }
-
-      @Override
-      public void finishCommand(String message, boolean failed) {
-        session.finishCommand(message, failed);
-      }
-    };
+    return listener.commandStarted(commandLine, directory);
   }
 }

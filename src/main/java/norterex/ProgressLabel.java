@@ -3,26 +3,23 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the output lines of a command that start with a prefix (e.g. "Checking out files:") as the
- * progress message.
+ * What a progress monitor shows while a command runs.
  */
 public final class ProgressLabel {
-  private final ProgressMonitor monitor;
-  private final String prefix;
+  private final ProgressMonitor progress;
+  private final String label;
 
-  private ProgressLabel(@NotNull ProgressMonitor monitor, @NotNull String prefix) {
-    this.monitor = monitor;
-    this.prefix = prefix;
+  private ProgressLabel(@NotNull ProgressMonitor progress, @NotNull String label) {
+    this.progress = progress;
+    this.label = label;
   }
 
   @NotNull
-  public static ProgressLabel create(@NotNull ProgressMonitor monitor, @NotNull String prefix) {
-    return new ProgressLabel(monitor, prefix);
+  public static ProgressLabel create(@NotNull ProgressMonitor progress, @NotNull String label) {
+    return new ProgressLabel(progress, label);
   }
 
-  void accept(@NotNull String line) {
-    if (line.startsWith(prefix)) {
-      monitor.setMessage(line);
-    }
+  public void show() {
+    progress.setMessage(label);
   }
 }

@@ -1,26 +1,44 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * A ref of a repository, as selected in the branches sidebar.
+ * A selected entry of a view: the repository it belongs to and the repository's kind.
  */
-public final class RefDescriptor {
-  private final RepositoryContext context;
+public class RefDescriptor {
+  private final Repository2 repository;
+
+  @Nullable
   private final RefState refState;
 
-  public RefDescriptor(@NotNull RepositoryContext context, @NotNull RefState refState) {
-    this.context = context;
+  public RefDescriptor(@NotNull Repository2 repository) {
+    this(repository, null);
+  }
+
+  /**
+   * @param refState the selected ref of the repository
+   */
+  public RefDescriptor(@NotNull Repository2 repository, @Nullable RefState refState) {
+    this.repository = repository;
     this.refState = refState;
   }
 
-  @NotNull
-  public RepositoryContext getRepositoryContext() {
-    return context;
+  /**
+   * The selected ref, or null when the entry stands for the repository only.
+   */
+  @Nullable
+  public RefState getRefState() {
+    return refState;
   }
 
   @NotNull
-  public RefState getRefState() {
-    return refState;
+  public Repository2 getRepository() {
+    return repository;
+  }
+
+  @NotNull
+  public RefKind getKind() {
+    return repository.isHg() ? RefKind.HG : RefKind.GIT;
   }
 }

@@ -92,6 +92,12 @@ public final class RefState implements Revision {
   }
 
   @NotNull
+  @Override
+  public String name() {
+    return getName();
+  }
+
+  @NotNull
   public String getFullName() {
     return fullName;
   }

@@ -3,9 +3,22 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The loaded refs of a repository.
+ * The loaded state of a project window's repository, for dialogs that list its refs.
  */
-public interface RepositoryCache {
+public final class RepositoryCache {
+  private final RepositoryContext context;
+
+  public RepositoryCache(@NotNull RepositoryContext context) {
+    this.context = context;
+  }
+
   @NotNull
-  RepositoryRefs getRefs();
+  public RepositoryContext getContext() {
+    return context;
+  }
+
+  @NotNull
+  public RepositoryRefs getRefs() {
+    return context.getRefs();
+  }
 }

@@ -8,7 +8,7 @@ import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RepositoryContext extends BaseContext implements TaskContext, RepositoryAccess, RepositoryCache {
+public final class RepositoryContext extends BaseContext implements TaskContext, RepositoryAccess {
     /**
      * Repository and preferences are held next to the shared services of the base context.
      */

@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -11,6 +12,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,11 +67,9 @@ class MergeTest {
     GuiSession.run(home, session -> {
       final GitLogWindow window = GitLogWindow.open(repo);
       session.pumpUntil("the commits", () -> window.getRows().size() == 4);
-      final UiAction merge = window.getActions().get(GitLogActions.MERGE);
-
       assertTrue(select(window, "feature"));
-      session.pumpUntil("the merge enabled", () -> { merge.update(); return merge.isEnabled(); });
-      merge.execute();
+      session.pumpUntil("the merge enabled", () -> mergeItem(window).isEnabled());
+      mergeItem(window).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
       clickButton(session, "Merge", "Create Merge-Commit");
       session.pumpUntil("the merge commit", () -> parents(repo).size() == 3);
       assertEquals("feature\n", Files.readString(new File(repo, "b.txt").toPath()));
@@ -77,8 +78,8 @@ class MergeTest {
       NorteRexProcess.git(repo, "reset", "-q", "--hard", "HEAD^");
       window.getContext().refresh();
       session.pumpUntil("the log after reset", () -> window.getRows().size() == 4 && select(window, "ahead"));
-      session.pumpUntil("the merge enabled", () -> { merge.update(); return merge.isEnabled(); });
-      merge.execute();
+      session.pumpUntil("the merge enabled", () -> mergeItem(window).isEnabled());
+      mergeItem(window).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
       clickButton(session, "Merge", "Fast-Forward");
       session.pumpUntil("the fast-forward", () -> head(repo).equals(ahead));
       assertEquals(2, parents(repo).size());
@@ -96,9 +97,8 @@ class MergeTest {
       final ProjectWindow project = session.app.getProjectWindows().open(repo.getPath(), null);
       final GitLogWindow window = GitLogWindow.open(repo);
       session.pumpUntil("the commits", () -> window.getRows().size() == 4 && select(window, "feature"));
-      final UiAction merge = window.getActions().get(GitLogActions.MERGE);
-      session.pumpUntil("the merge enabled", () -> { merge.update(); return merge.isEnabled(); });
-      merge.execute();
+      session.pumpUntil("the merge enabled", () -> mergeItem(window).isEnabled());
+      mergeItem(window).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
       final List<String> messages = new ArrayList<>();
       closeDialogsLater(session.display, "Merge", messages);
       clickButton(session, "Merge", "Create Merge-Commit");
@@ -110,6 +110,15 @@ class MergeTest {
       assertTrue(new File(repo, ".git/MERGE_HEAD").isFile());
       return null;
     });
+  }
+
+  /**
+   * The Merge item of the commit table's context menu, updated as when the menu opens.
+   */
+  static MenuItem mergeItem(GitLogWindow window) {
+    final Menu menu = window.getTable().getTable().getMenu();
+    menu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+    return Arrays.stream(menu.getItems()).filter(item -> item.getText().equals("Merge")).findFirst().orElseThrow();
   }
 
   /**

@@ -24,6 +24,21 @@ public interface ActionContext extends ContextProvider {
   RepositorySelection getRepositorySelection();
 
   /**
+   * Whether only local repositories are at hand: the windows of this program have no clone target
+   * on the network.
+   */
+  default boolean isLocalOnly() {
+    return true;
+  }
+
+  /**
+   * The target that clones of network repositories go to; none unless isLocalOnly is false.
+   */
+  default GitCloneTarget getNetworkInfo() {
+    return null;
+  }
+
+  /**
    * Shows the action where the context offers its actions (e.g. a context menu).
    */
   void register(@NotNull ContextAction action);

@@ -37,6 +37,19 @@ public class RefDescriptor {
     return repository;
   }
 
+  /**
+   * Entries are repositories on this machine.
+   */
+  @NotNull
+  public RepositoryType getType() {
+    return RepositoryType.LOCAL;
+  }
+
+  @NotNull
+  public java.io.File getDirectory() {
+    return repository.getRoot();
+  }
+
   @NotNull
   public RefKind getKind() {
     return repository.isHg() ? RefKind.HG : RefKind.GIT;

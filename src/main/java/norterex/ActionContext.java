@@ -48,4 +48,17 @@ public interface ActionContext extends ContextProvider {
    */
   @Nullable
   RefDescriptor getSelectedCommit();
+
+  /**
+   * The ref selected in the sidebar, or null unless one branch or tag is selected.
+   */
+  @Nullable
+  default RefDescriptor getRefDescriptor() {
+    return null;
+  }
+
+  /**
+   * Shows a sidebar action where the context offers its actions.
+   */
+  void register(@NotNull AbstractRefNotifier<?> action);
 }

@@ -34,6 +34,7 @@ public final class AppContext {
   private final ExecutorService executor;
   private final Core core;
   private final StatisticsProvider statisticsProvider = new StatisticsProvider();
+  private final HostingProviders hostingProviders = new HostingProviders();
   private final ErrorReporter errorReporter = new ErrorReporter();
   private final WindowManager windowManager = new WindowManager();
   private final GuiServices gui = new GuiServices();
@@ -105,6 +106,14 @@ public final class AppContext {
   @NotNull
   public GuiServices getGui() {
     return gui;
+  }
+
+  /**
+   * The hosting providers and their accounts, whose repositories the clone dialog lists.
+   */
+  @NotNull
+  public HostingProviders getHostingProviders() {
+    return hostingProviders;
   }
 
   @NotNull

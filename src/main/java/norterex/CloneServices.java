@@ -80,6 +80,11 @@ final class CloneServices implements RuntimeProvider, ProjectHandler, RecentProj
   }
 
   @Override
+  public HostingProviders getHostingProviders() {
+    return app.getHostingProviders();
+  }
+
+  @Override
   public List<CloneTarget> getEntries() {
     return entries;
   }

@@ -28,6 +28,8 @@ final class CloneWizard {
   private final File startDirectory;
   private final CloneTarget presetTarget;
   private final List<VcsType> types;
+  private final ProjectHandler handler;
+  private final TaskQueue queue;
   private final FilterContext context;
 
   private Shell shell;
@@ -52,6 +54,8 @@ final class CloneWizard {
     this.startDirectory = startDirectory;
     this.presetTarget = presetTarget;
     this.types = types;
+    this.handler = handler;
+    this.queue = queue;
     this.context = context;
   }
 
@@ -71,6 +75,18 @@ final class CloneWizard {
     typeHint.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
     url = createText(CloneTexts.getRepositoryUrlLabel());
     createBrowse(url, CloneTexts.getLocalRepoHint());
+    final HostingProviders providers = handler.getHostingProviders();
+    for (HostingProvider provider : providers.getProviders()) {
+      new Label(shell, SWT.NONE);
+      final Button list = new Button(shell, SWT.PUSH);
+      list.setText("From " + provider.getTitle() + "...");
+      list.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
+      list.addListener(SWT.Selection, e -> provider.createCloneTask(provider.findRepository(providers.getAccounts()), value -> {
+        if (!url.isDisposed()) {
+          url.setText(value);
+        }
+      }, queue::execute, context).show());
+    }
     if (presetUrl != null) {
       url.setText(presetUrl);
     }

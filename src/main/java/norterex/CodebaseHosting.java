@@ -14,7 +14,7 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 	 * Builds the provider entry for Codebase; the prompts are the texts shown when asking for
 	 * domain, user name and password.
 	 */
-	public static HostingProvider create(final @NotNull NetworkSettings locator, final @NotNull AgentInfo userAgent) {
+	public static HostingProvider create(final @NotNull NetworkSettings locator, final @NotNull ClientInfo userAgent) {
 		final ProviderPrompts prompts = new ProviderPrompts(
 				"https://signup.codebasehq.com/free",
 				"codebasehq.com",

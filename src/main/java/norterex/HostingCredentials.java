@@ -24,14 +24,14 @@ final class HostingCredentials extends StoredCredentials {
     }
 
     public void save(@NotNull ConfigWriter section) {
-        section.putString("userName", this.userName);
+        section.writeString("userName", this.userName);
         // The token goes through writeSecret, never putString, so it is not written as plain text.
         writeSecret(section, "token", this.token);
     }
 
-    public void load(@NotNull ConfigReader section) throws ConfigFormatException {
+    public void load(@NotNull ConfigReader section) throws ConfigException {
         // A missing user name loads as null.
-        this.userName = section.getString("userName", (String)null);
+        this.userName = section.readString("userName", (String)null);
         this.token = readSecret(section, "token");
     }
 }

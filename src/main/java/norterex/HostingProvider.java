@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.syntevo.q.gui.GuiThread;
+import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,18 +12,18 @@ import org.jetbrains.annotations.Nullable;
  * Base class for a hosting service; subclasses only supply the lister that fetches repositories.
  */
 public abstract class HostingProvider {
-    protected abstract RepositoryLister createLister(ConnectionSettings settings);
+    protected abstract RepositoryLister createLister(UserAgentHeader settings);
 
     private final String name;
     private final String title;
     private final String url;
     private final ProviderPrompts settings;
-    private final AgentInfo credentials;
+    private final ClientInfo credentials;
 
     /**
      * url may be null; then the column list has no URL column.
      */
-    protected HostingProvider(@NotNull String name, @NotNull String title, String url, @NotNull ProviderPrompts settings, @NotNull AgentInfo credentials) {
+    protected HostingProvider(@NotNull String name, @NotNull String title, String url, @NotNull ProviderPrompts settings, @NotNull ClientInfo credentials) {
         this.name = name;
         this.title = title;
         this.url = url;
@@ -42,8 +42,8 @@ public abstract class HostingProvider {
     }
 
     @NotNull
-    public RepositorySource createCloneTask(@NotNull HostingAccount request, @NotNull StringCallback callback, @NotNull ViewDataSource gitAttempter, @NotNull FilterContext calling) {
-        return new HostingRepositorySource(callback, this, this.createLister(new UserAgentHeader(this.credentials, calling)), request, gitAttempter, calling);
+    public HostingRepositorySource createCloneTask(@NotNull HostingAccount request, @NotNull StringCallback callback, @NotNull ViewDataSource gitAttempter, @NotNull FilterContext calling) {
+        return new HostingRepositorySource(callback, this, this.createLister(new UserAgentHeader(this.credentials, "")), request, gitAttempter, calling);
     }
 
     @NotNull
@@ -55,8 +55,8 @@ public abstract class HostingProvider {
      * Must not run on the GUI event thread, as unlocking and listing may block.
      */
     public void verifyAndAdd(@NotNull HostingAccount request, @NotNull UnlockContext parent, @Nullable FilterContext calling) throws IOException, UnlockCancelledException {
-        GuiThread.assertNotEventThread();
-        RepositoryLister lister = this.createLister(new UserAgentHeader(this.credentials, calling));
+        Checks.check(!GuiThread.isGuiThread());
+        RepositoryLister lister = this.createLister(new UserAgentHeader(this.credentials, ""));
 
         final AgentInfo javaCredentials = request.getCredentials();
         // If the user cancels unlocking, no request is sent and UnlockCancelledException is

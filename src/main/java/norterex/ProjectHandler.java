@@ -9,4 +9,9 @@ public interface ProjectHandler {
   List<CloneTarget> getEntries();
 
   void add(CloneTarget entry);
+
+  /**
+   * The hosting accounts whose repositories may be cloned.
+   */
+  HostingProviders getHostingProviders();
 }

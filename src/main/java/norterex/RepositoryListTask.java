@@ -3,13 +3,13 @@ package norterex;
 import java.io.IOException;
 import java.util.List;
 
-import com.syntevo.q.gui.GuiThread;
+import com.syntevo.common.gui.GuiThread;
 
 /**
  * Background task that lists repositories, asking for credentials again on failure.
  */
 final class RepositoryListTask implements Runnable {
-    private static final Logger LOG = LoggerFactory.getLogger("norterex.clone.hostingprovider");
+    private static final Log LOG = Logs.getLog("norterex.clone.hostingprovider");
     final HostingAccount request;
     final RepositoryListView view;
     final FilterContext monitor;
@@ -39,7 +39,7 @@ final class RepositoryListTask implements Runnable {
 
         if (!javaCredentials.unlock(new DialogUnlockContext(null, this.monitor))) {
             // The view is cancelled on the GUI thread, as this runs off it.
-            GuiThread.invokeLater(new CancelNotifier(this));
+            GuiThread.asyncExec(new CancelNotifier(this));
             return;
         }
 
@@ -47,7 +47,7 @@ final class RepositoryListTask implements Runnable {
         do {
             try {
                 List repositories = this.lister.listRepositories(this.request.getServerUrl(), this.request.getUserName(), javaCredentials.getSecret());
-                GuiThread.invokeLater(new ResultDelivery(this, repositories));
+                GuiThread.asyncExec(new ResultDelivery(this, repositories));
                 return;
             } catch (IllegalArgumentException ex) {
                 LOG.error(ex.getMessage(), ex);

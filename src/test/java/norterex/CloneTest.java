@@ -2,7 +2,9 @@ package norterex;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -12,8 +14,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
+import norterex.standin.CodebaseServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,8 +25,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
- * Project > Clone... clones a Git, Mercurial or SVN repository and opens the clone in a project
- * window; the dialog refuses an empty URL.
+ * Project > Clone... clones a Git, Mercurial or SVN repository, or one chosen from a hosting
+ * account's list, and opens the clone in a project window; the dialog refuses an empty URL.
  */
 class CloneTest {
   @TempDir
@@ -75,6 +79,81 @@ class CloneTest {
 
     clone(url + "trunk", clone, "SVN");
     assertEquals("second\nfirst\n", NorteRexProcess.git(clone, "log", "--format=%s"));
+  }
+
+  @Test
+  void hostingListAsksAgainAfterAWrongPasswordAndClonesTheChosenRepository() throws Exception {
+    final File project = new File(home, "hosting/Web Site");
+    final File work = new File(home, "work");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", work.getPath());
+    commit(work, "first");
+    NorteRexProcess.git(home, "clone", "-q", "--bare", work.getPath(), new File(project, "site.git").getPath());
+    NorteRexProcess.hg(home, "init", new File(project, "tools").getPath());
+    final File clone = new File(home, "site");
+    final CodebaseServer server = new CodebaseServer(project.getParentFile(), "acme/alice", "secret", 0);
+    System.setProperty("hosting.url.api3.codebasehq.com", "http://127.0.0.1:" + server.getPort());
+    try {
+      GuiSession.run(home, session -> {
+        final Shell dialog = openDialog(session);
+        find(dialog, Button.class, "From Codebase...").notifyListeners(SWT.Selection, null);
+        login(awaitShell(session, "Codebase Account", null), "wrong");
+        login(awaitShell(session, "Codebase Account", "The login was refused."), "secret");
+        final Table table = find(awaitShell(session, "Codebase Repositories", "2 repositories"), Table.class, null);
+        assertEquals("site.git tools", table.getItem(0).getText() + " " + table.getItem(1).getText());
+        table.setSelection(0);
+        find(table.getShell(), Button.class, "OK").notifyListeners(SWT.Selection, null);
+        final Text[] texts = Arrays.stream(dialog.getChildren()).filter(Text.class::isInstance).toArray(Text[]::new);
+        assertEquals(new File(project, "site.git").getAbsolutePath(), texts[0].getText());
+        fill(dialog, texts[0].getText(), clone, "Git");
+        awaitWindow(session, clone);
+        return null;
+      });
+    }
+    finally {
+      server.stop();
+      System.clearProperty("hosting.url.api3.codebasehq.com");
+    }
+    assertEquals("first\n", NorteRexProcess.git(clone, "log", "--format=%s"));
+  }
+
+  private static void login(Shell account, String password) {
+    final List<Text> fields = new ArrayList<>();
+    collect(account, Text.class, fields);
+    fields.get(0).setText("acme");
+    fields.get(1).setText("alice");
+    fields.get(2).setText(password);
+    find(account, Button.class, "OK").notifyListeners(SWT.Selection, null);
+  }
+
+  /**
+   * Waits for an open shell of that title, holding a label that contains the text if one is given.
+   */
+  private static Shell awaitShell(GuiSession session, String title, String label) {
+    final Shell[] found = new Shell[1];
+    session.pumpUntil(title, () -> {
+      for (Shell shell : session.display.getShells()) {
+        final List<Label> labels = new ArrayList<>();
+        collect(shell, Label.class, labels);
+        if (!shell.isDisposed() && shell.getText().equals(title) &&
+            (label == null || labels.stream().anyMatch(l -> l.getText().contains(label)))) {
+          found[0] = shell;
+          return true;
+        }
+      }
+      return false;
+    });
+    return found[0];
+  }
+
+  private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
+    for (Control child : parent.getChildren()) {
+      if (type.isInstance(child)) {
+        found.add(type.cast(child));
+      }
+      if (child instanceof Composite) {
+        collect((Composite)child, type, found);
+      }
+    }
   }
 
   private void clone(String url, File clone, String type) {

@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The account of a hosting provider: the server (for Codebase the account's domain), the user and
+ * the password.
+ */
+public final class HostingAccount {
+  private final AgentInfo credentials = new AgentInfo(null);
+  private volatile String serverUrl;
+  private volatile String userName;
+
+  public boolean isConfigured() {
+    return serverUrl != null && userName != null && credentials.getSecret() != null;
+  }
+
+  public String getServerUrl() {
+    return serverUrl;
+  }
+
+  public String getUserName() {
+    return userName;
+  }
+
+  @NotNull
+  public AgentInfo getCredentials() {
+    return credentials;
+  }
+
+  public void configure(@NotNull String serverUrl, @NotNull String userName, @NotNull String password) {
+    this.serverUrl = serverUrl;
+    this.userName = userName;
+    credentials.setSecret(password);
+  }
+}

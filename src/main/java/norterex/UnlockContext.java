@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where the user is asked to unlock stored secrets.
+ */
+public interface UnlockContext {
+}

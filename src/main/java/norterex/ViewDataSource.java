@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The background queue that loads the data of a view.
+ */
+public interface ViewDataSource extends TaskQueue {
+}

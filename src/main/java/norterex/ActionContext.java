@@ -21,4 +21,22 @@ public interface ActionContext extends ContextProvider {
    */
   @NotNull
   RepositorySelection getRepositorySelection();
+
+  /**
+   * The action is updated whenever the selection changes.
+   */
+  void register(@NotNull UiAction action);
+
+  /**
+   * Told whenever the selection changes.
+   */
+  void addListener(@NotNull SelectableListener listener);
+
+  /**
+   * Whether branches or tags are selected; if not, the message tells the user so.
+   */
+  boolean checkSelection(@NotNull String message, boolean branches, boolean tags);
+
+  @NotNull
+  RepoPermissions getPermissions();
 }

@@ -9,5 +9,5 @@ public interface BranchNameChecker {
     /**
      * Throws when the name already exists.
      */
-    void checkBranch(BranchName branchName) throws DuplicateBranchException;
+    void checkBranch(String branchName) throws DuplicateBranchException;
 }

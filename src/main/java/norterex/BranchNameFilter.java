@@ -3,5 +3,5 @@ package norterex;
 public interface BranchNameFilter {
     void setMessage(String message);
 
-    boolean exists(BranchName branchName);
+    boolean exists(String branchName);
 }

@@ -5,13 +5,13 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Checks names against a collection of ExistingBranch elements; any other element type fails with
+ * Checks names against a collection of refs (RefState); any other element type fails with
  * ClassCastException.
  */
 public abstract class ExistingBranchCheck implements BranchNameChecker, BranchNameFilter {
     protected abstract Collection getBranches();
 
-    public static BranchNameChecker createCheck(List list, BranchName branchName) {
+    public static BranchNameChecker createCheck(List list, String branchName) {
         return new ListBranchCheck(list, branchName);
     }
 
@@ -24,11 +24,11 @@ public abstract class ExistingBranchCheck implements BranchNameChecker, BranchNa
      */
     public void checkName(String s) {    }
 
-    private boolean isDuplicate(BranchName branchName) {
+    private boolean isDuplicate(String branchName) {
         return this.matchesAny(branchName);
     }
 
-    public void checkBranch(BranchName branchName) throws DuplicateBranchException {
+    public void checkBranch(String branchName) throws DuplicateBranchException {
         if (this.isDuplicate(branchName)) {
             throw new DuplicateBranchException("A branch with this name already exists. Use a different name.");
         }
@@ -39,18 +39,18 @@ public abstract class ExistingBranchCheck implements BranchNameChecker, BranchNa
      */
     public void setMessage(String s) {    }
 
-    public boolean exists(BranchName branchName) {
+    public boolean exists(String branchName) {
         return this.matchesAny(branchName);
     }
 
     /**
      * Linear scan; an empty collection never matches.
      */
-    private final boolean matchesAny(BranchName branchName) {
+    private final boolean matchesAny(String branchName) {
         Iterator iterator = this.getBranches().iterator();
 
         while(iterator.hasNext()) {
-            ExistingBranch existingBranch = (ExistingBranch)iterator.next();
+            RefState existingBranch = (RefState)iterator.next();
             if (Compare.sameName(branchName, existingBranch.getName())) {
                 return true;
             }

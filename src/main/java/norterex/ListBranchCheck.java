@@ -9,9 +9,9 @@ import java.util.List;
  */
 final class ListBranchCheck extends ExistingBranchCheck {
     final List branches;
-    final BranchName branchName;
+    final String branchName;
 
-    ListBranchCheck(List list, BranchName branchName) {
+    ListBranchCheck(List list, String branchName) {
         this.branches = list;
         this.branchName = branchName;
     }

@@ -37,6 +37,7 @@ final class ProjectWindow {
   private final JAction logAction;
   private RepositoryContext context;
   private FileStatusTable fileTable;
+  private SidebarView sidebar;
 
   /**
    * @param state the repository shown, or null for a window without repository
@@ -123,6 +124,11 @@ final class ProjectWindow {
   }
 
   @Nullable
+  public SidebarView getSidebar() {
+    return sidebar;
+  }
+
+  @Nullable
   public FileStatusTable getFileTable() {
     return fileTable;
   }
@@ -149,7 +155,7 @@ final class ProjectWindow {
       final SashForm horizontal = new SashForm(vertical, SWT.HORIZONTAL);
       context = RepositoryContext.open(root, new FilterContext(shell));
       OutputPane.create(vertical, controller, context);
-      SidebarView.create(horizontal, context, controller.getActionRegistry());
+      sidebar = SidebarView.create(horizontal, context, controller.getActionRegistry());
       fileTable = FileStatusTable.create(horizontal, context);
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);

@@ -7,7 +7,9 @@ public enum RefMode {
   /** Only the entry itself, not its children. */
   DIRECTORY,
   /** The entry and everything below it. */
-  RECURSIVE;
+  RECURSIVE,
+  /** For a refresh: the refs' tracking links changed. */
+  TRACKING;
 
   public boolean isRecursive() {
     return this == RECURSIVE;

@@ -61,6 +61,7 @@ public final class SidebarView {
         actions.register(APPLY_STASH, "Apply Stash", "Applies the selected stash");
         actions.register(SWITCH_BRANCH, "Switch Branch", "Switches to the selected branch");
         refModel.addRefAction(APPLY_STASH, SWITCH_BRANCH, actions, () -> refModel.createSnapshot(true));
+        addBranchActions(actions);
       }
       refModel.setFlatView(repository, false, true);
     }
@@ -75,6 +76,18 @@ public final class SidebarView {
     if (context.getRefs() == RepositoryRefs.EMPTY) {
       context.refresh();
     }
+  }
+
+  /**
+   * The Git branch operations: bound to their keys, in the tree's context menu.
+   */
+  private void addBranchActions(ActionRegistry actions) {
+    final SidebarContext actionContext = new SidebarContext(context, refModel);
+    context.addListener(ctx -> actionContext.fireUpdate());
+    actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
+    final ActionList menu = new ActionList();
+    menu.add(SWITCH_BRANCH);
+    control.setMenu(actions.createContextMenu(control, menu));
   }
 
   @NotNull

@@ -12,33 +12,33 @@ public final class SwitchBranchAction extends ContextAction {
      * Picks the dialog: a full switch dialog when the ref has a single branch, a fast-forward
      * question when the branch is only behind its remote, else a plain confirmation.
      */
-    public static void switchBranch(RepositoryState state, OptionsHolder optionsHolder, StashSupplier stashSupplier, Preferences preferences) {
+    public static void switchBranch(RepositorySelection state, OptionsHolder optionsHolder, StashSupplier stashSupplier, Preferences preferences) {
         if (stashSupplier == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         // Fails fast when the state has no root repository rather than building a dialog that
         // cannot run.
-        Repository repository = (Repository) Checks.notNull(state.getRoot());
+        Repository2 repository = (Repository2) Checks.notNull(state.getRoot());
         FilterContext filterContext = optionsHolder.getFilterContext();
         JobRunner jobRunner = optionsHolder.getOptions();
         CommitEntry entry = state.firstBranch();
-        RefState branch = entry.getCommitInfo().getTimestamp();
-        if (branch.hasSingleBranch()) {
+        RefState branch = entry.getState();
+        if (branch.isRemote()) {
             SwitchBranchDialog dialog = new SwitchBranchDialog(branch.getName(), state.getOwnerSettings(), filterContext);
             dialog.show(new SwitchBranchTask(dialog, jobRunner, repository, branch, stashSupplier, filterContext));
         } else if (canFastForward(entry)) {
             String preferenceKey = "git.switchBranch.fastForward";
             // The checkbox starts from the stored preference, defaulting to false; the choice
             // callback writes the answer back under the same key.
-            ConfirmDialogs.show(Application.getMainShell(), "Do you want to fast-forward-merge remote changes after switching to '" + branch.getName() + "'?", "Fast-forward-merging automatically moves the branch forward to the tracked remote branch.", "Fast-Forward-Merge", "Just Switch", preferences.getBoolean(preferenceKey, false), false, filterContext).show(new FastForwardChoice(preferences, repository, branch, stashSupplier, jobRunner, filterContext));
+            ChoiceDialog.create(MainWindow.get(), "Do you want to fast-forward-merge remote changes after switching to '" + branch.getName() + "'?", "Fast-forward-merging automatically moves the branch forward to the tracked remote branch.", "Fast-Forward-Merge", "Just Switch", preferences.getBoolean(preferenceKey, false), false, filterContext).setAction(new FastForwardChoice(preferences, repository, branch, stashSupplier, jobRunner, filterContext));
         } else {
-            new MessageDialog(Application.getMainShell(), "Do you want to switch to '" + branch.getName() + "'?", "This will make '" + branch.getName() + "' your current branch.", "Switch", false, null, filterContext).show(new SwitchBranchDirect(repository, branch, stashSupplier, jobRunner, filterContext));
+            new ConfirmDialog(MainWindow.get(), "Do you want to switch to '" + branch.getName() + "'?", "This will make '" + branch.getName() + "' your current branch.", "Switch", false, null, filterContext).setAction(new SwitchBranchDirect(repository, branch, stashSupplier, jobRunner, filterContext));
         }
     }
 
     // Fast-forwarding only makes sense when nothing is ahead and something is behind the tracked branch.
     public static boolean canFastForward(CommitEntry entry) {
-        if (entry.getRemote() == null) {
+        if (entry.getTrackedRef() == null) {
             return false;
         }
         Integer aheadCount = entry.getAheadCount();
@@ -58,17 +58,15 @@ public final class SwitchBranchAction extends ContextAction {
     }
 
     public SwitchBranchAction(ActionContext context, Preferences preferences, OptionsHolder optionsHolder, StashSupplier stashSupplier) {
+        super(context, optionsHolder);
         if (stashSupplier == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        // The stash supplier is checked before the superclass runs, so a null never reaches a
-        // registered action.
-        super(context, optionsHolder);
         this.settings = preferences;
         this.callback = stashSupplier;
         context.register(this);
         // Calls the superclass directly because this class's own setText ignores every change.
-        super.setText(Labels.getSwitchBranchText(Application.getMainShell()));
+        super.setText(Labels.getSwitchBranchText(context.getShell()));
     }
 
     /**
@@ -82,31 +80,31 @@ public final class SwitchBranchAction extends ContextAction {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        BranchState branch = context.getRepositoryState().getBranch();
-        // Disabled when there is no branch or the branch state reports fast-forward.
-        return branch != null && !branch.isFastForward();
+        CommitEntry branch = context.getRepositorySelection().firstBranch();
+        // Disabled when there is no single branch or it is the current one.
+        return branch != null && !branch.isCurrent();
     }
 
     protected boolean isCommitSelected(ActionContext context) {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return context.getRepositoryState().hasCommit();
+        return context.getRepositorySelection().hasBranches();
     }
 
     protected void performSwitch(ActionContext context) {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        SwitchBranchAction.switchBranch(context.getRepositoryState(), this.optionsHolder, this.callback, this.settings);
+        SwitchBranchAction.switchBranch(context.getRepositorySelection(), this.optionsHolder, this.callback, this.settings);
     }
 
     /**
      * Passes fastForward in the fourth job argument, unlike the dialog path, which leaves it false
      * and uses the fifth.
      */
-    static void switchBranchNow(boolean fastForward, Repository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
-        jobRunner.run(new SwitchBranchJob(repository, branch, null, fastForward, false, false, null, stashSupplier, filterContext), new JobDescription("Switch Branch"));
+    static void switchBranchNow(boolean fastForward, Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+        jobRunner.run(new SwitchBranchJob(repository, branch, null, fastForward, false, false, null, stashSupplier, filterContext), new JobName("Switch Branch"));
     }
 
     @Override

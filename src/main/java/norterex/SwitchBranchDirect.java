@@ -3,14 +3,14 @@ package norterex;
 /**
  * Switches without fast-forward after a plain confirmation.
  */
-final class SwitchBranchDirect extends ConfirmCallback {
-    final Repository repository;
+final class SwitchBranchDirect extends ConfirmAction {
+    final Repository2 repository;
     final RefState branch;
     final StashSupplier callback;
     final JobRunner jobs;
     final FilterContext progress;
 
-    SwitchBranchDirect(Repository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+    SwitchBranchDirect(Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         this.repository = repository;
         this.branch = branch;
         this.callback = stashSupplier;

@@ -3,15 +3,15 @@ package norterex;
 /**
  * Runs the switch with the choices from the full switch dialog once it is confirmed.
  */
-final class SwitchBranchTask extends ConfirmCallback {
+final class SwitchBranchTask extends ConfirmAction {
     final SwitchBranchDialog action;
     final JobRunner jobs;
-    final Repository repository;
+    final Repository2 repository;
     final RefState branch;
     final StashSupplier callback;
     final FilterContext progress;
 
-    SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, Repository repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
+    SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, Repository2 repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
         this.action = dialog;
         this.jobs = jobRunner;
         this.repository = repository;
@@ -24,11 +24,11 @@ final class SwitchBranchTask extends ConfirmCallback {
     protected void onConfirm() {
         String target = this.action.getSwitchTarget();
         // A null target from the dialog stays null instead of being parsed.
-        RefState targetBranch = target != null ? RefState.parse(target) : null;
+        RefState targetBranch = target != null ? RefState.forName(target) : null;
         boolean fastForward = this.action.isFastForward();
         boolean refresh = this.action.isRefresh();
         // Fourth argument is always false here; the dialog's fast-forward choice goes in the fifth
         // slot.
-        this.jobs.run(new SwitchBranchJob(this.repository, this.branch, targetBranch, false, fastForward, refresh, null, this.callback, this.progress), new JobDescription("Switch Branch"));
+        this.jobs.run(new SwitchBranchJob(this.repository, this.branch, targetBranch, false, fastForward, refresh, null, this.callback, this.progress), new JobName("Switch Branch"));
     }
 }

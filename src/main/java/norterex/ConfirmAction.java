@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What a confirm dialog runs when the user confirms.
+ */
+public abstract class ConfirmAction {
+  protected abstract void onConfirm();
+}

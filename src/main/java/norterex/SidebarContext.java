@@ -1,0 +1,84 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the actions of a Git branches sidebar work on: the selected refs, the window's job runner and
+ * shell. Its listeners are told when the selection or the repository's state changes.
+ */
+final class SidebarContext extends Selectable implements ActionContext, OptionsHolder, StashSupplier {
+  private final RepositoryContext context;
+  private final RefTreeViewModel model;
+
+  SidebarContext(@NotNull RepositoryContext context, @NotNull RefTreeViewModel model) {
+    this.context = context;
+    this.model = model;
+    model.addSelectionListener(this::fireUpdate);
+  }
+
+  @NotNull
+  @Override
+  public RepositoryContext getRepositoryContext() {
+    return context;
+  }
+
+  @NotNull
+  @Override
+  public Shell getShell() {
+    return getFilterContext().getShell();
+  }
+
+  @NotNull
+  @Override
+  public JobRunner getTaskRunner() {
+    return context.getJobRunner();
+  }
+
+  @Override
+  public JobRunner getOptions() {
+    return context.getJobRunner();
+  }
+
+  @NotNull
+  @Override
+  public RepositorySelection getRepositorySelection() {
+    return model.createSnapshot(true);
+  }
+
+  @NotNull
+  @Override
+  public FilterContext getFilterContext() {
+    return context.getWorkspace().getFilterContext();
+  }
+
+  @Override
+  public void register(@NotNull UiAction action) {
+    addListener(action::update);
+  }
+
+  @Override
+  public boolean checkSelection(@NotNull String message, boolean branches, boolean tags) {
+    final RepositorySelection selection = getRepositorySelection();
+    // The tags stand in the selection's "remotes" list.
+    if (branches && selection.hasBranches() || tags && selection.hasRemotes()) {
+      return true;
+    }
+    final MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
+    box.setText(MainWindow.get());
+    box.setMessage(message);
+    box.open();
+    return false;
+  }
+
+  /**
+   * Changes may start while no job of the window runs.
+   */
+  @NotNull
+  @Override
+  public RepoPermissions getPermissions() {
+    return () -> !context.getJobRunner().isBusy();
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where switching a branch may put local changes: the repository's stashes.
+ */
+public interface StashSupplier {
+}

@@ -1,0 +1,169 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+/**
+ * Branch operations from the Git branches sidebar of a project window, on a clone of a bare
+ * repository with the branches main and feature.
+ */
+class BranchOperationsTest {
+  @TempDir
+  File home;
+  File remote;
+  File repo;
+
+  @BeforeEach
+  void createRepositories() throws Exception {
+    remote = new File(home, "remote.git");
+    repo = new File(home, "work");
+    final File seed = new File(home, "seed");
+    NorteRexProcess.git(home, "init", "-q", "--bare", "-b", "main", remote.getPath());
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", seed.getPath());
+    Files.writeString(new File(seed, "a.txt").toPath(), "a\n");
+    NorteRexProcess.git(seed, "add", ".");
+    NorteRexProcess.git(seed, "commit", "-q", "-m", "first");
+    NorteRexProcess.git(seed, "branch", "feature");
+    NorteRexProcess.git(seed, "push", "-q", remote.getPath(), "main", "feature");
+    NorteRexProcess.git(home, "clone", "-q", remote.getPath(), repo.getPath());
+    NorteRexProcess.git(repo, "branch", "topic");
+  }
+
+  @Test
+  void doubleClickSwitchesToLocalBranchAndCreatesTrackingBranchForRemoteOne() throws Exception {
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      doubleClick(sidebar, "topic");
+      press(session, "Switch", null);
+      session.pumpUntil("the switch to topic", () -> head().equals("topic"));
+
+      doubleClick(sidebar, "origin/feature");
+      press(session, "OK", text -> assertEquals("feature", text.getText()));
+      session.pumpUntil("the tracking branch", () -> head().equals("feature"));
+      assertEquals("refs/heads/feature", git("config", "branch.feature.merge"));
+      return null;
+    });
+  }
+
+  private SidebarView open(GuiSession session) {
+    final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+    session.pumpUntil("the refs", () -> {
+      final List<String> refs = new ArrayList<>();
+      GuiSession.collectTreeTexts(window.getShell(), refs);
+      return refs.contains("topic");
+    });
+    return window.getSidebar();
+  }
+
+  /**
+   * Selects the row of the ref (a remote one as "origin/name") and double-clicks it.
+   */
+  private static void doubleClick(SidebarView sidebar, String ref) {
+    select(sidebar, ref);
+    tree(sidebar).notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+  }
+
+  static void select(SidebarView sidebar, String ref) {
+    final Tree tree = tree(sidebar);
+    final String group = ref.contains("/") ? ref.substring(0, ref.indexOf('/')) + " (" : null;
+    final String name = ref.substring(ref.indexOf('/') + 1);
+    final TreeItem item = findItem(tree.getItems(), group, name);
+    assertNotNull(item, ref);
+    tree.setSelection(item);
+    tree.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+    assertFalse(sidebar.getSelectedItems().isEmpty(), ref);
+  }
+
+  private static TreeItem findItem(TreeItem[] items, String group, String name) {
+    for (TreeItem item : items) {
+      final TreeItem parent = item.getParentItem();
+      if (item.getText().split(" ")[0].equals(name) && parent != null
+          && (group == null ? parent.getText().startsWith("Local") || parent.getText().startsWith("Tags") : parent.getText().startsWith(group))) {
+        return item;
+      }
+      final TreeItem found = findItem(item.getItems(), group, name);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  static Tree tree(SidebarView sidebar) {
+    return find(sidebar.getControl(), Tree.class, null);
+  }
+
+  /**
+   * Waits for a dialog with the button, gives its text field (if any) to the check, and presses
+   * the button.
+   */
+  static void press(GuiSession session, String button, TextCheck check) throws Exception {
+    final Button[] found = new Button[1];
+    session.pumpUntil("a dialog with " + button, () -> {
+      for (Shell shell : session.display.getShells()) {
+        if (shell.isVisible() && shell.getParent() != null) {
+          found[0] = find(shell, Button.class, button);
+          if (found[0] != null) {
+            return true;
+          }
+        }
+      }
+      return false;
+    });
+    final Text text = find(found[0].getShell(), Text.class, null);
+    if (check != null) {
+      check.check(text);
+    }
+    found[0].notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+  }
+
+  interface TextCheck {
+    void check(Text text) throws Exception;
+  }
+
+  static <T extends Control> T find(Control control, Class<T> type, String label) {
+    if (type.isInstance(control) && (label == null || label.equals(((Button)control).getText().replace("&", "")))) {
+      return type.cast(control);
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite)control).getChildren()) {
+        final T found = find(child, type, label);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private String head() {
+    return git("rev-parse", "--abbrev-ref", "HEAD");
+  }
+
+  String git(String... args) {
+    try {
+      return NorteRexProcess.git(repo, args).trim();
+    }
+    catch (Exception e) {
+      return "";
+    }
+  }
+}

@@ -1,7 +1,10 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What an action of a project window works on: the window's repository context, its shell and job runner.
@@ -23,9 +26,24 @@ public interface ActionContext extends ContextProvider {
   RepositorySelection getRepositorySelection();
 
   /**
-   * The action is updated whenever the selection changes.
+   * Whether only local repositories are at hand: the windows of this program have no clone target
+   * on the network.
    */
-  void register(@NotNull UiAction action);
+  default boolean isLocalOnly() {
+    return true;
+  }
+
+  /**
+   * The target that clones of network repositories go to; none unless isLocalOnly is false.
+   */
+  default GitCloneTarget getNetworkInfo() {
+    return null;
+  }
+
+  /**
+   * Shows the action where the context offers its actions (e.g. a context menu).
+   */
+  void register(@NotNull ContextAction action);
 
   /**
    * Told whenever the selection changes.
@@ -35,8 +53,30 @@ public interface ActionContext extends ContextProvider {
   /**
    * Whether branches or tags are selected; if not, the message tells the user so.
    */
-  boolean checkSelection(@NotNull String message, boolean branches, boolean tags);
+  default boolean checkSelection(@NotNull String message, boolean branches, boolean tags) {
+    final RepositorySelection selection = getRepositorySelection();
+    // The tags stand in the selection's "remotes" list.
+    if (branches && selection.hasBranches() || tags && selection.hasRemotes()) {
+      return true;
+    }
+    final MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
+    box.setText(MainWindow.get());
+    box.setMessage(message);
+    box.open();
+    return false;
+  }
 
+  /**
+   * Changes may start while no job of the window runs.
+   */
   @NotNull
-  RepoPermissions getPermissions();
+  default RepoPermissions getPermissions() {
+    return () -> !getTaskRunner().isBusy();
+  }
+
+  /**
+   * The entry that the selected commit belongs to, or null without a selected commit.
+   */
+  @Nullable
+  RefDescriptor getSelectedCommit();
 }

@@ -3,6 +3,5 @@ package norterex;
 /**
  * What a confirm dialog runs when the user confirms.
  */
-public abstract class ConfirmAction {
-  protected abstract void onConfirm();
+public abstract class ConfirmAction extends ConfirmCallback {
 }

@@ -18,7 +18,7 @@ public class ConfirmDialog extends OptionDialog {
     super(title, message, detail, new String[]{confirmLabel}, dangerous ? 1 : 0, filter);
   }
 
-  public void setAction(@NotNull ConfirmAction action) {
+  public void setAction(@NotNull ConfirmCallback action) {
     setResultListener(choice -> {
       if (choice == 0) {
         action.onConfirm();

@@ -1,21 +1,19 @@
 package norterex;
 
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * Labels of actions as menus show them.
+ * Labels shared by several dialogs.
  */
-public final class Labels {
-  private Labels() {
-  }
-
+public final class Labels extends TextBundle {
   /**
    * "Switch Branch": it asks before switching.
    */
-  @NotNull
-  public static String getSwitchBranchText(@Nullable Shell shell) {
+  public static String getSwitchBranchText(Shell shell) {
     return "Switch Branch...";
+  }
+
+  public static String getRememberText() {
+    return "Remember as default";
   }
 }

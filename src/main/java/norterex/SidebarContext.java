@@ -1,7 +1,5 @@
 package norterex;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
@@ -55,30 +53,15 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
   }
 
   @Override
-  public void register(@NotNull UiAction action) {
+  public void register(@NotNull ContextAction action) {
     addListener(action::update);
   }
 
-  @Override
-  public boolean checkSelection(@NotNull String message, boolean branches, boolean tags) {
-    final RepositorySelection selection = getRepositorySelection();
-    // The tags stand in the selection's "remotes" list.
-    if (branches && selection.hasBranches() || tags && selection.hasRemotes()) {
-      return true;
-    }
-    final MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
-    box.setText(MainWindow.get());
-    box.setMessage(message);
-    box.open();
-    return false;
-  }
-
   /**
-   * Changes may start while no job of the window runs.
+   * The sidebar selects refs, not commits.
    */
-  @NotNull
   @Override
-  public RepoPermissions getPermissions() {
-    return () -> !context.getJobRunner().isBusy();
+  public RefDescriptor getSelectedCommit() {
+    return null;
   }
 }

@@ -31,7 +31,7 @@ final class SwitchBranchDialog extends TextInputDialog {
     ExistingBranchCheck.createCheck(localBranches, input.trim()).checkBranch(input.trim());
   }
 
-  void show(@NotNull ConfirmAction action) {
+  void show(@NotNull ConfirmCallback action) {
     setConfirm(action);
   }
 

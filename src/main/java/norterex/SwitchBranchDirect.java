@@ -3,7 +3,7 @@ package norterex;
 /**
  * Switches without fast-forward after a plain confirmation.
  */
-final class SwitchBranchDirect extends ConfirmAction {
+final class SwitchBranchDirect extends ConfirmCallback {
     final Repository2 repository;
     final RefState branch;
     final StashSupplier callback;

@@ -50,7 +50,9 @@ final class SwitchBranchJob implements LoaderFactory<TaskContext> {
     }
     finally {
       handle.release();
-      RepositoryTask.refresh(context);
+      if (context instanceof RepositoryContext) {
+        ((RepositoryContext)context).refreshNow();
+      }
     }
     return filter -> {
     };

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs the switch with the choices from the full switch dialog once it is confirmed.
  */
-final class SwitchBranchTask extends ConfirmAction {
+final class SwitchBranchTask extends ConfirmCallback {
     final SwitchBranchDialog action;
     final JobRunner jobs;
     final Repository2 repository;

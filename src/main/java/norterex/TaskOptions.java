@@ -3,25 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What a repository task tells the views of its repository when it changed it.
+ * What a repository task tells the program about the work it did.
  */
-public final class TaskOptions {
-  private final TaskContext context;
-  private boolean refreshed;
-
-  TaskOptions(@NotNull TaskContext context) {
-    this.context = context;
-  }
-
+public interface TaskOptions {
   /**
-   * The repository's refs (or their tracking) changed: its state is read again now.
+   * The repository changed: its refs, and with workingTree also its files.
    */
-  public void applyRefMode(@NotNull Repository2 repository, @NotNull RefMode mode, boolean force) {
-    RepositoryTask.refresh(context);
-    refreshed = true;
-  }
-
-  boolean isRefreshed() {
-    return refreshed;
-  }
+  void notifyChanged(@NotNull Repository2 repository, @NotNull RefMode mode, boolean workingTree);
 }

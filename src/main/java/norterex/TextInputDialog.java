@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class TextInputDialog extends InputDialog {
   private final String initial;
-  private ConfirmAction confirm;
+  private ConfirmCallback confirm;
   private String input;
 
   protected TextInputDialog(@Nullable String initial, @NotNull String label, @Nullable String title, @NotNull String question,
@@ -36,7 +36,7 @@ public abstract class TextInputDialog extends InputDialog {
   /**
    * Opens the dialog; the action runs on OK.
    */
-  public void setConfirm(@NotNull ConfirmAction confirm) {
+  public void setConfirm(@NotNull ConfirmCallback confirm) {
     this.confirm = confirm;
     open();
   }

@@ -4,24 +4,33 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A question with a confirm button and Cancel; it opens when its action is set, which runs on
- * confirm.
+ * Asks the user to confirm an operation with its button or Cancel; the confirmed action runs only
+ * after the button. Must be used on the GUI thread.
  */
-public class ConfirmDialog extends OptionDialog {
+public final class ConfirmDialog {
+  private final ChoiceDialog dialog;
 
   /**
-   * @param dangerous   whether confirming can't be undone: Cancel is then the default button
-   * @param unusedTitle not shown
+   * @param warning   whether the operation may lose data (Cancel is the default then)
+   * @param helpTopic unused
    */
-  public ConfirmDialog(@Nullable String title, @NotNull String message, @Nullable String detail, @NotNull String confirmLabel,
-                       boolean dangerous, @Nullable Object unusedTitle, @NotNull FilterContext filter) {
-    super(title, message, detail, new String[]{confirmLabel}, dangerous ? 1 : 0, filter);
+  public ConfirmDialog(@NotNull String title, @NotNull String question, @NotNull String details, @NotNull String buttonText,
+                       boolean warning, @Nullable String helpTopic, @Nullable FilterContext context) {
+    dialog = ChoiceDialog.create(title, question, details, new String[]{buttonText}, warning ? -1 : 0, context);
   }
 
   public void setAction(@NotNull ConfirmCallback action) {
-    setResultListener(choice -> {
-      if (choice == 0) {
+    dialog.setListener(index -> {
+      if (index == 0) {
         action.onConfirm();
+      }
+    });
+  }
+
+  public void setConfirmation(@NotNull ConfirmedAction action) {
+    dialog.setListener(index -> {
+      if (index == 0) {
+        action.perform();
       }
     });
   }

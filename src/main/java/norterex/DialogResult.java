@@ -1,11 +1,11 @@
 package norterex;
 
 /**
- * Told which button of an OptionDialog was chosen.
+ * Told which option of a dialog the user chose.
  */
 public interface DialogResult {
   /**
-   * @param choice the button's index, -1 when cancelled
+   * @param chosenIndex the index of the chosen option; negative when the dialog was cancelled or closed
    */
-  void onChoice(int choice);
+  void onResult(int chosenIndex);
 }

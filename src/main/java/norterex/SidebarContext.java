@@ -57,6 +57,22 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
     addListener(action::update);
   }
 
+  @Override
+  public void register(@NotNull AbstractRefNotifier<?> action) {
+    addListener(action);
+  }
+
+  /**
+   * The single selected branch or tag (tags stand in the selection's "remotes" list).
+   */
+  @Override
+  public RefDescriptor getRefDescriptor() {
+    final RepositorySelection selection = getRepositorySelection();
+    final CommitEntry entry = selection.hasBranches() ? selection.firstBranch() : selection.firstRemote();
+    return entry != null && selection.getBranches().size() + selection.getRemotes().size() == 1
+      ? new RefDescriptor(context.getRepository2(), entry.getState()) : null;
+  }
+
   /**
    * The sidebar selects refs, not commits.
    */

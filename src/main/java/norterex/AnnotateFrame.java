@@ -20,7 +20,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
     final DefaultSettings state;
     final AppContext frameHost;
     private final ViewGroup columns = new ViewGroup();
-    private final SelectionState selectionModel;
+    private final HistorySettings selectionModel;
     private final CommandRegistry commandRegistry;
     final RepositoryContext context;
     final BlameModel blame;
@@ -36,6 +36,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
     AnnotatedRevision selectedCommit;
 
     public AnnotateFrame(RepositoryContext context, CommandRegistry commandRegistry, BlameModel blame, String title, AppContext frameHost, FrameOwner owner) {
+        super(owner);
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -48,13 +49,12 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
 
-        super(owner);
         this.context = context;
-        this.selectionModel = new SelectionState();
+        this.selectionModel = new HistorySettings();
         this.commandRegistry = commandRegistry;
         this.blame = blame;
         this.frameHost = frameHost;
-        this.dateFormat = frameHost.getSettings().getDisplaySettings().getDateFormat();
+        this.dateFormat = context.getPreferences().getDateFormats().getShortFormat();
         this.textProvider = new CommitIdTextProvider(this, this.dateFormat, true);
         this.contextMenu = new ContextMenuSupport(MenuKind.CONTEXT, MenuPlacement.DEFAULT, new ContextMenuHandler(this), new norterex.CommitMenuProvider(this, this.listener));
         this.formatter = TextFormatter.create(this.frameHost.getEditorSettings().getTextStyle());
@@ -148,7 +148,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
     }
 
     private ViewPart createDocumentView(ViewGroup group) {
-        return new DocumentColumn(this, "document", CommitLabels.documentTitle(), group);
+        return new DocumentColumn(this, "document", CommitLabels.getDocumentLabel(), group);
     }
 
     final void refreshDetails() {
@@ -160,22 +160,22 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
     }
 
     private ViewPart createLineHistoryView(ViewGroup group) {
-        return new LineHistoryColumn(this, "line-history", CommitLabels.lineHistoryTitle(), group);
+        return new LineHistoryColumn(this, "line-history", CommitLabels.getLineHistoryLabel(), group);
     }
 
-    private MenuAction createShowChangesAction(LineHistoryItem item) {
-        return new ShowChangesAction(this, CommitLabels.showChanges(), item);
+    MenuAction createShowChangesAction(LineHistoryItem item) {
+        return new ShowChangesAction(this, CommitLabels.getShowChangesLabel(), item);
     }
 
-    private MenuAction createOpenLogAction(LineHistoryItem item) {
-        return new OpenLogAction(this, CommitLabels.openLog(), item);
+    MenuAction createOpenLogAction(LineHistoryItem item) {
+        return new OpenLogAction(this, CommitLabels.getOpenLogLabel(), item);
     }
 
-    private MenuAction createCopyShaAction(List items) {
+    MenuAction createCopyShaAction(List items) {
         return new CopyShaAction(this, "Copy SHA", items);
     }
 
-    private MenuAction createCopyDetailsAction(List items) {
+    MenuAction createCopyDetailsAction(List items) {
         return new CopyDetailsAction(this, "Copy Details", items);
     }
 

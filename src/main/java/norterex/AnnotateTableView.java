@@ -5,6 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 
 public final class AnnotateTableView extends SplitPanel {
     public AnnotateTableView(Composite composite, UiResources resources) {
+        super(composite, Checks.notNull(resources).getPreferences());
         if (composite == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -12,8 +13,6 @@ public final class AnnotateTableView extends SplitPanel {
         if (resources == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-
-        super(composite, resources.getPreferences());
     }
 
     @Override
@@ -34,5 +33,17 @@ public final class AnnotateTableView extends SplitPanel {
         // Marks the document as the main part before the base class lays out.
         LayoutPart.find("document", layout).setPrimary(true);
         super.applyLayout(layout);
+    }
+
+    UiAction createViewCommitAction() {
+        return new UiAction(CommitLabels.getViewCommitLabel(), null, () -> toggleMaximized("document"));
+    }
+
+    UiAction createAction(String id) {
+        return new UiAction(CommitLabels.getLineHistoryLabel(), null, () -> focus(id));
+    }
+
+    UiAction createDocumentAction() {
+        return new UiAction(CommitLabels.getDocumentLabel(), null, () -> focus("document"));
     }
 }

@@ -42,6 +42,11 @@ public final class AppContext {
   private final CommandContext commandContext;
   private final TrayIcon trayIcon;
   private final SettingsStore settingsStore;
+  private final EditorSettings editorSettings = new EditorSettings();
+  private final UiResources uiResources;
+  private final PreferenceListeners preferenceListeners = new PreferenceListeners();
+  private final FocusManager focusManager = new FocusManager();
+  private final CommitInfoService commitInfoService = new CommitInfoService();
 
   private boolean shutDown;
 
@@ -68,7 +73,33 @@ public final class AppContext {
     this.projectWindows = new ProjectWindows(this);
     this.commandContext = new CommandContext(taskQueue, windowManager);
     this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
+    this.uiResources = new UiResources(new Preferences(new Theme()));
     this.settingsStore = new SettingsStore(new java.io.File(installation.getSettingsRoot(), "window-settings.properties"));
+  }
+
+  @NotNull
+  public EditorSettings getEditorSettings() {
+    return editorSettings;
+  }
+
+  @NotNull
+  public UiResources getUiResources() {
+    return uiResources;
+  }
+
+  @NotNull
+  public PreferenceListeners getPreferenceListeners() {
+    return preferenceListeners;
+  }
+
+  @NotNull
+  public FocusManager getFocusManager() {
+    return focusManager;
+  }
+
+  @NotNull
+  public CommitInfoService getCommitInfoService() {
+    return commitInfoService;
   }
 
   @NotNull

@@ -14,7 +14,7 @@ public class BlameOutputDumper {
      * Dumping is on only when this property is set to a non-empty path; otherwise dumpBlame does
      * nothing.
      */
-    private static final String outputFile = Strings.emptyToNull(Config2.getProperty("debug.blame-output-file"));
+    private static final String outputFile = Strings.emptyToNull(Config2.getString("debug.blame-output-file", ""));
 
     public static void dumpBlame(BlameModel blameResult) {
         if (outputFile == null) {
@@ -45,9 +45,9 @@ public class BlameOutputDumper {
                     StringBuilder line = new StringBuilder();
                     line.append(commit.getKey());
                     line.append(" (");
-                    line.append(Strings.padRight(commit.getAuthor(), maxAuthorWidth, ' '));
+                    line.append(Strings.fill(commit.getAuthor(), maxAuthorWidth, ' '));
                     line.append(" ");
-                    line.append(Strings.padRight(dateFormat.format(commit.getDate()), 24, ' '));
+                    line.append(Strings.fill(dateFormat.format(commit.getDate()), 24, ' '));
                     line.append("       ");
                     // Line numbers are 1-based and padded to the width of the largest one, e.g.
                     // 120 lines gives width 3.

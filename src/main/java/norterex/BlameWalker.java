@@ -31,6 +31,7 @@ class BlameWalker {
     private boolean allBinary;
 
     public BlameWalker(BlameModel model, Repository repository, CommitInfoOptions infoOptions) {
+        super();
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -39,7 +40,6 @@ class BlameWalker {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
 
-        super();
         this.infoOptions = infoOptions;
         this.visitedCommits = new HashSet();
         this.model = model;
@@ -50,7 +50,7 @@ class BlameWalker {
     public AnnotatedRevision addCommit(RevCommit commit, RefConstants session) {
         // Each commit may be added only once; a second add of the same id fails this check.
         Checks.check(this.visitedCommits.add(ObjectIds.toHex(commit.getId())));
-        AnnotatedRevision revision = new AnnotatedRevision(CommitInfo.of(commit, this.infoOptions));
+        AnnotatedRevision revision = new AnnotatedRevision(CommitInfo.of(commit));
 
         boolean binary;
         LineSequence lines;

@@ -24,4 +24,11 @@ final class CollectionUtils {
     }
     return result;
   }
+
+  /**
+   * @return the last element, or null for an empty list
+   */
+  static Object getLast(@NotNull List list) {
+    return list.isEmpty() ? null : list.get(list.size() - 1);
+  }
 }

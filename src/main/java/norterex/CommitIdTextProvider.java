@@ -6,8 +6,8 @@ class CommitIdTextProvider extends RevisionTextProvider<AnnotatedRevision> {
     final AnnotateFrame frame;
 
     CommitIdTextProvider(AnnotateFrame frame, DateFormat dateFormat, boolean enabled) {
-        this.frame = frame;
         super(dateFormat, enabled);
+        this.frame = frame;
     }
 
     public String getCommitId(AnnotatedRevision commit) {

@@ -10,11 +10,11 @@ final class HistoryView extends ActionFrame {
 
    private final HistorySettings settings;
 
-   public HistoryView( MainWindow mainFrame, TaskManager taskManager, HistorySettings settings, FrameLayoutManager layoutManager,
+   public HistoryView( MainWindow mainFrame, AppContext taskManager, HistorySettings settings, CommandRegistry layoutManager,
                        DefaultSettings paraDefaultSettings, ChangesetView changesetView,
-                       ToolbarModel toolbar, HeaderDecorator headerDecorator, FilterContext personNameFormatter,
-                       SizeSetting preferredSize, HistoryActionFactory copyHandler, LabelDecorations labelDecorations,
-                       TaskContext taskContext ) {
+                       LineHistoryPanel toolbar, TextFormatter headerDecorator, FilterContext personNameFormatter,
+                       UiResources preferredSize, AnnotateTableView copyHandler, ContextMenuSupport labelDecorations,
+                       CommitInfoProvider taskContext ) {
       // settings is dereferenced here before its null check below, so a null settings fails with a
       // NullPointerException rather than the argument message.
       super( settings.getId(), LOG, layoutManager );
@@ -47,8 +47,8 @@ final class HistoryView extends ActionFrame {
       } else {
          // Registration happens only after every argument passed its null check.
          this.settings = settings;
-         this.registerAction(WindowStateAction.ID, WindowStateAction.create(this.getShell(), settings.getTitle(), settings.getId(), LOG, preferredSize.getSize(), personNameFormatter));
-         ViewActions.install(mainFrame, taskManager.getScheduler(), this, changesetView, personNameFormatter);
+         this.registerAction(WindowStateAction.ID, WindowStateAction.create(mainFrame.getShell(), settings.getTitle(), settings.getId(), LOG, preferredSize.getSize(), personNameFormatter));
+         ViewActions.install(mainFrame, taskManager.getTaskQueue(), this, changesetView, personNameFormatter);
          this.registerAction(CommonActionIds.TOOLS, DecoratedActions.create(new ToolbarActionSource(changesetView, toolbar), headerDecorator, personNameFormatter));
          // One log opener is shared by the open-log and show-changes actions.
          LogOpener logOpener = new LogOpener(mainFrame, personNameFormatter);

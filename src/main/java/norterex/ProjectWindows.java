@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * a tray icon keeps it running. The public methods may be called from any thread; they do their work on the GUI
  * thread.
  */
-final class ProjectWindows {
+final class ProjectWindows implements FrameOwner {
 
   static final String URL_PREFIX = "norterex://";
 
@@ -44,8 +44,8 @@ final class ProjectWindows {
   }
 
   /**
-   * Runs a launch command for the path. The log and blame windows come later; until then the
-   * project window of the repository (of the file, for blame) opens.
+   * Runs a launch command for the path: the log of the repository, or the blame of a file in a Git
+   * repository; for any other path the project window of the repository (of the file, for blame).
    *
    * @return whether a repository window shows
    */
@@ -56,6 +56,10 @@ final class ProjectWindows {
     if (command == LaunchCommand.blame && !path.startsWith(URL_PREFIX)) {
       final File file = new File(path);
       directory = file.isDirectory() ? file.getPath() : file.getAbsoluteFile().getParent();
+      if (file.isFile() && AnnotateFrames.open(app, file.getAbsoluteFile())) {
+        progressMonitor.setProgress(1, 1);
+        return true;
+      }
     }
     else {
       directory = path;
@@ -190,6 +194,17 @@ final class ProjectWindows {
    * Counts the shell among the top-level windows: once the last of them is closed, the program
    * ends. On the GUI thread.
    */
+  @NotNull
+  @Override
+  public org.eclipse.swt.widgets.Display getDisplay() {
+    return app.getDisplay();
+  }
+
+  @Override
+  public void frameOpened(@NotNull Shell shell) {
+    track(shell);
+  }
+
   void track(@NotNull Shell shell) {
     if (!disposeListenerAdded) {
       disposeListenerAdded = true;

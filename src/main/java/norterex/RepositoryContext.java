@@ -60,6 +60,11 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     }
 
     @NotNull
+    public String getName() {
+        return repository.getKey().getName();
+    }
+
+    @NotNull
     public Repository2 getRepository2() {
         return repository.getKey();
     }

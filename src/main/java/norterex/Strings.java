@@ -36,4 +36,11 @@ public final class Strings {
   public static String fill(@NotNull String text, int length, char fillChar) {
     return pad(text, length, text.length(), fillChar);
   }
+
+  /**
+   * Null for null or empty text.
+   */
+  public static String emptyToNull(String text) {
+    return text == null || text.isEmpty() ? null : text;
+  }
 }

@@ -31,6 +31,7 @@ final class GuiSession {
     FS.FileStoreAttributes.setBackground(false);
     display = new Display();
     GuiThread.setDisplay(display);
+    AppImages.init();
     final AppLocations locations = AppLocations.create("4.6", home);
     locations.getSettingsRoot().mkdirs();
     final LicenseStore licenseStore = LicenseStoreFactory.create(locations.getDefaultsRoot(), ReleaseInfo.getInstance());

@@ -1,0 +1,8 @@
+package norterex;
+
+final class CommonActionIds {
+  static final String TOOLS = "tools";
+
+  private CommonActionIds() {
+  }
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.graphics.Font;
+import org.jetbrains.annotations.NotNull;
+
+public final class EditorSettings {
+  @NotNull
+  public Font getTextStyle() {
+    return JFaceResources.getTextFont();
+  }
+}

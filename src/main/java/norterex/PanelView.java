@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a window shows of a panel.
+ */
+public interface PanelView {
+}

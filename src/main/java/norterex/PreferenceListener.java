@@ -1,0 +1,5 @@
+package norterex;
+
+public interface PreferenceListener {
+  void preferenceChanged(String key);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The selected lines of a text view.
+ */
+public interface TextSelection {
+}

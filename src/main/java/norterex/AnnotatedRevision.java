@@ -46,8 +46,9 @@ public final class AnnotatedRevision implements Revision {
     return false;
   }
 
+  @NotNull
   @Override
-  public String toString() {
+  public String name() {
     return info.getId().getName();
   }
 }

@@ -47,6 +47,7 @@ public final class AppContext {
   private final PreferenceListeners preferenceListeners = new PreferenceListeners();
   private final FocusManager focusManager = new FocusManager();
   private final CommitInfoService commitInfoService = new CommitInfoService();
+  private final GravatarCache gravatarCache;
 
   private boolean shutDown;
 
@@ -75,6 +76,15 @@ public final class AppContext {
     this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
     this.uiResources = new UiResources(new Preferences(new Theme()));
     this.settingsStore = new SettingsStore(new java.io.File(installation.getSettingsRoot(), "window-settings.properties"));
+    this.gravatarCache = new GravatarCache(new NetworkSettings(), com.syntevo.common.gui.Gui.clientInfo(), display);
+  }
+
+  /**
+   * The authors' images (setting avatar.url names the server).
+   */
+  @NotNull
+  public GravatarCache getGravatarCache() {
+    return gravatarCache;
   }
 
   @NotNull

@@ -69,6 +69,22 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
         return repository.getKey();
     }
 
+    /**
+     * The same as getRepository2: the working tree.
+     */
+    @NotNull
+    public Repository2 getTree() {
+        return repository.getKey();
+    }
+
+    /**
+     * Whether a Git merge waits to be committed.
+     */
+    @NotNull
+    public MergeState getMergeState() {
+        return new File(new File(repository.getRoot(), ".git"), "MERGE_HEAD").isFile() ? MergeState.IN_PROGRESS : MergeState.NONE;
+    }
+
     @NotNull
     public synchronized JobRunner getJobRunner() {
         if (jobRunner == null) {

@@ -1,7 +1,11 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * A revision of a file that the views show, e.g. one commit of a file's history.
+ * A revision as git takes it on the command line.
  */
 public interface Revision {
+  @NotNull
+  String name();
 }

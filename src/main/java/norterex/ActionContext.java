@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,6 +44,35 @@ public interface ActionContext extends ContextProvider {
    * Shows the action where the context offers its actions (e.g. a context menu).
    */
   void register(@NotNull ContextAction action);
+
+  /**
+   * Told whenever the selection changes.
+   */
+  void addListener(@NotNull SelectableListener listener);
+
+  /**
+   * Whether branches or tags are selected; if not, the message tells the user so.
+   */
+  default boolean checkSelection(@NotNull String message, boolean branches, boolean tags) {
+    final RepositorySelection selection = getRepositorySelection();
+    // The tags stand in the selection's "remotes" list.
+    if (branches && selection.hasBranches() || tags && selection.hasRemotes()) {
+      return true;
+    }
+    final MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
+    box.setText(MainWindow.get());
+    box.setMessage(message);
+    box.open();
+    return false;
+  }
+
+  /**
+   * Changes may start while no job of the window runs.
+   */
+  @NotNull
+  default RepoPermissions getPermissions() {
+    return () -> !getTaskRunner().isBusy();
+  }
 
   /**
    * The entry that the selected commit belongs to, or null without a selected commit.

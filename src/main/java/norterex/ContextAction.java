@@ -22,6 +22,10 @@ public abstract class ContextAction extends UiAction {
 
   protected abstract void perform(Object object);
 
+  protected boolean isVisible(Object object) {
+    return true;
+  }
+
   public void setText(String text) {
     setLabel(text);
   }
@@ -29,7 +33,7 @@ public abstract class ContextAction extends UiAction {
   @Override
   protected boolean canRun() {
     final Selectable selectable = (Selectable)context;
-    return !selectable.isBusy() && isEnabled(selectable);
+    return !selectable.isBusy() && isVisible(selectable) && isEnabled(selectable);
   }
 
   @Override

@@ -69,7 +69,7 @@ public abstract class AbstractCompareOperation implements LoaderFactory<TaskCont
     private static File fetchFile(RefConstants path, Revision location, boolean alwaysCreate, ScopedHandle context)
         throws RebaseException
     {
-        RefState state = location.getCommit();
+        String state = location.name();
         try {
             File tempFile = TempFiles.create("compare", "", path.getName());
 

@@ -47,6 +47,7 @@ final class AnnotateFrames {
       final String title = path.getName() + (walker.isBinary() ? " (binary)" : "") + " - Blame";
       GuiThread.invokeAndWait(() -> {
         final RepositoryContext context = RepositoryContext.open(root, new FilterContext(null));
+        context.setPath(path);
         new AnnotateFrame(context, new CommandRegistry(), model, title, app, app.getProjectWindows()).open();
       });
       return true;

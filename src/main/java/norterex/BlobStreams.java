@@ -1,13 +1,10 @@
 package norterex;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.revwalk.RevWalk;
-import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,9 +20,8 @@ public final class BlobStreams {
    */
   @NotNull
   public static InputStream open(@NotNull RefConstants path, @NotNull String treeish, @NotNull Repository repository) throws IOException {
-    try (RevWalk walk = new RevWalk(repository);
-         TreeWalk treeWalk = TreeWalk.forPath(repository, path.getRelativePath(), walk.parseTree(ObjectId.fromString(treeish)))) {
-      return treeWalk == null ? new ByteArrayInputStream(new byte[0]) : repository.open(treeWalk.getObjectId(0)).openStream();
-    }
+    final ContentAccess access = new ContentAccess(repository);
+    final Revision revision = Revision.of(ObjectId.fromString(treeish));
+    return access.exists(path, revision) ? access.open(path, revision) : InputStream.nullInputStream();
   }
 }

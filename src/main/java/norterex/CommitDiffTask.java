@@ -6,15 +6,15 @@ import java.util.List;
 class CommitDiffTask extends RevisionAction<DefaultSettings> {
     private final RepositoryContext context;
     private final Workspace workspace;
-    private final OperationRunner operationRunner;
+    private final JobRunner operationRunner;
     private final TaskContext taskContext;
-    private final CompareOptions compareOptions;
+    private final CompareTool compareOptions;
 
     /**
      * Compares the selected revision's file with the revision after it in the list, taken as its
      * parent. The last revision has no parent, so its compare side is null.
      */
-    public static void compareWithParent(AnnotatedRevision revision, List revisions, RepositoryContext context, Workspace workspace, OperationRunner operationRunner, TaskContext taskContext, CompareOptions compareOptions) {
+    public static void compareWithParent(AnnotatedRevision revision, List revisions, RepositoryContext context, Workspace workspace, JobRunner operationRunner, TaskContext taskContext, CompareTool compareOptions) {
         if (revision == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -54,12 +54,13 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
         // Both sides use the current path, so a rename between the two revisions is not followed.
         FileRevision parentFile = parent != null ? new FileRevision(parent.getObjectId(), context.getPath()) : null;
         FileRevision revisionFile = new FileRevision(revision.getObjectId(), context.getPath());
-        FileRevisionPair pair = new FileRevisionPair(parentFile, revisionFile);
-        MultiFileCompareOperation operation = new MultiFileCompareOperation(Collections.singletonList(pair), compareOptions, context.getRepository(), taskContext, workspace);
-        operationRunner.run(operation);
+        Pair pair = new Pair(parentFile, revisionFile);
+        MultiFileCompareOperation operation = new MultiFileCompareOperation(Collections.singletonList(pair), compareOptions, context.getRepository2(), taskContext, workspace);
+        operationRunner.run(operation, new JobName(CommitLabels.getShowChangesLabel()));
     }
 
-    public CommitDiffTask(DefaultSettings settings, RepositoryContext context, Workspace workspace, OperationRunner operationRunner, TaskContext taskContext, CompareOptions compareOptions) {
+    public CommitDiffTask(DefaultSettings settings, RepositoryContext context, Workspace workspace, JobRunner operationRunner, TaskContext taskContext, CompareTool compareOptions) {
+        super(settings);
         if (settings == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -84,7 +85,6 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
 
-        super(settings);
         this.context = context;
         this.workspace = workspace;
         this.operationRunner = operationRunner;

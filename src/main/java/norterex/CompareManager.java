@@ -23,7 +23,7 @@ public final class CompareManager
     this.operationQueue = operationQueue;
   }
 
-  public void compareEntry(RefInfo status)
+  public void compareEntry(FileStatus status)
   {
     EntryFlags editorType = new EntryFlags(status);
     // When both unmerged and conflict hold, one entry asks the user, several entries fall back to
@@ -50,7 +50,7 @@ public final class CompareManager
   {
     // A single entry takes the interactive path with the dialog.
     if (statusList.size() == 1) {
-      compareEntry((RefInfo)statusList.get(0));
+      compareEntry((FileStatus)statusList.get(0));
       return;
     }
 
@@ -58,7 +58,7 @@ public final class CompareManager
     Map compareTypeByEntry = new HashMap();
     Iterator iterator = statusList.iterator();
     while (iterator.hasNext()) {
-      RefInfo status = (RefInfo)iterator.next();
+      FileStatus status = (FileStatus)iterator.next();
       EntryFlags editorType = new EntryFlags(status);
       CompareMode compareType;
       if ((editorType.isUnmerged) && (editorType.isConflict))
@@ -76,7 +76,7 @@ public final class CompareManager
     iterator = compareTypeByEntry.entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry entry = (Map.Entry)iterator.next();
-      startCompareEntry((RefInfo)entry.getKey(), (CompareMode)entry.getValue(), false);
+      startCompareEntry((FileStatus)entry.getKey(), (CompareMode)entry.getValue(), false);
     }
   }
 
@@ -97,10 +97,10 @@ public final class CompareManager
       action = new IndexVsHeadCompareOperation(editor, this.compareTool, foreground);
     else
       throw new GitRuntimeException();
-    this.operationQueue.submit(action);
+    this.operationQueue.run(action, new JobName(CompareMessages.compareTitle()));
   }
 
-  void startCompareEntry(RefInfo status, CompareMode type, boolean foreground)
+  void startCompareEntry(FileStatus status, CompareMode type, boolean foreground)
   {
     startCompare(status.toFile(true), type, foreground);
   }

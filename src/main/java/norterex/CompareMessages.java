@@ -3,7 +3,7 @@ package norterex;
 /**
  * Fixed English texts for the compare dialog and titles.
  */
-public class CompareMessages extends MessagesBase
+public class CompareMessages extends TextBase
 {
   public static String modifiedInBothStates(String filename)
   {

@@ -5,11 +5,11 @@ package norterex;
  */
 class DeferredCompare extends ConfirmHandler
 {
-  final RefInfo entry;
+  final FileStatus entry;
   final CompareModeDialog task;
   final CompareManager manager;
 
-  DeferredCompare(CompareManager manager, RefInfo entry, CompareModeDialog task)
+  DeferredCompare(CompareManager manager, FileStatus entry, CompareModeDialog task)
   {
     this.manager = manager;
     this.entry = entry;

@@ -10,13 +10,13 @@ final class EntryFlags
   public final boolean isStaged;
   public final boolean isConflict;
 
-  EntryFlags(RefInfo status)
+  EntryFlags(FileStatus status)
   {
     this.isUnmerged = (RefNameSets.isModified(status.getWorkingTreeStatus())) || (status.getWorkingTreeStatus() == RefNameSets.MISSING);
 
     RefTypeSets stagedStatus = status.getIndexStatus();
 
-    this.isStaged = ((stagedStatus == RefTypeSets.DELETED) || (stagedStatus == RefTypeSets.RENAMED) || (stagedStatus == RefTypeSets.MODIFIED) || (stagedStatus == RefTypeSets.ADDED));
+    this.isStaged = ((stagedStatus == RefTypeSets.REMOVED) || (stagedStatus == RefTypeSets.RENAMED) || (stagedStatus == RefTypeSets.MODIFIED) || (stagedStatus == RefTypeSets.ADDED));
 
     this.isConflict = (stagedStatus == RefTypeSets.MODIFIED);
 

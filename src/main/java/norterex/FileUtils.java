@@ -44,6 +44,10 @@ public final class FileUtils {
   /**
    * Copies the file's content and modification time, replacing the target.
    */
+  public static void copy(@NotNull java.io.InputStream in, @NotNull java.io.OutputStream out) throws IOException {
+    in.transferTo(out);
+  }
+
   public static void copy(@NotNull File source, @NotNull File target) throws IOException {
     java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
                              java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);

@@ -1,10 +1,25 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.EmptyTreeIterator;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.syntevo.base.gui.DialogSettings;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.EmptyTreeIterator;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -39,6 +54,47 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     final MergeAction merge = new MergeAction(new SelectionContext(window), window.getContext(), actions, null);
     merge.setLabel(MergeTexts.getTitle());
     actions.addItem(merge);
+    actions.addItem(new UiAction(CommitLabels.getShowChangesLabel(), CommitLabels.getShowChangesTooltip(), actions::showChanges) {
+      @Override
+      protected boolean canRun() {
+        return window.getSelectedRows().size() == 1;
+      }
+    });
+  }
+
+  /**
+   * Compares each file that the selected commit changed with its first parent's version.
+   */
+  private void showChanges() {
+    final RepositoryContext context = window.getContext();
+    final List<Pair> pairs = new ArrayList<>();
+    final ScopedHandle session = context.open(getRepository());
+    try (RevWalk walk = new RevWalk(session.getGitRepository().getRepository());
+         TreeWalk files = new TreeWalk(session.getGitRepository().getRepository())) {
+      final RevCommit commit = walk.parseCommit(ObjectId.fromString(window.getSelectedRows().get(0).getId().getName()));
+      final RevCommit parent = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)) : null;
+      files.setRecursive(true);
+      files.setFilter(TreeFilter.ANY_DIFF);
+      if (parent != null) {
+        files.addTree(parent.getTree());
+      }
+      else {
+        files.addTree(new EmptyTreeIterator());
+      }
+      files.addTree(commit.getTree());
+      while (files.next()) {
+        final RefConstants path = RefConstants.of(files.getPathString());
+        pairs.add(new Pair(files.getRawMode(0) == 0 ? null : new FileRevision(parent, path), files.getRawMode(1) == 0 ? null : new FileRevision(commit, path)));
+      }
+    }
+    catch (IOException e) {
+      throw new RebaseException(e);
+    }
+    finally {
+      session.release();
+    }
+    context.getJobRunner().run(new MultiFileCompareOperation(pairs, new CompareTool(), getRepository(), context, new Workspace(getFilterContext())),
+                               new JobName(CommitLabels.getShowChangesLabel()));
   }
 
   @Override
@@ -53,6 +109,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
 
   private void addItem(@NotNull UiAction action) {
     final MenuItem item = new MenuItem(menu, SWT.PUSH);
+    item.setText(action.getLabel());
     action.addChangeListener(() -> {
       if (!item.isDisposed()) {
         item.setText(action.getLabel());

@@ -7,6 +7,7 @@ import java.io.File;
  */
 final class IndexVsHeadCompareOperation extends AbstractCompareOperation
 {
+  private static final Log LOG = Logs.getLog("norterex.compare");
   private final CompareTool compareTool;
   private final boolean interactive;
 

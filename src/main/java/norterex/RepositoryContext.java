@@ -14,6 +14,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      */
     private final Repository3 repository;
     private final Preferences preferences;
+    private RefConstants path = RefConstants.ROOT;
 
     public RepositoryContext(Repository3 repository, Preferences preferences, TaskQueue taskQueue, Workspace workspace,
                              Environment environment, Theme theme) {
@@ -57,6 +58,18 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
         final TaskQueue queue = task -> self[0].getJobRunner().run(task, new JobName("Task"));
         self[0] = new RepositoryContext(repository, new Preferences(theme), queue, workspace, null, theme);
         return self[0];
+    }
+
+    /**
+     * The file a blame window shows; the root for other windows.
+     */
+    @NotNull
+    public RefConstants getPath() {
+        return path;
+    }
+
+    public void setPath(@NotNull RefConstants path) {
+        this.path = path;
     }
 
     @NotNull

@@ -79,6 +79,19 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * Where git keeps the message for the next commit.
    */
   @NotNull
+  public ContentAccess getContentAccess() {
+    return new ContentAccess(getGitRepository().getRepository());
+  }
+
+  /**
+   * The encoding of the repository's text files.
+   */
+  @NotNull
+  public String getEncoding() {
+    return "UTF-8";
+  }
+
+  @NotNull
   public File getMessageStore() {
     return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
   }

@@ -1,33 +1,43 @@
 package norterex;
 
-import java.util.function.Supplier;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Compares a revision of the file with its parent: the one a line history entry names, or the one a
- * window shows.
+ * Compares a revision of the file with its parent (CommitDiffTask): the one a line history entry
+ * names, or the one a window shows.
  */
 final class ShowChangesAction extends MenuAction {
-  private final Supplier<Revision> revision;
+  private final Runnable compare;
+  private final UiAction task;
 
   ShowChangesAction(@NotNull AnnotateFrame frame, @NotNull String label, @NotNull LineHistoryItem item) {
     super(label);
-    this.revision = item::getRevision;
+    final RepositoryContext context = frame.getContext();
+    this.task = null;
+    this.compare = item.getRevision() instanceof AnnotatedRevision ? () -> CommitDiffTask.compareWithParent(
+      (AnnotatedRevision)item.getRevision(), frame.state.getItems(), context, new Workspace(frame.getListener()), context.getJobRunner(),
+      context, new CompareTool()) : null;
   }
 
   ShowChangesAction(@NotNull DefaultSettings settings, @NotNull RepositoryContext context, @NotNull AppContext taskManager,
                     @NotNull LogOpener opener) {
     super(CommitLabels.getShowChangesLabel());
     setDescription(CommitLabels.getShowChangesTooltip());
-    this.revision = settings::getSelectedItem;
+    this.task = new CommitDiffTask(settings, context, new Workspace(new FilterContext(null)), context.getJobRunner(), context, new CompareTool());
+    this.compare = task::execute;
   }
 
-  /**
-   * Off until the compare of a revision with its parent is part of the program.
-   */
   @Override
   protected boolean canRun() {
-    return false;
+    if (task != null) {
+      task.update();
+      return task.isEnabled();
+    }
+    return compare != null;
+  }
+
+  @Override
+  protected void run() {
+    compare.run();
   }
 }

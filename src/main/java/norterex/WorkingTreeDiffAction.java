@@ -4,33 +4,33 @@ import java.io.File;
 
 final class WorkingTreeDiffAction extends AbstractCompareOperation {
 
-  private final DiffLauncher differ;
+  private static final Log logger = Logs.getLog("norterex.compare");
+  private final CompareTool differ;
   private final boolean fullContext;
 
-  public WorkingTreeDiffAction(CompareRequest settings, DiffLauncher differ, boolean fullContext) {
+  public WorkingTreeDiffAction(FileReference settings, CompareTool differ, boolean fullContext) {
     super(settings, differ);
     this.differ = differ;
     this.fullContext = fullContext;
   }
 
   @Override
-  protected TaskResult runCompare(CompareRequest request, ScopedHandle scope, FilterContext filterContext)
+  protected TaskResult runCompare(FileReference request, ScopedHandle scope, FilterContext filterContext)
       throws RebaseException {
     logger.debug("Compare Working Tree vs. Head " + request);
 
-    // The HEAD side may come back as null when the path has no HEAD version, so the diff must
-    // accept a missing old file.
-    File oldFile = fetchToTempFileOrNull(request.getPath(), RevisionSpec.of(RefState.HEAD), scope);
+    // A path with no HEAD version gives an empty HEAD side.
+    File oldFile = fetchToTempFileOrNull(request.getPath(), Revision.HEAD, scope);
 
     // The working-tree side reads the live file directly rather than a fetched copy, so edits made
     // while the diff is open are the ones shown.
-    File newFile = scope.getWorkingTree().getFile(request.getPath());
-    RevisionCache revisionCache = getCachedResult();
+    File newFile = request.getFile();
+    CompareContext revisionCache = getCachedResult();
     WorkingTreeContent shader = new WorkingTreeContent(newFile, revisionCache, revisionCache);
 
     // Only the working-tree side gets the content wrapper and the request, so only that side is
     // tied back to the file being edited.
-    return differ.showDiff(new DiffSide(oldFile, request.getName() + " (HEAD)", null, getCachedResult(), scope.getOptions(), null), new DiffSide(newFile, request.getName()
-                + " (Working Tree)", shader, revisionCache, scope.getOptions(), request), request.getName(), fullContext, filterContext);
+    return differ.compare(new CompareSide(oldFile, request.getDisplayName() + " (HEAD)", null, getCachedResult(), scope.getEncoding(), null), new CompareSide(newFile, request.getDisplayName()
+                + " (Working Tree)", shader, revisionCache, scope.getEncoding(), request), request.getDisplayName(), fullContext, filterContext);
   }
 }

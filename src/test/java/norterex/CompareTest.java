@@ -1,0 +1,147 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Compares hand both sides to the diff tool of the setting diff.tool: here a script that writes
+ * the title and text of each side it gets to a file.
+ */
+class CompareTest {
+  @TempDir
+  File home;
+  private File output;
+
+  /**
+   * Each run of the tool writes the two texts it got, left|right, to a file of its own.
+   */
+  @BeforeEach
+  void recordingDiffTool() throws Exception {
+    output = new File(home, "compared");
+    output.mkdirs();
+    final File script = new File(home, "record.sh");
+    Files.writeString(script.toPath(), "t=$(mktemp -p " + home + "); { cat \"$1\"; echo '|'; cat \"$2\"; } > $t; mv $t " + output + "\n");
+    System.setProperty("diff.tool", "sh " + script);
+  }
+
+  @AfterEach
+  void noDiffTool() {
+    System.clearProperty("diff.tool");
+  }
+
+  /**
+   * What the tool got in the given number of runs.
+   */
+  private Set<String> compared(GuiSession session, int runs) throws Exception {
+    session.pumpUntil("the diff tool", () -> output.list().length == runs);
+    final Set<String> texts = Arrays.stream(output.listFiles()).map(CompareTest::read).collect(Collectors.toSet());
+    Arrays.stream(output.listFiles()).forEach(File::delete);
+    return texts;
+  }
+
+  private static String read(File file) {
+    try {
+      return Files.readString(file.toPath()).replace("\n", "");
+    }
+    catch (Exception e) {
+      return "";
+    }
+  }
+
+  @Test
+  void aFileChangedInIndexAndWorkingTreeIsComparedInTheChosenMode() throws Exception {
+    final File repo = new File(home, "repo");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    final File file = new File(repo, "a.txt");
+    Files.writeString(file.toPath(), "head\n");
+    NorteRexProcess.git(repo, "add", "a.txt");
+    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
+    Files.writeString(file.toPath(), "index\n");
+    NorteRexProcess.git(repo, "add", "a.txt");
+    Files.writeString(file.toPath(), "work\n");
+
+    GuiSession.run(home, session -> {
+      final RepositoryContext context = RepositoryContext.open(repo, new FilterContext(null));
+      final CompareManager manager = new CompareManager(new CompareTool(), () -> false, new FilterContext(null), context.getJobRunner());
+      final FileStatus status = new FileStatus(new RepositoryFile(context.getRepository2(), RefConstants.of("a.txt")), RefTypeSets.MODIFIED,
+                                               RefNameSets.MODIFIED, null, null);
+      final String[] expected = {"index|work", "head|work", "head|index"};
+      for (int mode = 0; mode < 3; mode++) {
+        manager.compareEntry(status);
+        final Shell dialog = Arrays.stream(session.display.getShells()).filter(shell -> shell.getText().equals("Compare") && shell.isVisible())
+          .findFirst().orElseThrow();
+        findButton(dialog, mode).notifyListeners(SWT.Selection, new Event());
+        assertEquals(Set.of(expected[mode]), compared(session, 1));
+      }
+      context.dispose();
+      return null;
+    });
+  }
+
+  @Test
+  void showChangesInTheLogComparesEachChangedFileWithItsParent() throws Exception {
+    final File repo = new File(home, "repo");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    Files.writeString(new File(repo, "a.txt").toPath(), "a1\n");
+    Files.writeString(new File(repo, "b.txt").toPath(), "b1\n");
+    NorteRexProcess.git(repo, "add", ".");
+    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
+    Files.writeString(new File(repo, "a.txt").toPath(), "a2\n");
+    Files.writeString(new File(repo, "c.txt").toPath(), "c2\n");
+    NorteRexProcess.git(repo, "rm", "-q", "b.txt");
+    NorteRexProcess.git(repo, "add", ".");
+    NorteRexProcess.git(repo, "commit", "-q", "-m", "second");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = GitLogWindow.open(repo);
+      session.pumpUntil("the commits", () -> window.getRows().size() == 2);
+      window.selectCommit(NorteRexProcess.git(repo, "rev-parse", "HEAD").trim());
+      final MenuItem showChanges = Arrays.stream(window.getTable().getTable().getMenu().getItems())
+        .filter(item -> item.getText().equals("Show Changes")).findFirst().orElseThrow();
+      showChanges.getParent().notifyListeners(SWT.Show, new Event());
+      assertTrue(showChanges.isEnabled());
+      showChanges.notifyListeners(SWT.Selection, new Event());
+      assertEquals(Set.of("a1|a2", "b1|", "|c2"), compared(session, 3));
+      window.close();
+      return null;
+    });
+  }
+
+  private static Button findButton(Composite composite, int index) {
+    final int[] count = {0};
+    return findButton(composite, index, count);
+  }
+
+  private static Button findButton(Composite composite, int index, int[] count) {
+    for (Control child : composite.getChildren()) {
+      if (child instanceof Button && count[0]++ == index) {
+        return (Button)child;
+      }
+      if (child instanceof Composite) {
+        final Button button = findButton((Composite)child, index, count);
+        if (button != null) {
+          return button;
+        }
+      }
+    }
+    return null;
+  }
+}

@@ -66,6 +66,15 @@ public final class CommitInfo {
     return message;
   }
 
+  /**
+   * The first line of the message.
+   */
+  @NotNull
+  public String getSubject() {
+    final int end = message.indexOf('\n');
+    return (end < 0 ? message : message.substring(0, end)).trim();
+  }
+
   @NotNull
   public String getAuthor() {
     return author;

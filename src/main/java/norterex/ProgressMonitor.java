@@ -8,6 +8,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ProgressMonitor {
 
+  /**
+   * Ignores all progress.
+   */
+  ProgressMonitor NONE = new ProgressMonitor() {
+    @Override
+    public void setMessage(@NotNull String message) {
+    }
+
+    @Override
+    public void setProgress(int done, int total) {
+    }
+  };
+
   void setMessage(@NotNull String message);
 
   /**

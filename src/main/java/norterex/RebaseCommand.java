@@ -3,12 +3,15 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public class RebaseCommand extends GitCommand {
 
 	private final ScopedHandle session;
 
 	public RebaseCommand(@NotNull ScopedHandle session) {
-		super(session.repository(), session.runner());
+		super(session.getRepository(), session.getRunner());
 		this.session = session;
 	}
 
@@ -19,8 +22,9 @@ public class RebaseCommand extends GitCommand {
 	public void rebase(@Nullable Revision limit, @Nullable SelectionModel to, @NotNull Revision from, boolean keepMerges, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
 		List<String> args = new ArrayList<String>();
 		if(keepMerges) {
-			// Preserving merges and --merge are alternatives; exactly one of them is passed.
-			args.add("--preserve-merges");
+			// Keeping merges and --merge are alternatives; exactly one of them is passed. Current git
+			// keeps merges with --rebase-merges (it has no --preserve-merges).
+			args.add("--rebase-merges");
 		} else {
 			args.add("--merge");
 		}
@@ -30,14 +34,14 @@ public class RebaseCommand extends GitCommand {
 		} else {
 			args.add("--onto");
 			args.add(from0);
-			args.add(to.name());
+			args.add(to.getName());
 		}
 		if(limit != null) {
 			args.add(RefState.toName(limit));
 		}
 
 		// The guard starts before git runs so that end() sees the state from before the rebase.
-		StateGuard guard = StateGuard.begin(repository(), session.index(), session.lock(), context());
+		StateGuard guard = StateGuard.begin(getRepository(), session, session.workTree());
 		// The rebase gets 9 of the 10 progress units and the guard's end() the last one.
 		execute("rebase", args, new RebaseProgressParser(listener, ProgressSplitter.split(progress, 0, 9, 10)));
 		guard.end(listener, ProgressSplitter.split(progress, 9, 10, 10));
@@ -45,9 +49,9 @@ public class RebaseCommand extends GitCommand {
 
 	public void rebaseWithTodo(@NotNull RefState base, @NotNull RefState head, @NotNull CommandListener listener) throws RebaseException {
 		TodoProgress progress = new TodoProgress(ProgressFactory.create(session, listener, ProgressMonitor.NONE));
-		TodoRebaser rebaser = new TodoRebaser(session.lock(), progress);
+		TodoRebaser rebaser = new TodoRebaser(session, progress);
 		try {
-			rebaser.run(RefState.toObjectId(base), RefState.toObjectId(head));
+			rebaser.run(RefState.toName(base), RefState.toName(head));
 		} catch(TodoException e) {
 			throw new RebaseException(e);
 		}
@@ -56,7 +60,7 @@ public class RebaseCommand extends GitCommand {
 	public void continueRebase(@NotNull CommandListener listener) throws RebaseException {
 		List<String> args = new ArrayList<String>();
 		args.add("--continue");
-		StateGuard guard = StateGuard.begin(session.repository(), session.index(), session.lock(), context());
+		StateGuard guard = StateGuard.begin(getRepository(), session, session.workTree());
 		execute("rebase", args, listener);
 		guard.end(listener, ProgressMonitor.NONE);
 	}
@@ -64,7 +68,7 @@ public class RebaseCommand extends GitCommand {
 	public void skipRebase(@NotNull CommandListener listener) throws RebaseException {
 		List<String> args = new ArrayList<String>();
 		args.add("--skip");
-		StateGuard guard = StateGuard.begin(session.repository(), session.index(), session.lock(), context());
+		StateGuard guard = StateGuard.begin(getRepository(), session, session.workTree());
 		execute("rebase", args, listener);
 		guard.end(listener, ProgressMonitor.NONE);
 	}

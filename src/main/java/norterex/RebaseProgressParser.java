@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Turns "Rebasing (cur/max)" lines into progress and passes all other lines to the listener.
  */
@@ -54,7 +56,7 @@ final class RebaseProgressParser extends LineOutputHandler {
 			lastTotal = max;
 			// Step cur is still in progress, so cur-1 steps are reported done, e.g. "Rebasing
 			// (3/10)" gives 2 of 10.
-			progress.progress(cur - 1, max);
+			progress.setProgress(cur - 1, max);
 			return true;
 		} catch(NumberFormatException e) {
 			LOG.error("Could not parse line: " + line);

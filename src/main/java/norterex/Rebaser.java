@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jgit.util.FileUtils;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,8 +33,8 @@ public class Rebaser {
 	                         @NotNull Revision onto, boolean preserveMerges, @NotNull Messenger out,
 	                         @NotNull ScopedHandle repo, @NotNull ProgressMonitor monitor,
 	                         @NotNull CancelCheck cancelCheck) throws RebaseException {
-		boolean forceInternal = "internal".equals(Config2.get("core.rebase.force", null));
-		boolean forceExternal = "external".equals(Config2.get("core.rebase.force", null));
+		boolean forceInternal = "internal".equals(Config2.getString("core.rebase.force", null));
+		boolean forceExternal = "external".equals(Config2.getString("core.rebase.force", null));
 
 		if (preserveMerges) {
 			List<CommitInfo> commits = Rebaser.computeCommits(upstream, upstream2, onto, repo, cancelCheck);
@@ -58,8 +59,8 @@ public class Rebaser {
 		// setting; otherwise the external commands run when merges must be kept or "external" is
 		// forced.
 		if (!forceInternal && (preserveMerges || forceExternal)) {
-			RebaseCommands rebaseCommands = repo.getRebaseCommands();
-			rebaseCommands.start(upstream, upstream2, onto, preserveMerges, out, monitor);
+			RebaseCommand rebaseCommands = repo.getRebaseCommands();
+			rebaseCommands.rebase(upstream, upstream2, onto, preserveMerges, out, monitor);
 		} else {
 			Rebaser rebaser = new Rebaser(repo);
 			rebaser.doRebase(upstream, upstream2, onto, out, monitor, cancelCheck);
@@ -77,7 +78,7 @@ public class Rebaser {
 		// A rebase the internal code cannot load, or a repository with a pre-rebase or
 		// post-rewrite hook, is handed to the external commands so both sides stay consistent.
 		if (!rebaser.canProceed()) {
-			repo.getRebaseCommands().resume(out);
+			repo.getRebaseCommands().continueRebase(out);
 		} else {
 			rebaser.resumeRebase(out, monitor);
 		}
@@ -90,8 +91,10 @@ public class Rebaser {
 			throw new RebaseException("No rebase in progress?");
 		}
 		if (!rebaser.canProceed()) {
-			repo.getRebaseCommands().skip(out);
+			repo.getRebaseCommands().skipRebase(out);
 		} else {
+			// Without the current patch's changes, resuming commits nothing for it and moves on.
+			repo.getCleaner().clean(out);
 			rebaser.resumeRebase(out, monitor);
 		}
 	}
@@ -103,7 +106,7 @@ public class Rebaser {
 			throw new RebaseException("No rebase in progress?");
 		}
 		if (!rebaser.canProceed()) {
-			repo.getRebaseCommands().abort(out);
+			repo.getRebaseCommands().abortRebase(out);
 		} else {
 			rebaser.abort(out);
 		}
@@ -161,14 +164,14 @@ public class Rebaser {
 
 			Repo repo = this.repo.getRepo();
 
-			// Sets headName to a plain "HEAD", a branch short name or "detached HEAD"; updateRefs
+			// Sets headName to a plain "HEAD", a branch's full name or "detached HEAD"; updateRefs
 			// only rewrites refs for names that look like a full ref.
 			if (upstream == null || RefState.HEAD.equals(upstream)) {
 				headName = "HEAD";
 				head = repo.getHead();
 			} else if (upstream instanceof RefState && ((RefState) upstream).isBranch()) {
 				RefState refState = (RefState) upstream;
-				headName = refState.getShortName();
+				headName = refState.getFullName();
 				head = repo.resolve(refState);
 			} else if (upstream instanceof SelectionRevision) {
 				headName = "detached HEAD";
@@ -195,7 +198,7 @@ public class Rebaser {
 				if (!Compare.equal(head, repo.getHeadSelection())) {
 					CheckoutOps checkoutOps = this.repo.getCheckoutOps();
 					checkoutOps.checkout(new SelectionRevision(head), null, false, out,
-						ProgressMonitor.DEFAULT);
+						ProgressMonitor.NONE);
 				}
 				updateRefs(out);
 				return RebaseResult.UP_TO_DATE;
@@ -210,14 +213,14 @@ public class Rebaser {
 			if (!this.onto.equals(head)) {
 				CheckoutOps checkoutOps1 = this.repo.getCheckoutOps();
 				checkoutOps1.checkout(new SelectionRevision(this.onto), null, false, out,
-					ProgressMonitor.DEFAULT);
+					ProgressMonitor.NONE);
 			}
 			// Points the current ref at the original head after checking out onto.
 			this.repo.getRefUpdater().update(RefState.CURRENT, head, null, out);
 
 			// check if it's a fast-forward
 			if (CommitCollector.isFastForward(this.onto, head, repo, cancelCheck)) {
-				out.say("Fast-forwarded " + currentBranchName + " to " + onto.getName() + ".");
+				out.say("Fast-forwarded " + currentBranchName + " to " + onto.name() + ".");
 				updateRefs(out);
 				return RebaseResult.FAST_FORWARD;
 			}
@@ -277,9 +280,9 @@ public class Rebaser {
 				this.repo.getRefUpdater().update(RefState.HEAD, RefState.fromName(headName),
 					"rebase: aborting", out);
 			}
-			Reset reset = this.repo.getReset();
-			reset.reset(false, out, new SelectionRevision(head), ResetMode.HARD,
-				ProgressMonitor.DEFAULT);
+			ResetCommand reset = this.repo.getReset();
+			reset.resetToCommit(false, out, new SelectionRevision(head), ResetMode.HARD,
+				ProgressMonitor.NONE);
 			// The state directory is deleted last, so a failed reset leaves the rebase still in
 			// progress.
 			clearState();
@@ -314,7 +317,7 @@ public class Rebaser {
 			} catch (RebaseException e) {
 				// don't care about this exception, some hook or the
 				// diff indicate there was no commit
-				if (!this.repo.getStatus().isClean(false, true)) {
+				if (!this.repo.getRepo().getStatus().isClean(false, true)) {
 					collector.dumpTo(out);
 					out.say("Commit failed, please do not call \"git commit\" directly, but instead"
 						+ " do one of the following: ");
@@ -332,7 +335,7 @@ public class Rebaser {
 			} finally {
 				rewritten.close();
 			}
-		} else if (!this.repo.getStatus().isClean(false, true)) {
+		} else if (!this.repo.getRepo().getStatus().isClean(false, true)) {
 			if (this.repo.getConflicts().list(true).size() > 0) {
 				out.say("You still have unmerged paths in your index. Did you forget to use git add?");
 				throw new RebaseException(
@@ -387,10 +390,10 @@ public class Rebaser {
 		// being committed.
 		writeFile(currentFile(stateDir), commit.getName());
 
-		Merger merger = this.repo.getMerger();
+		MergeRecursiveCommand merger = this.repo.getMerger();
 		// Merge results: 0 means merged, 1 conflicts, 2 strategy failure; any other value is
 		// reported as unknown.
-		int result = merger.merge(commit, repo.getHeadSelection(), out);
+		int result = merger.mergeRecursive(commit, repo.getHeadSelection(), out);
 		if (result == 0) { // ok
 			return;
 		}
@@ -449,7 +452,7 @@ public class Rebaser {
 		writeFile(headNameFile(stateDir), this.headName);
 		writeFile(ontoFile(stateDir), this.onto.getName());
 		// onto holds the resolved commit id and onto_name the name the caller gave.
-		writeFile(ontoNameFile(stateDir), onto.getName());
+		writeFile(ontoNameFile(stateDir), onto.name());
 		writeFile(origHeadFile(stateDir), this.head.getName());
 
 		msgNum = 1;
@@ -526,6 +529,8 @@ public class Rebaser {
 		assertNotExists(new File(stateDir, "strategy"));
 		assertNotExists(new File(stateDir, "strategy_opts"));
 		assertNotExists(new File(stateDir, "allow_rerere_autoupdate"));
+		// git's own rebase keeps its steps in a todo list; it continues such a rebase itself
+		assertNotExists(new File(stateDir, "git-rebase-todo"));
 
 		// bail out on feature we currently don't know
 		for (File file : Checks.nonNull(stateDir.listFiles())) {
@@ -600,7 +605,7 @@ public class Rebaser {
 
 		List<CommitInfo> commits2 = new ArrayList<CommitInfo>();
 		for (CommitInfo info : commits) {
-			if (Compare.equal(onto, info.getId())) {
+			if (onto != null && Compare.equal(onto.getCommitId(), info.getId())) {
 				break;
 			}
 			commits2.add(info);

@@ -13,6 +13,11 @@ public final class RefState implements Revision {
    * The target of a detached HEAD: no branch.
    */
   public static final RefState NONE = new RefState("", null, false);
+  public static final RefState HEAD = new RefState(Constants.HEAD, null, false);
+  /**
+   * ORIG_HEAD: where HEAD was before an operation that moved it.
+   */
+  public static final RefState CURRENT = new RefState(Constants.ORIG_HEAD, null, false);
 
   private final String fullName;
   @Nullable
@@ -89,6 +94,33 @@ public final class RefState implements Revision {
       return name.substring(remote.getName().length() + 1);
     }
     return name;
+  }
+
+  /**
+   * Whether the name is a full ref name ("refs/...").
+   */
+  public static boolean isRefName(@Nullable String name) {
+    return name != null && name.startsWith(Constants.R_REFS);
+  }
+
+  @NotNull
+  public static RefState fromName(@NotNull String fullName) {
+    return of(fullName);
+  }
+
+  /**
+   * The name git takes for the revision; a branch by its short name, which checks the branch out.
+   */
+  @NotNull
+  public static String toName(@NotNull Revision revision) {
+    return revision.name();
+  }
+
+  /**
+   * Whether this names a ref of a repository (it is not NONE and has a valid ref name).
+   */
+  public boolean isValid() {
+    return this != NONE && (fullName.equals(Constants.HEAD) || org.eclipse.jgit.lib.Repository.isValidRefName(fullName));
   }
 
   @NotNull

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  *
  * @param <C> the context the action works on (an {@link ActionContext})
  */
-public abstract class AbstractRefNotifier<C> extends UiAction {
+public abstract class AbstractRefNotifier<C> extends UiAction implements SelectableListener {
   protected final OptionsHolder options;
   private final C context;
 
@@ -49,6 +49,14 @@ public abstract class AbstractRefNotifier<C> extends UiAction {
     MessageBoxes.showWarning(title, "The ref " + refState.getName() + " does not exist anymore.", "Refresh and try again.", false,
                              filterContext);
     return false;
+  }
+
+  /**
+   * The context's selection changed.
+   */
+  @Override
+  public void onUpdate() {
+    update();
   }
 
   @Override

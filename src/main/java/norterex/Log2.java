@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The log of the git and hg operations.
+ * The log of the repository commands (logger norterex.commands).
  */
 public final class Log2 {
-  private static final Log LOG = Logs.getLog("norterex.operations");
+  private static final Log LOG = Logs.getLog("norterex.commands");
 
   private Log2() {
   }

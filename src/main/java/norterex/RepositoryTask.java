@@ -28,7 +28,8 @@ public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
    */
   @Nullable
   protected abstract TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
-                                        @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel);
+                                        @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel)
+    throws WrappedIOException;
 
   @NotNull
   @Override
@@ -36,14 +37,17 @@ public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
                                   @NotNull FilterContext filterContext) {
     final ScopedHandle handle = context.open(repository);
     final Messages messages = new Messages(handle.getRunner().getListener());
-    final boolean[] changed = new boolean[1];
     final TaskResult result;
     try {
-      result = execute(repository, handle, messages, (changedRepository, mode, workingTree) -> changed[0] = true, monitor, cancelCheck);
+      result = execute(repository, handle, messages, (changedRepository, mode, workingTree) -> { }, monitor, cancelCheck);
+    }
+    catch (WrappedIOException e) {
+      throw new RebaseException(e.getMessage(), e);
     }
     finally {
       handle.release();
-      if (changed[0] && context instanceof RepositoryContext) {
+      // Read again after every task: git commands may change refs without the task telling.
+      if (context instanceof RepositoryContext) {
         ((RepositoryContext)context).refreshNow();
       }
     }

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BranchRenameAction extends AbstractRefNotifier {
   /**
-   * Renamable only for a non-null, unflagged entry whose ref is SVN.
+   * Renamable only for a non-null, unflagged entry whose ref is a local branch.
    */
   public static boolean isRenamable(@Nullable CommitEntry entry) {
-    return entry != null && !entry.isFlagged() && entry.getRef().isSvn();
+    return entry != null && !entry.getType().isFlagged() && entry.getState().isLocal();
   }
 
   /**
@@ -21,7 +21,7 @@ public final class BranchRenameAction extends AbstractRefNotifier {
   public static void rename(RepositorySelection selection, JobRunner options,
       FilterContext filter) {
     RefLink branch = selection.requireFirstBranch().getLink();
-    String name = branch.getRef().getName();
+    String name = branch.getState().getName();
     ItemState owner = selection.getOwnerSettings();
     String title = "Rename the branch";
     String question = "Enter the new name for the branch.";
@@ -44,7 +44,7 @@ public final class BranchRenameAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       CommitEntry entry = selection.firstBranch();
       // With a first branch, only its own state counts; permissions are not checked.
       if(entry != null) {
@@ -61,7 +61,7 @@ public final class BranchRenameAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       // In a non-bare selection the action is always visible; a bare one hides it once it has
       // entries.
       if(!selection.isBare()) {
@@ -78,7 +78,7 @@ public final class BranchRenameAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if(context.checkSelection("Select the branch to rename.", true, false)) {
-      rename(context.getSelection(), options.getOptions(), options.getFilter());
+      rename(context.getRepositorySelection(), options.getOptions(), options.getFilterContext());
     }
   }
 

@@ -16,7 +16,7 @@ final class RenameBranchCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
       @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) {
     if(repository == null) {
@@ -35,7 +35,7 @@ final class RenameBranchCommand extends RepositoryTask {
       // Logs both names before the rename, so the entry appears even if the rename fails.
       Log2.info("Rename branch " + repository + " (newName=" + this.newName + ";oldId=" + this.oldBranch + ")");
       // The old branch is addressed by its short name, not its full ref name.
-      handle.getRenamer().rename(this.oldBranch.getRef().getName(), this.newName, params.getFlags());
+      handle.getRenamer().rename(this.oldBranch.getState().getName(), this.newName, params);
       return null;
     }
   }

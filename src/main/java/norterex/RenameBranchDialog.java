@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Text dialog for the new branch name that writes an accepted name into the item state.
+ * Text dialog for the new branch name; an empty name, the old one or one of another local branch is refused.
  */
 final class RenameBranchDialog extends TextInputDialog {
   private final ItemState itemState;
@@ -19,13 +19,23 @@ final class RenameBranchDialog extends TextInputDialog {
     }
   }
 
+  private java.util.List localBranches() {
+    final java.util.List branches = new java.util.ArrayList();
+    for (RefState ref : (Iterable<RefState>) this.itemState.getCommits()) {
+      if (ref.isLocal()) {
+        branches.add(ref);
+      }
+    }
+    return branches;
+  }
+
   @Override
   protected void validate(@Nullable String newName, @NotNull String oldName) throws ValidationException {
     if(oldName == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-    } else if(newName != null && !Compare.equal(newName, oldName)) {
-      this.itemState.setName(newName);
-      this.itemState.setFullName(newName);
+    } else if(newName != null && !newName.trim().isEmpty() && !Compare.equal(newName, oldName)) {
+      // A name of another local branch is refused.
+      ExistingBranchCheck.createCheck(localBranches(), newName).checkBranch(newName);
     } else {
       throw new ValidationException();
     }

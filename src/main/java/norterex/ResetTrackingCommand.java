@@ -14,7 +14,7 @@ final class ResetTrackingCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
       @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) throws WrappedIOException {
     if(repository == null) {
@@ -32,10 +32,10 @@ final class ResetTrackingCommand extends RepositoryTask {
     } else {
       Log2.info("Reset tracking for " + repository + " branch " + this.branch);
       // Passing null as the new tracking ref removes the link instead of replacing it.
-      RefLister.resetTracking(this.branch, null, params.getFlags(), handle);
+      RefLister.resetTracking(this.branch, null, params, handle);
       // The ref mode is updated only after tracking was reset, so a failure above leaves it
       // unchanged.
-      options.applyRefMode(repository, RefMode.TRACKING, false);
+      options.notifyChanged(repository, RefMode.TRACKING, false);
       return null;
     }
   }

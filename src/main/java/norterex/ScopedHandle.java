@@ -96,4 +96,20 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
       gitRepository = null;
     }
   }
+
+  /**
+   * Renames local branches.
+   */
+  @NotNull
+  public BranchStore getRenamer() {
+    return new BranchStore(runner);
+  }
+
+  /**
+   * Deletes local and remote-tracking branches.
+   */
+  @NotNull
+  public BranchStore getBranchStore() {
+    return new BranchStore(runner);
+  }
 }

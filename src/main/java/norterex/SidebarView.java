@@ -19,6 +19,8 @@ public final class SidebarView {
   public static final ActionKey APPLY_STASH = new ActionKey("sidebar.applyStash");
   /** Default action on a single branch row (Git: switch branch; Hg: update to the branch). */
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
+  public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
+  public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -85,8 +87,15 @@ public final class SidebarView {
     final SidebarContext actionContext = new SidebarContext(context, refModel);
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
+    actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
+    actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
+    actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
+    actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
     final ActionList menu = new ActionList();
     menu.add(SWITCH_BRANCH);
+    menu.addSeparator();
+    menu.add(RENAME_BRANCH);
+    menu.add(STOP_TRACKING);
     control.setMenu(actions.createContextMenu(control, menu));
   }
 

@@ -25,13 +25,13 @@ public final class StopTrackingAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       if(!selection.hasBranches()) {
         RepoPermissions permissions = context.getPermissions();
         return permissions.isAllowed();
       } else {
         CommitEntry entry = selection.firstBranch();
-        return entry == null ? false : entry.getRemoteRef() != null;
+        return entry == null ? false : entry.getTrackedRef() != null;
       }
     }
   }
@@ -40,7 +40,7 @@ public final class StopTrackingAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       // Visible in any non-bare selection, or when a bare one has an unflagged entry.
       return !selection.isBare() || selection.isAnyUnflagged();
     }
@@ -52,14 +52,14 @@ public final class StopTrackingAction extends AbstractRefNotifier {
     } else if(!context.checkSelection("Select the branch for which to stop tracking.", true, false)) {
       return;
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       CommitEntry entry = selection.requireFirstBranch();
-      RefState branch = entry.getRef();
+      RefState branch = entry.getState();
       // Enabled state ensures a remote ref here; notNull fails loudly if it changed since.
-      RefState remote = ((RefLink)Checks.notNull(entry.getRemoteRef())).getRef();
+      RefState remote = ((RefLink)Checks.notNull(entry.getTrackedRef())).getState();
       String question = Messages.stopTrackingQuestion(branch.getName(), remote.getName());
       ConfirmDialog dialog = new ConfirmDialog(Messages.stopTrackingTitle(), question, Messages.stopTrackingDetail(),
-          Messages.stopTrackingYes(), false, null, options.getFilter());
+          Messages.stopTrackingYes(), false, null, options.getFilterContext());
       // On confirm, StopTrackingConfirm resets tracking for this branch on the selection root.
       dialog.setAction(new StopTrackingConfirm(this, selection, branch));
     }

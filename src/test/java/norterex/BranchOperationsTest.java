@@ -9,6 +9,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Branch operations from the Git branches sidebar of a project window, on a clone of a bare
@@ -30,6 +33,7 @@ class BranchOperationsTest {
   File home;
   File remote;
   File repo;
+  ProjectWindow window;
 
   @BeforeEach
   void createRepositories() throws Exception {
@@ -59,12 +63,74 @@ class BranchOperationsTest {
       press(session, "OK", text -> assertEquals("feature", text.getText()));
       session.pumpUntil("the tracking branch", () -> head().equals("feature"));
       assertEquals("refs/heads/feature", git("config", "branch.feature.merge"));
+      idle(session);
       return null;
     });
   }
 
+  @Test
+  void renameChangesTheBranchAndRefusesAnExistingName() throws Exception {
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      select(sidebar, "topic");
+      menu(sidebar, "Rename...");
+      press(session, "OK", text -> {
+        assertEquals("topic", text.getText());
+        final Button ok = find(text.getShell(), Button.class, "OK");
+        text.setText("main");
+        assertFalse(ok.isEnabled(), "an existing name");
+        text.setText(" ");
+        assertFalse(ok.isEnabled(), "an empty name");
+        text.setText("renamed");
+        assertTrue(ok.isEnabled());
+      });
+      session.pumpUntil("the rename", () -> git("branch", "--list", "renamed").contains("renamed"));
+      assertEquals("", git("branch", "--list", "topic"));
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
+  void stopTrackingRemovesTheUpstream() throws Exception {
+    assertEquals("origin", git("config", "branch.main.remote"));
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      select(sidebar, "main");
+      menu(sidebar, "Stop Tracking...");
+      press(session, "Stop Tracking", null);
+      session.pumpUntil("the upstream to go", () -> git("config", "branch.main.remote").isEmpty() && git("config", "branch.main.merge").isEmpty());
+      idle(session);
+      return null;
+    });
+  }
+
+  /**
+   * Runs the item of the sidebar's context menu.
+   */
+  static void menu(SidebarView sidebar, String label) {
+    final Menu menu = sidebar.getControl().getMenu();
+    menu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+    for (MenuItem item : menu.getItems()) {
+      if (item.getText().equals(label)) {
+        assertTrue(item.isEnabled(), label);
+        item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        return;
+      }
+    }
+    throw new AssertionError("no menu item " + label);
+  }
+
+  /**
+   * Waits until the window's jobs are done, so that no git command runs in the folder when the test
+   * ends.
+   */
+  private void idle(GuiSession session) {
+    session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
+  }
+
   private SidebarView open(GuiSession session) {
-    final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+    window = session.app.getProjectWindows().open(repo.getPath(), null);
     session.pumpUntil("the refs", () -> {
       final List<String> refs = new ArrayList<>();
       GuiSession.collectTreeTexts(window.getShell(), refs);
@@ -162,7 +228,7 @@ class BranchOperationsTest {
     try {
       return NorteRexProcess.git(repo, args).trim();
     }
-    catch (Exception e) {
+    catch (Exception | AssertionError e) {
       return "";
     }
   }

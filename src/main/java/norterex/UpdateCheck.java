@@ -105,8 +105,10 @@ final class UpdateCheck implements UpdateListener {
   @Override
   public void onUpgraded(@NotNull String version, int newBuild) {
     notices.addNotice(new Notice("update-done-" + newBuild, "Update Installed",
-                                 AppInfo.getName() + " " + version + " (build " + newBuild + ") has been downloaded and is " +
-                                 "set up as the build to start next.", NoticeLevel.INFO, null, false) {
+                                 AppInfo.getName() + " " + version + " (build " + newBuild + ") has been downloaded to " +
+                                 new java.io.File(InstallPaths.getUpdateDirectory(AppInfo.getDataDirectory(), AppInfo.getVariant(),
+                                                                                  installation.getMajorVersion()), String.valueOf(newBuild)) +
+                                 " and named in its upgrade file.", NoticeLevel.INFO, null, false) {
     });
   }
 

@@ -21,6 +21,8 @@ public final class SidebarView {
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
   public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
   public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
+  /** Merges a branch into the current one (Git). */
+  public static final ActionKey MERGE = new ActionKey("sidebar.merge");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -91,8 +93,12 @@ public final class SidebarView {
     actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
     actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
     actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
+    actions.register(MERGE, "Merge...", "Merges a branch into the current branch");
+    actions.bind(MERGE, new MergeResolveAction(actionContext, ref -> context, null, actionContext, actionContext::getShell,
+                                               new RepositoryCache(context)));
     final ActionList menu = new ActionList();
     menu.add(SWITCH_BRANCH);
+    menu.add(MERGE);
     menu.addSeparator();
     menu.add(RENAME_BRANCH);
     menu.add(STOP_TRACKING);

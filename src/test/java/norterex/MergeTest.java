@@ -22,7 +22,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Merging from the Git log window's context menu (MergeAction).
+ * Merging from the Git log window's context menu (MergeAction) and from the branches sidebar
+ * (MergeResolveAction).
  */
 class MergeTest {
   @TempDir
@@ -83,6 +84,7 @@ class MergeTest {
       clickButton(session, "Merge", "Fast-Forward");
       session.pumpUntil("the fast-forward", () -> head(repo).equals(ahead));
       assertEquals(2, parents(repo).size());
+      session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
       return null;
     });
   }
@@ -108,6 +110,7 @@ class MergeTest {
       session.pumpUntil("the conflicting file", () -> table.getTable().getItemCount() == 1
                                                       && (table.getTable().getItem(0).getText(0) + " " + table.getTable().getItem(0).getText(2)).equals("a.txt Conflicting"));
       assertTrue(new File(repo, ".git/MERGE_HEAD").isFile());
+      session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy() && !project.getContext().getJobRunner().isBusy());
       return null;
     });
   }
@@ -134,6 +137,29 @@ class MergeTest {
       }
     }
     return false;
+  }
+
+  @Test
+  void mergeFromTheSidebarAsksForTheBranchAndMerges() throws Exception {
+    final File repo = repository(false);
+    NorteRexProcess.git(repo, "config", "user.name", "t");
+    NorteRexProcess.git(repo, "config", "user.email", "t@t");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow project = session.app.getProjectWindows().open(repo.getPath(), null);
+      session.pumpUntil("the refs", () -> {
+        final List<String> refs = new ArrayList<>();
+        GuiSession.collectTreeTexts(project.getShell(), refs);
+        return refs.contains("feature");
+      });
+      BranchOperationsTest.select(project.getSidebar(), "feature");
+      BranchOperationsTest.menu(project.getSidebar(), "Merge...");
+      clickButton(session, "Merge", "Merge");
+      clickButton(session, "Merge", "Create Merge-Commit");
+      session.pumpUntil("the merge commit", () -> parents(repo).size() == 3);
+      session.pumpUntil("the jobs", () -> !project.getContext().getJobRunner().isBusy());
+      return null;
+    });
   }
 
   private static List<String> parents(File repo) {

@@ -15,9 +15,9 @@ public final class DirectoryInitTask implements Task {
      */
     private final TaskResult result;
     private final File directory;
-    private final RepositoryInfo repository;
+    private final VcsType repository;
 
-    public DirectoryInitTask(@NotNull File directory, @NotNull RepositoryInfo repository, @NotNull TaskResult result) {
+    public DirectoryInitTask(@NotNull File directory, @NotNull VcsType repository, @NotNull TaskResult result) {
         this.directory = directory;
         this.repository = repository;
         this.result = result;
@@ -37,14 +37,14 @@ public final class DirectoryInitTask implements Task {
         Log2.info("Init " + directory);
         // The directory is held through a SelectionKey while it is created and initialized;
         // closing in finally releases it even when creation or init throws.
-        ScopedHandle lock = context.acquire(new SelectionKey(directory));
+        DirectoryLock lock = context.acquire(new SelectionKey(directory));
         try {
             // An existing directory is reused; mkdirs only runs when the directory is missing, and
             // a failure to create it stops the task before init.
             if (!(directory.isDirectory()) && !directory.mkdirs()) {
                 throw new RebaseException("Could not create directory '" + directory.getAbsolutePath() + "'.");
             }
-            new RepositoryInit(repository.getVcsType(), directory)
+            new RepositoryInit(repository, directory)
                     .run(params.getArguments());
         } finally {
             lock.close();

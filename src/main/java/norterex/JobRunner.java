@@ -47,6 +47,16 @@ public final class JobRunner {
   }
 
   /**
+   * Runs the task on the job thread; its result, if any, is completed on the GUI thread.
+   */
+  public void run(@NotNull Task task, @NotNull JobName name) {
+    run((context, monitor, cancelCheck, filterContext) -> {
+      final TaskResult result = task.execute(context, CommandSession.NONE.getHandler(), new TaskOptions() { }, monitor, cancelCheck);
+      return result != null ? result : filter -> { };
+    }, name);
+  }
+
+  /**
    * Runs plain work on the job thread.
    */
   public void run(@NotNull Runnable work, @NotNull JobName name) {

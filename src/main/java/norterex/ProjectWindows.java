@@ -5,6 +5,10 @@ import java.io.File;
 import com.syntevo.common.gui.GuiThread;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,6 +30,8 @@ final class ProjectWindows {
   private boolean disposeListenerAdded;
   // the open top-level windows: project and log windows (GUI thread only)
   private final java.util.Set<Shell> topLevelShells = new java.util.HashSet<>();
+  // runs the repository initializations offered here
+  private JobRunner initJobs;
 
   ProjectWindows(@NotNull AppContext app) {
     this.app = app;
@@ -103,6 +109,12 @@ final class ProjectWindows {
     final File directory = new File(path).getAbsoluteFile();
     final File root = findRoot(directory);
     if (root == null) {
+      if (directory.isDirectory()) {
+        if (!offerInit(directory, requester) && app.getWindowManager().getWindows().isEmpty()) {
+          createWindow(null);
+        }
+        return null;
+      }
       final String message = directory.isDirectory() ?
                              "No Git or Mercurial repository was found at " + directory + " or above." :
                              "The directory " + directory + " does not exist.";
@@ -151,6 +163,64 @@ final class ProjectWindows {
 
   private static boolean isGitRoot(@NotNull File dir) {
     return new File(dir, ".git").exists();
+  }
+
+  /**
+   * Offers to initialize a Git or Mercurial repository in a directory that holds none; the new
+   * repository opens when done, in place of the requester if that shows no repository.
+   *
+   * @return whether the user chose to initialize it
+   */
+  private boolean offerInit(@NotNull File directory, @Nullable ProjectWindow requester) {
+    final VcsType vcsType = askInit(directory, requester != null ? requester.getShell() : null);
+    if (vcsType == null) {
+      return false;
+    }
+    if (initJobs == null) {
+      initJobs = new JobRunner(new Workspace(app.getCommandContext().getUiContext()), repository -> new ScopedHandle(repository,
+        repository.isHg() ? Runner.hg(repository.getRoot(), CommandListener.NONE) : Runner.git(repository.getRoot(), CommandListener.NONE)));
+    }
+    initJobs.run(new DirectoryInitTask(directory, vcsType, context -> {
+      final ProjectWindow opened = open(directory.getPath(), requester);
+      if (opened != null && requester != null && opened != requester && requester.getState() == null && !requester.getShell().isDisposed()) {
+        requester.getShell().close();
+      }
+    }), new JobName("Initialize " + directory));
+    return true;
+  }
+
+  /**
+   * Asks whether to initialize a Git or a Mercurial repository in the directory.
+   *
+   * @return the kind chosen, or null if cancelled
+   */
+  @Nullable
+  private static VcsType askInit(@NotNull File directory, @Nullable Shell parent) {
+    final int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+    final Shell dialog = parent != null ? new Shell(parent, style) : new Shell(GuiThread.getDisplay(), style);
+    dialog.setText("Initialize Repository");
+    dialog.setLayout(new GridLayout(3, true));
+    final Label label = new Label(dialog, SWT.WRAP);
+    label.setText("No Git or Mercurial repository was found at " + directory + " or above.\n\nInitialize a new repository there?");
+    label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
+    final VcsType[] chosen = new VcsType[1];
+    for (VcsType type : new VcsType[]{VcsType.GIT, VcsType.HG, null}) {
+      final Button button = new Button(dialog, SWT.PUSH);
+      button.setText(type != null ? type.getDisplayName() : "Cancel");
+      button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+      button.addListener(SWT.Selection, event -> {
+        chosen[0] = type;
+        dialog.close();
+      });
+    }
+    dialog.pack();
+    dialog.open();
+    while (!dialog.isDisposed()) {
+      if (!dialog.getDisplay().readAndDispatch()) {
+        dialog.getDisplay().sleep();
+      }
+    }
+    return chosen[0];
   }
 
   @Nullable

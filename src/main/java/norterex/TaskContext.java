@@ -11,4 +11,12 @@ public interface TaskContext {
    */
   @NotNull
   ScopedHandle open(@NotNull Repository2 repository);
+
+  /**
+   * Holds the directory for the caller alone until the lock is closed.
+   */
+  @NotNull
+  default DirectoryLock acquire(@NotNull SelectionKey key) {
+    return DirectoryLock.acquire(key);
+  }
 }

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,4 +24,12 @@ public interface TaskParams {
    */
   @NotNull
   CommandOutput getKind();
+
+  /**
+   * Further arguments for the command a task runs.
+   */
+  @NotNull
+  default List<String> getArguments() {
+    return Collections.emptyList();
+  }
 }

@@ -51,7 +51,7 @@ public final class JobRunner {
    */
   public void run(@NotNull Task task, @NotNull JobName name) {
     run((context, monitor, cancelCheck, filterContext) -> {
-      final TaskResult result = task.execute(context, CommandSession.NONE.getHandler(), new TaskOptions() { }, monitor, cancelCheck);
+      final TaskResult result = task.execute(context, CommandSession.NONE.getHandler(), (repository, mode, workingTree) -> { }, monitor, cancelCheck);
       return result != null ? result : filter -> { };
     }, name);
   }

@@ -1,15 +1,17 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * The log of the operations the user starts.
+ * The log of the repository commands (logger norterex.commands).
  */
-final class Log2 {
-  private static final Log LOG = Logs.getLog("norterex.operations");
+public final class Log2 {
+  private static final Log LOG = Logs.getLog("norterex.commands");
 
   private Log2() {
   }
 
-  static void info(String message) {
+  public static void info(@NotNull String message) {
     LOG.info(message);
   }
 }

@@ -60,8 +60,29 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     }
 
     @NotNull
+    public String getName() {
+        return repository.getKey().getName();
+    }
+
+    @NotNull
     public Repository2 getRepository2() {
         return repository.getKey();
+    }
+
+    /**
+     * The same as getRepository2: the working tree.
+     */
+    @NotNull
+    public Repository2 getTree() {
+        return repository.getKey();
+    }
+
+    /**
+     * Whether a Git merge waits to be committed.
+     */
+    @NotNull
+    public MergeState getMergeState() {
+        return new File(new File(repository.getRoot(), ".git"), "MERGE_HEAD").isFile() ? MergeState.IN_PROGRESS : MergeState.NONE;
     }
 
     @NotNull

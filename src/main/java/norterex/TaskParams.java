@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Receives the output lines of one running command.
@@ -31,5 +32,27 @@ public interface TaskParams {
   @NotNull
   default List<String> getArguments() {
     return Collections.emptyList();
+  }
+
+  /**
+   * Where the commands of a task report; null when the receiver gives none.
+   */
+  @Nullable
+  default CommandListener getEnvironment() {
+    return null;
+  }
+
+  /**
+   * A note for the user about the outcome of a task.
+   */
+  default void addInfo(@NotNull String message) {
+    logLine(message);
+  }
+
+  /**
+   * A warning for the user about the outcome of a task.
+   */
+  default void addWarning(@NotNull String message) {
+    logError(message);
   }
 }

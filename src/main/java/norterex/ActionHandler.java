@@ -9,4 +9,9 @@ public interface ActionHandler {
 
   /** Runs the task on the GUI thread once the window is not busy. */
   void schedule(@NotNull Runnable task);
+
+  /**
+   * Runs the operation as a job of the window; the window shows the result afterwards.
+   */
+  void execute(@NotNull Command command, @NotNull JobName name);
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.syntevo.common.gui.GuiThread;
+import org.eclipse.swt.SWT;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,6 +16,7 @@ public final class ActionRouter implements ActionHandler {
   private final PageBase page;
   private final OutputPanel outputPanel;
   private final StatusHandler statusHandler;
+  private JobRunner jobRunner;
 
   public ActionRouter(@NotNull BusyHandler busyHandler, @NotNull UiBinding uiBinding, @NotNull PageBase page,
                       @NotNull OutputPanel outputPanel, @NotNull StatusHandler statusHandler) {
@@ -42,5 +44,36 @@ public final class ActionRouter implements ActionHandler {
     statusHandler.show("Refreshing...");
     outputPanel.reveal(false);
     task.run();
+  }
+
+  /**
+   * Runs the operation on the window's job thread, its hg commands shown in the output; the log is
+   * loaded again afterwards, also when the operation failed.
+   */
+  @Override
+  public void execute(@NotNull Command command, @NotNull JobName name) {
+    if (page.isClosed()) {
+      return;
+    }
+    if (jobRunner == null) {
+      final TaskContext repositories = repository -> new ScopedHandle(repository, Runner.hg(repository.getRoot(), outputPanel));
+      jobRunner = new JobRunner(new Workspace(new FilterContext(page.getShell())), repositories);
+      page.getShell().addListener(SWT.Dispose, event -> jobRunner.dispose());
+    }
+    statusHandler.show(name.getTitle() + "...");
+    outputPanel.reveal(false);
+    jobRunner.run((context, monitor, cancel, filter) -> {
+      try {
+        final TaskResult result = command.execute(context, monitor, cancel, filter);
+        return done -> {
+          result.complete(done);
+          ((HgLogPage)page).reload();
+        };
+      }
+      catch (RuntimeException e) {
+        uiBinding.asyncExec(((HgLogPage)page)::reload);
+        throw e;
+      }
+    }, name);
   }
 }

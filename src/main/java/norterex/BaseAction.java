@@ -15,7 +15,29 @@ public abstract class BaseAction {
     logLevel = level;
   }
 
-  protected abstract void execute();
+  private String name = "";
+
+  /**
+   * Runs the action: by default doAction.
+   */
+  protected void execute() {
+    doAction();
+  }
+
+  /**
+   * What the action does, for actions that don't override execute.
+   */
+  protected void doAction() {
+  }
+
+  @NotNull
+  public String getName() {
+    return name;
+  }
+
+  public void setName(@NotNull String name) {
+    this.name = name;
+  }
 
   /**
    * Logs the message at the level set with setLogLevel.

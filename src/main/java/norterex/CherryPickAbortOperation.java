@@ -14,14 +14,14 @@ public final class CherryPickAbortOperation extends SingleRepoOperation {
    */
   protected void run(@NotNull final RepoSpec repoSpec, @NotNull final RepoContext repoContext, @NotNull final TaskParams params, @NotNull final TaskOptions options, @NotNull final ProgressMonitor monitor, @NotNull final CancelCheck cancelCheck)
       throws RebaseException {
-    Log2.info("Cherry-pick abort " + repoSpec);
+    log.info("Cherry-pick abort " + repoSpec);
 
     repoContext.getCherryPickSupport().reset();
 
     // HEAD is read after the reset, so the working tree matches the current repository head.
-    repoContext.getWorkingTree().update(CleanMode.CLEAN, new RepoRef(repoContext.getRepositoryState().getHead()), params.getSettings(), monitor, cancelCheck);
+    repoContext.getWorkingTree().update(CleanMode.CLEAN, new RepoRef(repoContext.getRepositoryState().getHead()), params.getEnvironment(), monitor, cancelCheck);
 
-    options.refresh(repoSpec, RefMode.LOCAL, false);
+    options.notifyChanged(repoSpec.getRepository(), RefMode.RECURSIVE, false);
   }
 
 }

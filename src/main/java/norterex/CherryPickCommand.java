@@ -17,13 +17,13 @@ public final class CherryPickCommand extends OperationCommand {
       return false;
     }
 
-    final InProgressDialog inProgressDialog = new InProgressDialog("Cherry-Pick", Resources.getIcon(), !repoInfo.isClean(), host.getFilterContext());
+    final InProgressDialog inProgressDialog = new InProgressDialog("Cherry-Pick", repoInfo.getName(), !repoInfo.isClean(), host.getFilterContext());
     inProgressDialog.open(new CherryPickResolveTask(inProgressDialog, repoInfo, host));
 
     return true;
   }
 
-  public CherryPickCommand(@NotNull final TaskContext context, @NotNull final RevisionPicker revisionSource, @NotNull final RepoLoader repoLoader, @NotNull final com.syntevo.common.gui.PanelBuilder panelBuilder, @NotNull final OperationHost host) {
+  public CherryPickCommand(@NotNull final ChangesetContext context, @NotNull final RevisionPicker revisionSource, @NotNull final RepoLoader repoLoader, @NotNull final com.syntevo.common.gui.PanelBuilder panelBuilder, @NotNull final OperationHost host) {
     super(context, host);
     this.revisionSource = revisionSource;
     this.repoLoader = repoLoader;
@@ -35,7 +35,7 @@ public final class CherryPickCommand extends OperationCommand {
   /**
    * The command is available only while a commit is selected.
    */
-  protected boolean canRun(@NotNull final TaskContext context) {
+  protected boolean canRun(@NotNull final ChangesetContext context) {
     return context.getSelectedCommit() != null;
   }
 
@@ -43,11 +43,11 @@ public final class CherryPickCommand extends OperationCommand {
    * Returns early if Guards blocks the commit. Otherwise it opens a dialog whose task runs the
    * cherry-pick on OK.
    */
-  protected void runCherryPick(@NotNull final TaskContext context) {
+  protected void perform(@NotNull final ChangesetContext context) {
     // Safe because canRun requires a selected commit; the assertion fails if the selection cleared
     // meanwhile.
-    final CommitData commitData = (CommitData)Assertions.notNull(context.getSelectedCommit());
-    final CommitView commitView = commitData.getView();
+    final CommitData commitData = Checks.notNull(context.getSelectedCommit());
+    final RevisionInfo commitView = commitData.getView();
 
     FilterContext filterContext = host.getFilterContext();
 

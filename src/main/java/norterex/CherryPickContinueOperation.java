@@ -12,9 +12,9 @@ public final class CherryPickContinueOperation extends SingleRepoOperation {
    * Resumes a cherry-pick; unlike abort and pick, it does not refresh refs.
    */
   protected void run(@NotNull final RepoSpec repoSpec, @NotNull final RepoContext repoContext, @NotNull final TaskParams params, @NotNull final TaskOptions options, @NotNull final ProgressMonitor monitor, @NotNull final CancelCheck cancelCheck) {
-    Log2.info("Cherry-pick continue " + repoSpec);
+    log.info("Cherry-pick continue " + repoSpec);
 
-    repoContext.getCherryPickSupport().resume(params.getSettings(), cancelCheck);
+    repoContext.getCherryPickSupport().resume(params.getEnvironment(), cancelCheck);
   }
 
 }

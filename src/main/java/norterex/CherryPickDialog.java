@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 
 import com.syntevo.common.gui.SwtFactory;
 
-final class CherryPickDialog extends DialogBase {
+final class CherryPickDialog extends RevisionDialog {
 
   private RevisionId revision;
 
-  public CherryPickDialog(final CommitView commitView, final RepoLoader repoLoader, @NotNull final com.syntevo.common.gui.PanelBuilder panelBuilder, @NotNull final RevisionLookup lookup, @NotNull final FilterContext filterContext) {
-    super(TitleFactory.create(commitView), CherryPickTexts.getTitle(), CherryPickTexts.getDescription(), Icons2.getCherryPickImage(), repoLoader, lookup.getRevisions(), filterContext);
+  public CherryPickDialog(final RevisionInfo commitView, final RepoLoader repoLoader, @NotNull final com.syntevo.common.gui.PanelBuilder panelBuilder, @NotNull final RevisionLookup lookup, @NotNull final FilterContext filterContext) {
+    super(TitleFactory.create(commitView), CherryPickTexts.getTitle(), CherryPickTexts.getDescription(), Icons2.getCherryPickIcon(), repoLoader, lookup.getRevisions(), filterContext);
     setLayoutSettings(panelBuilder.create("hg.cherry-pick", 700));
 
     setImage(Resources.getIcon());
@@ -39,7 +39,7 @@ final class CherryPickDialog extends DialogBase {
     final LayoutBuilder layoutManager = new LayoutBuilder(composite);
     layoutManager.init();
     layoutManager.fixedSize();
-    layoutManager.add(revisionPanel, 0, 0);
+    layoutManager.add(revisionPanel, layoutManager.fill(), 0);
 
     return composite;
   }
@@ -49,7 +49,7 @@ final class CherryPickDialog extends DialogBase {
    * selected.
    */
   protected void okPressed() {
-    revision = ((RevisionSelection)Assertions.notNull(getRevisionSelector().getSelection())).getRevision();
+    revision = Checks.notNull(getRevisionSelector().getSelection()).getRevision();
 
     super.okPressed();
   }

@@ -14,26 +14,26 @@ extends RepositoryTask {
      * Read from either of two setting keys; an empty value counts as unset, so no id line is
      * added.
      */
-    private static final String shaPrefix = Strings.nullIfEmpty(Settings.getString("cherryPick.shaPrefix", Settings.getString("cherry-pick.sha-prefix", null)));
+    private static final String shaPrefix = Strings.nullIfEmpty(Config2.getString("cherryPick.shaPrefix", Config2.getString("cherry-pick.sha-prefix", null)));
     private final List commits;
     private final Integer mainlineParent;
     private final boolean autoCommit;
 
-    public CherryPickOperation(Repository repository, List commits, Integer mainlineParent, boolean autoCommit) {
+    public CherryPickOperation(Repository2 repository, List commits, Integer mainlineParent, boolean autoCommit) {
+        super(repository);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (commits == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        super(repository);
         this.commits = commits;
         this.mainlineParent = mainlineParent;
         this.autoCommit = autoCommit;
     }
 
     @Override
-    protected TaskResult runTask(RepositoryContext context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
+    protected TaskResult execute(Repository2 context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -53,7 +53,7 @@ extends RepositoryTask {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
         logger.debug("Cherry-picking " + context + " (commitIds=" + this.commits + ";commit=" + this.autoCommit + ")");
-        GitRepo repo = handle.getRepository();
+        GitRepository repo = handle.getGitRepository();
         // Without auto-commit the index counts as clean; with it, any staged change beforehand
         // stops automatic commits.
         boolean indexClean = true;
@@ -75,7 +75,7 @@ extends RepositoryTask {
         }
         int step = 0;
         try {
-            GitEnvironment environment = params.getEnvironment();
+            CommandListener environment = params.getEnvironment();
             Iterator iterator = this.commits.iterator();
             while (iterator.hasNext()) {
                 CommitRef commit = (CommitRef)iterator.next();
@@ -83,7 +83,7 @@ extends RepositoryTask {
                 this.buildMessage(message, commit, commitInfo);
                 // Snapshot taken before the pick so the later refresh can find what the pick
                 // changed.
-                Timestamped snapshot = Timestamped.snapshot(context.getPath(), Queries.forHandle(handle), null, null);
+                WorkTreeRefresh snapshot = WorkTreeRefresh.snapshot(handle);
                 try {
                     handle.getCherryPick().run(commit, this.mainlineParent, false, false, environment);
                     RepositoryRefresher.refresh(repo);
@@ -92,7 +92,7 @@ extends RepositoryTask {
                     // a failed cherry-pick shows up as conflicts in the index below
                 }
                 // Refreshes even after a failed pick so the index read below sees the conflicts.
-                Timestamped.refreshChanges(snapshot, null, true, true, params, options, ProgressSteps.step(progress, step, stepCount), cancelCheck);
+                WorkTreeRefresh.refreshChanges(snapshot, null, true, true, params, options, ProgressSteps.step(progress, step, stepCount), cancelCheck);
                 ++step;
                 CherryPickOperation.applyCommitTemplate(this.commits, handle, message);
                 GitIndex index = (GitIndex) Checks.notNull(repo.readIndex(true));
@@ -137,7 +137,7 @@ extends RepositoryTask {
         }
         finally {
             // Listeners are told the repository changed even when the task throws.
-            options.notifyChanged(context, RefMode.FULL, false);
+            options.notifyChanged(context, RefMode.RECURSIVE, false);
         }
     }
 

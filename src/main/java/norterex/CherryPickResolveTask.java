@@ -20,15 +20,15 @@ final class CherryPickResolveTask extends TaskRunnable {
   protected void perform() {
     final SingleRepoOperation operation;
 
-    if (this.operation.isContinueChosen()) {
-      operation = new CherryPickContinueOperation(repo);
-    } else if (this.operation.isAbortChosen()) {
-      operation = new CherryPickAbortOperation(repo);
+    if (this.operation.isContinueEnabled()) {
+      operation = new CherryPickContinueOperation(Repository2.of(repo.getRoot()));
+    } else if (this.operation.isAbortEnabled()) {
+      operation = new CherryPickAbortOperation(Repository2.of(repo.getRoot()));
     } else {
       throw new GitRuntimeException();
     }
 
-    context.getActionHandler().execute(operation, new TaskLabel(Sources.defaultSource()));
+    context.getActionHandler().execute(operation, new JobName("Cherry-Pick"));
   }
 
 }

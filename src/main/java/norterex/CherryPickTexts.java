@@ -1,6 +1,6 @@
 package norterex;
 
-public final class CherryPickTexts extends TextBase {
+public final class CherryPickTexts extends TextBundle {
 
   public static String getTitle() {
     return "Cherry-pick a revision";

@@ -56,6 +56,15 @@ public final class CommitInfo {
     return id;
   }
 
+  /**
+   * The abbreviated id and the first line of the message, e.g. "1a2b3c4 Fix typo".
+   */
+  @NotNull
+  public String getDisplayName() {
+    final int end = message.indexOf('\n');
+    return id.getName().substring(0, Math.min(7, id.getName().length())) + " " + (end < 0 ? message : message.substring(0, end)).trim();
+  }
+
   @NotNull
   public CommitId getCommitId() {
     return id;

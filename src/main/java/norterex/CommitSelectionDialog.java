@@ -271,10 +271,4 @@ public abstract class CommitSelectionDialog {
       }
     }
   }
-
-  public static final class ValidationException extends Exception {
-    public ValidationException(@NotNull String message) {
-      super(message);
-    }
-  }
 }

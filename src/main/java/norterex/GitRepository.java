@@ -43,6 +43,27 @@ public final class GitRepository implements AutoCloseable {
   }
 
   @Override
+  /**
+   * @throws RebaseException when the commit can't be read
+   */
+  @NotNull
+  public CommitInfo readCommit(@NotNull CommitRef commit) {
+    try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
+      return CommitInfo.of(walk.parseCommit(org.eclipse.jgit.lib.ObjectId.fromString(commit.getId())));
+    }
+    catch (java.io.IOException e) {
+      throw new RebaseException("Could not read commit " + commit + ": " + e.getMessage(), e);
+    }
+  }
+
+  /**
+   * The index as it is on disk now.
+   */
+  @NotNull
+  public GitIndex readIndex(boolean reload) {
+    return GitIndex.open(repository.getDirectory(), repository.getFS());
+  }
+
   public void close() {
     repository.close();
   }

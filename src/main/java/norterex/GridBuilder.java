@@ -64,6 +64,13 @@ public final class GridBuilder {
     rows.add(GAP);
   }
 
+  /**
+   * Rows not added are plain rows.
+   */
+  private int kind(int row) {
+    return row < rows.size() ? rows.get(row) : ROW;
+  }
+
   public void place(@NotNull Control control, int row, int column) {
     placeAligned(control, row, column, 1, 1, true, false, true, false);
   }
@@ -74,12 +81,12 @@ public final class GridBuilder {
 
   public void placeAligned(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
                            boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
-    final boolean fillRow = rows.get(row) == FILL_ROW;
+    final boolean fillRow = kind(row) == FILL_ROW;
     final GridData data = new GridData(fillHorizontal ? SWT.FILL : SWT.BEGINNING, fillVertical || fillRow ? SWT.FILL : SWT.CENTER,
                                        grabHorizontal, grabVertical || fillRow);
     data.horizontalIndent = column * INDENT;
-    for (int previous = row - 1; previous >= 0 && rows.get(previous) > FILL_ROW; previous--) {
-      data.verticalIndent += rows.get(previous);
+    for (int previous = row - 1; previous >= 0 && kind(previous) > FILL_ROW; previous--) {
+      data.verticalIndent += kind(previous);
     }
     if (fillHorizontal && (control.getStyle() & SWT.WRAP) != 0) {
       data.widthHint = 100;

@@ -15,11 +15,11 @@ public final class HgCherryPickOperation extends SingleRepoOperation {
    * Applies the revision, then refreshes local refs so the log shows the result.
    */
   protected void run(@NotNull final RepoSpec repoSpec, @NotNull final RepoContext repoContext, @NotNull final TaskParams params, @NotNull final TaskOptions options, @NotNull final ProgressMonitor monitor, @NotNull final CancelCheck cancelCheck) {
-    Log2.info("Cherry-pick " + repoSpec);
+    log.info("Cherry-pick " + repoSpec);
 
-    repoContext.getCherryPickSupport().cherryPick(revision, params.getSettings(), cancelCheck);
+    repoContext.getCherryPickSupport().cherryPick(revision, params.getEnvironment(), cancelCheck);
 
-    options.refresh(repoSpec, RefMode.LOCAL, false);
+    options.notifyChanged(repoSpec.getRepository(), RefMode.RECURSIVE, false);
   }
 
 }

@@ -34,6 +34,7 @@ final class MenuBuilder {
   static final ActionKey CLOSE = new ActionKey("close");
   static final ActionKey CLEAR_OUTPUT = new ActionKey("output.clear");
   static final ActionKey COPY = new ActionKey("copy");
+  static final ActionKey CHERRY_PICK = new ActionKey("cherry-pick");
   private static final List<String> DEFAULT_TOOLBAR = Arrays.asList("refresh", "copy-id");
 
   private final ChangesView changesView;
@@ -106,6 +107,9 @@ final class MenuBuilder {
         }
       }
     });
+    final HgLogOperations operations = new HgLogOperations(page, changesView, logState);
+    add(CHERRY_PICK, new CherryPickCommand(operations, operations, operations, new com.syntevo.common.gui.PanelBuilder(), operationHost))
+      .setLabel("Cherry-Pick...");
     add(CLOSE, new UiAction("Close", "Closes the log window", page::close)).setShortcut('w', KeyModifier.PRIMARY);
     add(CLEAR_OUTPUT, new UiAction("Clear Output", "Removes the commands from the output", outputPanel::clear));
     final List<ActionKey> viewKeys = new ArrayList<>();
@@ -123,6 +127,7 @@ final class MenuBuilder {
     item(log, REFRESH);
     item(log, COPY_ID);
     item(log, SELECT_REF);
+    item(log, CHERRY_PICK);
     new MenuItem(log, SWT.SEPARATOR);
     item(log, CLOSE);
     final Menu edit = cascade(menuBar, "&Edit");
@@ -164,7 +169,7 @@ final class MenuBuilder {
 
   @NotNull
   Menu createLogMenu(@NotNull Shell shell) {
-    return popup(shell, COPY_ID, REFRESH);
+    return popup(shell, COPY_ID, CHERRY_PICK, REFRESH);
   }
 
   @NotNull

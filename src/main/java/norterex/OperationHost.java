@@ -12,4 +12,7 @@ public interface OperationHost {
 
   @NotNull
   UiAccess getUiAccess();
+
+  @NotNull
+  FilterContext getFilterContext();
 }

@@ -119,7 +119,7 @@ public final class ParentChangesDialog extends DialogBase {
       CommitInfo info = (CommitInfo) it.next();
       String displayName = info.getDisplayName();
       // Falls back to the object id name when a commit has no display name.
-      itemList.add(displayName != null ? displayName : info.getObjectId().getName());
+      itemList.add(displayName != null ? displayName : info.getId().getName());
     }
     parentCombo.setItems(itemList);
     GridLayoutHelper layout = new GridLayoutHelper(composite);

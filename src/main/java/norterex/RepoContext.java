@@ -1,7 +1,11 @@
 package norterex;
 
 public interface RepoContext {
-    RepositoryEnvironment getRepositoryEnvironment();
+    TaskContext getRepositoryEnvironment();
 
     RepositoryStatus getRepositoryState();
+
+    HgCherryPickSupport getCherryPickSupport();
+
+    HgWorkingTree getWorkingTree();
 }

@@ -36,4 +36,19 @@ public final class RepoInfo {
   public String toString() {
     return getName() + " (" + typeName + ")";
   }
+
+  /**
+   * READY while an interrupted graft waits in the repository (.hg/graftstate).
+   */
+  @NotNull
+  public WorkState getWorkState() {
+    return new File(root, ".hg/graftstate").isFile() ? WorkState.READY : WorkState.NONE;
+  }
+
+  /**
+   * Whether the working copy has no changes of tracked files.
+   */
+  public boolean isClean() {
+    return Runner.hg(root, CommandListener.NONE).runChecked("status", "-mard").getOutput().isEmpty();
+  }
 }

@@ -58,7 +58,7 @@ public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
   /**
    * Collects the task's notes and warnings; commands run through it report to the listener.
    */
-  private static final class Messages implements TaskParams {
+  static final class Messages implements TaskParams {
     private final CommandListener listener;
     private final List<String> infos = new ArrayList<>();
     private final List<String> warnings = new ArrayList<>();

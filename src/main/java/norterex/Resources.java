@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.graphics.Image;
+
 import java.io.InputStream;
 
 /**
@@ -7,6 +9,20 @@ import java.io.InputStream;
  */
 public final class Resources {
   private Resources() {
+  }
+
+  /**
+   * The program's icon, e.g. for dialog windows.
+   */
+  public static Image getIcon() {
+    return AppImages.getAppIcon();
+  }
+
+  /**
+   * The image shown in the header of dialogs.
+   */
+  public static Image getBannerImage() {
+    return AppImages.getAppIcon();
   }
 
   /**

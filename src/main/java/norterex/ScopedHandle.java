@@ -1,8 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A repository opened for one piece of work; release it when done.
@@ -49,6 +51,32 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
       gitRepository = new RepositoryOpener(Config2.getString("git.executable", "git")).open(repository.getRoot());
     }
     return gitRepository;
+  }
+
+  @NotNull
+  public GitCherryPickCommand getCherryPick() {
+    return new GitCherryPickCommand(repository, runner);
+  }
+
+  @NotNull
+  public GitCommitCommand getCommit() {
+    return new GitCommitCommand(repository, runner);
+  }
+
+  /**
+   * The working tree status as {@code git status --porcelain} lists it.
+   */
+  @NotNull
+  public List<String> getStatus() {
+    return new Runner(runner.getExecutable(), runner.getWorkDir(), CommandListener.NONE).runChecked("status", "--porcelain").getOutput();
+  }
+
+  /**
+   * The template for messages of commits made from other commits; none is configured.
+   */
+  @Nullable
+  public MessageTemplate getMessageTemplate() {
+    return null;
   }
 
   @NotNull

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SingleRepoOperation implements CommandAction {
     private final Set repos;
 
-    protected abstract void runOn(RefItem refItem, RepositoryLease lease, TaskParams params, TaskOptions options, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
+    protected abstract void run(RepoSpec repoSpec, RepoContext repoContext, TaskParams params, TaskOptions options, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
 
     protected SingleRepoOperation(@NotNull Set collection) {
         // The input is copied, so later changes to the caller's set do not alter the repositories.
@@ -26,7 +26,7 @@ public abstract class SingleRepoOperation implements CommandAction {
     @NotNull
     public final Set getAffectedRoots() {
         // Returns a copy so callers cannot change the internal set.
-        Set result = Sets.copyOf(this.repos);
+        Set result = new HashSet(this.repos);
         if(result == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -34,7 +34,7 @@ public abstract class SingleRepoOperation implements CommandAction {
         }
     }
 
-    public final TaskResult run(@NotNull RepositoryEnvironment env, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
+    public final TaskResult run(@NotNull TaskContext env, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
         // Iteration goes through RepoIterable, which is also given the progress monitor.
         RepoIterable iterable = new RepoIterable(this.repos, monitor);
         Iterator iterator = iterable.iterator();
@@ -43,14 +43,29 @@ public abstract class SingleRepoOperation implements CommandAction {
             Repository2 repository = (Repository2)iterator.next();
             // The lease is released even if runOn throws; that exception stops the remaining
             // repositories.
-            RepositoryLease lease = env.open(repository);
+            ScopedHandle lease = env.open(repository);
             try {
-                RefItem refItem = new RefEntry(repository, RefConstants.DEFAULT);
-                this.runOn(refItem, lease, params, options, monitor, cancel);
+                this.run(new RepoSpec(repository), new HgRepoContext(env, lease), params, options, monitor, cancel);
             } finally {
                 lease.release();
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the operation as a job: its warnings are shown afterwards.
+     */
+    @NotNull
+    @Override
+    public final TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck, @NotNull FilterContext filterContext) {
+        final RepositoryTask.Messages messages = new RepositoryTask.Messages(CommandListener.NONE);
+        final TaskResult result = this.run(context, messages, (repository, mode, workingTree) -> { }, monitor, cancelCheck);
+        return filter -> {
+            if (result != null) {
+                result.complete(filter);
+            }
+            messages.show(filter);
+        };
     }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * String padding helpers for column output.
@@ -35,5 +36,33 @@ public final class Strings {
   @NotNull
   public static String fill(@NotNull String text, int length, char fillChar) {
     return pad(text, length, text.length(), fillChar);
+  }
+
+  @Nullable
+  public static String nullIfEmpty(@Nullable String text) {
+    return text == null || text.isEmpty() ? null : text;
+  }
+
+  public static boolean isEqual(@Nullable String a, @Nullable String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /**
+   * The text with each character of from replaced by the character at the same place in to, or
+   * removed where to is shorter.
+   */
+  @NotNull
+  public static String replaceChars(@NotNull String text, @NotNull String to, @NotNull String from) {
+    final StringBuilder result = new StringBuilder(text.length());
+    for (char c : text.toCharArray()) {
+      final int index = from.indexOf(c);
+      if (index < 0) {
+        result.append(c);
+      }
+      else if (index < to.length()) {
+        result.append(to.charAt(index));
+      }
+    }
+    return result.toString();
   }
 }

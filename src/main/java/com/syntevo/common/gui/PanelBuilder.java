@@ -1,0 +1,17 @@
+package com.syntevo.common.gui;
+
+import org.eclipse.swt.graphics.Point;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The sizes panels and dialogs open with, by key.
+ */
+public final class PanelBuilder {
+  /**
+   * The default width, with a height of two thirds of it.
+   */
+  @NotNull
+  public Point create(@NotNull String key, int defaultWidth) {
+    return new Point(defaultWidth, defaultWidth * 2 / 3);
+  }
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The changeset selected in a Mercurial log, with its repository.
+ */
+public final class CommitData {
+  private final RevisionInfo revision;
+  private final RepoInfo repository;
+
+  public CommitData(@NotNull RevisionInfo revision, @NotNull RepoInfo repository) {
+    this.revision = revision;
+    this.repository = repository;
+  }
+
+  @NotNull
+  public RevisionInfo getView() {
+    return revision;
+  }
+
+  @NotNull
+  public RepoInfo getRepoInfo() {
+    return repository;
+  }
+
+  @NotNull
+  public Repository2 getRepository() {
+    return Repository2.of(repository.getRoot());
+  }
+}

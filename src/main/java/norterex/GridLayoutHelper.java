@@ -1,0 +1,87 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lays out a composite as a grid of label and field columns.
+ */
+public final class GridLayoutHelper {
+  private final Composite composite;
+  private final GridLayout layout = new GridLayout(2, false);
+  private boolean wrap;
+  private GridBuilder rows;
+
+  public GridLayoutHelper(@NotNull Composite composite) {
+    this.composite = composite;
+  }
+
+  public void disableMargins() {
+    layout.marginWidth = 0;
+    layout.marginHeight = 0;
+  }
+
+  /**
+   * A label column and a field column that takes the remaining width.
+   */
+  public void setupColumns() {
+    layout.numColumns = 2;
+  }
+
+  /**
+   * Fields may shrink below their preferred width.
+   */
+  public void enableWrap() {
+    wrap = true;
+  }
+
+  public void finish() {
+    composite.setLayout(layout);
+  }
+
+  /**
+   * Places the combo's label and field in one row.
+   */
+  public void add(@NotNull ParentComboBox combo, int row, int column) {
+    combo.getLabel().setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+    final GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+    if (wrap) {
+      data.widthHint = 100;
+    }
+    combo.getCombo().setLayoutData(data);
+  }
+
+  /**
+   * Starts a layout of rows (see {@link GridBuilder}): spacers are small gaps between rows, a
+   * control is placed at its row and column.
+   */
+  public void begin() {
+    rows = new GridBuilder(composite);
+    rows.useDialogMargins();
+  }
+
+  public void columns() {
+    rows.addFillColumn();
+  }
+
+  public void column() {
+    rows.addFillColumn();
+  }
+
+  public void row() {
+    rows.addRow();
+  }
+
+  public void spacer() {
+    rows.addSmallGapRow();
+  }
+
+  public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
+                    boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
+    rows.placeAligned(control, row, column, rowSpan, columnSpan, fillHorizontal, fillVertical, grabHorizontal, grabVertical);
+  }
+}

@@ -36,10 +36,22 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     final ResetAction reset = new ResetAction(actions, actions, actions, actions, settings);
     reset.setText(ResetTexts.getResetText() + "...");
     reset.setIcon(Icons.getResetIcon());
+    final MergeAction merge = new MergeAction(new SelectionContext(window), window.getContext(), actions, null);
+    merge.setLabel(MergeTexts.getTitle());
+    actions.addItem(merge);
   }
 
   @Override
   public void register(@NotNull ContextAction action) {
+    addItem(action);
+  }
+
+  @Override
+  public void register(@NotNull AbstractRefNotifier<?> action) {
+    addItem(action);
+  }
+
+  private void addItem(@NotNull UiAction action) {
     final MenuItem item = new MenuItem(menu, SWT.PUSH);
     action.addChangeListener(() -> {
       if (!item.isDisposed()) {

@@ -40,4 +40,11 @@ public final class CommitListItem {
   public String getMergeBlocker() {
     return row.isHead() ? "The commit is HEAD." : null;
   }
+
+  /**
+   * Whether the commit can't be applied onto HEAD: HEAD itself.
+   */
+  public boolean isUnavailable() {
+    return row.isHead();
+  }
 }

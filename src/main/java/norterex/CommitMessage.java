@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The commit message stored for the next commit of a repository (git's MERGE_MSG), and the author
+ * The commit message stored for the next commit of a repository, and the author
  * a message template gave it.
  */
 public final class CommitMessage {

@@ -36,7 +36,8 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     final ResetAction reset = new ResetAction(actions, actions, actions, actions, settings);
     reset.setText(ResetTexts.getResetText() + "...");
     reset.setIcon(Icons.getResetIcon());
-    final MergeAction merge = new MergeAction(new SelectionContext(window), window.getContext(), actions, null);
+    final SelectionContext selection = new SelectionContext(window);
+    final MergeAction merge = new MergeAction(selection, window.getContext(), actions, null);
     merge.setLabel(MergeTexts.getTitle());
     actions.addItem(merge);
   }

@@ -54,6 +54,7 @@ public final class GitLogWindow {
   @Nullable
   private Set<String> rootRefs;
   private boolean groupByBranch;
+  private LogRootController roots;
 
   private GitLogWindow(@NotNull File root, @Nullable GravatarCache avatars) {
     this.root = root;
@@ -135,7 +136,7 @@ public final class GitLogWindow {
     model.createController();
     model.layoutView();
 
-    LogRootController roots = LogRootController.install(this);
+    roots = LogRootController.install(this);
     LogSelectionCache selector = roots.getSelector();
 
     TaskQueue queue = executor::execute;
@@ -215,6 +216,10 @@ public final class GitLogWindow {
     if (!shell.isDisposed()) {
       shell.close();
     }
+  }
+
+  public LogRootController getRootController() {
+    return roots;
   }
 
   public Composite getRootsArea() {

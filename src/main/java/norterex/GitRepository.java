@@ -42,7 +42,6 @@ public final class GitRepository implements AutoCloseable {
     return gitExecutable;
   }
 
-  @Override
   /**
    * @throws RebaseException when the commit can't be read
    */
@@ -56,14 +55,7 @@ public final class GitRepository implements AutoCloseable {
     }
   }
 
-  /**
-   * The index as it is on disk now.
-   */
-  @NotNull
-  public GitIndex readIndex(boolean reload) {
-    return GitIndex.open(repository.getDirectory(), repository.getFS());
-  }
-
+  @Override
   public void close() {
     repository.close();
   }

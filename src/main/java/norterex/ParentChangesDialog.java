@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.syntevo.common.gui.GuiUtils;
+import com.syntevo.common.gui.SwtFactory;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -110,7 +110,7 @@ public final class ParentChangesDialog extends DialogBase {
   }
 
   protected Control createContent(@NotNull Composite parent) {
-    Composite composite = GuiUtils.createComposite(parent);
+    Composite composite = SwtFactory.createComposite(parent);
     parentCombo = new ParentComboBox("Use changes from parent", composite);
     // Depends on buttonsLayout having been created in configureShell before the content is built.
     parentCombo.bindTo(buttonsLayout);

@@ -104,11 +104,11 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   /**
-   * Where git keeps the message for the next commit.
+   * Where the program keeps the message for the next commit, in the .git directory.
    */
   @NotNull
   public File getMessageStore() {
-    return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
+    return new File(getGitRepository().getRepository().getDirectory(), "NORTEREX_MSG");
   }
 
   @NotNull

@@ -35,6 +35,15 @@ public final class SelectionContext {
     return window.getContext();
   }
 
+  /**
+   * The selected commit, or null unless exactly one is selected.
+   */
+  @Nullable
+  public RefSelection getRefSelection() {
+    final List<LogRow> rows = window.getSelectedRows();
+    return rows.size() == 1 ? new RefSelection(new CommitRef(rows.get(0).getId().getName())) : null;
+  }
+
   public void register(@NotNull SelectionAction<?> action) {
     window.addSelectionListener(action::refresh);
     window.addReloadListener(action::refresh);

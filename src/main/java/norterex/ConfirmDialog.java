@@ -19,6 +19,14 @@ public final class ConfirmDialog {
     dialog = ChoiceDialog.create(title, question, details, new String[]{buttonText}, warning ? -1 : 0, context);
   }
 
+  public void setAction(@NotNull ConfirmCallback action) {
+    dialog.setListener(index -> {
+      if (index == 0) {
+        action.onConfirm();
+      }
+    });
+  }
+
   public void setConfirmation(@NotNull ConfirmedAction action) {
     dialog.setListener(index -> {
       if (index == 0) {

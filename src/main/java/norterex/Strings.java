@@ -38,11 +38,6 @@ public final class Strings {
     return pad(text, length, text.length(), fillChar);
   }
 
-  @Nullable
-  public static String nullIfEmpty(@Nullable String text) {
-    return text == null || text.isEmpty() ? null : text;
-  }
-
   public static boolean isEqual(@Nullable String a, @Nullable String b) {
     return a == null ? b == null : a.equals(b);
   }
@@ -64,5 +59,12 @@ public final class Strings {
       }
     }
     return result.toString();
+  }
+
+  /**
+   * Null for null or empty text.
+   */
+  public static String emptyToNull(String text) {
+    return text == null || text.isEmpty() ? null : text;
   }
 }

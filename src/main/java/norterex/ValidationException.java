@@ -1,12 +1,13 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * Why a dialog's input can't be confirmed yet.
+ * Input a dialog can't take; the message (if any) tells the user why.
  */
-public final class ValidationException extends Exception {
-  public ValidationException(@NotNull String message) {
+public class ValidationException extends Exception {
+  public ValidationException() {
+  }
+
+  public ValidationException(String message) {
     super(message);
   }
 }

@@ -58,8 +58,20 @@ final class GuiSession {
         session.display.setRuntimeExceptionHandler(e -> { });
         session.display.dispose();
         GuiThread.setDisplay(null);
+        awaitCommands();
       }
     });
+  }
+
+  /**
+   * Waits up to ten seconds for the git and hg commands that the program's jobs still run, which
+   * may write into the test's folder.
+   */
+  private static void awaitCommands() throws InterruptedException {
+    final long end = System.currentTimeMillis() + 10000;
+    while (ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive) && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+    }
   }
 
   /**

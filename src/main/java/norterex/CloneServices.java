@@ -90,13 +90,17 @@ final class CloneServices implements RuntimeProvider, ProjectHandler, RecentProj
   }
 
   /**
-   * Opens the target's repositories in project windows. On the GUI thread.
+   * Opens the target's repositories in project windows; a window without repository that started
+   * the clone gives way to them, as for Open... On the GUI thread.
    */
   @Override
   public void add(CloneTarget entry) {
     entries.add(entry);
     for (File root : entry.getModel().getRepositories()) {
-      app.getProjectWindows().open(root.getPath(), window.getShell().isDisposed() ? null : window);
+      final ProjectWindow opened = app.getProjectWindows().open(root.getPath(), window.getShell().isDisposed() ? null : window);
+      if (opened != null && opened != window && window.getState() == null && !window.getShell().isDisposed()) {
+        window.getShell().close();
+      }
     }
   }
 }

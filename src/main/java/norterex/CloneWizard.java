@@ -85,7 +85,7 @@ final class CloneWizard {
         if (!url.isDisposed()) {
           url.setText(value);
         }
-      }, queue::execute, context).show());
+      }, queue::execute, new FilterContext(shell)).show());
     }
     if (presetUrl != null) {
       url.setText(presetUrl);

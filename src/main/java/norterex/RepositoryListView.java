@@ -28,7 +28,7 @@ final class RepositoryListView {
   RepositoryListView(@NotNull HostingProvider provider, @NotNull StringCallback callback, @NotNull FilterContext context) {
     this.provider = provider;
     final Shell parent = context.getShell();
-    shell = parent != null && !parent.isDisposed() ? new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE)
+    shell = parent != null && !parent.isDisposed() ? new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL)
                                                    : new Shell(GuiThread.getDisplay(), SWT.DIALOG_TRIM | SWT.RESIZE);
     shell.setText(provider.getTitle() + " Repositories");
     shell.setLayout(new GridLayout(2, false));

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
  * Project > Clone... clones a Git, Mercurial or SVN repository, or one chosen from a hosting
@@ -33,7 +34,7 @@ class CloneTest {
   File home;
 
   @Test
-  void gitCloneOpensTheCloneAndAnEmptyUrlIsRefused() throws Exception {
+  void gitCloneOpensTheCloneAndAnEmptyUrlOrAFullTargetIsRefused() throws Exception {
     final File work = new File(home, "work");
     final File bare = new File(home, "origin.git");
     NorteRexProcess.git(home, "init", "-q", "-b", "main", work.getPath());
@@ -46,7 +47,10 @@ class CloneTest {
       final Shell dialog = openDialog(session);
       fill(dialog, "", clone, "Git");
       assertFalse(dialog.isDisposed());
-      assertEquals(CloneTexts.getRemoteUrlHint(), find(dialog, Label.class, CloneTexts.getRemoteUrlHint()).getText());
+      assertNotNull(find(dialog, Label.class, CloneTexts.getRemoteUrlHint()));
+      fill(dialog, bare.getPath(), work, "Git");
+      assertFalse(dialog.isDisposed());
+      assertNotNull(find(dialog, Label.class, "The directory " + work + " already exists and is not empty."));
       fill(dialog, bare.getPath(), clone, "Git");
       awaitWindow(session, clone);
       return null;

@@ -82,6 +82,29 @@ public final class ChoiceDialog {
     return dialog;
   }
 
+  /**
+   * Opens a dialog with two answers; the action set afterwards runs the chosen one.
+   *
+   * @param primaryDefault whether the first answer is the default button, else the second
+   * @param focusDefault   unused: the default button has the focus
+   */
+  @NotNull
+  public static ChoiceDialog create(@NotNull String title, @NotNull String question, @NotNull String message, @NotNull String primary,
+                                    @NotNull String secondary, boolean primaryDefault, boolean focusDefault, @Nullable FilterContext context) {
+    return create(title, question, message, new String[]{primary, secondary}, primaryDefault ? 0 : 1, context);
+  }
+
+  public void setAction(@NotNull ChoiceCallback action) {
+    setListener(index -> {
+      if (index == 0) {
+        action.onPrimary();
+      }
+      else if (index == 1) {
+        action.onSecondary();
+      }
+    });
+  }
+
   public void setListener(@NotNull DialogResult listener) {
     this.listener = listener;
   }

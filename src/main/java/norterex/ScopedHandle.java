@@ -1,8 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A repository opened for one piece of work; release it when done.
@@ -71,16 +73,42 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
+  public GitCherryPickCommand getCherryPick() {
+    return new GitCherryPickCommand(repository, runner);
+  }
+
+  @NotNull
+  public GitCommitCommand getCommit() {
+    return new GitCommitCommand(repository, runner);
+  }
+
+  /**
+   * The working tree status as {@code git status --porcelain} lists it.
+   */
+  @NotNull
+  public List<String> getStatus() {
+    return new Runner(runner.getExecutable(), runner.getWorkDir(), CommandListener.NONE).runChecked("status", "--porcelain").getOutput();
+  }
+
+  /**
+   * The template for messages of commits made from other commits; none is configured.
+   */
+  @Nullable
+  public MessageTemplate getMessageTemplate() {
+    return null;
+  }
+
+  @NotNull
   public ResetCommand getReset() {
     return new ResetCommand(repository, runner, this, this);
   }
 
   /**
-   * Where git keeps the message for the next commit.
+   * Where the program keeps the message for the next commit, in the .git directory.
    */
   @NotNull
   public File getMessageStore() {
-    return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
+    return new File(getGitRepository().getRepository().getDirectory(), "NORTEREX_MSG");
   }
 
   @NotNull

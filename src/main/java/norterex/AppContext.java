@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Entry point to the application-wide services.
  */
-public final class AppContext {
+public final class AppContext implements Application {
 
   private static final Log LOG = Logs.getLog("norterex.system");
 
@@ -49,6 +49,7 @@ public final class AppContext {
   private final FocusManager focusManager = new FocusManager();
   private final CommitInfoService commitInfoService = new CommitInfoService();
   private final GravatarCache gravatarCache;
+  private final PreferencesLauncher preferencesLauncher = new PreferencesCommand(this);
 
   private boolean shutDown;
 
@@ -86,6 +87,26 @@ public final class AppContext {
   @NotNull
   public GravatarCache getGravatarCache() {
     return gravatarCache;
+  }
+
+  @NotNull
+  @Override
+  public Services getServices() {
+    return new Services(this);
+  }
+
+  @NotNull
+  @Override
+  public JobScheduler getJobScheduler() {
+    return executor::execute;
+  }
+
+  /**
+   * Opens the preferences dialog, one at a time.
+   */
+  @NotNull
+  public PreferencesLauncher getPreferencesLauncher() {
+    return preferencesLauncher;
   }
 
   @NotNull

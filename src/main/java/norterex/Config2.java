@@ -4,10 +4,12 @@ import java.util.Properties;
 
 /**
  * Global settings: a system property of the same name wins over norterex.properties in the settings
- * root, which wins over the defaults shipped as /norterex/norterex.properties.
+ * root, which wins over the defaults shipped as /norterex/norterex.properties, which win over
+ * settings.xml.
  */
 public final class Config2 {
   private static volatile Properties properties = new Properties();
+  private static volatile Properties storedSettings = new Properties();
 
   private Config2() {
   }
@@ -16,8 +18,16 @@ public final class Config2 {
     properties = loaded;
   }
 
+  /**
+   * The entries of settings.xml (the preferences, e.g. git.executable), asked after
+   * norterex.properties.
+   */
+  static void setStoredSettings(Properties settings) {
+    storedSettings = settings;
+  }
+
   public static String getString(String key, String defaultValue) {
-    final String value = System.getProperty(key, properties.getProperty(key));
+    final String value = System.getProperty(key, properties.getProperty(key, storedSettings.getProperty(key)));
     return value != null ? value.trim() : defaultValue;
   }
 

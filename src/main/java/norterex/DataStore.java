@@ -44,6 +44,28 @@ public final class DataStore {
     this.settings = new AppSettings(settingsProperties);
     this.projectSettings = new ProjectSettings(settingsProperties);
     this.noticeSettings = new NoticeSettings(noticeProperties);
+    Config2.setStoredSettings(settingsProperties);
+  }
+
+  /**
+   * A copy of settings.xml's entries, for the preferences dialog to edit.
+   */
+  @NotNull
+  public Properties copySettings() {
+    final Properties copy = new Properties();
+    copy.putAll(settingsProperties);
+    return copy;
+  }
+
+  /**
+   * Takes over the entries edited in the preferences dialog and saves them.
+   */
+  public void saveSettings(@NotNull Properties edited) {
+    synchronized (settingsProperties) {
+      settingsProperties.clear();
+      settingsProperties.putAll(edited);
+    }
+    save();
   }
 
   @NotNull

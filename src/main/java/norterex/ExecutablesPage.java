@@ -6,22 +6,23 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.syntevo.shared.gui.Composites;
-import com.syntevo.shared.gui.GuiSupport;
-import com.syntevo.shared.gui.Labels;
+import org.eclipse.swt.SWT;
+
+import com.syntevo.base.gui.Composites;
+import com.syntevo.q.gui.Labels;
 
 public final class ExecutablesPage implements PreferencesPage
 {
 	final ExecutablesEditor editor = new ExecutablesEditor();
 	final JobScheduler jobScheduler;
 	private final int width;
-	private final UiContext uiContext;
+	private final FilterContext uiContext;
 	private GitExecutableSettings gitSettings;
 	private HgExecutableSettings hgSettings;
 	private File initialGitExecutable;
 	private File initialHgExecutable;
 
-	public ExecutablesPage(JobScheduler jobScheduler, int width, UiContext uiContext)
+	public ExecutablesPage(JobScheduler jobScheduler, int width, FilterContext uiContext)
 	{
 		this.jobScheduler = jobScheduler;
 		this.width = width;
@@ -36,18 +37,18 @@ public final class ExecutablesPage implements PreferencesPage
 	@NotNull
 	public Control createControl(@NotNull Composite parent)
 	{
-		Composite composite = Composites.createPlain(parent);
+		Composite composite = Composites.create(parent);
 		// The editor control is created before the layout so it can be placed in the grid below
 		// the hint label.
 		Control editorControl = editor.createControl("Executables", uiContext, null, composite);
-		GridLayoutBuilder layout = new GridLayoutBuilder(composite);
+		GridBuilder layout = new GridBuilder(composite);
 		layout.addFillColumn();
-		layout.addGap();
+		layout.addGapRow();
 		layout.addRow();
-		layout.addGap();
-		layout.add(Labels.createWrapping("In order to use all NorteRex/Hg functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.",
-				GuiSupport.get().getHintStyle(), width, composite), 0, 0);
-		layout.add(editorControl, 2, 0);
+		layout.addGapRow();
+		layout.place(Labels.createDescription("In order to use all NorteRex/Hg functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.",
+				SWT.COLOR_WIDGET_DARK_SHADOW, composite), 0, 0);
+		layout.place(editorControl, 2, 0);
 		return composite;
 	}
 
@@ -85,8 +86,8 @@ public final class ExecutablesPage implements PreferencesPage
 		final File gitExecutable = gitSettings.getExecutable();
 		final File hgExecutable = hgSettings.getExecutable();
 		// A cleared or unchanged path needs no verification.
-		final boolean verifyGit = gitExecutable != null && !ObjectUtil.equal(gitExecutable, initialGitExecutable);
-		final boolean verifyHg = hgExecutable != null && !ObjectUtil.equal(hgExecutable, initialHgExecutable);
+		final boolean verifyGit = gitExecutable != null && !java.util.Objects.equals(gitExecutable, initialGitExecutable);
+		final boolean verifyHg = hgExecutable != null && !java.util.Objects.equals(hgExecutable, initialHgExecutable);
 		if (!verifyGit && !verifyHg)
 		{
 			// With nothing to verify, the continuation runs immediately on the calling thread.
@@ -96,7 +97,7 @@ public final class ExecutablesPage implements PreferencesPage
 		ProgressJobs.run(new ProgressJob(progressHost)
 		{
 			@Override
-			protected UiResult execute(@NotNull ProgressReporter progress, @NotNull CancelState cancelState, @NotNull UiContext uiContext)
+			protected UiResult execute(@NotNull ProgressMonitor progress, @NotNull CancelCheck cancelState, @NotNull FilterContext uiContext)
 			{
 				// Git is checked first; if it fails, Hg is not verified and the continuation does
 				// not run.
@@ -111,9 +112,9 @@ public final class ExecutablesPage implements PreferencesPage
 						return new UiResult()
 						{
 							@Override
-							public void apply(@NotNull UiContext uiContext)
+							public void apply(@NotNull FilterContext uiContext)
 							{
-								ErrorDialogs.show(new ValidationException(editor.getGitControl(), ex.getMessage(), ex.getDetails()), uiContext);
+								ErrorDialogs.showError(new ValidationException(editor.getGitControl(), ex.getMessage(), ex.getDetails()), false, uiContext);
 							}
 						};
 					}
@@ -130,11 +131,11 @@ public final class ExecutablesPage implements PreferencesPage
 						return new UiResult()
 						{
 							@Override
-							public void apply(@NotNull UiContext uiContext)
+							public void apply(@NotNull FilterContext uiContext)
 							{
 								// The Hg error details may be null, so an empty string is used in
 								// their place.
-								ErrorDialogs.show(new ValidationException(editor.getHgControl(), ex.getMessage(), details != null ? details : ""), uiContext);
+								ErrorDialogs.showError(new ValidationException(editor.getHgControl(), ex.getMessage(), details != null ? details : ""), false, uiContext);
 							}
 						};
 					}
@@ -144,7 +145,7 @@ public final class ExecutablesPage implements PreferencesPage
 				return new UiResult()
 				{
 					@Override
-					public void apply(@NotNull UiContext uiContext)
+					public void apply(@NotNull FilterContext uiContext)
 					{
 						runnable.run();
 					}

@@ -26,6 +26,8 @@ final class GuiServices {
     addSecondaryAction(controller -> controller.getFrame().getRefreshAction());
     addSecondaryAction(controller -> controller.getFrame().getLogAction());
     addSecondaryAction(CloneServices::createAction);
+    addSecondaryAction(controller -> new JAction("&Preferences...", "Change the program's settings.", null,
+      () -> controller.services.getPreferencesLauncher().showPreferences(false, new FilterContext(controller.getFrame().getShell()))));
   }
 
   @NotNull

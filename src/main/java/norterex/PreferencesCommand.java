@@ -2,13 +2,13 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.syntevo.shared.gui.GuiSupport;
+import com.syntevo.shared.gui.UiThread;
 
 public final class PreferencesCommand implements PreferencesLauncher
 {
 	private final String[] selectedPath;
 	private final Application application;
-	UiContext openDialogContext;
+	FilterContext openDialogContext;
 
 	public PreferencesCommand(@NotNull Application application)
 	{
@@ -16,13 +16,13 @@ public final class PreferencesCommand implements PreferencesLauncher
 		this.application = application;
 	}
 
-	public void showPreferences(boolean selectExecutables, @NotNull UiContext uiContext)
+	public void showPreferences(boolean selectExecutables, @NotNull FilterContext uiContext)
 	{
-		GuiSupport.assertUiThread();
+		UiThread.checkAccess();
 		// Only one preferences dialog at a time
 		if (openDialogContext != null)
 		{
-			UiContexts.activate(openDialogContext);
+			openDialogContext.getShell().forceActive();
 			return;
 		}
 		if (selectExecutables)
@@ -34,9 +34,8 @@ public final class PreferencesCommand implements PreferencesLauncher
 		openDialogContext = uiContext;
 		final Services services = application.getServices();
 		HostingProviders hostingProviders = services.getHostingProviders();
-		PreferencesDialog dialog = new PreferencesDialog(services.getIntegrationContext(), services.getAccountStore(), hostingProviders, application.getJobScheduler(), application.getEnvironment().getServiceRegistry(), selectedPath, uiContext);
-		dialog.setBoundsStore(services.getStorage().getWindowStates().get("preferences"));
-		dialog.setSettings(services.getSettings(), hostingProviders, services.getAppearanceSettings(), services.getSettingsSaver());
+		PreferencesDialog dialog = new PreferencesDialog(hostingProviders, application.getJobScheduler(), selectedPath, uiContext);
+		dialog.setSettings(services.getSettings(), hostingProviders, services.getSettingsSaver());
 		dialog.open(new TaskBase()
 		{
 			@Override
@@ -50,7 +49,7 @@ public final class PreferencesCommand implements PreferencesLauncher
 			@Override
 			protected void execute()
 			{
-				services.getHelp().showTopic("settings.preferences");
+				// The help topic "settings.preferences" has no help system to show it in.
 			}
 		});
 	}

@@ -10,4 +10,11 @@ public class ValidationException extends Exception {
   public ValidationException(String message) {
     super(message);
   }
+
+  /**
+   * Input of the control refused; the details say more.
+   */
+  public ValidationException(org.eclipse.swt.widgets.Control control, String message, String details) {
+    super(details.isEmpty() ? message : message + "\n\n" + details);
+  }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -25,12 +26,20 @@ public abstract class BaseDialog {
   private String details;
   private Shell shell;
   private TaskRunnable task;
+  private Image image;
 
   protected BaseDialog(int style, @NotNull String title, @NotNull String message, @NotNull FilterContext filterContext) {
     this.style = style;
     this.title = title;
     this.message = message;
     this.filterContext = filterContext;
+  }
+
+  /**
+   * The image of the dialog's window.
+   */
+  public void setImage(@Nullable Image image) {
+    this.image = image;
   }
 
   public void setDetails(@Nullable String details) {
@@ -55,6 +64,9 @@ public abstract class BaseDialog {
     this.task = task;
     shell = new Shell(filterContext.getShell(), style | SWT.APPLICATION_MODAL);
     shell.setText(title);
+    if (image != null && !image.isDisposed()) {
+      shell.setImage(image);
+    }
     shell.setLayout(new GridLayout(1, false));
     final Label messageLabel = new Label(shell, SWT.WRAP);
     messageLabel.setText(details == null || details.isEmpty() ? message : message + "\n" + details);

@@ -1,9 +1,9 @@
 package norterex;
 
-import com.syntevo.q.gui.Composites;
-import com.syntevo.q.gui.DescriptionLabels;
-import com.syntevo.q.gui.RadioGroup;
-import com.syntevo.q.gui.UiDefaults;
+import com.syntevo.q.gui.ButtonGroup;
+import com.syntevo.q.gui.Gui;
+import com.syntevo.q.gui.Labels;
+import com.syntevo.q.gui.Panels;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -11,14 +11,14 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Wizard page offering continue, skip or abort for an unfinished rebase; the choice is captured in
- * saveChoices and turned into a step by createOperation.
+ * refresh (on OK) and turned into a step by createOperation.
  */
-final class RebaseInProgressPage extends WizardPage implements NotifyListener {
+final class RebaseInProgressPage extends BaseDialog implements DialogListener {
   private final boolean continueAllowed;
 
-  private OptionButton  continueButton;
-  private OptionButton  skipButton;
-  private OptionButton  abortButton;
+  private ActionButton  continueButton;
+  private ActionButton  skipButton;
+  private ActionButton  abortButton;
   private boolean       continueChosen;
   private boolean       skipChosen;
   private boolean       abortChosen;
@@ -33,37 +33,37 @@ final class RebaseInProgressPage extends WizardPage implements NotifyListener {
     // When this is false, continue is disabled and skip is preselected instead.
     this.continueAllowed = continueAllowed;
 
-    setImage(IconSet.defaultIcon());
+    setImage(Icons.getDialogIcon());
   }
 
   @Override
-  public void onNotify(@NotNull Notification notification) {
+  public void handle(@NotNull Event notification) {
     updateOkState();
   }
 
   @Override
   protected Control createContents(@NotNull Composite parent) {
-    final Composite buttonPanel = Composites.createPanel(parent);
+    final Composite buttonPanel = Panels.createPanel(parent);
 
-    RadioGroup buttonGroup = new RadioGroup();
+    ButtonGroup buttonGroup = new ButtonGroup();
 
-    continueButton = new OptionButton("Continue rebase", buttonGroup, buttonPanel);
-    skipButton = new OptionButton("Skip current patch", buttonGroup, buttonPanel);
-    abortButton = new OptionButton("Abort rebase", buttonGroup, buttonPanel);
+    continueButton = new ActionButton("Continue rebase", buttonGroup, buttonPanel);
+    skipButton = new ActionButton("Skip current patch", buttonGroup, buttonPanel);
+    abortButton = new ActionButton("Abort rebase", buttonGroup, buttonPanel);
 
-    final Control continueInfo = DescriptionLabels.create(
+    final Control continueInfo = Labels.createDescription(
         "Restart the rebase operation after having resolved a merge conflict.",
-        UiDefaults.getInstance().getHintStyle(),
+        Gui.getTheme().getHintStyle(),
         buttonPanel
     );
-    final Control skipInfo = DescriptionLabels.create(
+    final Control skipInfo = Labels.createDescription(
         "Restart the rebase operation by skipping the current patch.",
-        UiDefaults.getInstance().getHintStyle(),
+        Gui.getTheme().getHintStyle(),
         buttonPanel
     );
-    final Control abortInfo = DescriptionLabels.create(
+    final Control abortInfo = Labels.createDescription(
         "Restore the original branch and abort the rebase operation. ",
-        UiDefaults.getInstance().getHintStyle(),
+        Gui.getTheme().getHintStyle(),
         buttonPanel
     );
 
@@ -72,7 +72,7 @@ final class RebaseInProgressPage extends WizardPage implements NotifyListener {
       continueButton.select();
     }
     else {
-      continueButton.setEnabled(false);
+      continueButton.setEnabledState(false);
       continueInfo.setEnabled(false);
       skipButton.select();
     }
@@ -88,45 +88,45 @@ final class RebaseInProgressPage extends WizardPage implements NotifyListener {
     GridLayoutHelper buttonPanelHelper = new GridLayoutHelper(buttonPanel);
 
     buttonPanelHelper.begin();
-    buttonPanelHelper.margins();
-    buttonPanelHelper.next();
+    buttonPanelHelper.columns();
+    buttonPanelHelper.spacer();
 
     buttonPanelHelper.column();
-    buttonPanelHelper.next();
+    buttonPanelHelper.spacer();
 
     buttonPanelHelper.row();
-    buttonPanelHelper.next();
+    buttonPanelHelper.spacer();
 
     buttonPanelHelper.column();
-    buttonPanelHelper.next();
+    buttonPanelHelper.spacer();
 
     buttonPanelHelper.row();
-    buttonPanelHelper.next();
+    buttonPanelHelper.spacer();
 
     buttonPanelHelper.column();
-    buttonPanelHelper.next();
+    buttonPanelHelper.spacer();
 
     // Each button spans both columns in an even row, and its hint sits in the column below it in
     // the following odd row.
-    buttonPanelHelper.add(continueButton.getControl(), 0, 0, 1, 2, true, true, true, false);
-    buttonPanelHelper.add(continueInfo, 2, 1, 1, 1, true, true, true, false);
-    buttonPanelHelper.add(skipButton.getControl(), 4, 0, 1, 2, true, true, true, false);
-    buttonPanelHelper.add(skipInfo, 6, 1, 1, 1, true, true, true, false);
-    buttonPanelHelper.add(abortButton.getControl(), 8, 0, 1, 2, true, true, true, false);
-    buttonPanelHelper.add(abortInfo, 10, 1, 1, 1, true, true, true, false);
+    buttonPanelHelper.place(continueButton.getControl(), 0, 0, 1, 2, true, true, true, false);
+    buttonPanelHelper.place(continueInfo, 2, 1, 1, 1, true, true, true, false);
+    buttonPanelHelper.place(skipButton.getControl(), 4, 0, 1, 2, true, true, true, false);
+    buttonPanelHelper.place(skipInfo, 6, 1, 1, 1, true, true, true, false);
+    buttonPanelHelper.place(abortButton.getControl(), 8, 0, 1, 2, true, true, true, false);
+    buttonPanelHelper.place(abortInfo, 10, 1, 1, 1, true, true, true, false);
 
     return buttonPanel;
   }
 
   @Override
-  protected void saveChoices() {
+  protected void refresh() {
     // The selections are copied here because the widgets may already be disposed when
     // createOperation is called.
     continueChosen = continueButton.isSelected();
     skipChosen = skipButton.isSelected();
     abortChosen = abortButton.isSelected();
 
-    super.saveChoices();
+    super.refresh();
   }
 
   /**
@@ -142,12 +142,12 @@ final class RebaseInProgressPage extends WizardPage implements NotifyListener {
     if (abortChosen) {
       return new AbortRebaseOperation(repo);
     }
-    // Reached only if saveChoices recorded no selection.
+    // Reached only if refresh recorded no selection.
     throw new GitRuntimeException();
   }
 
   private void updateOkState() {
-    getOkState().setOkEnabled(
+    getButtons().setEnabledState(
         continueButton.isSelected() || skipButton.isSelected() || abortButton.isSelected()
     );
   }

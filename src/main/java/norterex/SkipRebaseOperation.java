@@ -9,7 +9,7 @@ final class SkipRebaseOperation extends RebaseStep {
   }
 
   @Override
-  protected boolean rebase(Commit commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress)
+  protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress)
       throws RebaseException
   {
     // The commit is used only in the log message.

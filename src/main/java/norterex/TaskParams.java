@@ -43,6 +43,27 @@ public interface TaskParams {
   }
 
   /**
+   * Where a git operation (e.g. a rebase) reports: its commands to the environment, its messages as
+   * notes.
+   */
+  @NotNull
+  default Messenger getGitOptions() {
+    final CommandListener environment = getEnvironment();
+    return new Messenger() {
+      @Override
+      public void say(@NotNull String message) {
+        addInfo(message);
+      }
+
+      @NotNull
+      @Override
+      public CommandSession commandStarted(@NotNull List<String> commandLine, @NotNull java.io.File directory) {
+        return environment != null ? environment.commandStarted(commandLine, directory) : CommandSession.NONE;
+      }
+    };
+  }
+
+  /**
    * A note for the user about the outcome of a task.
    */
   default void addInfo(@NotNull String message) {

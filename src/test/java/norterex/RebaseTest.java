@@ -3,8 +3,15 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -17,7 +24,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Rebasing a branch onto another with the Rebaser, on its own path (state under .git/rebase-merge)
- * and through git rebase; after a conflict, abort, skip and continue.
+ * and through git rebase; after a conflict, abort, skip and continue, also as chosen in the
+ * "Rebase in progress" page.
  */
 class RebaseTest {
   @TempDir
@@ -115,6 +123,55 @@ class RebaseTest {
     finally {
       handle.release();
     }
+  }
+
+  @Test
+  void inProgressPageSkipsThePatchAsAJob() throws Exception {
+    final File repo = repository();
+    final ScopedHandle handle = new ScopedHandle(Repository2.of(repo), Runner.git(repo, CommandListener.NONE));
+    try {
+      assertThrows(RebaseException.class, () -> start(handle, new Messages()));
+    }
+    finally {
+      handle.release();
+    }
+
+    GuiSession.run(home, session -> {
+      final Shell shell = new Shell(session.display);
+      final RepositoryContext context = RepositoryContext.open(repo, new FilterContext(shell));
+      final RebaseInProgressPage page = new RebaseInProgressPage(true, new FilterContext(shell));
+      page.open(new TaskRunnable() {
+        @Override
+        protected void perform() {
+          context.getJobRunner().run(page.createOperation(Repository2.of(repo)), new JobName("Rebase"));
+        }
+      });
+      final Shell dialog = Arrays.stream(session.display.getShells()).filter(s -> "Rebase in progress".equals(s.getText())).findFirst().orElseThrow();
+      final Button skip = findButton(dialog, "Skip current patch");
+      findButton(dialog, "Continue rebase").setSelection(false);
+      skip.setSelection(true);
+      skip.notifyListeners(SWT.Selection, new Event());
+      findButton(dialog, "OK").notifyListeners(SWT.Selection, new Event());
+      session.pumpUntil("the skipped rebase", () -> !new File(repo, ".git/rebase-merge").exists() && !context.getJobRunner().isBusy());
+      assertEquals("three\none\nmain change\nbase", git(repo, "log", "--format=%s", "feature"));
+      context.dispose();
+      return null;
+    });
+  }
+
+  private static Button findButton(Control control, String text) {
+    if (control instanceof Button && text.equals(((Button)control).getText())) {
+      return (Button)control;
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite)control).getChildren()) {
+        final Button found = findButton(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   private static void start(ScopedHandle handle, Messenger out) {

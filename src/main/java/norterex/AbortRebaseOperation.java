@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Aborts a rebase: the original branch is restored.
+ */
+final class AbortRebaseOperation extends RebaseStep {
+  AbortRebaseOperation(Repository2 repo) {
+    super(repo);
+  }
+
+  @Override
+  protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress) throws RebaseException {
+    Log2.info("Rebase abort " + commit);
+    Rebaser.abortRebase(params.getGitOptions(), handle);
+    return true;
+  }
+}

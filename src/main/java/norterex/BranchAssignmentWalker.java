@@ -26,9 +26,9 @@ final class BranchAssignmentWalker implements WalkVisitor {
 		SelectionModel commit = node.getCommit();
 		// Walking stops once this set is empty, as visit returns false.
 		pendingCommits.remove( commit );
-		RefState ref = (RefState) Checks.requireNonNull( commitBranches.get( commit ) );
+		RefState ref = (RefState) Checks.notNull( commitBranches.get( commit ) );
 		Integer integer = (Integer) commitDistances.get( commit );
-		Checks.requireNonNull( integer );
+		Checks.notNull( integer );
 		for ( SelectionModel parent : (List<SelectionModel>) node.getParents() ) {
 			RefState parentRef = (RefState) commitBranches.get( parent );
 			// A selected parent already claimed by a different branch is reachable from two

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,6 +23,16 @@ final class CollectionUtils {
     for (Collection collection : collections) {
       result.addAll(collection);
     }
+    return result;
+  }
+
+  /**
+   * A sorted copy of the collection.
+   */
+  @NotNull
+  static List sorted(@NotNull Collection collection, @NotNull Comparator comparator) {
+    List result = new ArrayList(collection);
+    result.sort(comparator);
     return result;
   }
 }

@@ -13,8 +13,27 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ConfiguredRemote extends Remote {
 
+  private final boolean pushDefault;
+
   public ConfiguredRemote(@NotNull String name, @NotNull RemoteLocation location) {
+    this(name, location, false);
+  }
+
+  public ConfiguredRemote(@NotNull String name, @NotNull RemoteLocation location, boolean pushDefault) {
     super(name, location);
+    this.pushDefault = pushDefault;
+  }
+
+  @Override
+  public boolean isDefault() {
+    return pushDefault;
+  }
+
+  /**
+   * The remote a clone was made from ("origin").
+   */
+  public boolean isPrimary() {
+    return "origin".equals(getRemoteName());
   }
 
   /**
@@ -27,7 +46,8 @@ public final class ConfiguredRemote extends Remote {
       for (RemoteConfig remote : RemoteConfig.getAllRemoteConfigs(config)) {
         final List<URIish> uris = remote.getURIs();
         final String url = uris.isEmpty() ? "" : uris.get(0).toString();
-        remotes.add(new ConfiguredRemote(remote.getName(), new RemoteLocation(url)));
+        remotes.add(new ConfiguredRemote(remote.getName(), new RemoteLocation(url),
+                                         remote.getName().equals(config.getString("remote", null, "pushDefault"))));
       }
     }
     catch (java.net.URISyntaxException e) {

@@ -23,6 +23,7 @@ final class GuiServices {
   GuiServices() {
     // The output pane's group (Clear Output) comes first in every project window's menu.
     addPrimaryGroup(OutputPane::createMenuGroup);
+    addPrimaryGroup(WindowActions::createMenuGroup);
     addSecondaryAction(controller -> controller.getFrame().getRefreshAction());
     addSecondaryAction(controller -> controller.getFrame().getLogAction());
   }

@@ -149,7 +149,8 @@ final class ProjectWindow {
       final SashForm horizontal = new SashForm(vertical, SWT.HORIZONTAL);
       context = RepositoryContext.open(root, new FilterContext(shell));
       OutputPane.create(vertical, controller, context);
-      SidebarView.create(horizontal, context, controller.getActionRegistry());
+      final SidebarView sidebar = SidebarView.create(horizontal, context, controller.getActionRegistry());
+      WindowActions.install(context, shell, sidebar, controller.getActionRegistry());
       fileTable = FileStatusTable.create(horizontal, context);
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);

@@ -34,7 +34,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		}
 		List list2 = new ArrayList();
 		for ( CommitEntry entry : (List<CommitEntry>) list ) {
-			list2.add( entry.getRef() );
+			list2.add( entry.getState() );
 		}
 		doPush( list2, forced, repo, context, holder, callback );
 	}
@@ -71,15 +71,15 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		return ctx.getSelectedRef() != null;
 	}
 
-	protected void performAction( @NotNull ActionContext ctx ) {
+	protected void perform( @NotNull ActionContext ctx ) {
 		if ( ctx == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
 		RepositorySelection selection = ctx.getRepositorySelection();
-		new PushActionHandler( this, ctx, optionsHolder, context, this, selection ).run();
+		new PushActionHandler( this, ctx, options, context, this, selection ).run();
 	}
 
-	protected boolean canStartPush( @NotNull ActionContext ctx ) {
+	protected boolean isEnabled( @NotNull ActionContext ctx ) {
 		if ( ctx == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
@@ -87,8 +87,8 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		// With no branches or remotes selected, push is allowed when the selected target resolves
 		// to at least one ref.
 		if ( !selection.hasBranches() && !selection.hasRemotes() ) {
-			RefTarget target = ctx.getRefSelection().getTarget();
-			return target != null && target.resolve( false ).getRefs().hasAny();
+			RefDescriptor target = ctx.getSelectedRef();
+			return target != null && !target.getRefs().isEmpty();
 		}
 		return isPushAvailable( ctx );
 	}
@@ -117,7 +117,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 			// Every element must be a RefState; anything else throws ClassCastException.
 			RefState ref = (RefState) it.next();
 			// Only tags and local branches survive; remote branches and HEAD are dropped.
-			if ( !ref.isTag() && !ref.isBranch() ) {
+			if ( !ref.isTag() && !ref.isLocal() ) {
 				it.remove();
 			}
 		}
@@ -133,10 +133,10 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 			MessageBoxes.showWarning( DialogTitles.push(), "No remote repository has been found.",
 				"You first need to add a remote repository to push to.", false, filterContext );
 			// Tells the caller the action has finished even though nothing was pushed.
-			callback.finish();
+			callback.execute();
 			return;
 		}
-		PushJob job = new PushJob( remotes, list, repo, context.createOptions( repo ), filterContext );
+		PushJob job = new PushJob( remotes, list, repo, context.createOptions( repo.getRepository() ), filterContext );
 		job.start( new PushJobCallback( job, holder ) );
 	}
 }

@@ -18,7 +18,7 @@ class PushActionHandler extends ActionWorker {
 	}
 
 	@Override
-	protected boolean processRepositories( Set selectedRepos, ProgressSink sink ) {
+	protected boolean processRepositories( Set selectedRepos, ProgressMonitor sink ) {
 		if ( selectedRepos == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
@@ -29,16 +29,16 @@ class PushActionHandler extends ActionWorker {
 		Checks.check( selectedRepos.size() == 1 );
 		RefDescriptor repo = (RefDescriptor) selectedRepos.iterator().next();
 		if ( state.hasBranches() ) {
-			PushAction.pushRefs( state.getBranches(), false, repo, owner.context, ( (PushAction) owner ).optionsHolder,
+			PushAction.pushRefs( state.getBranches(), false, repo, owner.context, ( (PushAction) owner ).options,
 				owner.callback );
 			return true;
 		}
 		if ( state.hasRemotes() ) {
-			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, ( (PushAction) owner ).optionsHolder,
+			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, ( (PushAction) owner ).options,
 				owner.callback );
 			return true;
 		}
-		FilterContext filterContext = ( (PushAction) owner ).optionsHolder.getFilterContext();
+		FilterContext filterContext = ( (PushAction) owner ).options.getFilterContext();
 		RefState ref = repo.getRef();
 		// Null when HEAD is detached, so there is no branch to push.
 		if ( ref == null ) {
@@ -46,7 +46,7 @@ class PushActionHandler extends ActionWorker {
 				"You have to create a branch for the current commit first.", false, filterContext );
 			return true;
 		}
-		PushAction.doPush( Collections.singletonList( ref ), false, repo, owner.context, ( (PushAction) owner ).optionsHolder,
+		PushAction.doPush( Collections.singletonList( ref ), false, repo, owner.context, ( (PushAction) owner ).options,
 			owner.callback );
 		return true;
 	}

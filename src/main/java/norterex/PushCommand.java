@@ -3,10 +3,12 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PushCommand extends GitCommand {
-	private final RepositorySource provider;
+import org.jetbrains.annotations.NotNull;
 
-	public PushCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider) {
+public class PushCommand extends GitCommand {
+	private final ScopedHandle provider;
+
+	public PushCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull ScopedHandle provider) {
 		super(repository, runner);
 		this.provider = provider;
 	}
@@ -14,7 +16,7 @@ public class PushCommand extends GitCommand {
 	/**
 	 * --porcelain and --progress give output that ProgressReader parses into the returned result.
 	 */
-	public PushResult push(@NotNull RemoteSpec remote, List<? extends RefConstants> refs, boolean force, @NotNull CommandListener listener, ProgressMonitor progress) throws CommandException {
+	public PushResult push(@NotNull RemoteEntry remote, List<PushRefSpec> refs, boolean force, CommandListener listener, ProgressMonitor progress) throws RebaseException {
 		List<String> args = new ArrayList<String>();
 		args.add("--porcelain");
 		args.add("--progress");
@@ -22,7 +24,7 @@ public class PushCommand extends GitCommand {
 			args.add("--force");
 		}
 		// --recurse-submodules=check is passed only to git 1.7.7 and later.
-		if(GitVersions.isAtLeast(context().version(), "1.7.7")) {
+		if(GitVersions.isAtLeast(GitVersions.of(getRunner(null)), "1.7.7")) {
 			// The camel-case key wins; the hyphenated key is read only as its default, which is
 			// true.
 			boolean recurse = Config2.getBoolean("core.push.recurseSubmodulesCheck", Config2.getBoolean("core.push.recurse-submodules-check", true));
@@ -30,14 +32,13 @@ public class PushCommand extends GitCommand {
 				args.add("--recurse-submodules=check");
 			}
 		}
-		args.add(remote.name());
+		args.add(remote.getName());
 		// Remote name and then refs go after all options, as git push expects.
 		args.addAll(ArgUtils.expand(refs));
 		ProgressReader reader = new ProgressReader(progress);
-		Result result = execute("push", args,
-				Handlers.progressOf(reader),
-				ArgUtils.remoteSpecs(((RepositorySourceImpl) provider).getRepository(), remote, context()), CancelCheck.NEVER);
-		return reader.run(result, listener);
+		args.add(0, "push");
+		Runner.Result result = getRunner(listener).run(args);
+		return reader.run(result);
 	}
 
 }

@@ -65,7 +65,7 @@ public final class PushConfig {
 		}
 		if ( targetBranches == null ) {
 			// No explicit refs: a single empty spec stands for a default push.
-			List list = Collections.singletonList( RefSpec.empty() );
+			List list = Collections.singletonList( PushRefSpec.empty() );
 			if ( list != null ) {
 				return list;
 			}
@@ -80,9 +80,9 @@ public final class PushConfig {
 				// Without a target, the destination comes from the ref's remote counterpart if the
 				// lookup finds one, else the same name as the source.
 				if ( target == null ) {
-					RefEntry entry = lookup.find( RefState.of( name ) );
+					CommitEntry entry = lookup.find( RefState.of( name ) );
 					if ( entry != null ) {
-						RefState remote = entry.getRef();
+						RefState remote = entry.hasTracking() ? entry.getTrackedRef().getState() : null;
 						if ( remote != null ) {
 							targetName = remote.getShortName();
 						}
@@ -98,10 +98,10 @@ public final class PushConfig {
 					targetName = RefState.of( target.getName() ).getShortName();
 				}
 				else {
-					targetName = RefState.ofLocal( target.getName() ).getShortName();
+					targetName = RefState.forName( target.getName() ).getShortName();
 				}
 				try {
-					specs.add( RefSpec.of( name, targetName, false ) );
+					specs.add( PushRefSpec.of( ref, targetName, false ) );
 				}
 				catch ( RebaseException e ) {
 					throw new GitRuntimeException( e );

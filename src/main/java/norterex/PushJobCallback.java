@@ -16,6 +16,6 @@ final class PushJobCallback extends JobBase {
 	@Override
 	protected void onDone() {
 		PushOutcome outcome = job.getOutcome();
-		context.getOptions().open( new PushOutcomeView( outcome ), ViewTitles.of( "Push" ) );
+		context.getOptions().run( new PushOutcomeView( outcome ), new JobName( "Push" ) );
 	}
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * branches.
  */
 public final class PushOperation {
-	private static final Log LOG = Logs.getLogger( "norterex.command.push" );
+	private static final Log LOG = Logs.getLog( "norterex.command.push" );
 
 	private final PushSource repo;
 	private final PushConfig config;
@@ -27,15 +27,15 @@ public final class PushOperation {
 	public static void reportResults( PushResult result, TaskParams params, boolean explicitRefs )
 		throws RebaseException {
 		Set rejectedRefs = result.getRejectedRefs();
-		for ( Ref ref : (List<Ref>) CollectionUtils.sorted( rejectedRefs, RefOrdering.BY_NAME ) ) {
-			params.error( describeRef( ref ) + " rejected (non-fast-forward)" );
+		for ( Ref ref : (List<Ref>) CollectionUtils.sorted( rejectedRefs, new RefComparator( null ) ) ) {
+			params.logError( describeRef( ref ) + " rejected (non-fast-forward)" );
 		}
 		Map updates = result.getUpdates();
-		for ( Ref ref : (List<Ref>) CollectionUtils.sorted( updates.keySet(), RefOrdering.BY_NAME ) ) {
-			params.info( describeRef( ref ) + " pushed: " + (String) updates.get( ref ) );
+		for ( Ref ref : (List<Ref>) CollectionUtils.sorted( updates.keySet(), new RefComparator( null ) ) ) {
+			params.logLine( describeRef( ref ) + " pushed: " + (String) updates.get( ref ) );
 		}
 		for ( String msg : (List<String>) result.getMessages() ) {
-			params.info( msg );
+			params.logLine( msg );
 		}
 		if ( rejectedRefs.size() > 0 && explicitRefs ) {
 			throw new RebaseException( "Not all refs have been pushed." );
@@ -64,9 +64,9 @@ public final class PushOperation {
 	}
 
 	private void pushRefs( ScopedHandle handle, TaskParams params, ProgressMonitor progress ) throws RebaseException {
-		RemoteInfo remote = repo.getRemoteInfo();
+		RemoteEntry remote = repo.getRemoteInfo();
 		List list = config.computeRefSpecs( RefLookup.of( handle.getRepo(), handle.getRemotes() ) );
-		TransportOptions options = params.getOptions();
+		CommandListener options = handle.getListener();
 		// Skips the divergence check only when every source is a local branch state; any other
 		// source, such as a tag or revision, triggers it before a forced push.
 		if ( force && !allRefsRemote( list ) ) {
@@ -79,8 +79,8 @@ public final class PushOperation {
 		}
 	}
 
-	private void verifyRefsNotDiverged( @NotNull List list, @NotNull RemoteInfo remote,
-										@NotNull ScopedHandle handle, @NotNull TransportOptions options )
+	private void verifyRefsNotDiverged( @NotNull List list, @NotNull RemoteEntry remote,
+										@NotNull ScopedHandle handle, @NotNull CommandListener options )
 		throws RebaseException {
 		if ( list == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
@@ -96,16 +96,16 @@ public final class PushOperation {
 		}
 		// Fetches the current remote branch commits so a forced push cannot overwrite commits that
 		// were never fetched.
-		Map map = new RemoteRefMapper( handle.getUrl(), handle.getCredentials() ).map( remote.getRemoteRefs(),
+		Map map = new RemoteRefMapper( remote.getEntry().getUrl(), handle.getRunner() ).map( remote.getRefs(),
 			"refs/heads/", options, CancelCheck.NONE );
-		for ( RefSpec spec : (List<RefSpec>) list ) {
+		for ( PushRefSpec spec : (List<PushRefSpec>) list ) {
 			Ref ref = spec.getDestination();
 			// Only named ref destinations can be compared; others are not checked.
 			if ( !( ref instanceof RefState ) ) {
 				continue;
 			}
 			RefState remoteRef = (RefState) ref;
-			RefState localRef = RefState.of( remote.getRemoteName(), remoteRef.getBranchName() );
+			RefState localRef = RefState.forRemote( new RefKey( remote.getName() ), remoteRef.getShortName() );
 			SelectionModel localCommit = handle.getRepo().resolveCommit( (Ref) localRef );
 			SelectionModel remoteCommit = (SelectionModel) map.get( remoteRef );
 			// Compare.equal treats two nulls as equal, so a branch missing both locally and
@@ -113,7 +113,7 @@ public final class PushOperation {
 			if ( !Compare.equal( localCommit, remoteCommit ) ) {
 				throw new RebaseException( "Can't push because local and remote refs has diverged.",
 					"Your local '" + localRef.getFullName() + "' " + "refers to commit "
-						+ describeCommit( localCommit ) + ", but the remote '" + remoteRef.getBranchName() + "' " + "refers to commit "
+						+ describeCommit( localCommit ) + ", but the remote '" + remoteRef.getShortName() + "' " + "refers to commit "
 						+ describeCommit( remoteCommit ) + "." + "\n\nThis means, that the branch in the remote repository has "
 						+ "changed since your last fetch and pushing your commits would overwrite commits in the remote "
 						+ "repository which you have never seen. If you actually want to overwrite these commits, pull them first, "
@@ -124,7 +124,7 @@ public final class PushOperation {
 
 	private void pushToSvn( ScopedHandle handle, TaskParams params, ProgressMonitor progress, CancelCheck cancelCheck )
 		throws RebaseException {
-		progress.setTaskName( Messages.text( "Pushing back new commits to SVN repository." ) );
+		progress.setMessage( "Pushing back new commits to SVN repository." );
 		// Tracking branches are updated before the SVN push here, whereas the Git path updates
 		// them afterwards.
 		updateTrackingBranches( config, repo.getRemoteName(), handle, params );
@@ -168,11 +168,11 @@ public final class PushOperation {
 			}
 		}
 		RefLabel baseRef = repo.getRefSource().getLabel();
-		handle.getSvnPush().push( baseRef, list, map, force, params.getOptions(), progress, cancelCheck );
+		handle.getSvnPush().push( baseRef, list, map, force, handle.getListener(), progress, cancelCheck );
 	}
 
 	private static boolean allRefsRemote( List list ) {
-		for ( RefSpec spec : (List<RefSpec>) list ) {
+		for ( PushRefSpec spec : (List<PushRefSpec>) list ) {
 			Ref ref = spec.getSource();
 			if ( !( ref instanceof RefState ) || !( (RefState) ref ).isBranch() ) {
 				return false;
@@ -182,7 +182,7 @@ public final class PushOperation {
 	}
 
 	private static String describeCommit( @Nullable SelectionModel commit ) {
-		return commit != null ? CommitFormatter.format( commit ) : "<unknown>";
+		return commit != null ? commit.toString() : "<unknown>";
 	}
 
 	/**
@@ -194,14 +194,14 @@ public final class PushOperation {
 		GitRepo gitRepo = handle.getRepo();
 		ReachableRefFinder finder;
 		try {
-			finder = ReachableRefFinder.of( handle.getRefRepository(), null, ReachFilter.ALL );
+			finder = ReachableRefFinder.of( gitRepo, null, ReachFilter.ALL );
 		}
 		catch ( RepoException e ) {
 			throw new RebaseException( e );
 		}
 		Set reachable = new HashSet();
-		for ( RevisionEntry entry : (Set<RevisionEntry>) finder.find( false ) ) {
-			reachable.add( RefState.of( entry ) );
+		for ( CommitEntry entry : (Set<CommitEntry>) finder.find( false ) ) {
+			reachable.add( entry.getState() );
 		}
 		Map commitToRef = new HashMap();
 		Map commitDistances = new HashMap();
@@ -228,11 +228,11 @@ public final class PushOperation {
 			RefState ref = (RefState) commitToRef.get( commit );
 			// Stays null when the walk never reached the commit from any tip.
 			if ( ref == null ) {
-				throw new RebaseException( "Can't push commit '" + CommitFormatter.format( commit ) + "'.",
+				throw new RebaseException( "Can't push commit '" + commit + "'.",
 					"You are trying to push a commit which is not reachable from any Git-ref. "
 							+ "This may happen when the view was outdated at the time of pushing." );
 			}
-			Integer integer = (Integer) Checks.requireNonNull( commitDistances.get( commit ) );
+			Integer integer = (Integer) Checks.notNull( commitDistances.get( commit ) );
 			result.put( ref, integer.intValue() > 0 ? integer : null );
 		}
 		return result;
@@ -267,37 +267,31 @@ public final class PushOperation {
 				continue;
 			}
 			String targetName = target.getName();
-			RemoteRef remoteRef = RefLookup.of( handle.getRepo(), handle.getRemotes() ).findRemote( remoteName );
+			RemoteEntry remoteRef = RefLookup.of( handle.getRepo(), handle.getRemotes() ).findRemote( remoteName );
 			RefState trackingRef;
 			if ( remoteRef != null ) {
-				RefRepository refRepository = handle.getRefRepository();
-				RefCollection refs;
-				try {
-					refs = refRepository.getRefStore().lookup( remoteRef.getRef() ).getRefs();
-				}
-				catch ( RepoException e ) {
-					throw new RebaseException( e );
-				}
-				RefValue value = refs.findRef( targetName );
+				GitRepo refRepository = handle.getRepo();
+				Set refs = remoteRef.getRefs();
+				RefState value = RefState.forRemote( new RefKey( remoteName ), targetName );
 				// The target branch no longer exists on the remote, so the local tracking ref is
 				// deleted. The return skips the refs that follow.
-				if ( value == null ) {
+				if ( !refs.contains( value ) ) {
 					try {
-						refRepository.deleteRef( RefState.ofLocal( ref ) );
+						refRepository.deleteRef( RefState.forName( ref.getShortName() ) );
 						return;
 					}
 					catch ( RepoException e2 ) {
 						throw new RebaseException( e2 );
 					}
 				}
-				trackingRef = RefState.of( value.getTarget() );
+				trackingRef = value;
 			}
 			else {
 				// Remote not known to the lookup: the tracking ref name is built from the remote
 				// name.
-				trackingRef = RefState.of( remoteName, targetName );
+				trackingRef = RefState.forRemote( new RefKey( remoteName ), targetName );
 			}
-			RefLookup.updateTrackingRef( ref, trackingRef, params.getOptions(), handle );
+			RefLookup.updateTrackingRef( ref, trackingRef, handle.getListener(), handle );
 		}
 	}
 

@@ -15,4 +15,11 @@ public class RebaseException extends RuntimeException {
   public RebaseException(String message, Throwable cause) {
     super(message, cause);
   }
+
+  /**
+   * A message with details explaining it, shown below it.
+   */
+  public RebaseException(String message, String details) {
+    super(message + "\n\n" + details);
+  }
 }

@@ -7,12 +7,14 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A Git ref by its full name (refs/heads/x, refs/remotes/o/x, refs/tags/x, HEAD, ...); equal by full name.
  */
-public final class RefState {
+public final class RefState implements Ref {
 
   /**
    * The target of a detached HEAD: no branch.
    */
   public static final RefState NONE = new RefState("", null, false);
+
+  public static final RefState HEAD = new RefState(Constants.HEAD, null, false);
 
   private final String fullName;
   @Nullable
@@ -66,6 +68,7 @@ public final class RefState {
    * "main", "origin/main", "v1", "HEAD", or the full name of other refs.
    */
   @NotNull
+  @Override
   public String getName() {
     if (isLocal()) {
       return fullName.substring(Constants.R_HEADS.length());

@@ -24,6 +24,13 @@ public abstract class Remote {
     return location;
   }
 
+  /**
+   * Whether pushes go to this remote unless told otherwise (git config remote.pushDefault).
+   */
+  public boolean isDefault() {
+    return false;
+  }
+
   @NotNull
   public String getUrl() {
     return location.getUrl();

@@ -51,7 +51,7 @@ public class RemoteResolver {
     // The dialog is shown only when both a title and a wizard are given; otherwise the lookup is
     // silent.
     if (remote == null && wizard != null && title != null) {
-      MessageBoxes.show(
+      MessageBoxes.showWarning(
           title,
           "No remote detected.",
           "To perform the operation the repository configuration for " + refs.getDirectory()
@@ -106,13 +106,13 @@ public class RemoteResolver {
       RemoteEntry entry = (RemoteEntry)it.next();
       Remote remote = Checks.nonNull(entry.getEntry());
 
-      if (!remote.isConfigured()) {
+      if (!(remote instanceof ConfiguredRemote)) {
         continue;
       }
 
-      LocalRemote configuredRemote = remote.asLocal();
+      ConfiguredRemote configuredRemote = (ConfiguredRemote) remote;
 
-      if (Compare.equal(configuredRemote.getBranch(), defaultName)) {
+      if (Compare.equal(configuredRemote.getRemoteName(), defaultName)) {
         return entry;
       }
       if (configuredRemote.isPrimary()) {

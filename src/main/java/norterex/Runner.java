@@ -46,6 +46,11 @@ public final class Runner {
   }
 
   @NotNull
+  public CommandListener getListener() {
+    return listener;
+  }
+
+  @NotNull
   public File getWorkDir() {
     return workDir;
   }

@@ -48,6 +48,42 @@ public final class ScopedHandle {
     return gitRepository;
   }
 
+  @NotNull
+  public GitRepo getRepo() {
+    return new GitRepo(getGitRepository());
+  }
+
+  /**
+   * The remotes as the repository's refs and configuration give them now.
+   */
+  @NotNull
+  public RemoteSource getRemotes() {
+    return new RemoteSource(getRepo().loadRefs());
+  }
+
+  /**
+   * Where the commands run through this handle are reported.
+   */
+  @NotNull
+  public CommandListener getListener() {
+    return runner.getListener();
+  }
+
+  @NotNull
+  public PushCommand getPushCommand() {
+    return new PushCommand(repository, runner, this);
+  }
+
+  @NotNull
+  public SvnPush getSvnPush() {
+    return new SvnPush(repository, runner);
+  }
+
+  @NotNull
+  public CommitWalker getWalker() {
+    return new CommitWalker(getGitRepository());
+  }
+
   public synchronized void release() {
     if (gitRepository != null) {
       gitRepository.close();

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What hosts a window's actions and gives them their services (e.g. PushContext).
+ */
+public interface ActionHost {
+}

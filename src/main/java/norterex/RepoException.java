@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * The repository's refs or objects could not be read or written.
+ */
+public final class RepoException extends Exception {
+  public RepoException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,176 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+/**
+ * Push, pull and fetch from a project window, against bare repositories on this machine.
+ */
+class PushPullTest {
+  @TempDir
+  File home;
+
+  @Test
+  void pushMovesTheRemoteBranchAndANonFastForwardNeedsForce() throws Exception {
+    final File remote = new File(home, "remote.git");
+    final File work = cloneWithCommit(remote, "work");
+    commit(work, "b.txt", "second");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = openLoaded(session, work);
+      push(session, window, false);
+      session.pumpUntil("the push", () -> rev(remote, "main").equals(rev(work, "HEAD")));
+
+      // A rewritten commit is refused unless the push is forced.
+      final String pushed = rev(remote, "main");
+      NorteRexProcess.git(work, "commit", "-q", "--amend", "-m", "second, rewritten");
+      push(session, window, false);
+      final boolean[] refused = new boolean[1];
+      whenShellOpens(session, DialogTitles.push(), error -> {
+        refused[0] = true;
+        error.close();
+      });
+      session.pumpUntil("the refusal", () -> refused[0]);
+      assertEquals(pushed, rev(remote, "main"));
+      push(session, window, true);
+      session.pumpUntil("the forced push", () -> rev(remote, "main").equals(rev(work, "HEAD")));
+      assertNotEquals(pushed, rev(remote, "main"));
+      waitIdle(session, window);
+      return null;
+    });
+  }
+
+  static File cloneWithCommit(File remote, String name) throws Exception {
+    final File home = remote.getParentFile();
+    NorteRexProcess.git(home, "init", "-q", "--bare", "-b", "main", remote.getPath());
+    final File work = new File(home, name);
+    NorteRexProcess.git(home, "clone", "-q", remote.getPath(), work.getPath());
+    NorteRexProcess.git(work, "checkout", "-q", "-b", "main");
+    commit(work, "a.txt", "first");
+    NorteRexProcess.git(work, "push", "-q", "-u", "origin", "main");
+    return work;
+  }
+
+  static void commit(File repo, String file, String message) throws Exception {
+    Files.writeString(new File(repo, file).toPath(), message + "\n");
+    NorteRexProcess.git(repo, "add", file);
+    NorteRexProcess.git(repo, "-c", "user.name=tester", "-c", "user.email=t@localhost", "commit", "-q", "-m", message);
+  }
+
+  static String rev(File repo, String rev) {
+    try {
+      return NorteRexProcess.git(repo, "rev-parse", rev).trim();
+    }
+    catch (Exception e) {
+      return "";
+    }
+  }
+
+  static ProjectWindow openLoaded(GuiSession session, File repo) {
+    final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+    session.pumpUntil("the refs", () -> window.getContext().getRefs() != RepositoryRefs.EMPTY);
+    return window;
+  }
+
+  static void waitIdle(GuiSession session, ProjectWindow window) {
+    session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
+  }
+
+  /**
+   * Project > Push..., then the dialog's Push button (with "Allow 'forced' push" set as given).
+   */
+  static void push(GuiSession session, ProjectWindow window, boolean forced) {
+    waitIdle(session, window);
+    whenShellOpens(session, DialogTitles.push(), dialog -> {
+      final Button force = findButton(dialog, "Allow 'forced' push");
+      force.setSelection(forced);
+      force.notifyListeners(SWT.Selection, new Event());
+      findButton(dialog, forced ? "Force Push" : "Push").notifyListeners(SWT.Selection, new Event());
+    });
+    selectMenuItem(window.getShell().getMenuBar(), "&Push...");
+  }
+
+  static void selectMenuItem(Menu menu, String text) {
+    for (MenuItem item : menu.getItems()) {
+      if (item.getMenu() != null) {
+        item.getMenu().notifyListeners(SWT.Show, new Event());
+        if (findAndSelect(item.getMenu(), text)) {
+          return;
+        }
+      }
+    }
+    throw new AssertionError("no menu item " + text);
+  }
+
+  private static boolean findAndSelect(Menu menu, String text) {
+    for (MenuItem item : menu.getItems()) {
+      if (item.getText().startsWith(text)) {
+        item.notifyListeners(SWT.Selection, new Event());
+        return true;
+      }
+    }
+    return false;
+  }
+
+  interface ShellBody {
+    void run(Shell shell);
+  }
+
+  /**
+   * Runs the body on the first new shell with the title, polling from timers (dialogs run their own
+   * event loop).
+   */
+  static void whenShellOpens(GuiSession session, String title, ShellBody body) {
+    final List<Shell> before = List.of(session.display.getShells());
+    final long end = System.currentTimeMillis() + 30000;
+    final Runnable[] poll = new Runnable[1];
+    poll[0] = () -> {
+      for (Shell shell : session.display.getShells()) {
+        if (!before.contains(shell) && shell.isVisible() && title.equals(shell.getText())) {
+          body.run(shell);
+          return;
+        }
+      }
+      if (System.currentTimeMillis() < end) {
+        session.display.timerExec(50, poll[0]);
+      }
+    };
+    session.display.timerExec(50, poll[0]);
+  }
+
+  static Button findButton(Control control, String text) {
+    final List<Button> found = new ArrayList<>();
+    collectButtons(control, text, found);
+    if (found.isEmpty()) {
+      throw new AssertionError("no button " + text);
+    }
+    return found.get(0);
+  }
+
+  private static void collectButtons(Control control, String text, List<Button> found) {
+    if (control instanceof Button && text.equals(((Button) control).getText())) {
+      found.add((Button) control);
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite) control).getChildren()) {
+        collectButtons(child, text, found);
+      }
+    }
+  }
+}

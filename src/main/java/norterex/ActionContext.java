@@ -1,7 +1,10 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,19 +29,89 @@ public interface ActionContext extends ContextProvider {
   RepositorySelection getRepositorySelection();
 
   /**
-   * The action is told of the context's changes from now on.
+   * Whether only local repositories are at hand: the windows of this program have no clone target
+   * on the network.
    */
-  void register(@NotNull AbstractRefNotifier action);
+  default boolean isLocalOnly() {
+    return true;
+  }
 
   /**
-   * The repository the actions work on, as loaded last; null before the first load.
+   * The target that clones of network repositories go to; none unless isLocalOnly is false.
+   */
+  default GitCloneTarget getNetworkInfo() {
+    return null;
+  }
+
+  /**
+   * Shows the action where the context offers its actions (e.g. a context menu).
+   */
+  void register(@NotNull ContextAction action);
+
+  /**
+   * Told whenever the selection changes.
+   */
+  void addListener(@NotNull SelectableListener listener);
+
+  /**
+   * Whether branches or tags are selected; if not, the message tells the user so.
+   */
+  default boolean checkSelection(@NotNull String message, boolean branches, boolean tags) {
+    final RepositorySelection selection = getRepositorySelection();
+    // The tags stand in the selection's "remotes" list.
+    if (branches && selection.hasBranches() || tags && selection.hasRemotes()) {
+      return true;
+    }
+    final MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
+    box.setText(MainWindow.get());
+    box.setMessage(message);
+    box.open();
+    return false;
+  }
+
+  /**
+   * Changes may start while no job of the window runs.
+   */
+  @NotNull
+  default RepoPermissions getPermissions() {
+    return () -> !getTaskRunner().isBusy();
+  }
+
+  /**
+   * The entry that the selected commit belongs to, or null without a selected commit.
    */
   @Nullable
-  RefDescriptor getSelectedRef();
+  RefDescriptor getSelectedCommit();
+
+  /**
+   * The ref selected in the sidebar, or null unless one branch or tag is selected.
+   */
+  @Nullable
+  default RefDescriptor getRefDescriptor() {
+    return null;
+  }
+
+  /**
+   * The window's repository with its current branch as the selected ref; null before its state is
+   * loaded.
+   */
+  @Nullable
+  default RefDescriptor getSelectedRef() {
+    final RepositoryRefs refs = getRepositoryContext().getRefs();
+    return refs == RepositoryRefs.EMPTY ? null : new RefDescriptor(getRepositoryContext().getRepository2(), refs.getCurrentBranch());
+  }
 
   /**
    * The repositories the actions work on (RefDescriptor): the window's repository once loaded.
    */
   @NotNull
-  Set getDescriptors();
+  default Set getDescriptors() {
+    final RefDescriptor repository = getSelectedRef();
+    return repository != null ? Collections.singleton(repository) : Collections.emptySet();
+  }
+
+  /**
+   * Shows a sidebar action where the context offers its actions.
+   */
+  void register(@NotNull AbstractRefNotifier<?> action);
 }

@@ -11,10 +11,10 @@ public abstract class ActionWorker {
   protected final ActionContext context;
   protected final OptionsHolder holder;
   protected final ActionHost host;
-  protected final BaseAction adapter;
+  protected final UiAction adapter;
 
   protected ActionWorker(@NotNull ActionContext context, @NotNull OptionsHolder holder, @NotNull ActionHost host,
-                         @NotNull BaseAction adapter) {
+                         @NotNull UiAction adapter) {
     this.context = context;
     this.holder = holder;
     this.host = host;

@@ -35,4 +35,11 @@ final class CollectionUtils {
     result.sort(comparator);
     return result;
   }
+
+  /**
+   * @return the last element, or null for an empty list
+   */
+  static Object getLast(@NotNull List list) {
+    return list.isEmpty() ? null : list.get(list.size() - 1);
+  }
 }

@@ -59,6 +59,16 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		ctx.register( this );
 	}
 
+	@Override
+	protected boolean isEnabled( Selectable ctx ) {
+		return canStartPush( (ActionContext) ctx );
+	}
+
+	@Override
+	protected void run( Object ctx ) {
+		performAction( (ActionContext) ctx );
+	}
+
 	protected boolean isPushAvailable( @NotNull ActionContext ctx ) {
 		if ( ctx == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
@@ -71,7 +81,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		return ctx.getSelectedRef() != null;
 	}
 
-	protected void perform( @NotNull ActionContext ctx ) {
+	protected void performAction( @NotNull ActionContext ctx ) {
 		if ( ctx == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
@@ -79,7 +89,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		new PushActionHandler( this, ctx, options, context, this, selection ).run();
 	}
 
-	protected boolean isEnabled( @NotNull ActionContext ctx ) {
+	protected boolean canStartPush( @NotNull ActionContext ctx ) {
 		if ( ctx == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
@@ -88,7 +98,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		// to at least one ref.
 		if ( !selection.hasBranches() && !selection.hasRemotes() ) {
 			RefDescriptor target = ctx.getSelectedRef();
-			return target != null && !target.getRefs().isEmpty();
+			return target != null && !ctx.getRepositoryContext().getRefs().getRefs().isEmpty();
 		}
 		return isPushAvailable( ctx );
 	}

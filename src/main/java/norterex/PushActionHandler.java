@@ -11,7 +11,7 @@ class PushActionHandler extends ActionWorker {
 	final PushAction owner;
 
 	PushActionHandler( PushAction owner, ActionContext ctx, OptionsHolder holder, ActionHost host,
-					   BaseAction adapter, RepositorySelection state ) {
+					   UiAction adapter, RepositorySelection state ) {
 		super( ctx, holder, host, adapter );
 		this.owner = owner;
 		this.state = state;
@@ -39,7 +39,7 @@ class PushActionHandler extends ActionWorker {
 			return true;
 		}
 		FilterContext filterContext = ( (PushAction) owner ).options.getFilterContext();
-		RefState ref = repo.getRef();
+		RefState ref = repo.getRefState();
 		// Null when HEAD is detached, so there is no branch to push.
 		if ( ref == null ) {
 			MessageBoxes.showError( DialogTitles.branch(), "HEAD does not point to a branch.",

@@ -6,9 +6,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class PushCommand extends GitCommand {
-	private final ScopedHandle provider;
+	private final RepositorySource provider;
 
-	public PushCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull ScopedHandle provider) {
+	public PushCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider) {
 		super(repository, runner);
 		this.provider = provider;
 	}

@@ -108,8 +108,8 @@ final class PushJob {
 
     shell.pack();
     shell.setSize(Math.max(shell.getSize().x, 420), shell.getSize().y);
-    shell.open();
     final Display display = shell.getDisplay();
+    shell.open();
     while (!shell.isDisposed()) {
       if (!display.readAndDispatch()) {
         display.sleep();

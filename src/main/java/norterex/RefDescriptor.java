@@ -1,21 +1,35 @@
 package norterex;
 
-import java.io.File;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One repository an action works on, with the state loaded last for it.
+ * A selected entry of a view: the repository it belongs to and the repository's kind.
  */
-public final class RefDescriptor {
+public class RefDescriptor {
   private final Repository2 repository;
-  private final RepositoryRefs refs;
 
-  public RefDescriptor(@NotNull Repository2 repository, @NotNull RepositoryRefs refs) {
+  @Nullable
+  private final RefState refState;
+
+  public RefDescriptor(@NotNull Repository2 repository) {
+    this(repository, null);
+  }
+
+  /**
+   * @param refState the selected ref of the repository
+   */
+  public RefDescriptor(@NotNull Repository2 repository, @Nullable RefState refState) {
     this.repository = repository;
-    this.refs = refs;
+    this.refState = refState;
+  }
+
+  /**
+   * The selected ref, or null when the entry stands for the repository only.
+   */
+  @Nullable
+  public RefState getRefState() {
+    return refState;
   }
 
   @NotNull
@@ -23,45 +37,52 @@ public final class RefDescriptor {
     return repository;
   }
 
+  /**
+   * Entries are repositories on this machine.
+   */
   @NotNull
-  public File getDirectory() {
+  public RepositoryType getType() {
+    return RepositoryType.LOCAL;
+  }
+
+  @NotNull
+  public java.io.File getDirectory() {
     return repository.getRoot();
   }
 
   @NotNull
-  public List<CommitEntry> getRefs() {
-    return refs.getRefs();
+  public RefKind getKind() {
+    return repository.isHg() ? RefKind.HG : RefKind.GIT;
   }
 
   /**
-   * The checked-out branch; null when HEAD is detached.
+   * The ref as the branch of the repository (e.g. the current branch for a repository's descriptor).
    */
-  @Nullable
-  public RefState getRef() {
-    return refs.getCurrentBranch();
-  }
-
-  @Nullable
-  public RefState getRefState() {
-    return getRef();
-  }
-
   @Nullable
   public RefState getBranch() {
-    return getRef();
+    return refState;
   }
 
   /**
-   * The annotation of the HEAD entry, if any.
+   * The repository's refs, read now.
    */
-  @Nullable
-  public RefAnnotation getAnnotation() {
-    return refs.getHead() != null ? refs.getHead().getAnnotation() : null;
+  @NotNull
+  public RepositoryRefs getRefs() {
+    return RefLoader.load(new Repository3(repository));
   }
 
+  @Nullable
+  public RefAnnotation getAnnotation() {
+    final CommitEntry head = getRefs().getHead();
+    return head != null ? head.getAnnotation() : null;
+  }
+
+  /**
+   * The repository's remotes with the refs fetched from them.
+   */
   @NotNull
   public RemoteSource getRemotes() {
-    return new RemoteSource(refs);
+    return new RemoteSource(getRefs());
   }
 
   @NotNull
@@ -71,20 +92,5 @@ public final class RefDescriptor {
 
   public boolean isReadOnly() {
     return !getDirectory().canWrite();
-  }
-
-  @Override
-  public boolean equals(Object obj) {
-    return obj instanceof RefDescriptor && ((RefDescriptor) obj).repository.equals(repository);
-  }
-
-  @Override
-  public int hashCode() {
-    return repository.hashCode();
-  }
-
-  @Override
-  public String toString() {
-    return repository.toString();
   }
 }

@@ -1,11 +1,13 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A repository opened for one piece of work; release it when done.
  */
-public final class ScopedHandle {
+public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   private final Repository2 repository;
   private final Runner runner;
   private GitRepository gitRepository;
@@ -28,8 +30,28 @@ public final class ScopedHandle {
   }
 
   @NotNull
+  @Override
   public Runner getRunner() {
     return runner;
+  }
+
+  /**
+   * The commit HEAD points at.
+   *
+   * @throws RebaseException if HEAD can't be resolved
+   */
+  @NotNull
+  public SelectionModel getSelection() {
+    try {
+      final org.eclipse.jgit.lib.ObjectId head = getGitRepository().getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+      if (head == null) {
+        throw new RebaseException(repository + " has no HEAD commit.");
+      }
+      return SelectionModel.of(CommitId.of(head));
+    }
+    catch (java.io.IOException e) {
+      throw new RebaseException(e);
+    }
   }
 
   /**
@@ -46,6 +68,26 @@ public final class ScopedHandle {
       gitRepository = new RepositoryOpener(Config2.getString("git.executable", "git")).open(repository.getRoot());
     }
     return gitRepository;
+  }
+
+  @NotNull
+  public ResetCommand getReset() {
+    return new ResetCommand(repository, runner, this, this);
+  }
+
+  /**
+   * Where git keeps the message for the next commit.
+   */
+  @NotNull
+  public File getMessageStore() {
+    return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
+  }
+
+  @NotNull
+  @Override
+  public WorkTree workTree() {
+    final org.eclipse.jgit.lib.Repository jgit = getGitRepository().getRepository();
+    return new WorkTree(jgit.getDirectory(), jgit.getIndexFile());
   }
 
   @NotNull
@@ -89,5 +131,21 @@ public final class ScopedHandle {
       gitRepository.close();
       gitRepository = null;
     }
+  }
+
+  /**
+   * Renames local branches.
+   */
+  @NotNull
+  public BranchStore getRenamer() {
+    return new BranchStore(runner);
+  }
+
+  /**
+   * Deletes local and remote-tracking branches.
+   */
+  @NotNull
+  public BranchStore getBranchStore() {
+    return new BranchStore(runner);
   }
 }

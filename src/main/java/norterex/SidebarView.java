@@ -19,6 +19,10 @@ public final class SidebarView {
   public static final ActionKey APPLY_STASH = new ActionKey("sidebar.applyStash");
   /** Default action on a single branch row (Git: switch branch; Hg: update to the branch). */
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
+  public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
+  public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
+  /** Push the selected branches or tags, else the current branch (Git); also in the main menu. */
+  public static final ActionKey PUSH = new ActionKey("repository.push");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -61,6 +65,7 @@ public final class SidebarView {
         actions.register(APPLY_STASH, "Apply Stash", "Applies the selected stash");
         actions.register(SWITCH_BRANCH, "Switch Branch", "Switches to the selected branch");
         refModel.addRefAction(APPLY_STASH, SWITCH_BRANCH, actions, () -> refModel.createSnapshot(true));
+        addBranchActions(actions);
       }
       refModel.setFlatView(repository, false, true);
     }
@@ -75,6 +80,47 @@ public final class SidebarView {
     if (context.getRefs() == RepositoryRefs.EMPTY) {
       context.refresh();
     }
+  }
+
+  /**
+   * The Git branch operations: bound to their keys, in the tree's context menu.
+   */
+  private void addBranchActions(ActionRegistry actions) {
+    final SidebarContext actionContext = new SidebarContext(context, refModel);
+    context.addListener(ctx -> actionContext.fireUpdate());
+    actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
+    actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
+    actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
+    actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
+    actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
+    final BaseAction refresh = new BaseAction() {
+      @Override
+      protected void execute() {
+        context.refresh();
+      }
+    };
+    actions.bind(PUSH, new PushAction(actionContext, actionContext, actionContext, refresh));
+    final ActionList menu = new ActionList();
+    menu.add(SWITCH_BRANCH);
+    menu.addSeparator();
+    menu.add(RENAME_BRANCH);
+    menu.add(STOP_TRACKING);
+    menu.addSeparator();
+    menu.add(PUSH);
+    control.setMenu(actions.createContextMenu(control, menu));
+  }
+
+  /**
+   * The main menu group of the repository operations (Push...) for a window, for
+   * GuiServices.addPrimaryGroup; a Git window's sidebar binds them.
+   */
+  @NotNull
+  static List<JAction> createMenuGroup(@NotNull AppController window) {
+    final ActionRegistry registry = window.getActionRegistry();
+    registry.register(PUSH, "&Push...", "Pushes the selected branches or tags, else the current branch, to a remote");
+    final ActionList list = new ActionList();
+    list.add(PUSH);
+    return registry.createMenuActions(list);
   }
 
   @NotNull

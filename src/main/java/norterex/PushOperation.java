@@ -106,7 +106,7 @@ public final class PushOperation {
 			}
 			RefState remoteRef = (RefState) ref;
 			RefState localRef = RefState.forRemote( new RefKey( remote.getName() ), remoteRef.getShortName() );
-			SelectionModel localCommit = handle.getRepo().resolveCommit( (Ref) localRef );
+			SelectionModel localCommit = handle.getRepo().resolve( localRef );
 			SelectionModel remoteCommit = (SelectionModel) map.get( remoteRef );
 			// Compare.equal treats two nulls as equal, so a branch missing both locally and
 			// remotely passes.
@@ -191,10 +191,10 @@ public final class PushOperation {
 	 * parents below a tip maps to that branch with 2.
 	 */
 	private static Map findBranchesForCommits( Set commits, ScopedHandle handle ) throws RebaseException {
-		GitRepo gitRepo = handle.getRepo();
+		Repo gitRepo = handle.getRepo();
 		ReachableRefFinder finder;
 		try {
-			finder = ReachableRefFinder.of( gitRepo, null, ReachFilter.ALL );
+			finder = ReachableRefFinder.of( handle.getRemotes(), null, ReachFilter.ALL );
 		}
 		catch ( RepoException e ) {
 			throw new RebaseException( e );
@@ -206,7 +206,7 @@ public final class PushOperation {
 		Map commitToRef = new HashMap();
 		Map commitDistances = new HashMap();
 		for ( RefState ref : (Set<RefState>) reachable ) {
-			SelectionModel commit = gitRepo.resolveCommit( (Ref) ref );
+			SelectionModel commit = gitRepo.resolve( ref );
 			// A requested commit sitting at two branch tips has no unique branch to push.
 			if ( commitToRef.containsKey( commit ) && commits.contains( commit ) ) {
 				throw new RebaseException(
@@ -215,7 +215,7 @@ public final class PushOperation {
 			commitToRef.put( commit, ref );
 			commitDistances.put( commit, new Integer( 0 ) );
 		}
-		SelectionModel head = gitRepo.getHeadCommit();
+		SelectionModel head = gitRepo.getHead();
 		// HEAD is added last so it overrides a branch at the same commit, and the walk also covers
 		// a detached HEAD.
 		commitToRef.put( head, RefState.HEAD );
@@ -270,14 +270,14 @@ public final class PushOperation {
 			RemoteEntry remoteRef = RefLookup.of( handle.getRepo(), handle.getRemotes() ).findRemote( remoteName );
 			RefState trackingRef;
 			if ( remoteRef != null ) {
-				GitRepo refRepository = handle.getRepo();
+				BranchStore refRepository = handle.getBranchStore();
 				Set refs = remoteRef.getRefs();
 				RefState value = RefState.forRemote( new RefKey( remoteName ), targetName );
 				// The target branch no longer exists on the remote, so the local tracking ref is
 				// deleted. The return skips the refs that follow.
 				if ( !refs.contains( value ) ) {
 					try {
-						refRepository.deleteRef( RefState.forName( ref.getShortName() ) );
+						refRepository.remove( RefState.forName( ref.getShortName() ), params );
 						return;
 					}
 					catch ( RepoException e2 ) {

@@ -26,7 +26,7 @@ public interface RefLookup {
 	}
 
 	@NotNull
-	static RefLookup of(@NotNull GitRepo repo, @NotNull RemoteSource remotes) {
+	static RefLookup of(@NotNull Repo repo, @NotNull RemoteSource remotes) {
 		return new RefLookup() {
 			private Map<String, CommitEntry> branches;
 
@@ -34,7 +34,7 @@ public interface RefLookup {
 			public synchronized CommitEntry lookup(String name) {
 				if (branches == null) {
 					branches = new HashMap<>();
-					for (CommitEntry entry : repo.loadRefs().getRefs()) {
+					for (CommitEntry entry : remotes.getRefs()) {
 						if (entry.getState().isLocal()) {
 							branches.put(entry.getState().getName(), entry);
 						}

@@ -18,6 +18,14 @@ public final class RemoteSource {
   }
 
   /**
+   * All refs of the repository.
+   */
+  @NotNull
+  public List<CommitEntry> getRefs() {
+    return refs.getRefs();
+  }
+
+  /**
    * The remotes configured by name, in config order.
    */
   @NotNull

@@ -3,7 +3,7 @@ package norterex;
 /**
  * The repository's refs or objects could not be read or written.
  */
-public final class RepoException extends Exception {
+public final class RepoException extends RebaseException {
   public RepoException(String message) {
     super(message);
   }

@@ -91,8 +91,58 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
-  public GitRepo getRepo() {
-    return new GitRepo(getGitRepository());
+  public Repo getRepo() {
+    return new Repo(this);
+  }
+
+  @NotNull
+  public RebaseCommand getRebaseCommands() {
+    return new RebaseCommand(this);
+  }
+
+  @NotNull
+  public MergeRecursiveCommand getMerger() {
+    return new MergeRecursiveCommand(repository, runner);
+  }
+
+  @NotNull
+  public CheckoutOps getCheckoutOps() {
+    return new CheckoutOps(getRepo());
+  }
+
+  @NotNull
+  public RefUpdater getRefUpdater() {
+    return new RefUpdater(getRepo());
+  }
+
+  @NotNull
+  public Committer getCommitter() {
+    return new Committer(getRepo());
+  }
+
+  @NotNull
+  public Cleaner getCleaner() {
+    return new Cleaner(getRepo());
+  }
+
+  @NotNull
+  public IndexOps getIndexOps() {
+    return new IndexOps(getRepo());
+  }
+
+  @NotNull
+  public Conflicts getConflicts() {
+    return new Conflicts(getRepo());
+  }
+
+  @NotNull
+  public DirtyCheck getDirtyCheck() {
+    return new DirtyCheck(getRepo());
+  }
+
+  @NotNull
+  public HookRunner getHookRunner() {
+    return new HookRunner(getRepo(), repository.getRoot());
   }
 
   /**
@@ -100,7 +150,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    */
   @NotNull
   public RemoteSource getRemotes() {
-    return new RemoteSource(getRepo().loadRefs());
+    return new RemoteSource(RefLoader.loadGit(getGitRepository()));
   }
 
   /**

@@ -23,7 +23,7 @@ public final class CheckBoxField {
   }
 
   public void bind(@NotNull BindingContext context) {
-    button.addListener(SWT.Selection, e -> context.changed());
+    context.bind(button);
   }
 
   public boolean isChecked() {

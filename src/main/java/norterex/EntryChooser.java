@@ -54,6 +54,13 @@ public abstract class EntryChooser {
     }
   }
 
+  /**
+   * The context's buttons are enabled while an object is chosen.
+   */
+  public void bind(@NotNull BindingContext context) {
+    context.bindCombo(combo);
+  }
+
   public void select(@Nullable Object object) {
     final int index = items.indexOf(object);
     if (index >= 0) {

@@ -8,38 +8,102 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lays out the controls of a composite on a grid by column and row.
+ * Lays out a composite as a grid of label and field columns.
  */
 public final class GridLayoutHelper {
-  private final GridLayout layout = new GridLayout(1, false);
+  private final Composite composite;
+  private final GridLayout layout = new GridLayout(2, false);
+  private boolean wrap;
+  private GridBuilder rows;
 
   public GridLayoutHelper(@NotNull Composite composite) {
-    composite.setLayout(layout);
+    this.composite = composite;
   }
 
-  public void setDefaults() {
-    layout.marginWidth = 5;
-    layout.marginHeight = 5;
-    layout.horizontalSpacing = 5;
-    layout.verticalSpacing = 5;
-  }
-
-  /**
-   * No margins, for a page inside a dialog.
-   */
-  public void setCompact() {
+  public void disableMargins() {
     layout.marginWidth = 0;
     layout.marginHeight = 0;
   }
 
   /**
-   * Places the control at the column, spanning the given cells; the controls are added row by row.
+   * A label column and a field column that takes the remaining width.
+   */
+  public void setupColumns() {
+    layout.numColumns = 2;
+  }
+
+  /**
+   * Fields may shrink below their preferred width.
+   */
+  public void enableWrap() {
+    wrap = true;
+  }
+
+  public void finish() {
+    composite.setLayout(layout);
+  }
+
+  /**
+   * Places the combo's label and field in one row.
+   */
+  public void add(@NotNull ParentComboBox combo, int row, int column) {
+    combo.getLabel().setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+    final GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+    if (wrap) {
+      data.widthHint = 100;
+    }
+    combo.getCombo().setLayoutData(data);
+  }
+
+  /**
+   * Starts a layout of rows (see {@link GridBuilder}): spacers are small gaps between rows, a
+   * control is placed at its row and column.
+   */
+  public void begin() {
+    rows = new GridBuilder(composite);
+    rows.useDialogMargins();
+  }
+
+  public void columns() {
+    rows.addFillColumn();
+  }
+
+  public void column() {
+    rows.addFillColumn();
+  }
+
+  public void row() {
+    rows.addRow();
+  }
+
+  public void spacer() {
+    rows.addSmallGapRow();
+  }
+
+  public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
+                    boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
+    rows.placeAligned(control, row, column, rowSpan, columnSpan, fillHorizontal, fillVertical, grabHorizontal, grabVertical);
+  }
+
+  /**
+   * One column, the layout in force at once.
+   */
+  public void setDefaults() {
+    layout.numColumns = 1;
+    composite.setLayout(layout);
+  }
+
+  public void setCompact() {
+    disableMargins();
+  }
+
+  /**
+   * Lays the control out at the column, spanning the given cells.
    */
   public void add(@NotNull Control control, int column, int row, int width, int height, boolean fillHorizontal,
                   boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
     layout.numColumns = Math.max(layout.numColumns, column + width);
-    final GridData data = new GridData(fillHorizontal ? SWT.FILL : SWT.BEGINNING, fillVertical ? SWT.FILL : SWT.CENTER,
-                                       grabHorizontal, grabVertical, width, height);
-    control.setLayoutData(data);
+    control.setLayoutData(new GridData(fillHorizontal ? SWT.FILL : SWT.BEGINNING, fillVertical ? SWT.FILL : SWT.CENTER,
+                                       grabHorizontal, grabVertical, width, height));
   }
 }

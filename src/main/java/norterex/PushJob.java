@@ -82,13 +82,11 @@ final class PushJob {
     final Button push = new Button(buttons, SWT.PUSH);
     final Button cancel = new Button(buttons, SWT.PUSH);
     cancel.setText("Cancel");
-    final Runnable updateLabel = () -> {
-      panel.readSettings(data);
-      push.setText(data.getForced() ? "Force Push" : "Push");
-      buttons.layout(true);
-    };
-    panel.setRefSource(new BindingContext(updateLabel));
-    updateLabel.run();
+    push.setText("Push");
+    final BindingContext binding = BindingContext.create();
+    chooser.bind(binding);
+    panel.setRefSource(binding);
+    binding.bind(push);
     push.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     cancel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     shell.setDefaultButton(push);

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -22,6 +25,14 @@ public interface TaskParams {
    */
   @NotNull
   CommandOutput getKind();
+
+  /**
+   * Further arguments for the command a task runs.
+   */
+  @NotNull
+  default List<String> getArguments() {
+    return Collections.emptyList();
+  }
 
   /**
    * Where the commands of a task report; null when the receiver gives none.

@@ -101,7 +101,7 @@ class PushPullTest {
       final Button force = findButton(dialog, "Allow 'forced' push");
       force.setSelection(forced);
       force.notifyListeners(SWT.Selection, new Event());
-      findButton(dialog, forced ? "Force Push" : "Push").notifyListeners(SWT.Selection, new Event());
+      findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event());
     });
     selectMenuItem(window.getShell().getMenuBar(), "&Push...");
   }

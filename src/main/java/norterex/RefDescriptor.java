@@ -54,4 +54,43 @@ public class RefDescriptor {
   public RefKind getKind() {
     return repository.isHg() ? RefKind.HG : RefKind.GIT;
   }
+
+  /**
+   * The ref as the branch of the repository (e.g. the current branch for a repository's descriptor).
+   */
+  @Nullable
+  public RefState getBranch() {
+    return refState;
+  }
+
+  /**
+   * The repository's refs, read now.
+   */
+  @NotNull
+  public RepositoryRefs getRefs() {
+    return RefLoader.load(new Repository3(repository));
+  }
+
+  @Nullable
+  public RefAnnotation getAnnotation() {
+    final CommitEntry head = getRefs().getHead();
+    return head != null ? head.getAnnotation() : null;
+  }
+
+  /**
+   * The repository's remotes with the refs fetched from them.
+   */
+  @NotNull
+  public RemoteSource getRemotes() {
+    return new RemoteSource(getRefs());
+  }
+
+  @NotNull
+  public RemoteSource getLookup() {
+    return getRemotes();
+  }
+
+  public boolean isReadOnly() {
+    return !getDirectory().canWrite();
+  }
 }

@@ -629,7 +629,15 @@ public final class FileStatusTable implements SelectionView {
         if (!result.isSuccess()) {
           throw new RebaseException("hg status failed: " + result.getMessage());
         }
-        output = result.getOutput();
+        output = new ArrayList<>(result.getOutput());
+        // During a merge, files with unresolved conflicts show as conflicting instead of modified.
+        final Set<String> unresolved = new HashSet<>();
+        for (String line : session.getRunner().run("resolve", "-l", "--config", "ui.relative-paths=false").getOutput()) {
+          if (line.startsWith("U ")) {
+            unresolved.add(line.substring(2));
+          }
+        }
+        output.replaceAll(line -> line.length() > 2 && unresolved.contains(line.substring(2)) ? "U " + line.substring(2) : line);
       }
       finally {
         session.release();

@@ -21,7 +21,8 @@ public final class HgStatusProvider implements StatusProvider {
 
   /**
    * @param lines "hg status" output lines, each a status letter, a blank and the path relative to
-   *              the repository root; unknown letters are skipped
+   *              the repository root ('U' for a file with unresolved merge conflicts, as "hg resolve
+   *              -l" lists it); unknown letters are skipped
    */
   @NotNull
   public static HgStatusProvider parse(@NotNull Repository2 repository, @NotNull List<String> lines) {
@@ -56,6 +57,8 @@ public final class HgStatusProvider implements StatusProvider {
         return new FileStatus(file, null, RefNameSets.IGNORED, null, null);
       case 'C':
         return new FileStatus(file, null, RefNameSets.UNCHANGED, null, null);
+      case 'U':
+        return new FileStatus(file, RefTypeSets.UNMERGED, RefNameSets.CONFLICTING, null, null);
       default:
         return null;
     }

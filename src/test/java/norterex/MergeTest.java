@@ -162,6 +162,32 @@ class MergeTest {
     });
   }
 
+  @Test
+  void unresolvedHgMergeConflictIsListedInTheFileTable() throws Exception {
+    final File repo = new File(home, "hgrepo");
+    NorteRexProcess.hg(home, "init", repo.getPath());
+    Files.writeString(new File(repo, "a.txt").toPath(), "base\n");
+    NorteRexProcess.hg(repo, "add", "a.txt");
+    NorteRexProcess.hg(repo, "commit", "-u", "t", "-m", "base");
+    Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
+    NorteRexProcess.hg(repo, "commit", "-u", "t", "-m", "one");
+    NorteRexProcess.hg(repo, "update", "0");
+    Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+    NorteRexProcess.hg(repo, "commit", "-u", "t", "-m", "two");
+    final Process merge = new ProcessBuilder("hg", "merge", "--tool", "internal:merge", "1").directory(repo).redirectErrorStream(true).start();
+    merge.getInputStream().readAllBytes();
+    assertEquals(1, merge.waitFor(), "the merge stops on the conflict");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow project = session.app.getProjectWindows().open(repo.getPath(), null);
+      final FileStatusTable table = project.getFileTable();
+      session.pumpUntil("the conflicting file", () -> table.getTable().getItemCount() > 0
+                                                      && (table.getTable().getItem(0).getText(0) + " " + table.getTable().getItem(0).getText(2)).equals("a.txt Conflicting"));
+      session.pumpUntil("the jobs", () -> !project.getContext().getJobRunner().isBusy() && !table.isLoading());
+      return null;
+    });
+  }
+
   private static List<String> parents(File repo) {
     try {
       return List.of(git(repo, "rev-list", "--parents", "-n", "1", "HEAD").split(" "));

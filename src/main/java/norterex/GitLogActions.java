@@ -55,6 +55,9 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     final MergeAction merge = new MergeAction(selection, window.getContext(), actions, null);
     merge.setLabel(MergeTexts.getTitle());
     actions.addItem(merge);
+    final CherryPickAction cherryPick = new CherryPickAction(selection, actions, window.getRootController());
+    cherryPick.setIcon(Icons.getCherryPickIcon());
+    actions.addItem(cherryPick);
     actions.addItem(new UiAction(CommitLabels.getShowChangesLabel(), CommitLabels.getShowChangesTooltip(), actions::showChanges) {
       @Override
       protected boolean canRun() {

@@ -55,6 +55,14 @@ public final class GitRepository implements AutoCloseable {
     }
   }
 
+  /**
+   * The index as it is on disk now.
+   */
+  @NotNull
+  public GitIndex readIndex(boolean reload) {
+    return GitIndex.open(repository.getDirectory(), repository.getFS());
+  }
+
   @Override
   public void close() {
     repository.close();

@@ -1,0 +1,110 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Cherry-pick from the Git log's context menu.
+ */
+class CherryPickTest {
+  @TempDir
+  File home;
+
+  @Test
+  void cherryPickCommitsTheChangesOfTheSelectedCommitWithItsAuthor() throws Exception {
+    final File repo = repository();
+    final String feature = git(repo, "rev-parse", "feature");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = pick(session, repo, feature);
+      session.pumpUntil("the picked commit", () -> git(repo, "log", "-1", "--format=%s").equals("feature one"));
+      window.close();
+      return null;
+    });
+    assertEquals("second", git(repo, "log", "-1", "--format=%s", "HEAD~1"));
+    assertEquals("Feature Author", git(repo, "log", "-1", "--format=%an"));
+    assertEquals("", git(repo, "status", "--porcelain"));
+    assertTrue(new File(repo, "f.txt").isFile());
+  }
+
+  @Test
+  void cherryPickOfAMergeCommitTakesTheChangesAgainstTheChosenParent() throws Exception {
+    final File repo = repository();
+    // other: from first, merges feature; its merge brought in f.txt relative to its first parent
+    git(repo, "checkout", "-q", "-b", "other", "HEAD~1");
+    git(repo, "merge", "-q", "--no-ff", "-m", "merge feature", "feature");
+    git(repo, "checkout", "-q", "main");
+    final String merge = git(repo, "rev-parse", "other");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = pick(session, repo, merge);
+      session.pumpUntil("the parent dialog", () -> Arrays.stream(session.display.getShells())
+        .anyMatch(shell -> shell.isVisible() && shell.getText().equals("Cherry-Pick")));
+      final Shell dialog = Arrays.stream(session.display.getShells()).filter(shell -> shell.isVisible() && shell.getText().equals("Cherry-Pick"))
+        .findFirst().orElseThrow();
+      ResetTest.findButton(dialog, text -> text.equals("Cherry-Pick")).notifyListeners(SWT.Selection, null);
+      session.pumpUntil("the picked merge", () -> git(repo, "log", "-1", "--format=%s").equals("merge feature"));
+      window.close();
+      return null;
+    });
+    assertEquals("1", git(repo, "rev-list", "--count", "--no-merges", "HEAD~1..HEAD"));
+    assertEquals("f.txt", git(repo, "diff", "--name-only", "HEAD~1", "HEAD"));
+  }
+
+  /**
+   * main: "first", "second"; feature from first: "feature one" adding f.txt, by Feature Author.
+   */
+  private File repository() throws Exception {
+    final File repo = new File(home, "repo");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    commit(repo, "a.txt", "first");
+    git(repo, "checkout", "-q", "-b", "feature");
+    Files.writeString(new File(repo, "f.txt").toPath(), "f\n");
+    git(repo, "add", ".");
+    git(repo, "commit", "-q", "--author=Feature Author <feature@example.com>", "-m", "feature one");
+    git(repo, "checkout", "-q", "main");
+    commit(repo, "a.txt", "second");
+    return repo;
+  }
+
+  private static void commit(File repo, String file, String message) throws Exception {
+    Files.writeString(new File(repo, file).toPath(), message + "\n");
+    git(repo, "add", ".");
+    git(repo, "commit", "-q", "-m", message);
+  }
+
+  /**
+   * Opens the log, selects the commit and runs Cherry-Pick from the context menu.
+   */
+  private static GitLogWindow pick(GuiSession session, File repo, String commit) {
+    final GitLogWindow window = GitLogWindow.open(repo);
+    session.pumpUntil("the commit", () -> window.findRow(new CommitId(commit)) != null);
+    window.getTable().getTable().setSelection(window.getRows().indexOf(window.findRow(new CommitId(commit))));
+    window.getTable().getTable().notifyListeners(SWT.Selection, null);
+    final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
+      .filter(menuItem -> menuItem.getText().startsWith("Cherry-Pick")).findFirst().orElseThrow();
+    item.getParent().notifyListeners(SWT.Show, null);
+    assertTrue(item.isEnabled());
+    item.notifyListeners(SWT.Selection, null);
+    return window;
+  }
+
+  private static String git(File repo, String... args) {
+    try {
+      return NorteRexProcess.git(repo, args).trim();
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

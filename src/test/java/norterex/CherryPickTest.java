@@ -67,6 +67,9 @@ class CherryPickTest {
   private File repository() throws Exception {
     final File repo = new File(home, "repo");
     NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    // the program commits as the repository's user
+    git(repo, "config", "user.name", "Tester");
+    git(repo, "config", "user.email", "tester@example.com");
     commit(repo, "a.txt", "first");
     git(repo, "checkout", "-q", "-b", "feature");
     Files.writeString(new File(repo, "f.txt").toPath(), "f\n");

@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -108,6 +110,28 @@ public interface ActionContext extends ContextProvider {
   default Set getDescriptors() {
     final RefDescriptor repository = getSelectedRef();
     return repository != null ? Collections.singleton(repository) : Collections.emptySet();
+  }
+
+  /**
+   * Whether the window's repository is in the middle of a rebase or merge.
+   */
+  @NotNull
+  default ConflictInfo getConflict() {
+    return ConflictInfo.of(getSelectedRef());
+  }
+
+  /**
+   * The repositories (RefDescriptor) that have a remote to pull from.
+   */
+  @NotNull
+  default List getWarnings() {
+    final List result = new ArrayList();
+    for (Object repository : getDescriptors()) {
+      if (!RemoteUtils.collectRemotes(((RefDescriptor) repository).getRemotes(), true, true).isEmpty()) {
+        result.add(repository);
+      }
+    }
+    return result;
   }
 
   /**

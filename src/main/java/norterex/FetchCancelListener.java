@@ -11,8 +11,8 @@ class FetchCancelListener implements DialogResult {
     this.owner = owner;
   }
 
-  public void onCancel(int i)
+  public void onResult(int i)
   {
-    owner.callback.perform();
+    owner.callback.execute();
   }
 }

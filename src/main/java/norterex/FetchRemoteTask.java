@@ -6,10 +6,10 @@ import java.util.Collections;
  * Fetches the resolved conflict target from a rebase-conflict prompt.
  */
 class FetchRemoteTask extends Job {
-  final RefTarget remote;
+  final ConflictTarget remote;
   final RepositoryPullTask owner;
 
-  FetchRemoteTask(RepositoryPullTask owner, RefTarget remote)
+  FetchRemoteTask(RepositoryPullTask owner, ConflictTarget remote)
   {
     this.owner = owner;
     this.remote = remote;
@@ -17,7 +17,7 @@ class FetchRemoteTask extends Job {
 
   protected void execute()
   {
-    TaskTitle attribs = new TaskTitle(PullMessages.fetchTitle());
+    JobName attribs = new JobName(PullMessages.fetchTitle());
     this.owner.options.getOptions().run(
         new FetchTask(Collections.singletonList(remote.resolve(true)), owner.settings),
         attribs

@@ -18,6 +18,10 @@ public final class Log {
     Logs.write(name, LogLevel.DEBUG, message, null);
   }
 
+  public void debug(String message, Throwable t) {
+    Logs.write(name, LogLevel.DEBUG, message, t);
+  }
+
   public void info(String message) {
     Logs.write(name, LogLevel.INFO, message, null);
   }

@@ -93,4 +93,25 @@ public class RefDescriptor {
   public boolean isReadOnly() {
     return !getDirectory().canWrite();
   }
+
+  /**
+   * The working tree's status, read now.
+   */
+  @NotNull
+  public RepoStatus getStatus() {
+    final ScopedHandle handle = new ScopedHandle(repository, Runner.git(getDirectory(), CommandListener.NONE));
+    try {
+      return handle.getRepo().getStatus();
+    }
+    finally {
+      handle.release();
+    }
+  }
+
+  /**
+   * A submodule whose parent pins it to a commit: its HEAD is detached.
+   */
+  public boolean isSnapshot() {
+    return new java.io.File(getDirectory(), ".git").isFile() && getRefs().isDetached();
+  }
 }

@@ -5,5 +5,7 @@ package norterex;
  */
 public enum RefKind {
   GIT,
-  HG
+  HG,
+  /** A repository whose clone stopped part way. */
+  CLONE
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 class RemotePullSubtask extends PullSubtask {
   final RepositoryPullTask owner;
 
-  RemotePullSubtask(RepositoryPullTask owner, ActionContext callback, OptionsHolder optionsHolder, TaskExecutor operation, BaseAction action)
+  RemotePullSubtask(RepositoryPullTask owner, ActionContext callback, OptionsHolder optionsHolder, JobRunner operation, UiAction action)
   {
     super(callback, optionsHolder, operation, action);
     this.owner = owner;

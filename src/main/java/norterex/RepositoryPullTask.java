@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,25 +15,25 @@ import org.jetbrains.annotations.NotNull;
  * conflict, or falls back to pulling many repositories.
  */
 public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext> {
-  private final TaskExecutor operation;
+  private final JobRunner operation;
 
   final RepositoryContext settings;
-  private final ProgressView progress;
+  private final ProgressMonitor progress;
   final BaseAction callback;
-  final Messages remoteRepo;
+  final TaskContext remoteRepo;
   private final StashSupplier logger;
-  final StatusListener statusListener;
+  final RepositoryContext statusListener;
 
   public RepositoryPullTask(
-      @NotNull TaskExecutor operation,
+      @NotNull JobRunner operation,
       @NotNull ActionContext context,
       @NotNull OptionsHolder optionsHolder,
       @NotNull RepositoryContext settings,
-      @NotNull ProgressView progress,
+      @NotNull ProgressMonitor progress,
       @NotNull BaseAction callback,
-      @NotNull Messages remoteRepo,
+      @NotNull TaskContext remoteRepo,
       @NotNull StashSupplier logger,
-      @NotNull StatusListener statusListener)
+      @NotNull RepositoryContext statusListener)
   {
     super(context, optionsHolder);
 
@@ -46,7 +47,6 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     context.register(this);
   }
 
-  @Override
   protected boolean canStart(@NotNull ActionContext context) {
     Set descriptors = context.getDescriptors();
     // A single repository whose clone stopped part way can always be restarted.
@@ -62,16 +62,16 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   }
 
   protected boolean isApplicable(@NotNull ActionContext callback) {
-    RepositorySelection selection = callback.getSelection();
+    RepositorySelection selection = callback.getRepositorySelection();
 
     // Bare selections need at least one entry.
     if (selection.isBare()) {
       return selection.hasEntries();
     }
 
-    RefTarget conflict = callback.getConflict().getTarget();
+    ConflictTarget conflict = callback.getConflict().getTarget();
     // Pulling is blocked while a conflict target is unresolved, unless it is a rebase conflict.
-    return conflict == null || conflict.resolve(false).getStatus().isClean()
+    return conflict == null || conflict.resolve(false).getStatus().isClean(false, true)
         || RepositoryPullTask.isRebaseConflict(callback.getConflict());
   }
 
@@ -80,18 +80,18 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     if (descriptors.size() == 1) {
       if (((RefDescriptor)descriptors.iterator().next()).getKind() == RefKind.CLONE) {
         this.options.getOptions().run(
-            new CloneTask((Repository2)descriptors.iterator().next(), progress),
-            new TaskTitle(Texts.get("Restarting Clone"))
+            new FetchTask(new ArrayList(descriptors), settings),
+            new JobName(Texts.get("Restarting Clone"))
         );
         return;
       }
     }
 
     // A directly resolved remote takes priority over the conflict and multi-repository paths.
-    RemoteEntry remoteEntry = callback.getSelection().resolveEntry(null, true, true);
+    RemoteEntry remoteEntry = callback.getRepositorySelection().resolveEntry(null, true, true);
     if (remoteEntry != null) {
       pullSingle(
-          callback.getTarget(), Collections.singletonList(remoteEntry), this.options.getFilterContext()
+          callback.getSelectedRef(), Collections.singletonList(remoteEntry), this.options.getFilterContext()
       );
       return;
     }
@@ -103,6 +103,29 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     }
 
     new RemotePullSubtask(this, callback, this.options, operation, this).run();
+  }
+
+  /**
+   * The plan for pulling the repository: as its branch is configured; null when there is nothing to
+   * pull into.
+   */
+  private ConflictState conflictStateFor(RefDescriptor refs, FilterContext wizard) {
+    return refs != null ? ConflictState.forRepository(refs) : null;
+  }
+
+  @Override
+  protected boolean isEnabled(Selectable context) {
+    return canStart((ActionContext) context);
+  }
+
+  @Override
+  protected boolean isVisible(Object context) {
+    return isApplicable((ActionContext) context);
+  }
+
+  @Override
+  protected void run(Object context) {
+    doExecute((ActionContext) context);
   }
 
   boolean pullSingle(
@@ -146,7 +169,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
         results, hadActivity, fastForward, rebaseActive, rebaseFinished, settings,
         progress, upToDate, logger
     );
-    this.options.getOptions().run(action, new TaskTitle(description));
+    this.options.getOptions().run(action, new JobName(description));
   }
 
   /**
@@ -172,7 +195,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     return remotesByRepository;
   }
 
-  private void showInfo(RefTarget target) {
+  private void showInfo(ConflictTarget target) {
     ConfirmPrompt dialog = new ConfirmPrompt(
         PullMessages.fetchTitle(),
         PullMessages.fetchQuestion(target.getRefName()),
@@ -243,12 +266,12 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       return PullMessages.secondChoice();
     }
     // Any other choice value fails the verification.
-    Checks.verify(choice == ResolveChoice.AUTO);
+    Checks.check(choice == ResolveChoice.AUTO);
     return PullMessages.unchanged();
   }
 
   private static boolean isRebaseConflict(ConflictInfo conflict) {
-    RefTarget target = conflict.getTarget();
+    ConflictTarget target = conflict.getTarget();
     if (target == null) {
       return false;
     }
@@ -269,7 +292,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       RefDescriptor refs = (RefDescriptor)it.next();
 
       if (refs.isSnapshot()) {
-        MessageBoxes.show(
+        MessageBoxes.showWarning(
             PullMessages.title(),
             "A snapshot submodule can't be pulled.",
             "Snapshot submodules will be updated automatically together with their parent repository.",

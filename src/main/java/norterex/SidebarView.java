@@ -25,6 +25,8 @@ public final class SidebarView {
   public static final ActionKey MERGE = new ActionKey("sidebar.merge");
   /** Push the selected branches or tags, else the current branch (Git); also in the main menu. */
   public static final ActionKey PUSH = new ActionKey("repository.push");
+  /** Pull or fetch from a remote (Git); also in the main menu. */
+  public static final ActionKey PULL = new ActionKey("repository.pull");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -102,6 +104,18 @@ public final class SidebarView {
       }
     };
     actions.bind(PUSH, new PushAction(actionContext, actionContext, actionContext, refresh));
+    final ProgressMonitor pullProgress = new ProgressMonitor() {
+      @Override
+      public void setMessage(@NotNull String message) {
+        Logs.getLog("norterex.pull").info(message);
+      }
+
+      @Override
+      public void setProgress(int done, int total) {
+      }
+    };
+    actions.bind(PULL, new RepositoryPullTask(context.getJobRunner(), actionContext, actionContext, context, pullProgress, refresh,
+                                              context, actionContext, context));
     actions.register(MERGE, "Merge...", "Merges a branch into the current branch");
     actions.bind(MERGE, new MergeResolveAction(actionContext, ref -> context, null, actionContext, actionContext::getShell,
                                                new RepositoryCache(context)));
@@ -112,19 +126,22 @@ public final class SidebarView {
     menu.add(RENAME_BRANCH);
     menu.add(STOP_TRACKING);
     menu.addSeparator();
+    menu.add(PULL);
     menu.add(PUSH);
     control.setMenu(actions.createContextMenu(control, menu));
   }
 
   /**
-   * The main menu group of the repository operations (Push...) for a window, for
+   * The main menu group of the repository operations (Pull..., Push...) for a window, for
    * GuiServices.addPrimaryGroup; a Git window's sidebar binds them.
    */
   @NotNull
   static List<JAction> createMenuGroup(@NotNull AppController window) {
     final ActionRegistry registry = window.getActionRegistry();
     registry.register(PUSH, "&Push...", "Pushes the selected branches or tags, else the current branch, to a remote");
+    registry.register(PULL, "P&ull...", "Fetches from a remote and merges or rebases the current branch");
     final ActionList list = new ActionList();
+    list.add(PULL);
     list.add(PUSH);
     return registry.createMenuActions(list);
   }

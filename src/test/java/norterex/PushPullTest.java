@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,6 +56,90 @@ class PushPullTest {
       waitIdle(session, window);
       return null;
     });
+  }
+
+  @Test
+  void fetchMovesOnlyTheRemoteBranchAndPullMovesTheBranch() throws Exception {
+    final File remote = new File(home, "remote.git");
+    final File work = cloneWithCommit(remote, "work");
+    final File other = new File(home, "other");
+    NorteRexProcess.git(home, "clone", "-q", remote.getPath(), other.getPath());
+    commit(other, "c.txt", "from the other clone");
+    NorteRexProcess.git(other, "push", "-q", "origin", "main");
+    final String pushed = rev(other, "HEAD");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = openLoaded(session, work);
+      pull(session, window, "Only fetch");
+      session.pumpUntil("the fetch", () -> rev(work, "origin/main").equals(pushed));
+      waitIdle(session, window);
+      assertNotEquals(pushed, rev(work, "main"));
+
+      pull(session, window, "Merge the fetched commits");
+      session.pumpUntil("the pull", () -> rev(work, "main").equals(pushed));
+      waitIdle(session, window);
+      return null;
+    });
+  }
+
+  /**
+   * Project > Pull..., then the dialog's Pull button with the given way chosen.
+   */
+  static void pull(GuiSession session, ProjectWindow window, String way) {
+    waitIdle(session, window);
+    selectTreeItem(session, window.getShell(), "origin");
+    whenShellOpens(session, PullMessages.title(), dialog -> {
+      for (String option : List.of("Merge the fetched commits", "Rebase onto the fetched commits", "Only fetch")) {
+        findButton(dialog, option).setSelection(option.equals(way));
+      }
+      findButton(dialog, "Pull").notifyListeners(SWT.Selection, new Event());
+    });
+    selectMenuItem(window.getShell().getMenuBar(), "P&ull...");
+  }
+
+  /**
+   * Selects the sidebar row whose text starts with the given text, as a click does.
+   */
+  static void selectTreeItem(GuiSession session, Control control, String text) {
+    final TreeItem[] found = new TreeItem[1];
+    session.pumpUntil("the row " + text, () -> (found[0] = findItem(control, text)) != null);
+    found[0].getParent().setSelection(found[0]);
+    final Event event = new Event();
+    event.item = found[0];
+    found[0].getParent().notifyListeners(SWT.Selection, event);
+  }
+
+  private static TreeItem findItem(Control control, String text) {
+    if (control instanceof Tree) {
+      for (TreeItem item : ((Tree) control).getItems()) {
+        final TreeItem found = findItem(item, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite) control).getChildren()) {
+        final TreeItem found = findItem(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static TreeItem findItem(TreeItem item, String text) {
+    if (item.getText().startsWith(text)) {
+      return item;
+    }
+    for (TreeItem child : item.getItems()) {
+      final TreeItem found = findItem(child, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   static File cloneWithCommit(File remote, String name) throws Exception {

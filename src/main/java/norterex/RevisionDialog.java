@@ -161,7 +161,7 @@ public abstract class RevisionDialog {
   }
 
   /**
-   * The revision list: revision number, id, branch, author and summary.
+   * The revision list: short id, branch, author and summary.
    */
   public static final class RevisionSelector {
     private Table table;
@@ -180,8 +180,8 @@ public abstract class RevisionDialog {
     void create(@NotNull Composite parent, @NotNull List<RevisionInfo> revisions, @NotNull List<RevisionInfo> preselected) {
       table = new Table(parent, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
       table.setHeaderVisible(true);
-      final String[] titles = {"Rev", "Changeset", "Branch", "Author", "Message"};
-      final int[] widths = {50, 110, 90, 120, 300};
+      final String[] titles = {"Changeset", "Branch", "Author", "Message"};
+      final int[] widths = {140, 90, 120, 300};
       for (int i = 0; i < titles.length; i++) {
         final TableColumn column = new TableColumn(table, SWT.NONE);
         column.setText(titles[i]);
@@ -194,7 +194,7 @@ public abstract class RevisionDialog {
       for (RevisionInfo revision : revisions) {
         final TableItem item = new TableItem(table, SWT.NONE);
         final String summary = revision.getDescription().split("\n", 2)[0];
-        item.setText(new String[]{String.valueOf(revision.getRev()), revision.getShortId(), revision.getBranch(), revision.getAuthor(), summary});
+        item.setText(new String[]{revision.getShortId(), revision.getBranch(), revision.getAuthor(), summary});
         item.setData(revision);
         if (selected.contains(revision.getChangeset())) {
           table.select(table.indexOf(item));

@@ -10,10 +10,10 @@ public final class TitleFactory {
   }
 
   /**
-   * E.g. "repo - 3:1a2b3c4d5e6f".
+   * E.g. "repo - 3:1a2b3c4d5e6f" (the revision's short id).
    */
   @NotNull
   public static String create(@NotNull RevisionInfo revision) {
-    return revision.getRoot().getName() + " - " + revision.getRev() + ":" + revision.getShortId();
+    return revision.getRoot().getName() + " - " + revision.getShortId();
   }
 }

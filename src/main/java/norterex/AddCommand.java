@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 public class AddCommand extends GitCommand {
 
 	public AddCommand(@NotNull Repository2 repository, @NotNull Runner runner) {

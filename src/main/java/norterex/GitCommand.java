@@ -38,6 +38,46 @@ public abstract class GitCommand {
   }
 
   /**
+   * The files on disk of the elements (files, file references, table rows or paths relative to the root).
+   */
+  @NotNull
+  protected List<File> pathsOf(@NotNull List<?> elements) {
+    final List<File> files = new ArrayList<>();
+    for (Object element : elements) {
+      if (element instanceof FileStatus) {
+        element = ((FileStatus) element).getPath();
+      }
+      if (element instanceof FileReference) {
+        element = ((FileReference) element).getPath();
+      }
+      files.add(element instanceof RefConstants ? toFile((RefConstants) element) : (File) element);
+    }
+    return files;
+  }
+
+  @NotNull
+  protected File toFile(@NotNull RefConstants path) {
+    return path.isRoot() ? getRoot() : new File(getRoot(), path.getRelativePath());
+  }
+
+  /**
+   * Runs {@code git <command> <args> -- <files relative to the root>}; a non-zero exit code throws.
+   */
+  protected void execute(@NotNull String command, @NotNull List<File> files, @Nullable List<String> args, @Nullable CommandListener listener,
+                         @Nullable ProgressMonitor progress) {
+    final List<String> all = args != null ? new ArrayList<>(args) : new ArrayList<>();
+    all.add("--");
+    final java.nio.file.Path root = getRoot().toPath();
+    for (File file : files) {
+      all.add(file.isAbsolute() ? root.relativize(file.toPath()).toString().replace(File.separatorChar, '/') : file.getPath());
+    }
+    if (progress != null) {
+      progress.setMessage("git " + command);
+    }
+    execute(command, all, listener);
+  }
+
+  /**
    * Runs {@code git <command> <args>}; a non-zero exit code throws.
    *
    * @throws RebaseException with git's error text

@@ -23,7 +23,7 @@ public class GitIndex {
 	@SneakyThrows
 	public static int findPathIndex(@NotNull DirCache dirCache, RefConstants path) {
 		int last = -1;
-		byte[][] pathElements = PathSplitter.split(path.getPath());
+		byte[][] pathElements = PathSplitter.split(path.getRelativePath());
 		for (byte[] pathElement : pathElements) {
 			int i = dirCache.findEntry(pathElement, pathElement.length);
 			if (i >= 0) {
@@ -38,14 +38,14 @@ public class GitIndex {
 
 	@NotNull
 	public static GitIndex open(@NotNull File gitDir, @NotNull FS fs) {
-		return new GitIndex(gitDir, fs);
+		return new GitIndex(new File(gitDir, "index"), fs);
 	}
 
 	/**
-	 * The given directory is passed to DirCache as the index file itself.
+	 * @param file the index file in the .git directory
 	 */
-	private GitIndex(File gitDir, FS fs) {
-		this.file = gitDir;
+	private GitIndex(File file, FS fs) {
+		this.file = file;
 		this.fs = fs;
 	}
 
@@ -56,13 +56,13 @@ public class GitIndex {
 
 	public DirCacheEntry[] getEntries(@NotNull RefConstants ref) {
 		this.load();
-		return this.cache.getEntriesWithin(ref.getPath());
+		return this.cache.getEntriesWithin(ref.getRelativePath());
 	}
 
 	/**
 	 * With a null stage, the first entry for the path is returned, whatever its stage.
 	 */
-	public DirCacheEntry getEntry(@NotNull RefConstants ref, StageSelector stage) {
+	public DirCacheEntry getEntry(@NotNull RefConstants ref, Stage stage) {
 		this.load();
 		int idx = findPathIndex(this.cache, ref);
 		if (idx < 0) {

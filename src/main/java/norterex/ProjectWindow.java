@@ -151,6 +151,7 @@ final class ProjectWindow {
       OutputPane.create(vertical, controller, context);
       SidebarView.create(horizontal, context, controller.getActionRegistry());
       fileTable = FileStatusTable.create(horizontal, context);
+      FileActions.install(context, fileTable, controller.getActionRegistry());
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);
       shell.addDisposeListener(e -> context.dispose());

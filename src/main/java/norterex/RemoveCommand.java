@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 public class RemoveCommand extends GitCommand {
 
 	public RemoveCommand(@NotNull Repository2 repository, @NotNull Runner runner) {

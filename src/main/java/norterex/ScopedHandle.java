@@ -48,6 +48,21 @@ public final class ScopedHandle {
     return gitRepository;
   }
 
+  @NotNull
+  public ContentAccess getContentAccess() {
+    return new ContentAccess(getGitRepository());
+  }
+
+  @NotNull
+  public ObjectWriter getObjectWriter() {
+    return new ObjectWriter(getGitRepository());
+  }
+
+  @NotNull
+  public IndexEditor getIndexEditor() {
+    return new IndexEditor(getGitRepository());
+  }
+
   public synchronized void release() {
     if (gitRepository != null) {
       gitRepository.close();

@@ -1,0 +1,84 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Table;
+import org.jetbrains.annotations.NotNull;
+
+import com.syntevo.common.gui.GuiThread;
+
+/**
+ * The actions of a project window on the files selected in its file table, in the table's context
+ * menu: for Git stage and remove.
+ */
+final class FileActions {
+  static final ActionKey STAGE = new ActionKey("files.stage");
+  static final ActionKey REMOVE = new ActionKey("files.remove");
+
+  private final RepositoryContext context;
+  private final FileStatusTable fileTable;
+  private final Repository2 repository;
+
+  private FileActions(@NotNull RepositoryContext context, @NotNull FileStatusTable fileTable) {
+    this.context = context;
+    this.fileTable = fileTable;
+    this.repository = context.getRepository2();
+  }
+
+  /**
+   * Registers the file actions of the window's repository and gives the table their context menu.
+   */
+  static void install(@NotNull RepositoryContext context, @NotNull FileStatusTable fileTable, @NotNull ActionRegistry registry) {
+    final FileActions actions = new FileActions(context, fileTable);
+    final ActionList menu = new ActionList();
+    if (actions.repository.isGit()) {
+      actions.add(registry, menu, STAGE, "Stage", "Stage the selected files (git add; git rm for missing files)", actions::stage);
+      actions.add(registry, menu, REMOVE, "Remove", "Remove the selected files from the index and the working tree (git rm)", actions::remove);
+    }
+    final Table table = fileTable.getTable();
+    table.setMenu(registry.createContextMenu(table, menu));
+  }
+
+  private void add(ActionRegistry registry, ActionList menu, ActionKey key, String label, String description, Runnable runnable) {
+    registry.register(key, label, description);
+    registry.bind(key, new UiAction(label, description, runnable) {
+      @Override
+      protected boolean canRun() {
+        return !fileTable.getTable().isDisposed() && fileTable.getTable().getSelectionCount() > 0;
+      }
+    });
+    menu.add(key);
+  }
+
+  private void stage() {
+    final List<FileStatus> files = fileTable.getSelectedFiles();
+    runGit("Stage", session -> new AddCommand(repository, session.getRunner()).add(files, true, true, context.getCommandListener(), null));
+  }
+
+  private void remove() {
+    final List<FileStatus> files = fileTable.getSelectedFiles();
+    runGit("Remove", session -> new RemoveCommand(repository, session.getRunner()).removeFiles(files, false, false, context.getCommandListener(), null));
+  }
+
+  private interface GitWork {
+    void run(@NotNull ScopedHandle session);
+  }
+
+  /**
+   * Runs the work on the window's job thread; the table loads again afterwards, also after a failure.
+   */
+  private void runGit(String title, GitWork work) {
+    context.getJobRunner().run((taskContext, monitor, cancelCheck, filterContext) -> {
+      final ScopedHandle session = taskContext.open(repository);
+      try {
+        work.run(session);
+      }
+      finally {
+        session.release();
+        GuiThread.asyncExec(fileTable::reload);
+      }
+      return ctx -> {
+      };
+    }, new JobName(title));
+  }
+}

@@ -34,6 +34,7 @@ public final class AppContext {
   private final ExecutorService executor;
   private final Core core;
   private final StatisticsProvider statisticsProvider = new StatisticsProvider();
+  private final HostingProviders hostingProviders = new HostingProviders();
   private final ErrorReporter errorReporter = new ErrorReporter();
   private final WindowManager windowManager = new WindowManager();
   private final GuiServices gui = new GuiServices();
@@ -42,6 +43,7 @@ public final class AppContext {
   private final CommandContext commandContext;
   private final TrayIcon trayIcon;
   private final SettingsStore settingsStore;
+  private final GravatarCache gravatarCache;
 
   private boolean shutDown;
 
@@ -69,6 +71,15 @@ public final class AppContext {
     this.commandContext = new CommandContext(taskQueue, windowManager);
     this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
     this.settingsStore = new SettingsStore(new java.io.File(installation.getSettingsRoot(), "window-settings.properties"));
+    this.gravatarCache = new GravatarCache(new NetworkSettings(), com.syntevo.common.gui.Gui.clientInfo(), display);
+  }
+
+  /**
+   * The authors' images (setting avatar.url names the server).
+   */
+  @NotNull
+  public GravatarCache getGravatarCache() {
+    return gravatarCache;
   }
 
   @NotNull
@@ -95,6 +106,14 @@ public final class AppContext {
   @NotNull
   public GuiServices getGui() {
     return gui;
+  }
+
+  /**
+   * The hosting providers and their accounts, whose repositories the clone dialog lists.
+   */
+  @NotNull
+  public HostingProviders getHostingProviders() {
+    return hostingProviders;
   }
 
   @NotNull

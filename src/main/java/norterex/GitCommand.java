@@ -37,44 +37,9 @@ public abstract class GitCommand {
     return listener == null ? runner : new Runner(runner.getExecutable(), runner.getWorkDir(), listener);
   }
 
-  /**
-   * The files on disk of the elements (files, file references, table rows or paths relative to the root).
-   */
-  @NotNull
-  protected List<File> pathsOf(@NotNull List<?> elements) {
-    final List<File> files = new ArrayList<>();
-    for (Object element : elements) {
-      if (element instanceof FileStatus) {
-        element = ((FileStatus) element).getPath();
-      }
-      if (element instanceof FileReference) {
-        element = ((FileReference) element).getPath();
-      }
-      files.add(element instanceof RefConstants ? toFile((RefConstants) element) : (File) element);
-    }
-    return files;
-  }
-
   @NotNull
   protected File toFile(@NotNull RefConstants path) {
     return path.isRoot() ? getRoot() : new File(getRoot(), path.getRelativePath());
-  }
-
-  /**
-   * Runs {@code git <command> <args> -- <files relative to the root>}; a non-zero exit code throws.
-   */
-  protected void execute(@NotNull String command, @NotNull List<File> files, @Nullable List<String> args, @Nullable CommandListener listener,
-                         @Nullable ProgressMonitor progress) {
-    final List<String> all = args != null ? new ArrayList<>(args) : new ArrayList<>();
-    all.add("--");
-    final java.nio.file.Path root = getRoot().toPath();
-    for (File file : files) {
-      all.add(file.isAbsolute() ? root.relativize(file.toPath()).toString().replace(File.separatorChar, '/') : file.getPath());
-    }
-    if (progress != null) {
-      progress.setMessage("git " + command);
-    }
-    execute(command, all, listener);
   }
 
   /**
@@ -90,6 +55,55 @@ public abstract class GitCommand {
       all.addAll(args);
     }
     final Runner.Result result = getRunner(listener).run(all);
+    if (!result.isSuccess()) {
+      throw new RebaseException("git " + command + " failed: " + result.getMessage());
+    }
+    return result;
+  }
+
+  /**
+   * The files of the list (File elements, absolute or relative to the root; file table rows, file
+   * references or paths relative to the root).
+   */
+  @NotNull
+  protected List<File> pathsOf(@NotNull List<?> elements) {
+    final List<File> paths = new ArrayList<>();
+    for (Object element : elements) {
+      if (element instanceof FileStatus) {
+        element = ((FileStatus) element).getPath();
+      }
+      if (element instanceof FileReference) {
+        element = ((FileReference) element).getPath();
+      }
+      final File file = element instanceof RefConstants ? toFile((RefConstants) element) : (File)element;
+      paths.add(file.isAbsolute() ? file : new File(getRoot(), file.getPath()));
+    }
+    return paths;
+  }
+
+  /**
+   * Runs {@code git <command> <args> -- <paths>}; exit code 0 and the accepted ones count as success.
+   *
+   * @throws RebaseException with git's error text on any other exit code
+   */
+  @NotNull
+  protected Runner.Result execute(@NotNull String command, @NotNull List<File> paths, @Nullable List<String> args, @Nullable CommandListener listener,
+                                  @Nullable ProgressMonitor progress, int... acceptedExitCodes) {
+    final List<String> all = new ArrayList<>();
+    all.add(command);
+    if (args != null) {
+      all.addAll(args);
+    }
+    all.add("--");
+    for (File path : paths) {
+      all.add(getRoot().toPath().relativize(path.toPath()).toString());
+    }
+    final Runner.Result result = getRunner(listener).run(all);
+    for (int code : acceptedExitCodes) {
+      if (result.getExitCode() == code) {
+        return result;
+      }
+    }
     if (!result.isSuccess()) {
       throw new RebaseException("git " + command + " failed: " + result.getMessage());
     }

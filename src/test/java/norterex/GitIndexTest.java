@@ -74,7 +74,7 @@ class GitIndexTest {
 
   static String status(File repo) {
     try {
-      return NorteRexProcess.git(repo, "status", "--porcelain").trim();
+      return NorteRexProcess.git(repo, "--no-optional-locks", "status", "--porcelain").trim();
     }
     catch (Exception e) {
       throw new IllegalStateException(e);

@@ -34,7 +34,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		}
 		List list2 = new ArrayList();
 		for ( CommitEntry entry : (List<CommitEntry>) list ) {
-			list2.add( entry.getRef() );
+			list2.add( entry.getState() );
 		}
 		doPush( list2, forced, repo, context, holder, callback );
 	}
@@ -59,6 +59,16 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		ctx.register( this );
 	}
 
+	@Override
+	protected boolean isEnabled( Selectable ctx ) {
+		return canStartPush( (ActionContext) ctx );
+	}
+
+	@Override
+	protected void run( Object ctx ) {
+		performAction( (ActionContext) ctx );
+	}
+
 	protected boolean isPushAvailable( @NotNull ActionContext ctx ) {
 		if ( ctx == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
@@ -76,7 +86,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
 		RepositorySelection selection = ctx.getRepositorySelection();
-		new PushActionHandler( this, ctx, optionsHolder, context, this, selection ).run();
+		new PushActionHandler( this, ctx, options, context, this, selection ).run();
 	}
 
 	protected boolean canStartPush( @NotNull ActionContext ctx ) {
@@ -87,8 +97,8 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		// With no branches or remotes selected, push is allowed when the selected target resolves
 		// to at least one ref.
 		if ( !selection.hasBranches() && !selection.hasRemotes() ) {
-			RefTarget target = ctx.getRefSelection().getTarget();
-			return target != null && target.resolve( false ).getRefs().hasAny();
+			RefDescriptor target = ctx.getSelectedRef();
+			return target != null && !ctx.getRepositoryContext().getRefs().getRefs().isEmpty();
 		}
 		return isPushAvailable( ctx );
 	}
@@ -117,7 +127,7 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 			// Every element must be a RefState; anything else throws ClassCastException.
 			RefState ref = (RefState) it.next();
 			// Only tags and local branches survive; remote branches and HEAD are dropped.
-			if ( !ref.isTag() && !ref.isBranch() ) {
+			if ( !ref.isTag() && !ref.isLocal() ) {
 				it.remove();
 			}
 		}
@@ -133,10 +143,10 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 			MessageBoxes.showWarning( DialogTitles.push(), "No remote repository has been found.",
 				"You first need to add a remote repository to push to.", false, filterContext );
 			// Tells the caller the action has finished even though nothing was pushed.
-			callback.finish();
+			callback.execute();
 			return;
 		}
-		PushJob job = new PushJob( remotes, list, repo, context.createOptions( repo ), filterContext );
+		PushJob job = new PushJob( remotes, list, repo, context.createOptions( repo.getRepository() ), filterContext );
 		job.start( new PushJobCallback( job, holder ) );
 	}
 }

@@ -1,8 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A repository opened for one piece of work; release it when done.
@@ -71,11 +73,6 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
-  public ContentAccess getContentAccess() {
-    return new ContentAccess(getGitRepository());
-  }
-
-  @NotNull
   public ObjectWriter getObjectWriter() {
     return new ObjectWriter(getGitRepository());
   }
@@ -86,16 +83,55 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
+  public GitCherryPickCommand getCherryPick() {
+    return new GitCherryPickCommand(repository, runner);
+  }
+
+  @NotNull
+  public GitCommitCommand getCommit() {
+    return new GitCommitCommand(repository, runner);
+  }
+
+  /**
+   * The working tree status as {@code git status --porcelain} lists it.
+   */
+  @NotNull
+  public List<String> getStatus() {
+    return new Runner(runner.getExecutable(), runner.getWorkDir(), CommandListener.NONE).runChecked("status", "--porcelain").getOutput();
+  }
+
+  /**
+   * The template for messages of commits made from other commits; none is configured.
+   */
+  @Nullable
+  public MessageTemplate getMessageTemplate() {
+    return null;
+  }
+
+  @NotNull
   public ResetCommand getReset() {
     return new ResetCommand(repository, runner, this, this);
   }
 
   /**
-   * Where git keeps the message for the next commit.
+   * Where the program keeps the message for the next commit, in the .git directory.
    */
   @NotNull
+  public ContentAccess getContentAccess() {
+    return new ContentAccess(getGitRepository().getRepository());
+  }
+
+  /**
+   * The encoding of the repository's text files.
+   */
+  @NotNull
+  public String getEncoding() {
+    return "UTF-8";
+  }
+
+  @NotNull
   public File getMessageStore() {
-    return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
+    return new File(getGitRepository().getRepository().getDirectory(), "NORTEREX_MSG");
   }
 
   @NotNull
@@ -105,10 +141,112 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
     return new WorkTree(jgit.getDirectory(), jgit.getIndexFile());
   }
 
+  @NotNull
+  public Repo getRepo() {
+    return new Repo(this);
+  }
+
+  @NotNull
+  public RebaseCommand getRebaseCommands() {
+    return new RebaseCommand(this);
+  }
+
+  @NotNull
+  public MergeRecursiveCommand getMerger() {
+    return new MergeRecursiveCommand(repository, runner);
+  }
+
+  @NotNull
+  public CheckoutOps getCheckoutOps() {
+    return new CheckoutOps(getRepo());
+  }
+
+  @NotNull
+  public RefUpdater getRefUpdater() {
+    return new RefUpdater(getRepo());
+  }
+
+  @NotNull
+  public Committer getCommitter() {
+    return new Committer(getRepo());
+  }
+
+  @NotNull
+  public Cleaner getCleaner() {
+    return new Cleaner(getRepo());
+  }
+
+  @NotNull
+  public IndexOps getIndexOps() {
+    return new IndexOps(getRepo());
+  }
+
+  @NotNull
+  public Conflicts getConflicts() {
+    return new Conflicts(getRepo());
+  }
+
+  @NotNull
+  public DirtyCheck getDirtyCheck() {
+    return new DirtyCheck(getRepo());
+  }
+
+  @NotNull
+  public HookRunner getHookRunner() {
+    return new HookRunner(getRepo(), repository.getRoot());
+  }
+
+  /**
+   * The remotes as the repository's refs and configuration give them now.
+   */
+  @NotNull
+  public RemoteSource getRemotes() {
+    return new RemoteSource(RefLoader.loadGit(getGitRepository()));
+  }
+
+  /**
+   * Where the commands run through this handle are reported.
+   */
+  @NotNull
+  public CommandListener getListener() {
+    return runner.getListener();
+  }
+
+  @NotNull
+  public PushCommand getPushCommand() {
+    return new PushCommand(repository, runner, this);
+  }
+
+  @NotNull
+  public SvnPush getSvnPush() {
+    return new SvnPush(repository, runner);
+  }
+
+  @NotNull
+  public CommitWalker getWalker() {
+    return new CommitWalker(getGitRepository());
+  }
+
   public synchronized void release() {
     if (gitRepository != null) {
       gitRepository.close();
       gitRepository = null;
     }
+  }
+
+  /**
+   * Renames local branches.
+   */
+  @NotNull
+  public BranchStore getRenamer() {
+    return new BranchStore(runner);
+  }
+
+  /**
+   * Deletes local and remote-tracking branches.
+   */
+  @NotNull
+  public BranchStore getBranchStore() {
+    return new BranchStore(runner);
   }
 }

@@ -19,6 +19,12 @@ public final class SidebarView {
   public static final ActionKey APPLY_STASH = new ActionKey("sidebar.applyStash");
   /** Default action on a single branch row (Git: switch branch; Hg: update to the branch). */
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
+  public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
+  public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
+  /** Merges a branch into the current one (Git). */
+  public static final ActionKey MERGE = new ActionKey("sidebar.merge");
+  /** Push the selected branches or tags, else the current branch (Git); also in the main menu. */
+  public static final ActionKey PUSH = new ActionKey("repository.push");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -85,9 +91,42 @@ public final class SidebarView {
     final SidebarContext actionContext = new SidebarContext(context, refModel);
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
+    actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
+    actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
+    actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
+    actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
+    final BaseAction refresh = new BaseAction() {
+      @Override
+      protected void execute() {
+        context.refresh();
+      }
+    };
+    actions.bind(PUSH, new PushAction(actionContext, actionContext, actionContext, refresh));
+    actions.register(MERGE, "Merge...", "Merges a branch into the current branch");
+    actions.bind(MERGE, new MergeResolveAction(actionContext, ref -> context, null, actionContext, actionContext::getShell,
+                                               new RepositoryCache(context)));
     final ActionList menu = new ActionList();
     menu.add(SWITCH_BRANCH);
+    menu.add(MERGE);
+    menu.addSeparator();
+    menu.add(RENAME_BRANCH);
+    menu.add(STOP_TRACKING);
+    menu.addSeparator();
+    menu.add(PUSH);
     control.setMenu(actions.createContextMenu(control, menu));
+  }
+
+  /**
+   * The main menu group of the repository operations (Push...) for a window, for
+   * GuiServices.addPrimaryGroup; a Git window's sidebar binds them.
+   */
+  @NotNull
+  static List<JAction> createMenuGroup(@NotNull AppController window) {
+    final ActionRegistry registry = window.getActionRegistry();
+    registry.register(PUSH, "&Push...", "Pushes the selected branches or tags, else the current branch, to a remote");
+    final ActionList list = new ActionList();
+    list.add(PUSH);
+    return registry.createMenuActions(list);
   }
 
   @NotNull

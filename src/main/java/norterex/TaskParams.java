@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,11 +27,40 @@ public interface TaskParams {
   CommandOutput getKind();
 
   /**
+   * Further arguments for the command a task runs.
+   */
+  @NotNull
+  default List<String> getArguments() {
+    return Collections.emptyList();
+  }
+
+  /**
    * Where the commands of a task report; null when the receiver gives none.
    */
   @Nullable
   default CommandListener getEnvironment() {
     return null;
+  }
+
+  /**
+   * Where a git operation (e.g. a rebase) reports: its commands to the environment, its messages as
+   * notes.
+   */
+  @NotNull
+  default Messenger getGitOptions() {
+    final CommandListener environment = getEnvironment();
+    return new Messenger() {
+      @Override
+      public void say(@NotNull String message) {
+        addInfo(message);
+      }
+
+      @NotNull
+      @Override
+      public CommandSession commandStarted(@NotNull List<String> commandLine, @NotNull java.io.File directory) {
+        return environment != null ? environment.commandStarted(commandLine, directory) : CommandSession.NONE;
+      }
+    };
   }
 
   /**

@@ -18,8 +18,7 @@ public final class CloneTexts extends TextBase {
     }
 
     /**
-     * Checks run from the widest combination down, so git with hg but no svn yields the Git-only
-     * label. All three false throws.
+     * Checks run from the widest combination down. All three false throws.
      */
     public static String getRemoteTypeLabel(boolean git, boolean svn, boolean hg) {
         if (git && svn && hg) {
@@ -27,6 +26,12 @@ public final class CloneTexts extends TextBase {
         }
         if (git && svn) {
             return "Remote Git or SVN repository";
+        }
+        if (git && hg) {
+            return "Remote Git or Mercurial repository";
+        }
+        if (svn && hg) {
+            return "Remote Mercurial or SVN repository";
         }
         if (git) {
             return "Remote Git repository";

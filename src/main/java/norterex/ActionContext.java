@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.Set;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -86,6 +89,25 @@ public interface ActionContext extends ContextProvider {
   @Nullable
   default RefDescriptor getRefDescriptor() {
     return null;
+  }
+
+  /**
+   * The window's repository with its current branch as the selected ref; null before its state is
+   * loaded.
+   */
+  @Nullable
+  default RefDescriptor getSelectedRef() {
+    final RepositoryRefs refs = getRepositoryContext().getRefs();
+    return refs == RepositoryRefs.EMPTY ? null : new RefDescriptor(getRepositoryContext().getRepository2(), refs.getCurrentBranch());
+  }
+
+  /**
+   * The repositories the actions work on (RefDescriptor): the window's repository once loaded.
+   */
+  @NotNull
+  default Set getDescriptors() {
+    final RefDescriptor repository = getSelectedRef();
+    return repository != null ? Collections.singleton(repository) : Collections.emptySet();
   }
 
   /**

@@ -84,4 +84,26 @@ public final class GridLayoutHelper {
                     boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
     rows.placeAligned(control, row, column, rowSpan, columnSpan, fillHorizontal, fillVertical, grabHorizontal, grabVertical);
   }
+
+  /**
+   * One column, the layout in force at once.
+   */
+  public void setDefaults() {
+    layout.numColumns = 1;
+    composite.setLayout(layout);
+  }
+
+  public void setCompact() {
+    disableMargins();
+  }
+
+  /**
+   * Lays the control out at the column, spanning the given cells.
+   */
+  public void add(@NotNull Control control, int column, int row, int width, int height, boolean fillHorizontal,
+                  boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
+    layout.numColumns = Math.max(layout.numColumns, column + width);
+    control.setLayoutData(new GridData(fillHorizontal ? SWT.FILL : SWT.BEGINNING, fillVertical ? SWT.FILL : SWT.CENTER,
+                                       grabHorizontal, grabVertical, width, height));
+  }
 }

@@ -11,14 +11,14 @@ class PushActionHandler extends ActionWorker {
 	final PushAction owner;
 
 	PushActionHandler( PushAction owner, ActionContext ctx, OptionsHolder holder, ActionHost host,
-					   BaseAction adapter, RepositorySelection state ) {
+					   UiAction adapter, RepositorySelection state ) {
 		super( ctx, holder, host, adapter );
 		this.owner = owner;
 		this.state = state;
 	}
 
 	@Override
-	protected boolean processRepositories( Set selectedRepos, ProgressSink sink ) {
+	protected boolean processRepositories( Set selectedRepos, ProgressMonitor sink ) {
 		if ( selectedRepos == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
@@ -29,24 +29,24 @@ class PushActionHandler extends ActionWorker {
 		Checks.check( selectedRepos.size() == 1 );
 		RefDescriptor repo = (RefDescriptor) selectedRepos.iterator().next();
 		if ( state.hasBranches() ) {
-			PushAction.pushRefs( state.getBranches(), false, repo, owner.context, ( (PushAction) owner ).optionsHolder,
+			PushAction.pushRefs( state.getBranches(), false, repo, owner.context, ( (PushAction) owner ).options,
 				owner.callback );
 			return true;
 		}
 		if ( state.hasRemotes() ) {
-			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, ( (PushAction) owner ).optionsHolder,
+			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, ( (PushAction) owner ).options,
 				owner.callback );
 			return true;
 		}
-		FilterContext filterContext = ( (PushAction) owner ).optionsHolder.getFilterContext();
-		RefState ref = repo.getRef();
+		FilterContext filterContext = ( (PushAction) owner ).options.getFilterContext();
+		RefState ref = repo.getRefState();
 		// Null when HEAD is detached, so there is no branch to push.
 		if ( ref == null ) {
 			MessageBoxes.showError( DialogTitles.branch(), "HEAD does not point to a branch.",
 				"You have to create a branch for the current commit first.", false, filterContext );
 			return true;
 		}
-		PushAction.doPush( Collections.singletonList( ref ), false, repo, owner.context, ( (PushAction) owner ).optionsHolder,
+		PushAction.doPush( Collections.singletonList( ref ), false, repo, owner.context, ( (PushAction) owner ).options,
 			owner.callback );
 		return true;
 	}

@@ -10,6 +10,8 @@ import com.syntevo.common.gui.ViewState;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
@@ -41,6 +43,7 @@ public final class GraphBrowser extends GuiView implements LogState.RowsListener
   private LogState state;
   private List<HgLogEntry> rows = Collections.emptyList();
   private Table table;
+  private Font italicFont;
 
   public GraphBrowser(@NotNull HgLogPage page, @NotNull String name, @NotNull GraphSettings settings, @NotNull ViewState viewState) {
     super(name, "Graph");
@@ -147,9 +150,24 @@ public final class GraphBrowser extends GuiView implements LogState.RowsListener
     }
     final String message = revision.getDescription();
     final int newline = message.indexOf('\n');
+    // Draft and secret changesets show in italics.
+    item.setFont(state != null && state.isUnpublished(revision) ? getItalicFont() : null);
     item.setText(new String[]{"", revision.getBranch(), String.join(", ", revision.getTags()),
       newline < 0 ? message : message.substring(0, newline), revision.getAuthor(), dateFormat.format(revision.getDate()),
       revision.getShortId()});
+  }
+
+  @NotNull
+  private Font getItalicFont() {
+    if (italicFont == null) {
+      final FontData[] data = table.getFont().getFontData();
+      for (FontData fontData : data) {
+        fontData.setStyle(fontData.getStyle() | SWT.ITALIC);
+      }
+      italicFont = new Font(table.getDisplay(), data);
+      table.addListener(SWT.Dispose, e -> italicFont.dispose());
+    }
+    return italicFont;
   }
 
   private void paintGraph(@NotNull Event e) {

@@ -1,5 +1,13 @@
 package norterex;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.tmatesoft.hg.repo.HgRepository;
+
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -19,6 +27,7 @@ public final class HgLogSource implements ProgressMonitor {
   private HgLogPage page;
   private volatile List<RevisionInfo> loaded;
   private volatile String error;
+  private volatile Set<String> unpublished = Collections.emptySet();
 
   public HgLogSource(@NotNull HgLogLoader loader) {
     this.loader = loader;
@@ -53,7 +62,9 @@ public final class HgLogSource implements ProgressMonitor {
     }
     busyHandler.run(() -> {
       try {
-        loaded = loader.load(store.getKey().getRoot());
+        final List<RevisionInfo> revisions = loader.load(store.getKey().getRoot());
+        unpublished = collectUnpublished(store.getKey().getRoot(), revisions);
+        loaded = revisions;
         error = null;
       }
       catch (RuntimeException e) {
@@ -73,12 +84,36 @@ public final class HgLogSource implements ProgressMonitor {
     final List<RevisionInfo> result = loaded;
     loaded = null;
     if (result != null) {
+      page.historyStore.getRepoData().setUnpublished(unpublished);
       page.historyStore.apply(result);
       setMessage("Log (" + result.size() + ")");
     }
     else if (error != null) {
       setMessage("Loading the log failed: " + error);
     }
+  }
+
+  /**
+   * The draft and secret changesets reachable from the heads of the history, by id.
+   */
+  @NotNull
+  static Set<String> collectUnpublished(@NotNull File root, @NotNull List<RevisionInfo> revisions) {
+    final Set<String> parents = new HashSet<>();
+    for (RevisionInfo revision : revisions) {
+      parents.addAll(revision.getParents());
+    }
+    final HgRepository repository = new HgRepository(root, Config2.getString("hg.executable", "hg"));
+    final ReentrantLock lock = new ReentrantLock();
+    final Set<String> unpublished = new HashSet<>();
+    for (RevisionInfo revision : revisions) {
+      if (!parents.contains(revision.getChangeset())) {
+        final HgRepositoryAccess access = new HgRepositoryAccess(repository, SelectionModel.of(new CommitId(revision.getChangeset())), lock);
+        for (Object commit : UnpublishedCommits.collect(access).getCommits()) {
+          unpublished.add(((ChangesetInfo)commit).getRevision());
+        }
+      }
+    }
+    return unpublished;
   }
 
   @Override

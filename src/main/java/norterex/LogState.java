@@ -101,6 +101,11 @@ public final class LogState {
     }
   }
 
+  /** Whether the changeset is a draft or secret one. */
+  public boolean isUnpublished(@NotNull RevisionInfo revision) {
+    return repoData.getUnpublished().contains(revision.getChangeset());
+  }
+
   @NotNull
   public List<HgLogEntry> getRows() {
     return rows;

@@ -7,14 +7,14 @@ import org.tmatesoft.hg.repo.HgChangelog.Inspector;
 import org.tmatesoft.hg.repo.HgChangelog.RawChangeset;
 
 /**
- * Changelog inspector that builds a CommitInfo only for revisions still pending.
+ * Changelog inspector that builds a ChangesetInfo only for revisions still pending.
  */
 final class RangeInspector implements Inspector
 {
   final Set pending;
-  final CommitInfo[] holder;
+  final ChangesetInfo[] holder;
 
-  RangeInspector( final Set pending, final CommitInfo[] holder )
+  RangeInspector( final Set pending, final ChangesetInfo[] holder )
   {
     this.pending = pending;
     this.holder = holder;
@@ -31,7 +31,7 @@ final class RangeInspector implements Inspector
       return;
     }
 
-    holder[0] = new CommitInfo( rev,
+    holder[0] = new ChangesetInfo( rev,
                                 NodeIds.fromNodeid( nodeid ),
                                 rawChangeset.date(),
                                 rawChangeset.comment(),

@@ -2,9 +2,11 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,6 +21,7 @@ public final class RepoData {
   private List<RevisionInfo> commits = Collections.emptyList();
   private Map<String, RevisionInfo> branches = Collections.emptyMap();
   private Map<String, RevisionInfo> tags = Collections.emptyMap();
+  private Set<String> unpublished = Collections.emptySet();
 
   @NotNull
   public List<RevisionInfo> getCommits() {
@@ -35,6 +38,17 @@ public final class RepoData {
   @NotNull
   public Map<String, RevisionInfo> getTags() {
     return tags;
+  }
+
+  /** The ids of the draft and secret changesets. */
+  @NotNull
+  public Set<String> getUnpublished() {
+    return unpublished;
+  }
+
+  /** Shown with the next commits set. */
+  public void setUnpublished(@NotNull Set<String> unpublished) {
+    this.unpublished = Collections.unmodifiableSet(new HashSet<>(unpublished));
   }
 
   public void setCommits(@NotNull List<RevisionInfo> commits) {

@@ -39,7 +39,7 @@ public class UnpublishedCommits
       final Set touched = new HashSet();
 
       final int latestSelectedRevision = context.getRevisionIndex( selection );
-      final CommitInfo latestSelectedCommit = context.getCommit( latestSelectedRevision );
+      final ChangesetInfo latestSelectedCommit = context.getCommit( latestSelectedRevision );
       final Set pending = new HashSet();
       pending.add( latestSelectedCommit.getRevision() );
 
@@ -53,12 +53,12 @@ public class UnpublishedCommits
         }
 
         // Filled by the inspector only when this revision is pending.
-        final CommitInfo[] holder = new CommitInfo[1];
+        final ChangesetInfo[] holder = new ChangesetInfo[1];
         log.range( rev,
                    rev,
                    new RangeInspector( pending, holder ) );
 
-        final CommitInfo currentCommit = holder[0];
+        final ChangesetInfo currentCommit = holder[0];
         if( currentCommit == null )
         {
           continue;

@@ -42,6 +42,19 @@ public final class GitRepository implements AutoCloseable {
     return gitExecutable;
   }
 
+  /**
+   * @throws RebaseException when the commit can't be read
+   */
+  @NotNull
+  public CommitInfo readCommit(@NotNull CommitRef commit) {
+    try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
+      return CommitInfo.of(walk.parseCommit(org.eclipse.jgit.lib.ObjectId.fromString(commit.getId())));
+    }
+    catch (java.io.IOException e) {
+      throw new RebaseException("Could not read commit " + commit + ": " + e.getMessage(), e);
+    }
+  }
+
   @Override
   public void close() {
     repository.close();

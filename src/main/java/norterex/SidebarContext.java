@@ -7,9 +7,10 @@ import org.jetbrains.annotations.NotNull;
  * What the actions of a Git branches sidebar work on: the selected refs, the window's job runner and
  * shell. Its listeners are told when the selection or the repository's state changes.
  */
-final class SidebarContext extends Selectable implements ActionContext, OptionsHolder, StashSupplier {
+final class SidebarContext extends Selectable implements ActionContext, OptionsHolder, StashSupplier, PushContext {
   private final RepositoryContext context;
   private final RefTreeViewModel model;
+  private final PushFormData pushSettings = new PushFormData();
 
   SidebarContext(@NotNull RepositoryContext context, @NotNull RefTreeViewModel model) {
     this.context = context;
@@ -71,6 +72,21 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
     final CommitEntry entry = selection.hasBranches() ? selection.firstBranch() : selection.firstRemote();
     return entry != null && selection.getBranches().size() + selection.getRemotes().size() == 1
       ? new RefDescriptor(context.getRepository2(), entry.getState()) : null;
+  }
+
+  /**
+   * The push options are remembered while the window is open.
+   */
+  @NotNull
+  @Override
+  public PushOptionsView createOptions(@NotNull Repository2 repo) {
+    return pushSettings;
+  }
+
+  @NotNull
+  @Override
+  public PushFormData getPushSettings() {
+    return pushSettings;
   }
 
   /**

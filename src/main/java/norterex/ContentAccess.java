@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevWalk;
@@ -19,6 +20,15 @@ public final class ContentAccess {
 
   ContentAccess(@NotNull Repository repository) {
     this.repository = repository;
+  }
+
+  /**
+   * The file's mode in the index at the stage, or null when the index has no such entry.
+   */
+  @Nullable
+  public FileMode getFileMode(@NotNull RefConstants path, @NotNull Stage stage) {
+    final DirCacheEntry entry = GitIndex.open(repository.getDirectory(), repository.getFS()).getEntry(path, stage);
+    return entry != null ? entry.getFileMode() : null;
   }
 
   public boolean exists(@NotNull RefConstants path, @NotNull Revision revision) throws IOException {

@@ -37,6 +37,11 @@ public abstract class GitCommand {
     return listener == null ? runner : new Runner(runner.getExecutable(), runner.getWorkDir(), listener);
   }
 
+  @NotNull
+  protected File toFile(@NotNull RefConstants path) {
+    return path.isRoot() ? getRoot() : new File(getRoot(), path.getRelativePath());
+  }
+
   /**
    * Runs {@code git <command> <args>}; a non-zero exit code throws.
    *
@@ -57,13 +62,20 @@ public abstract class GitCommand {
   }
 
   /**
-   * The files of the list (File elements, absolute or relative to the root).
+   * The files of the list (File elements, absolute or relative to the root; file table rows, file
+   * references or paths relative to the root).
    */
   @NotNull
   protected List<File> pathsOf(@NotNull List<?> elements) {
     final List<File> paths = new ArrayList<>();
     for (Object element : elements) {
-      final File file = (File)element;
+      if (element instanceof FileStatus) {
+        element = ((FileStatus) element).getPath();
+      }
+      if (element instanceof FileReference) {
+        element = ((FileReference) element).getPath();
+      }
+      final File file = element instanceof RefConstants ? toFile((RefConstants) element) : (File)element;
       paths.add(file.isAbsolute() ? file : new File(getRoot(), file.getPath()));
     }
     return paths;

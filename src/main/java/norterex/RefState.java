@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A Git ref by its full name (refs/heads/x, refs/remotes/o/x, refs/tags/x, HEAD, ...); equal by full name.
  */
-public final class RefState implements Revision {
+public final class RefState implements Revision, Ref {
 
   /**
    * The target of a detached HEAD: no branch.
@@ -71,6 +71,7 @@ public final class RefState implements Revision {
    * "main", "origin/main", "v1", "HEAD", or the full name of other refs.
    */
   @NotNull
+  @Override
   public String getName() {
     if (isLocal()) {
       return fullName.substring(Constants.R_HEADS.length());

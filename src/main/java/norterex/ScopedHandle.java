@@ -73,6 +73,16 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
+  public ObjectWriter getObjectWriter() {
+    return new ObjectWriter(getGitRepository());
+  }
+
+  @NotNull
+  public IndexEditor getIndexEditor() {
+    return new IndexEditor(getGitRepository());
+  }
+
+  @NotNull
   public GitCherryPickCommand getCherryPick() {
     return new GitCherryPickCommand(repository, runner);
   }
@@ -184,6 +194,37 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   @NotNull
   public HookRunner getHookRunner() {
     return new HookRunner(getRepo(), repository.getRoot());
+  }
+
+  /**
+   * The remotes as the repository's refs and configuration give them now.
+   */
+  @NotNull
+  public RemoteSource getRemotes() {
+    return new RemoteSource(RefLoader.loadGit(getGitRepository()));
+  }
+
+  /**
+   * Where the commands run through this handle are reported.
+   */
+  @NotNull
+  public CommandListener getListener() {
+    return runner.getListener();
+  }
+
+  @NotNull
+  public PushCommand getPushCommand() {
+    return new PushCommand(repository, runner, this);
+  }
+
+  @NotNull
+  public SvnPush getSvnPush() {
+    return new SvnPush(repository, runner);
+  }
+
+  @NotNull
+  public CommitWalker getWalker() {
+    return new CommitWalker(getGitRepository());
   }
 
   public synchronized void release() {

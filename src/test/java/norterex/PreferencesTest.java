@@ -43,10 +43,9 @@ class PreferencesTest {
       gitField.setText(notGit.getPath());
       final CompletableFuture<Void> error = CompletableFuture.runAsync(() -> {
         try {
-          // The message box is the top-level window without a name.
-          final String box = NorteRexProcess.exec(null, List.of("timeout", "30", "xdotool", "search", "--sync", "--onlyvisible", "--maxdepth", "1", "--name", "^$")).trim();
-          NorteRexProcess.exec(null, List.of("xdotool", "windowfocus", "--sync", box.substring(box.lastIndexOf('\n') + 1)));
-          NorteRexProcess.exec(null, List.of("xdotool", "key", "Return"));
+          // The message box is the program's top-level window without a name.
+          NorteRexProcess.exec(null, List.of("sh", "-c", "for i in $(seq 150); do for w in $(xdotool search --onlyvisible --maxdepth 1 --class SWT); do " +
+            "if [ -z \"$(xdotool getwindowname $w)\" ]; then xdotool windowfocus --sync $w key Return; exit 0; fi; done; sleep 0.2; done; exit 1"));
         }
         catch (Exception e) {
           throw new RuntimeException(e);

@@ -9,11 +9,12 @@ import com.syntevo.common.gui.GuiThread;
 
 /**
  * The actions of a project window on the files selected in its file table, in the table's context
- * menu: for Git stage and remove.
+ * menu: for Git stage and remove, for Mercurial resolve.
  */
 final class FileActions {
   static final ActionKey STAGE = new ActionKey("files.stage");
   static final ActionKey REMOVE = new ActionKey("files.remove");
+  static final ActionKey RESOLVE = new ActionKey("files.resolve");
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
@@ -34,6 +35,14 @@ final class FileActions {
     if (actions.repository.isGit()) {
       actions.add(registry, menu, STAGE, "Stage", "Stage the selected files (git add; git rm for missing files)", actions::stage);
       actions.add(registry, menu, REMOVE, "Remove", "Remove the selected files from the index and the working tree (git rm)", actions::remove);
+    }
+    else {
+      // Mercurial: marks the selected conflicting files, or all files of a merge, resolved
+      final StateContext state = new StateContext(actions.repository, fileTable::getSelectedFiles);
+      context.addListener(ctx -> state.fireUpdate());
+      registry.register(RESOLVE, "Resolve", "Marks the selected conflicting files, or all files of the merge, resolved");
+      registry.bind(RESOLVE, new MergeAction2(state, new com.syntevo.q.gui.Resources(), new DispatcherHolder(context)));
+      menu.add(RESOLVE);
     }
     final Table table = fileTable.getTable();
     table.setMenu(registry.createContextMenu(table, menu));

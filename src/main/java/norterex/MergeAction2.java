@@ -30,7 +30,7 @@ public final class MergeAction2 extends ActionBase {
             this.apply(validation.getSelection());
         } else {
             WorkingState workingState = context.getWorkingState();
-            HeadRef headRef = workingState.getHead();
+            BranchHeadImpl headRef = workingState.getHead();
             if(headRef == null) {
                 // No head means nothing to check, so no task is started.
                 return;
@@ -53,7 +53,7 @@ public final class MergeAction2 extends ActionBase {
             return status.containsAny(CONFLICT_KINDS);
         } else {
             WorkingState workingState = context.getWorkingState();
-            HeadRef headRef = workingState.getHead();
+            BranchHeadImpl headRef = workingState.getHead();
             if(headRef == null) {
                 return false;
             }
@@ -65,9 +65,9 @@ public final class MergeAction2 extends ActionBase {
         }
     }
 
-    private void apply(RefSelection selection) {
+    private void apply(FileSelection selection) {
         // Adds the selected conflicted items and reports with the merge text.
-        this.dispatcher.getDispatcher().submit(new AddCommand(selection.getItems()), new Reporter(MergeMessages.text()));
+        this.dispatcher.getDispatcher().submit(new HgResolveCommand(selection), new Reporter(MergeMessages.text()));
     }
 
     @Override

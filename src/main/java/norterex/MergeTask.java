@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class MergeTask extends ActionRunner {
     final MergeAction2 action;
 
-    MergeTask(MergeAction2 action, SelectionFilter selectionFilter, StateFilter stateFilter, RefItem refItem) {
+    MergeTask(MergeAction2 action, SetFilter selectionFilter, RefSetFilter stateFilter, Repository2 refItem) {
         super(selectionFilter, stateFilter, refItem);
         this.action = action;
     }
@@ -18,7 +18,7 @@ class MergeTask extends ActionRunner {
         if(result.isFailed()) {
             MessageBoxes.showInfo(MergeMessages.title(), MergeMessages.failedMessage(), MergeMessages.failedDetails(), false, ((MergeAction2)this.action).dispatcher.getFilterContext());
         } else {
-            AddOperation add = new AddOperation(MergeMessages.title(), MergeMessages.dialogMessage(), MergeMessages.dialogDetails(), MergeMessages.dialogOption(), this.action.resources.get("hg.add"), result, Reporters.current(), ((MergeAction2)this.action).dispatcher.getFilterContext());
+            AddOperation add = new AddOperation(MergeMessages.title(), MergeMessages.dialogMessage(), MergeMessages.dialogDetails(), MergeMessages.dialogOption(), this.action.resources.get("hg.add"), result, Reporter.current(), ((MergeAction2)this.action).dispatcher.getFilterContext());
             // The add is started with a callback that holds this task and the operation.
             add.start(new AddCallback(this, add));
         }

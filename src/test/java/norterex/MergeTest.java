@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Merging from the Git log window's context menu (MergeAction) and from the branches sidebar
- * (MergeResolveAction).
+ * (MergeResolveAction); conflicts in the file table, for Mercurial marked resolved (MergeAction2).
  */
 class MergeTest {
   @TempDir
@@ -163,29 +163,67 @@ class MergeTest {
   }
 
   @Test
-  void unresolvedHgMergeConflictIsListedInTheFileTable() throws Exception {
+  void hgMergeConflictsAreListedAndMarkedResolved() throws Exception {
     final File repo = new File(home, "hgrepo");
     NorteRexProcess.hg(home, "init", repo.getPath());
     Files.writeString(new File(repo, "a.txt").toPath(), "base\n");
-    NorteRexProcess.hg(repo, "add", "a.txt");
+    Files.writeString(new File(repo, "b.txt").toPath(), "base\n");
+    NorteRexProcess.hg(repo, "add", "a.txt", "b.txt");
     NorteRexProcess.hg(repo, "commit", "-u", "t", "-m", "base");
     Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
+    Files.writeString(new File(repo, "b.txt").toPath(), "one\n");
     NorteRexProcess.hg(repo, "commit", "-u", "t", "-m", "one");
     NorteRexProcess.hg(repo, "update", "0");
     Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+    Files.writeString(new File(repo, "b.txt").toPath(), "two\n");
     NorteRexProcess.hg(repo, "commit", "-u", "t", "-m", "two");
     final Process merge = new ProcessBuilder("hg", "merge", "--tool", "internal:merge", "1").directory(repo).redirectErrorStream(true).start();
     merge.getInputStream().readAllBytes();
-    assertEquals(1, merge.waitFor(), "the merge stops on the conflict");
+    assertEquals(1, merge.waitFor(), "the merge stops on the conflicts");
 
     GuiSession.run(home, session -> {
       final ProjectWindow project = session.app.getProjectWindows().open(repo.getPath(), null);
       final FileStatusTable table = project.getFileTable();
-      session.pumpUntil("the conflicting file", () -> table.getTable().getItemCount() > 0
-                                                      && (table.getTable().getItem(0).getText(0) + " " + table.getTable().getItem(0).getText(2)).equals("a.txt Conflicting"));
+      session.pumpUntil("the conflicting files", () -> rows(table).equals(List.of("a.txt Conflicting", "b.txt Conflicting")));
+
+      // the selected file
+      table.getTable().setSelection(Arrays.stream(table.getTable().getItems()).map(item -> item.getText(0)).toList().indexOf("a.txt"));
+      fileMenu(table, "Resolve");
+      session.pumpUntil("a.txt resolved", () -> rows(table).equals(List.of("a.txt Modified", "b.txt Conflicting")));
+
+      // without selection, all files of the merge, after asking
+      table.getTable().deselectAll();
+      fileMenu(table, "Resolve");
+      clickButton(session, "Resolve", "Mark Resolved");
+      session.pumpUntil("b.txt resolved", () -> rows(table).equals(List.of("a.txt Modified", "b.txt Modified")));
       session.pumpUntil("the jobs", () -> !project.getContext().getJobRunner().isBusy() && !table.isLoading());
       return null;
     });
+    assertEquals("R a.txt\nR b.txt", NorteRexProcess.hg(repo, "resolve", "-l").trim());
+  }
+
+  /**
+   * The rows of the table but the backups (.orig) the merge left.
+   */
+  private static List<String> rows(FileStatusTable table) {
+    final List<String> rows = new ArrayList<>();
+    for (int i = 0; i < table.getTable().getItemCount(); i++) {
+      if (!table.getTable().getItem(i).getText(0).endsWith(".orig")) {
+        rows.add(table.getTable().getItem(i).getText(0) + " " + table.getTable().getItem(i).getText(2));
+      }
+    }
+    return rows;
+  }
+
+  /**
+   * Runs the item of the file table's context menu.
+   */
+  private static void fileMenu(FileStatusTable table, String label) {
+    final Menu menu = table.getTable().getMenu();
+    menu.notifyListeners(SWT.Show, new org.eclipse.swt.widgets.Event());
+    final MenuItem item = Arrays.stream(menu.getItems()).filter(menuItem -> menuItem.getText().equals(label)).findFirst().orElseThrow();
+    assertTrue(item.isEnabled(), label);
+    item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
   }
 
   private static List<String> parents(File repo) {

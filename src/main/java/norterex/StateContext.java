@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the Hg actions of a project window work on: the files selected in its file table and the
+ * state of its working copy.
+ */
+public final class StateContext extends Selectable {
+  private final Repository2 repository;
+  private final Supplier<List<FileStatus>> selectedFiles;
+
+  StateContext(@NotNull Repository2 repository, @NotNull Supplier<List<FileStatus>> selectedFiles) {
+    this.repository = repository;
+    this.selectedFiles = selectedFiles;
+  }
+
+  @NotNull
+  public StatusFlags getStatus() {
+    return new StatusFlags(selectedFiles.get());
+  }
+
+  @NotNull
+  public WorkingState getWorkingState() {
+    return new WorkingState(repository);
+  }
+
+  public void register(@NotNull ActionBase action) {
+    addListener(action::update);
+  }
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The files an Hg action found to work on; failed when there is none.
+ */
+public final class ValidationResult {
+  private final FileSelection selection;
+
+  ValidationResult(@NotNull FileSelection selection) {
+    this.selection = selection;
+  }
+
+  /**
+   * The selected files the filter accepts.
+   */
+  @NotNull
+  public static ValidationResult validate(@NotNull StatusFlags status, @NotNull SetFilter filter) {
+    final List<String> paths = new ArrayList<>();
+    Repository2 repository = null;
+    for (FileStatus entry : status.getEntries()) {
+      if (filter.accepts(FileKind.of(entry))) {
+        paths.add(entry.getPath().getRelativePath());
+        repository = entry.toFile(true).getRepository();
+      }
+    }
+    return new ValidationResult(new FileSelection(repository, paths));
+  }
+
+  public boolean isFailed() {
+    return selection.getItems().isEmpty();
+  }
+
+  @NotNull
+  public FileSelection getSelection() {
+    return selection;
+  }
+}

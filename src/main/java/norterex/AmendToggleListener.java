@@ -19,12 +19,12 @@ implements ChangeListener
 
   public void onChanged(@NotNull ChangeEvent e)
   {
-    boolean amendSelected = this.dialog.amendCheckbox.isSelected();
-    String messageText = this.dialog.messageEditor.getText();
+    boolean amendSelected = this.dialog.amendCheckbox.isChecked();
+    String messageText = this.dialog.messageEditor.getMessage();
 
     // Only a null text is replaced, so typed text is kept.
     if (amendSelected && messageText == null) {
-      this.dialog.messageEditor.setText(this.dialog.initialMessage);
+      this.dialog.messageEditor.setMessage(this.dialog.initialMessage);
     }
   }
 }

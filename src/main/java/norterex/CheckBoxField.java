@@ -17,13 +17,34 @@ public final class CheckBoxField {
     button.setText(label);
   }
 
+  /**
+   * A check box whose hint (e.g. why it is disabled) shows as its tool tip.
+   */
+  public CheckBoxField(@NotNull String label, @NotNull HintModel hint, @NotNull Composite parent) {
+    this(label, parent);
+    hint.attach(button);
+  }
+
+  /**
+   * A disabled check box stays out of the binding context's enabling.
+   */
+  public void setEnabled(boolean enabled) {
+    button.setEnabled(enabled);
+  }
+
+  public void addListener(@NotNull ChangeListener listener) {
+    button.addListener(SWT.Selection, event -> listener.onChanged(new ChangeEvent(this)));
+  }
+
   @NotNull
   public Control getControl() {
     return button;
   }
 
   public void bind(@NotNull BindingContext context) {
-    context.bind(button);
+    if (button.getEnabled()) {
+      context.bind(button);
+    }
   }
 
   public boolean isChecked() {

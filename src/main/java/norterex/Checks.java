@@ -13,6 +13,10 @@ public final class Checks {
     }
   }
 
+  public static void isTrue(boolean condition) {
+    check(condition);
+  }
+
   public static void assertTrue(boolean condition) {
     check(condition);
   }

@@ -40,7 +40,7 @@ extends SelectionAction<ChangesetSelection>
                       @NotNull CommitOptions commitSettings,
                       @NotNull RepositoryContext repositoryContext)
   {
-    super(changesetSelection, dialogParent);
+    super(changesetSelection);
 
     this.changesetSource = changesetSource;
     this.commitSettings = commitSettings;
@@ -57,7 +57,7 @@ extends SelectionAction<ChangesetSelection>
    * Applicable only for a single changeset with a committable status, or a merge with merged or
    * conflicting entries.
    */
-  protected boolean isApplicable(@NotNull ChangesetSelection changesetSelection)
+  protected boolean isActionable(@NotNull ChangesetSelection changesetSelection)
   {
     Set changesets = changesetSelection.getChangesets();
 
@@ -81,7 +81,7 @@ extends SelectionAction<ChangesetSelection>
   }
 
 
-  protected void runAction(@NotNull ChangesetSelection changesetSelection)
+  protected void execute(@NotNull ChangesetSelection changesetSelection)
   {
 
     Set changesetSet = changesetSelection.getChangesets();
@@ -101,12 +101,12 @@ extends SelectionAction<ChangesetSelection>
     // During a rebase, the user is offered to continue the rebase rather than commit; conflicts
     // block this.
     if (operation == Operation.REBASE) {
-      FilterContext shell = dialogParent.getShell();
+      FilterContext shell = new FilterContext(dialogParent.getShell());
       
       if (changeset.hasConflicts()) {
         boolean showDetails = false;
         
-        MessageBoxes.showError(Icons.getDialogIcon(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", showDetails, shell);
+        MessageBoxes.showError(RebaseLabels.getTitle(), "Can't continue the rebase with local conflict.", "Please resolve the conflicts first.", showDetails, shell);
         
         return;
       }
@@ -127,14 +127,14 @@ extends SelectionAction<ChangesetSelection>
 
     // Same flow as rebase, for a cherry-pick in progress.
     if (operation == Operation.CHERRY_PICK) {
-      FilterContext shell = dialogParent.getShell();
+      FilterContext shell = new FilterContext(dialogParent.getShell());
       
       if (changeset.hasConflicts()) {
         String errorMessage = "Can't continue the cherry-pick with local conflict.";
         String cause = "Please resolve the conflicts first.";
         boolean details = false;
         
-        MessageBoxes.showError(Icons.getDialogIcon(), errorMessage, cause, details, shell);
+        MessageBoxes.showError(CherryPickLabels.getTitle(), errorMessage, cause, details, shell);
         
         return;
       }
@@ -169,7 +169,7 @@ extends SelectionAction<ChangesetSelection>
     MergeInfo mergeInfo = changesetInfo.getMergeInfo();
 
     if (mergeInfo != null) {
-      StatusFilter changesetFilter = exclusionFilter;
+      ExclusionFilter changesetFilter = exclusionFilter;
 
       RevisionId revision = mergeInfo.getRevision(false);
 
@@ -192,12 +192,12 @@ extends SelectionAction<ChangesetSelection>
   void showCommitDialog(StatusResult status, Changeset changeset)
   {
     if (status.isEmpty()) {
-      MessageBoxes.showInfo(Icons.getDialogIcon(), "There is nothing to commit.", "No changed files were found in your repository.", false, dialogParent
-                                                                                                                                            .getShell());
+      MessageBoxes.showInfo("Commit", "There is nothing to commit.", "No changed files were found in your repository.", false, new FilterContext(dialogParent
+                                                                                                                                            .getShell()));
       return;
     }
 
-    CommitPrecheckTask precheckTask = new CommitPrecheckTask(this, dialogParent.getRepositoryContext(), changeset, status);
+    CommitPrecheckTask precheckTask = new CommitPrecheckTask(this, dialogParent.getRepositoryContext().getWorkspace(), changeset, status);
 
     dialogParent.getTaskRunner().run(precheckTask);
   }
@@ -213,14 +213,14 @@ extends SelectionAction<ChangesetSelection>
     CommitSettings changesetStatus = changesetSource.getStatus(changeset);
     CommitDialog dialog = new CommitDialog(status, true, null, "not applicable while in merging state", rebaseSupport, createSelection(ChangesetRef
                                                                                                            .of(changeset
-                                                                                                                 .getRevision())), statusFormatter, dialogParent
-                                                                                                                                                                   .getShell(), changesetStatus, state);
+                                                                                                                 .getRevision())), statusFormatter, new FilterContext(dialogParent
+                                                                                                                                                                   .getShell()), changesetStatus, state);
 
     dialog.open(new CommitMergeRunnable(this, changeset, state));
   }
 
 
-  Target createSelection(ChangesetRef changeset)
+  SelectionValidator createSelection(ChangesetRef changeset)
   {
     return new MergeTarget(this, changeset);
   }

@@ -20,15 +20,15 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   final           String             initialMessage;
   private final   String             dialogTitle;
   final           FileTree     fileTree;
-  private final   Target       commitTarget;
+  private final   SelectionValidator commitTarget;
   private final   CommitSettings rebaseSettings;
   private final   CommitState        rebaseState;
   
   FileSelection   fileSelection;
-  MessageEditor   messageEditor;
+  CommitMessagePanel messageEditor;
   private CheckBoxField moveDetectCheckbox;
   CheckBoxField            amendCheckbox;
-  private CommitTarget           selectedFiles;
+  private SelectedFiles          selectedFiles;
   private String                 message;
   private boolean                detectMoves;
   private boolean                amend;
@@ -39,7 +39,7 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
                       String fallbackMessage,
                       String lastMessage,
                       @NotNull FileTree fileTree,
-                      @NotNull Target commitTarget,
+                      @NotNull SelectionValidator commitTarget,
                       @NotNull HelpTopicProvider statusFormatter,
                       @NotNull FilterContext filterContext,
                       @NotNull CommitSettings rebaseSettings,
@@ -71,7 +71,7 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   public void onSelectionChanged(FileSelection fileSelection)
   {
     String validationMessage = validationMessage();
-    String currentMessage = messageEditor.getValidationError();
+    String currentMessage = messageEditor.getMessageError();
 
     updateStatus(validationMessage, currentMessage);
   }
@@ -95,22 +95,22 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
 
     Composite messageComposite = GuiFactory.createComposite(sashForm);
 
-    this.messageEditor = new MessageEditor();
+    this.messageEditor = new CommitMessagePanel();
 
-    Control messageEditorControl = this.messageEditor.create(commitTarget, new CommitFileFilter(this, true), true, getFiles(), messageComposite);
+    Control messageEditorControl = this.messageEditor.createControl(commitTarget, new CommitFileFilter(this, true), true, new FilterContext(getShell()), messageComposite);
 
-    this.messageEditor.addListener(this);
+    this.messageEditor.addMessageListener(event -> onChanged(new ChangeEvent(this)));
 
     // A stored message is restored and fully selected so typing replaces it.
     if (this.rebaseState.getMessage() != null) {
-      this.messageEditor.setText(this.rebaseState.getMessage());
-      this.messageEditor.getEditor().getTextWidget().selectAll();
+      this.messageEditor.setMessage(this.rebaseState.getMessage());
+      this.messageEditor.getMessageField().getTextControl().selectAll();
     }
 
     this.fileSelection.setFilter(this.changeset, FileFilters.ALL);
 
     this.moveDetectCheckbox = new CheckBoxField("Detect moves", messageComposite);
-    this.moveDetectCheckbox.setSelected(this.rebaseSettings.getDetectMoves());
+    this.moveDetectCheckbox.setChecked(this.rebaseSettings.getDetectMoves());
 
     HintModel hintModel = new HintModel();
 
@@ -124,13 +124,13 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
     }
 
     // Amend always starts unchecked, even when enabled.
-    this.amendCheckbox.setSelected(false);
+    this.amendCheckbox.setChecked(false);
     this.amendCheckbox.addListener(new AmendToggleListener(this));
 
     // All three fields are bound to one context, and apply runs only after every bind.
     BindingContext bindingContext = BindingContext.create();
 
-    this.messageEditor.bind(bindingContext);
+    this.messageEditor.attachTo(bindingContext);
     this.moveDetectCheckbox.bind(bindingContext);
     this.amendCheckbox.bind(bindingContext);
     bindingContext.apply();
@@ -166,13 +166,13 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   @Override
   protected void close(int returnCode)
   {
-    String currentMessage = this.messageEditor.getText();
+    String currentMessage = this.messageEditor.getMessage();
 
     try {
       this.rebaseState.setMessage(currentMessage);
     }
     catch (RebaseException ex) {
-      Logger logger = Logs.getLogger("norterex.commit");
+      Log logger = Logs.getLog("norterex.commit");
 
       logger.error(ex.getMessage(), ex);
     }
@@ -186,9 +186,9 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   {
     // Values are copied here because the controls are no longer readable once the dialog is gone.
     this.selectedFiles = this.fileSelection.getSelection();
-    this.message = this.messageEditor.getText();
-    this.detectMoves = this.moveDetectCheckbox.isSelected();
-    this.amend = this.amendCheckbox.isSelected();
+    this.message = this.messageEditor.getMessage();
+    this.detectMoves = this.moveDetectCheckbox.isChecked();
+    this.amend = this.amendCheckbox.isChecked();
     // The move detection choice is stored as the default for the next dialog.
     this.rebaseSettings.setDetectMoves(this.detectMoves);
 
@@ -199,7 +199,7 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   public void onChanged(@NotNull ChangeEvent event)
   {
     String validationMessage = validationMessage();
-    String currentMessage = this.messageEditor.getValidationError();
+    String currentMessage = this.messageEditor.getMessageError();
 
     updateStatus(validationMessage, currentMessage);
   }
@@ -208,11 +208,11 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   @Override
   protected void focusEditor()
   {
-    this.messageEditor.focus();
+    this.messageEditor.getMessageField().getTextControl().setFocus();
   }
 
 
-  public CommitTarget getSelectedFiles()
+  public SelectedFiles getSelectedFiles()
   {
     return this.selectedFiles;
   }

@@ -13,9 +13,8 @@ extends AbstractFileFilter
 
   CommitFileFilter(CommitDialog dialog, boolean removedIncluded)
   {
-    this.dialog = dialog;
-    // A constructor call must come before any field assignment.
     super(removedIncluded);
+    this.dialog = dialog;
   }
 
 

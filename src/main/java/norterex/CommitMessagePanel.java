@@ -63,7 +63,7 @@ public final class CommitMessagePanel {
 		return (this.getMessage() != null) ? null : (this.messageEntered ? "Enter a commit message describing (the reason for) the commit." : "");
 	}
 	
-	public Control createControl(final SelectionValidator selectionValidator, final TextAssist assist, final boolean topSpacing, final WindowOwner owner, final Composite composite) {
+	public Control createControl(final SelectionValidator selectionValidator, final TextAssist assist, final boolean topSpacing, final FilterContext owner, final Composite composite) {
 		if (selectionValidator == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -118,7 +118,7 @@ public final class CommitMessagePanel {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		this.messageField.registerWith(bindingContext);
-		bindingContext.register(this.selectButton);
+		bindingContext.bind(this.selectButton);
 	}
 	
 	/**

@@ -25,11 +25,11 @@ extends AbstractRunnable
   {
     // These values are copied from the controls in saveState, so they are only set after the
     // dialog has saved.
-    CommitTarget target = commitDialog.getSelectedFiles();
+    SelectedFiles target = commitDialog.getSelectedFiles();
     boolean detectMoves = commitDialog.isDetectMoves();
     boolean amend = commitDialog.isAmend();
     CommitOperation operation = new CommitOperation(target.getFiles(), rebaseState, detectMoves, amend);
     
-    result.precheckTask.outer.dialogParent.getTaskRunner().run(operation, new TaskName("Commit"));
+    result.precheckTask.outer.dialogParent.getTaskRunner().run(operation, new JobName("Commit"));
   }
 }

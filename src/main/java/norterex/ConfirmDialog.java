@@ -19,6 +19,17 @@ public final class ConfirmDialog {
     dialog = ChoiceDialog.create(title, question, details, new String[]{buttonText}, warning ? -1 : 0, context);
   }
 
+  /**
+   * The handler is told when the user confirms.
+   */
+  public void open(@NotNull ConfirmHandler handler) {
+    dialog.setListener(index -> {
+      if (index == 0) {
+        handler.onConfirm();
+      }
+    });
+  }
+
   public void setAction(@NotNull ConfirmCallback action) {
     dialog.setListener(index -> {
       if (index == 0) {

@@ -21,6 +21,6 @@ extends AbstractRunnable
   @Override
   protected void run()
   {
-    outer.dialogParent.getTaskRunner().run(new CherryPickContinueAction(changeset), new TaskName(CherryPickLabels.getTitle()));
+    outer.dialogParent.getTaskRunner().run(new CherryPickContinueAction(changeset), new JobName(CherryPickLabels.getTitle()));
   }
 }

@@ -13,7 +13,7 @@ extends CommitHandlerBase
   final CommitAction outer;
 
 
-  EmptyCommitHandler(CommitAction outer, StatusFilter exclusionFilter, ChangesetFilter emptyfilter, RevisionId revision, Changeset changeset)
+  EmptyCommitHandler(CommitAction outer, ExclusionFilter exclusionFilter, ChangesetFilter emptyfilter, RevisionId revision, Changeset changeset)
   {
     super(exclusionFilter, emptyfilter, revision);
 

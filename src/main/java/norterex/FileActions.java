@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 
@@ -9,11 +10,12 @@ import com.syntevo.common.gui.GuiThread;
 
 /**
  * The actions of a project window on the files selected in its file table, in the table's context
- * menu: for Git stage and remove.
+ * menu: for Git stage and remove, for Hg commit; for both delete.
  */
 final class FileActions {
   static final ActionKey STAGE = new ActionKey("files.stage");
   static final ActionKey REMOVE = new ActionKey("files.remove");
+  static final ActionKey COMMIT = new ActionKey("files.commit");
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
@@ -34,6 +36,15 @@ final class FileActions {
     if (actions.repository.isGit()) {
       actions.add(registry, menu, STAGE, "Stage", "Stage the selected files (git add; git rm for missing files)", actions::stage);
       actions.add(registry, menu, REMOVE, "Remove", "Remove the selected files from the index and the working tree (git rm)", actions::remove);
+    }
+    else {
+      final ChangesetSelection selection = new ChangesetSelection();
+      final CommitAction commit = new CommitAction(new ChangesetSource(), selection, (name, number) -> name, new WindowContext(context),
+                                                   fileTable, new CommitOptions(100), context);
+      registry.register(COMMIT, "Commit...", "Commit the local changes");
+      registry.bind(COMMIT, commit);
+      menu.add(COMMIT);
+      fileTable.addLoadListener(() -> selection.reload(context));
     }
     final Table table = fileTable.getTable();
     table.setMenu(registry.createContextMenu(table, menu));
@@ -80,5 +91,61 @@ final class FileActions {
       return ctx -> {
       };
     }, new JobName(title));
+  }
+
+  /**
+   * What the window's actions work on: its repository, shell and job runner.
+   */
+  private static final class WindowContext extends Selectable implements ActionContext {
+    private final RepositoryContext context;
+
+    WindowContext(@NotNull RepositoryContext context) {
+      this.context = context;
+    }
+
+    @NotNull
+    @Override
+    public RepositoryContext getRepositoryContext() {
+      return context;
+    }
+
+    @NotNull
+    @Override
+    public Shell getShell() {
+      return getFilterContext().getShell();
+    }
+
+    @NotNull
+    @Override
+    public JobRunner getTaskRunner() {
+      return context.getJobRunner();
+    }
+
+    @NotNull
+    @Override
+    public RepositorySelection getRepositorySelection() {
+      return RepositorySelection.EMPTY;
+    }
+
+    @NotNull
+    @Override
+    public FilterContext getFilterContext() {
+      return context.getWorkspace().getFilterContext();
+    }
+
+    @Override
+    public void register(@NotNull ContextAction action) {
+      addListener(action::update);
+    }
+
+    @Override
+    public void register(@NotNull AbstractRefNotifier<?> action) {
+      addListener(action);
+    }
+
+    @Override
+    public RefDescriptor getSelectedCommit() {
+      return null;
+    }
   }
 }

@@ -39,7 +39,7 @@ import com.syntevo.sc.filemonitor.FileMonitor;
  * context reports a change, and by the Refresh action (F5). Rows have check boxes; the checked
  * files are kept in a {@link FileSetModel} across reloads. Must be used on the GUI thread.
  */
-public final class FileStatusTable implements SelectionView {
+public final class FileStatusTable implements SelectionView, FileTree {
   private static final Log LOG = Logs.getLog("norterex.status");
   /** Changes are reported once files stayed quiet that long. */
   private static final long MONITOR_QUIET_MILLIS = 400;
@@ -58,6 +58,7 @@ public final class FileStatusTable implements SelectionView {
   private final FileSetModel checkedFiles = new FileSetModel();
   private final JAction refreshAction;
   private final RepositoryContext.Listener contextListener = ctx -> reload();
+  private final List<Runnable> loadListeners = new ArrayList<>();
   private ViewSelectionModel selectionModel;
   private FileMonitor monitor;
 
@@ -180,6 +181,31 @@ public final class FileStatusTable implements SelectionView {
   @NotNull
   public FileSetModel getCheckedFiles() {
     return checkedFiles;
+  }
+
+  /**
+   * Told on the GUI thread after each load that shows new rows.
+   */
+  public void addLoadListener(@NotNull Runnable listener) {
+    loadListeners.add(listener);
+  }
+
+  /**
+   * Selects the rows of the files whose paths the selection holds (as ids, e.g. RevisionIds).
+   */
+  @Override
+  public void setSelection(@NotNull Set selection) {
+    final Set<String> paths = new HashSet<>();
+    for (Object item : selection) {
+      paths.add(item.toString());
+    }
+    table.deselectAll();
+    for (int i = 0; i < rows.size(); i++) {
+      if (paths.contains(rows.get(i).getPath().getRelativePath())) {
+        table.select(i);
+        table.showItem(table.getItem(i));
+      }
+    }
   }
 
   /**
@@ -420,6 +446,9 @@ public final class FileStatusTable implements SelectionView {
     }
     if (newRows != null) {
       showRows(newRows);
+      for (Runnable listener : loadListeners) {
+        listener.run();
+      }
       statusLabel.setText(newRows.size() == 1 ? "1 file" : newRows.size() + " files");
       statusLabel.getParent().layout();
     }

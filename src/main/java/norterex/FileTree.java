@@ -9,4 +9,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FileTree {
   void setSelection(@NotNull Set selection);
+
+  /**
+   * Selects the one file (its path as id).
+   */
+  default void select(@NotNull RevisionId file) {
+    setSelection(java.util.Collections.singleton(file));
+  }
 }

@@ -15,6 +15,7 @@ public final class GridLayoutHelper {
   private final GridLayout layout = new GridLayout(2, false);
   private boolean wrap;
   private GridBuilder rows;
+  private int rowCount;
 
   public GridLayoutHelper(@NotNull Composite composite) {
     this.composite = composite;
@@ -105,5 +106,69 @@ public final class GridLayoutHelper {
     layout.numColumns = Math.max(layout.numColumns, column + width);
     control.setLayoutData(new GridData(fillHorizontal ? SWT.FILL : SWT.BEGINNING, fillVertical ? SWT.FILL : SWT.CENTER,
                                        grabHorizontal, grabVertical, width, height));
+  }
+
+  // Dialog panels that stack their controls in the order they were created: one column (two for a
+  // field with a button beside it), taking the layout data given here.
+
+  /**
+   * Starts a one-column grid on the composite.
+   */
+  public void clear() {
+    layout.numColumns = 1;
+    composite.setLayout(layout);
+  }
+
+  /**
+   * A wider gap between the rows.
+   */
+  public void pad() {
+    layout.verticalSpacing = 8;
+  }
+
+  /**
+   * Rows take what the controls ask for; the first row fills the rest.
+   */
+  public void fill() {
+    layout.marginHeight = 0;
+  }
+
+  /**
+   * Puts the grid on the composite; the columns follow from the controls added.
+   */
+  public void addColumn() {
+    composite.setLayout(layout);
+  }
+
+  public void addFixedColumn(int width) {
+    layout.horizontalSpacing = Math.max(layout.horizontalSpacing, width / 10);
+  }
+
+  public void addSpacingRow() {
+    layout.verticalSpacing = 8;
+  }
+
+  public int addFillRow() {
+    return addRow();
+  }
+
+  public int addRow() {
+    return ++rowCount;
+  }
+
+  /**
+   * The first row fills the space; later rows fill the width.
+   */
+  public void add(@NotNull Control control, int row, int column) {
+    control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, row == 0));
+  }
+
+  public void addFilled(@NotNull Control control, int row, int column, boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal,
+                        boolean grabVertical) {
+    control.setLayoutData(new GridData(fillHorizontal ? SWT.FILL : SWT.BEGINNING, fillVertical ? SWT.FILL : SWT.CENTER, grabHorizontal, grabVertical));
+  }
+
+  public void addSpanned(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+    control.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, columnSpan, rowSpan));
   }
 }

@@ -59,6 +59,20 @@ public final class JobRunner {
   /**
    * Runs plain work on the job thread.
    */
+  /**
+   * Runs the task on the job thread as a plain "Task".
+   */
+  public void run(@NotNull LoaderFactory<TaskContext> task) {
+    run(task, new JobName("Task"));
+  }
+
+  /**
+   * Runs the work (e.g. an AbstractTask) on the job thread as a plain "Task".
+   */
+  public void run(@NotNull Runnable work) {
+    run(work, new JobName("Task"));
+  }
+
   public void run(@NotNull Runnable work, @NotNull JobName name) {
     submit(name, work);
   }

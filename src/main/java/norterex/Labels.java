@@ -13,6 +13,20 @@ public final class Labels extends TextBundle {
     return "Switch Branch...";
   }
 
+  /**
+   * The label of an action that asks for more before it runs: "Delete...".
+   */
+  public static String withEllipsis(String label) {
+    return label + "...";
+  }
+
+  /**
+   * A progress message as shown while the step runs: "Deleting file x...".
+   */
+  public static String progressMessage(String message) {
+    return withEllipsis(message);
+  }
+
   public static String getRememberText() {
     return "Remember as default";
   }

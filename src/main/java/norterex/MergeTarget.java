@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the merge dialog for a changeset; it is unavailable when the changeset ref is null.
  */
 class MergeTarget
-implements Target
+implements SelectionValidator
 {
   final ChangesetRef changeset;
   final CommitAction outer;
@@ -19,13 +19,13 @@ implements Target
   }
 
 
-  public boolean isAvailable()
+  public boolean isValid()
   {
     return (changeset != null);
   }
 
 
-  public void perform(@NotNull MergeOptions mergeOptions, @NotNull FilterContext filterContext)
+  public void perform(@NotNull InsertTarget mergeOptions, @NotNull FilterContext filterContext)
   {
     // perform should only be reached when isAvailable is true; a null ref fails here.
     ChangesetRef changesetRef = Checks.notNull(changeset);

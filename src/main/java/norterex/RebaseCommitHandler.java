@@ -14,7 +14,7 @@ extends CommitHandlerBase
 
 
   RebaseCommitHandler(CommitAction outer,
-                      StatusFilter exclusionFilter,
+                      ExclusionFilter exclusionFilter,
                       ChangesetFilter emptyfilter,
                       RevisionId revision,
                       Changeset changeset)

@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class Repository3 {
   private final Repository2 key;
   private volatile CommandListener commandListener = CommandListener.NONE;
+  private String version;
 
   public Repository3(@NotNull Repository2 key) {
     this.key = key;
@@ -66,6 +67,19 @@ public final class Repository3 {
       throw new RebaseException(key + " is a Mercurial repository.");
     }
     return new RepositoryOpener(Config2.getString("git.executable", "git")).open(key.getRoot());
+  }
+
+  /**
+   * The version of the repository's executable ("hg --version" or "git --version"), e.g. "6.3.2";
+   * null when it can't be told. Asked once.
+   */
+  public synchronized String getVersion() {
+    if (version == null) {
+      final Runner.Result result = new Runner(getRunner().getExecutable(), getRoot(), CommandListener.NONE).run("--version");
+      final java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(\\d+(\\.\\d+)+)").matcher(String.join(" ", result.getOutput()));
+      version = result.isSuccess() && matcher.find() ? matcher.group(1) : "";
+    }
+    return version.isEmpty() ? null : version;
   }
 
   @Override

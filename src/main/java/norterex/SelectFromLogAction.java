@@ -8,11 +8,12 @@ import org.eclipse.swt.widgets.Text;
  */
 class SelectFromLogAction extends UiAction implements InsertTarget {
 	
-	private final WindowOwner filterContext;
+	private final FilterContext filterContext;
 	private final Text text;
 	private final SelectionValidator validator;
 	
-	public SelectFromLogAction(final Text text, final SelectionValidator validator, final WindowOwner filterContext) {
+	public SelectFromLogAction(final Text text, final SelectionValidator validator, final FilterContext filterContext) {
+		super();
 		if (text == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -22,7 +23,6 @@ class SelectFromLogAction extends UiAction implements InsertTarget {
 		if (filterContext == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
-		super();
 		this.text = text;
 		this.validator = validator;
 		this.filterContext = filterContext;

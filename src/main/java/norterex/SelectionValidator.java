@@ -6,5 +6,5 @@ package norterex;
 public interface SelectionValidator {
 	boolean isValid();
 	
-	void perform(final InsertTarget target, final WindowOwner owner);
+	void perform(final InsertTarget target, final FilterContext owner);
 }

@@ -64,6 +64,11 @@ public final class Strings {
   /**
    * Null for null or empty text.
    */
+  @NotNull
+  public static String nullToEmpty(@Nullable String text) {
+    return text != null ? text : "";
+  }
+
   public static String emptyToNull(String text) {
     return text == null || text.isEmpty() ? null : text;
   }

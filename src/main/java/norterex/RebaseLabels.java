@@ -1,0 +1,13 @@
+package norterex;
+
+/**
+ * Texts of the rebase.
+ */
+public final class RebaseLabels {
+  private RebaseLabels() {
+  }
+
+  public static String getTitle() {
+    return "Rebase";
+  }
+}

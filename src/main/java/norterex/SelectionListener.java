@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when an item of a file tree is chosen.
+ */
+public interface SelectionListener {
+  void onSelection(SelectionEvent event);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told on every change of a field's text.
+ */
+public interface TextChangeListener {
+  void textChanged(TextChangeEvent event);
+}

@@ -17,7 +17,7 @@ public final class ChangesetSelection {
   private final List<SelectionAction<?>> actions = new CopyOnWriteArrayList<>();
   private volatile Changeset changeset;
   private volatile ChangesetState state = ChangesetState.EMPTY;
-  private volatile ChangesetInfo info;
+  private volatile ChangesetMergeInfo info;
 
   /**
    * The working copy, or none before the first read.
@@ -33,7 +33,7 @@ public final class ChangesetSelection {
     return state;
   }
 
-  public ChangesetInfo getInfo() {
+  public ChangesetMergeInfo getInfo() {
     return info;
   }
 
@@ -56,7 +56,7 @@ public final class ChangesetSelection {
     }, new JobName("Reading the working copy of " + context.getRepository2().getName()));
   }
 
-  void set(@NotNull Changeset changeset, @NotNull ChangesetState state, @NotNull ChangesetInfo info) {
+  void set(@NotNull Changeset changeset, @NotNull ChangesetState state, @NotNull ChangesetMergeInfo info) {
     this.state = state;
     this.info = info;
     this.changeset = changeset;

@@ -64,6 +64,6 @@ public final class ChangesetSource {
       heads.add(RevisionId.of(repository, node));
     }
     final Changeset changeset = new Changeset(repository, first, operation, mergeStates.contains(MergeKinds.CONFLICT), parent, heads);
-    selection.set(changeset, new ChangesetState(files), new ChangesetInfo(parents.isEmpty() ? null : new MergeInfo(first, second), mergeStates));
+    selection.set(changeset, new ChangesetState(files), new ChangesetMergeInfo(parents.isEmpty() ? null : new MergeInfo(first, second), mergeStates));
   }
 }

@@ -67,7 +67,7 @@ extends SelectionAction<ChangesetSelection>
     }
 
     ChangesetState state = changesetSelection.getState();
-    ChangesetInfo info = changesetSelection.getInfo();
+    ChangesetMergeInfo info = changesetSelection.getInfo();
 
     boolean retval = state.hasAnyOf(commitExclusions);
 
@@ -89,7 +89,7 @@ extends SelectionAction<ChangesetSelection>
     // isApplicable already requires exactly one changeset; this asserts it again.
     Checks.isTrue(changesetSet.size() == 1);
 
-    ChangesetInfo changesetInfo = changesetSelection.getInfo();
+    ChangesetMergeInfo changesetInfo = changesetSelection.getInfo();
     ChangesetState state = changesetSelection.getState();
 
     Changeset changeset = (Changeset)changesetSet.iterator().next();

@@ -34,6 +34,6 @@ public abstract class ActionRunner {
         }
       }
     }
-    return new ValidationResult(new FileSelection(repository, paths));
+    return new ValidationResult(new ConflictFiles(repository, paths));
   }
 }

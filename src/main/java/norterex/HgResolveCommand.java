@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * Marks files with merge conflicts as resolved ({@code hg resolve --mark}).
  */
 public final class HgResolveCommand {
-  private final FileSelection selection;
+  private final ConflictFiles selection;
 
-  public HgResolveCommand(@NotNull FileSelection selection) {
+  public HgResolveCommand(@NotNull ConflictFiles selection) {
     this.selection = selection;
   }
 

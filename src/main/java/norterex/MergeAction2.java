@@ -65,7 +65,7 @@ public final class MergeAction2 extends ActionBase {
         }
     }
 
-    private void apply(FileSelection selection) {
+    private void apply(ConflictFiles selection) {
         // Adds the selected conflicted items and reports with the merge text.
         this.dispatcher.getDispatcher().submit(new HgResolveCommand(selection), new Reporter(MergeMessages.text()));
     }

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * The files an Hg action found to work on; failed when there is none.
  */
 public final class ValidationResult {
-  private final FileSelection selection;
+  private final ConflictFiles selection;
 
-  ValidationResult(@NotNull FileSelection selection) {
+  ValidationResult(@NotNull ConflictFiles selection) {
     this.selection = selection;
   }
 
@@ -28,7 +28,7 @@ public final class ValidationResult {
         repository = entry.toFile(true).getRepository();
       }
     }
-    return new ValidationResult(new FileSelection(repository, paths));
+    return new ValidationResult(new ConflictFiles(repository, paths));
   }
 
   public boolean isFailed() {
@@ -36,7 +36,7 @@ public final class ValidationResult {
   }
 
   @NotNull
-  public FileSelection getSelection() {
+  public ConflictFiles getSelection() {
     return selection;
   }
 }

@@ -18,7 +18,7 @@ class AbbreviatedIdColumn extends TextColumn {
       if (row == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-        return CommitIds.abbreviate(row.getCommit().getId());
+        return CommitIds.format(row.getCommit().getId());
       }
     }
 

@@ -113,6 +113,22 @@ public interface ActionContext extends ContextProvider {
   }
 
   /**
+   * The refs (RefDescriptor) whose commits the window's commit list shows: its current branch.
+   */
+  @NotNull
+  default Set getSelectedRefs() {
+    return getDescriptors();
+  }
+
+  /**
+   * The rows of the context's commit list and those selected; null without such a list.
+   */
+  @Nullable
+  default SelectionState getSelectionState() {
+    return null;
+  }
+
+  /**
    * Whether the window's repository is in the middle of a rebase or merge.
    */
   @NotNull

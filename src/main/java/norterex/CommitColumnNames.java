@@ -11,6 +11,10 @@ final class CommitColumnNames {
     return "Author Date";
   }
 
+  static String getMessageColumn() {
+    return "Message";
+  }
+
   static String getAuthorColumn() {
     return "Author";
   }

@@ -49,12 +49,12 @@ final class CommitRow implements ListRow {
   }
 
   public String getTitle() {
-    return this.commit.getTitle();
+    return this.commit.getSubject();
   }
 
   @NotNull
   public String getHash() {
-    String hash = this.commit.getHash();
+    String hash = this.commit.getId().getName();
     if (hash == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     } else {
@@ -68,12 +68,12 @@ final class CommitRow implements ListRow {
     if (descriptor == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     } else {
-      return descriptor;
+      return descriptor.getRepository();
     }
   }
 
   public SelectionModel getCommitId() {
-    return this.commit.getId();
+    return SelectionModel.of(this.commit.getId());
   }
 
   @NotNull

@@ -13,7 +13,7 @@ final class CommitRowComparator implements Comparator {
   }
 
   public int compareRows(CommitRow row1, CommitRow row2) {
-    return ItemMatcher.compare(row1.getDateGroup(), row2.getDateGroup());
+    return Compare.compare(row1.getDateGroup(), row2.getDateGroup());
   }
 
   public int compare(Object o, Object o1) {

@@ -17,7 +17,7 @@ class HashColumn extends TextColumn {
       if (row == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-        return row.getHash();
+        return row.getTitle();
       }
     }
 

@@ -38,7 +38,7 @@ public final class ModifyCommitsView extends AbstractRefNotifier {
     if (actionContext == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      SelectionState selectionState = Assertions.assertNotNull(actionContext.getSelectionState());
+      SelectionState selectionState = Checks.assertNotNull(actionContext.getSelectionState());
       // Only the selected rows are checked for pushed commits. The join runs only if
       // confirmRewrite lets it through.
       rewriter.confirmRewrite(selectionState.getSelectedRows(), new ApplyRewriteTask(this, selectionState));
@@ -46,12 +46,12 @@ public final class ModifyCommitsView extends AbstractRefNotifier {
   }
 
   @Override
-  protected boolean isEnabled(ViewContext context) {
+  protected boolean isEnabled(Selectable context) {
     return isAvailable((ActionContext) context);
   }
 
   @Override
-  protected void perform(Object o) {
+  protected void run(Object o) {
     applyRewrite((ActionContext) o);
   }
 }

@@ -38,6 +38,7 @@ final class ProjectWindow {
   private RepositoryContext context;
   private FileStatusTable fileTable;
   private SidebarView sidebar;
+  private RewriteCommitsController outgoing;
 
   /**
    * @param state the repository shown, or null for a window without repository
@@ -128,6 +129,14 @@ final class ProjectWindow {
     return sidebar;
   }
 
+  /**
+   * The list of the current branch's commits that can be rewritten (Git), else null.
+   */
+  @Nullable
+  public RewriteCommitsController getOutgoing() {
+    return outgoing;
+  }
+
   @Nullable
   public FileStatusTable getFileTable() {
     return fileTable;
@@ -156,8 +165,13 @@ final class ProjectWindow {
       context = RepositoryContext.open(root, new FilterContext(shell));
       OutputPane.create(vertical, controller, context);
       sidebar = SidebarView.create(horizontal, context, controller.getActionRegistry());
-      fileTable = FileStatusTable.create(horizontal, context);
+      final SashForm files = new SashForm(horizontal, SWT.VERTICAL);
+      fileTable = FileStatusTable.create(files, context);
       FileActions.install(context, fileTable, controller.getActionRegistry());
+      if (context.getRepository2().isGit()) {
+        outgoing = OutgoingCommitsModel.create(files, context);
+        files.setWeights(2, 1);
+      }
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);
       shell.addDisposeListener(e -> context.dispose());

@@ -33,7 +33,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
       this.message = message;
 
       // The range must hold at least two commits. A single commit has nothing to join.
-      Assertions.assertTrue(!startCommit.equals(endCommit));
+      Checks.assertTrue(!startCommit.equals(endCommit));
     }
   }
 
@@ -54,7 +54,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
       while (iterator.hasNext()) {
         SelectionModel cur = (SelectionModel) iterator.next();
 
-        monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(cur)));
+        monitor.setMessage("Cherry picking " + CommitIds.format(cur.getCommitId()));
         if (rewrite) {
           SelectionModel newId = control.squash(cur, this.message);
           if (cur.equals(this.startCommit)) {
@@ -85,10 +85,10 @@ final class RangeCherryPick extends AbstractRewriteOperation {
       // Walks first parents from startCommit until endCommit. Both ends are included in the set.
       CommitInfo info = history.getCommit(this.startCommit);
 
-      commits.add(info.getId());
+      commits.add(SelectionModel.of(info.getId()));
 
-      while (!info.getId().equals(this.endCommit)) {
-        List<SelectionModel> parents = info.getParents();
+      while (!SelectionModel.of(info.getId()).equals(this.endCommit)) {
+        List<CommitId> parents = info.getParents();
         // A merge on the way aborts the rewrite. So does reaching a root without meeting
         // endCommit.
         if (parents.size() > 1) {
@@ -96,9 +96,9 @@ final class RangeCherryPick extends AbstractRewriteOperation {
         } else if (parents.size() == 0) {
           throw new RebaseException("Commit " + this.endCommit + " not found.");
         } else {
-          info = history.getCommit((SelectionModel) parents.get(0));
+          info = history.getCommit(SelectionModel.of(parents.get(0)));
         }
-        commits.add(info.getId());
+        commits.add(SelectionModel.of(info.getId()));
       }
       ControlFileSettings controlFileSettings = new ControlFileSettings(new ControlFileSettings(commits, true), null);
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 class RangeCherryPickFactory extends JoinCommitsHandler {
     final ModifyCommitsView owner;
 
-    RangeCherryPickFactory(ModifyCommitsView owner, OptionsSource state, CommitListController rewriter, MessageProvider mInfo, GuiComponent parentComponent) {
+    RangeCherryPickFactory(ModifyCommitsView owner, OptionsHolder state, CommitListController rewriter, CommitMessageProvider mInfo, GuiComponent parentComponent) {
       super(state, rewriter, mInfo, parentComponent);
       this.owner = owner;
     }

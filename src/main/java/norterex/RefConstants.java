@@ -72,6 +72,17 @@ public final class RefConstants implements Comparable<RefConstants> {
     return isRoot() || other.relativePath.equals(relativePath) || other.relativePath.startsWith(relativePath + "/");
   }
 
+  /**
+   * This path relative to the base, or null when it does not lie in the base.
+   */
+  @Nullable
+  public RefConstants relativeTo(@NotNull RefConstants base) {
+    if (!base.contains(this)) {
+      return null;
+    }
+    return base.isRoot() ? this : of(relativePath.substring(Math.min(relativePath.length(), base.relativePath.length() + 1)));
+  }
+
   @Override
   public int compareTo(@NotNull RefConstants o) {
     return relativePath.compareTo(o.relativePath);

@@ -32,6 +32,19 @@ public class RefDescriptor {
     return refState;
   }
 
+  @Nullable
+  public Ref getRef() {
+    return refState;
+  }
+
+  /**
+   * The project path of a path of the repository: the repository is the project's root.
+   */
+  @NotNull
+  public RefConstants getPath(@NotNull RefConstants path) {
+    return path;
+  }
+
   @NotNull
   public Repository2 getRepository() {
     return repository;

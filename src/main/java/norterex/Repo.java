@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * What the rebase engine reads of a Git repository: its git directory, HEAD, revisions and commits.
  */
-public final class Repo {
+public final class Repo implements CommitHistory {
   private final ScopedHandle handle;
 
   Repo(@NotNull ScopedHandle handle) {

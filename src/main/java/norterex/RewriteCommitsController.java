@@ -68,7 +68,7 @@ public final class RewriteCommitsController extends CommitListController {
 
   @Override
   @Nullable
-  protected ControlFileSettings createColumns(
+  protected ColumnSet createColumns(
     @NotNull Preferences preferences,
     @NotNull RowSelectionContext rowSelectionContext
   ) {
@@ -85,7 +85,7 @@ public final class RewriteCommitsController extends CommitListController {
     addColumn(columns, fixedColumns, new AuthorColumn(this, CommitColumnNames.getAuthorColumn(), rowSelectionContext));
     addColumn(columns, fixedColumns, new DateColumn(this, CommitColumnNames.getAuthorEmailColumn(), rowSelectionContext));
 
-    return new ControlFileSettings(columns, fixedColumns);
+    return new ColumnSet(columns, fixedColumns);
   }
 
 
@@ -93,9 +93,9 @@ public final class RewriteCommitsController extends CommitListController {
   protected void onRewriteFinished(Repository2 mRepository, SelectionModel mInfo) {
     // Must run on the GUI thread. The reselection is queued, so it runs after the host refresh and
     // the current GUI event.
-    com.syntevo.q.gui.GuiThread.assertGuiThread();
+    Checks.check(com.syntevo.common.gui.GuiThread.isGuiThread());
     host.refresh();
-    com.syntevo.q.gui.GuiThread.invokeLater(new RefreshTask2(this, mInfo));
+    com.syntevo.common.gui.GuiThread.asyncExec(new RefreshTask2(this, mInfo));
     RepositoryRefresher.refresh(mRepository.getRoot(), errorHandler);
   }
 
@@ -106,8 +106,8 @@ public final class RewriteCommitsController extends CommitListController {
     // setSelection must have been called before rows are built, because selection starts out null.
     Set<RefDescriptor> refSelection = selection.getSelectedRefs();
     for (RefDescriptor ref : RefsByRoot.getRefs(refSelection)) {
-      // Only branch refs produce rows. Tags and other kinds are dropped here.
-      if (ref.getKind() != RefKind.BRANCH) {
+      // Only branches of Git repositories produce rows. Hg repositories and a detached HEAD are dropped here.
+      if (ref.getKind() != RefKind.GIT || ref.getRef() == null) {
         continue;
       }
       rowSelection.add(ref);
@@ -116,10 +116,10 @@ public final class RewriteCommitsController extends CommitListController {
     Set<Ref> realRefs = new HashSet<>();
     Map<File, RefDescriptor> refDescriptors = new HashMap<>();
     for (File ref : refs) {
-      RefDescriptor descriptor = Assertions.assertNotNull(rowSelection.get(ref));
+      RefDescriptor descriptor = Checks.assertNotNull(rowSelection.get(ref));
       refDescriptors.put(ref, descriptor);
       Ref realRef = descriptor.getRef();
-      Assertions.assertNotNull(realRef);
+      Checks.assertNotNull(realRef);
       realRefs.add(realRef);
     }
     Map<Ref, String> refAliases = new HashMap<>();
@@ -129,7 +129,7 @@ public final class RewriteCommitsController extends CommitListController {
     List<CommitRow> result = new ArrayList<>();
     for (File ref : refs) {
       RefDescriptor refDescriptor = refDescriptors.get(ref);
-      Assertions.assertNotNull(refDescriptor);
+      Checks.assertNotNull(refDescriptor);
       CommitsInRefData commitsInRefData = host.getCommitsInRef(refDescriptor);
       if (commitsInRefData == null) {
         continue;
@@ -157,13 +157,13 @@ public final class RewriteCommitsController extends CommitListController {
       Collections.reverse(commits);
       DateGroup lastKey = null;
       for (CommitInfo commit : commits) {
-        StateInfo commitStateInfo = refDescriptor.getPath(StateInfo.ROOT);
+        RefConstants commitStateInfo = refDescriptor.getPath(RefConstants.ROOT);
         String path;
         // This counts all selected refs, not only branches. With exactly one selected ref, only
         // rows of the ref shown in mvContext are kept, and paths are made relative to that ref.
         // With none or several, each path gets the ref's alias as a prefix.
         if (refSelection.size() != 1) {
-          path = "[" + refAliases.get(refDescriptor.getRef()) + "] " + StateInfoFormatter.format(commitStateInfo);
+          path = "[" + refAliases.get(refDescriptor.getRef()) + "] " + commitStateInfo.getRelativePath();
         } else {
           if (mvContext == null || !(mvContext instanceof RefContext)) {
             continue;
@@ -172,12 +172,12 @@ public final class RewriteCommitsController extends CommitListController {
           if (mainRefDescriptor.getRef() != refDescriptor.getRef()) {
             continue;
           }
-          StateInfo stateInfo = commitStateInfo.relativeTo(mainRefDescriptor.getPath(StateInfo.ROOT));
+          RefConstants stateInfo = commitStateInfo.relativeTo(mainRefDescriptor.getPath(RefConstants.ROOT));
           // relativeTo returned null, so the unrelativized path is shown instead.
           if (stateInfo == null) {
-            path = StateInfoFormatter.format(commitStateInfo);
+            path = commitStateInfo.getRelativePath();
           } else {
-            path = StateInfoFormatter.format(stateInfo);
+            path = stateInfo.getRelativePath();
           }
         }
         Date d = commit.getDate();
@@ -245,13 +245,13 @@ public final class RewriteCommitsController extends CommitListController {
       onConfirm.run();
       return;
     }
-    ConfirmationDialog confirmation = new ConfirmationDialog(
+    ConfirmDialog confirmation = new ConfirmDialog(
       "Outgoing", "Do you want to modify commits which are already pushed?",
       "Commits which are already pushed are known to other users and may have been used by them to build theirs commits upon. When modifying such commits, these users may run into unexpected conflicts later.",
       "Modify Pushed Commits", true, null, parentWindow
     );
     // onConfirm runs only if the user confirms the dialog.
-    confirmation.show(new RunnableTask(this, onConfirm));
+    confirmation.setAction(new RunnableTask(this, onConfirm));
   }
 
   private void addColumn(List<Column> columns, Set<Column> fixedColumns, Column column) {

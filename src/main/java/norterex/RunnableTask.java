@@ -3,7 +3,7 @@ package norterex;
 /**
  * Dialog callback that runs the wrapped action only when the user confirms.
  */
-class RunnableTask extends DialogCallback {
+class RunnableTask extends ConfirmCallback {
     final RewriteCommitsController controller;
     final Runnable onConfirm;
 
@@ -13,7 +13,7 @@ class RunnableTask extends DialogCallback {
     }
 
     @Override
-    protected void onConfirmed() {
+    protected void onConfirm() {
       this.onConfirm.run();
     }
   }

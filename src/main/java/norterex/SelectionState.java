@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,8 +16,24 @@ public class SelectionState {
     private final boolean merging;
     private final boolean working;
     private final boolean dirty;
+    private final Set selectedRows;
+    private final List rows;
+
+    /**
+     * The rows of a commit list (CommitRow) and those selected.
+     */
+    public SelectionState(@NotNull Set selectedRows, @NotNull List rows) {
+        this(null, false, Collections.emptyList(), Collections.emptyList(), false, false, selectedRows, rows);
+    }
 
     public SelectionState(Repository2 repository, boolean merging, List items, List sources, boolean working, boolean dirty) {
+        this(repository, merging, items, sources, working, dirty, Collections.emptySet(), Collections.emptyList());
+    }
+
+    private SelectionState(Repository2 repository, boolean merging, List items, List sources, boolean working, boolean dirty, Set selectedRows,
+                           List rows) {
+        this.selectedRows = selectedRows;
+        this.rows = rows;
         // A non-empty selection must name its repository; only an empty one may have a null
         // repository, as in EMPTY.
         Checks.check(items.size() == 0 || repository != null);
@@ -59,6 +76,26 @@ public class SelectionState {
     public RefEntry getFirstSource() {
         // Despite the name, returns a source only when there is exactly one.
         return this.sources.size() == 1 ? (RefEntry)this.sources.get(0) : null;
+    }
+
+    @NotNull
+    public Set<CommitRow> getSelectedRows() {
+        return selectedRows;
+    }
+
+    /**
+     * The selected row, or null unless exactly one is selected.
+     */
+    public CommitRow getSingleRow() {
+        return selectedRows.size() == 1 ? (CommitRow)selectedRows.iterator().next() : null;
+    }
+
+    /**
+     * All rows of the list in their order.
+     */
+    @NotNull
+    public List<CommitRow> getRows() {
+        return rows;
     }
 
     public boolean isMerging() {

@@ -43,7 +43,7 @@ final class SingleCherryPick extends AbstractRewriteOperation {
       Set<SelectionModel> commits = new HashSet<SelectionModel>();
       commits.add(this.commit);
       // ontoCommit must exist in the history, even though the parameter is not marked not-null.
-      Assertions.assertNotNull(history.getCommit(ontoCommit));
+      Checks.assertNotNull(history.getCommit(ontoCommit));
       SelectionModel parentId = null;
       // Without history, ontoCommit itself is the new parent. With history and ontoCommit at HEAD,
       // parentId stays null and the commit is picked last.
@@ -53,16 +53,16 @@ final class SingleCherryPick extends AbstractRewriteOperation {
       } else {
         SelectionModel culprit = history.getHead();
 
-        if (!ItemMatcher.equal(ontoCommit, culprit)) {
+        if (!Compare.equal(ontoCommit, culprit)) {
           List<SelectionModel> trace = new ArrayList<SelectionModel>();
           // Follows first parents from HEAD to the commit whose parents include ontoCommit. That
           // child becomes parentId, and the moved commit is picked just before it.
           while (culprit != null) {
             trace.add(culprit);
             CommitInfo commitInfo = history.getCommit(culprit);
-            List<SelectionModel> parents = commitInfo.getParents();
-            if (parents.contains(ontoCommit)) {
-              parentId = commitInfo.getId();
+            List<CommitId> parents = commitInfo.getParents();
+            if (parents.contains(ontoCommit.getCommitId())) {
+              parentId = SelectionModel.of(commitInfo.getId());
               break;
             }
             // On reaching a root, the walked trace is logged. The following get(0) then throws on
@@ -73,10 +73,10 @@ final class SingleCherryPick extends AbstractRewriteOperation {
                 logger.error(p + " " + traceInfo);
               }
             }
-            culprit = parents.get(0);
+            culprit = SelectionModel.of(parents.get(0));
           }
-          Assertions.assertNotNull(culprit);
-          Assertions.assertNotNull(parentId);
+          Checks.assertNotNull(culprit);
+          Checks.assertNotNull(parentId);
           commits.add(parentId);
         }
       }
@@ -110,17 +110,17 @@ final class SingleCherryPick extends AbstractRewriteOperation {
         // before targetId. Example: [p, t, q] with target t picks p, commit, t, q.
         if (!i.equals(commit)) {
           if (i.equals(targetId)) {
-            monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(commit)));
+            monitor.setMessage("Cherry picking " + CommitIds.format(commit.getCommitId()));
             last = control.pick(commit);
           }
-          monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(i)));
+          monitor.setMessage("Cherry picking " + CommitIds.format(i.getCommitId()));
           control.pick(i);
         }
       }
 
       // No target means ontoCommit was HEAD, so the moved commit is picked after all others.
       if (targetId == null) {
-        monitor.showMessage(LocalizedText.plain("Cherry picking " + CommitIds.abbreviate(commit)));
+        monitor.setMessage("Cherry picking " + CommitIds.format(commit.getCommitId()));
         last = control.pick(commit);
       }
 

@@ -18,15 +18,33 @@ public final class WorkingState {
   }
 
   /**
-   * The head, or null for a repository without a changeset.
+   * The head, or null for a repository without a changeset. Read from the working copy's parents at
+   * the start of .hg/dirstate (two 20-byte ids; the second is set during a merge), without running hg.
    */
   @Nullable
   public BranchHeadImpl getHead() {
-    final Runner.Result parents = Runner.hg(repository.getRoot(), CommandListener.NONE).run("parents", "--template", "{node}\\n");
-    if (!parents.isSuccess() || parents.getOutput().isEmpty()) {
+    final byte[] parents = new byte[40];
+    try (java.io.InputStream in = new java.io.FileInputStream(new File(repository.getRoot(), ".hg/dirstate"))) {
+      if (in.readNBytes(parents, 0, 40) < 40) {
+        return null;
+      }
+    }
+    catch (java.io.IOException e) {
       return null;
     }
-    return new BranchHeadImpl(repository, parents.getOutput().size() > 1);
+    if (isNull(parents, 0)) {
+      return null;
+    }
+    return new BranchHeadImpl(repository, !isNull(parents, 20));
+  }
+
+  private static boolean isNull(byte[] bytes, int offset) {
+    for (int i = offset; i < offset + 20; i++) {
+      if (bytes[i] != 0) {
+        return false;
+      }
+    }
+    return true;
   }
 
   public boolean matches(@NotNull Set<?> states) {

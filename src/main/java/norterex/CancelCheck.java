@@ -15,6 +15,12 @@ public interface CancelCheck {
   /**
    * Asks the work to pause or go on; work that cannot pause ignores it.
    */
+  /**
+   * Whether the work may be cancelled from now on; checks that can't tell ignore it.
+   */
+  default void setCancelable(boolean cancelable) {
+  }
+
   default void setPaused(boolean paused) {
   }
 }

@@ -21,7 +21,7 @@ public abstract class DeleteAction {
 		log.info("Delete " + list + " from " + repository + " (moveToTrash=" + toTrash + ", recursively=" + recursively + ")");
 		cancelCheck.setCancelable(true);
 		for (final RefConstants refConstants : (Iterable<RefConstants>) new ProgressIterable(SortedPaths.of(list), progressMonitor)) {
-			if (cancelCheck.isCanceled()) {
+			if (cancelCheck.isCancelled()) {
 				return;
 			}
 			final File file = repository.getFile(refConstants);
@@ -39,7 +39,7 @@ public abstract class DeleteAction {
 					moveToTrash(file);
 				}
 				else {
-					if (FileUtils.deleteRecursively(file)) {
+					if (FileUtils.delete(file)) {
 						continue;
 					}
 					throw new RebaseException("Could not recursively delete '" + file.getAbsolutePath() + "'.");
@@ -67,11 +67,11 @@ public abstract class DeleteAction {
 		}
 	}
 	
-	private final OperationRunner target;
+	private final JobRunner target;
 	
-	private final WindowOwner filterContext;
+	private final FilterContext filterContext;
 	
-	protected DeleteAction(final OperationRunner target, final WindowOwner filterContext) {
+	protected DeleteAction(final JobRunner target, final FilterContext filterContext) {
 		super();
 		if (target == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -89,7 +89,7 @@ public abstract class DeleteAction {
 	 * the dialog offers trash or permanent deletion; elsewhere only permanent deletion is
 	 * confirmed.
 	 */
-	public final void confirmAndDelete(final FileSelection selection, final DirectorySelection directorySelection) {
+	public final void confirmAndDelete(final SelectedFiles selection, final DirectorySelection directorySelection) {
 		if (selection == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -101,7 +101,7 @@ public abstract class DeleteAction {
 			final Collection files = selection.getFiles();
 			final String confirmMessage = DeleteTexts.getConfirmMessage(files);
 			if (Trash.isSupported()) {
-				TrashConfirmDialog.create(label, confirmMessage, DeleteTexts.getTrashWarning(), DeleteTexts.getTrashLabel(), DeleteTexts.getButtonLabel(), true, true, this.filterContext).show(new DeleteCollectionConfirmAction(this, files));
+				ChoiceDialog.create(label, confirmMessage, DeleteTexts.getTrashWarning(), DeleteTexts.getTrashLabel(), DeleteTexts.getButtonLabel(), true, true, this.filterContext).setAction(new DeleteCollectionConfirmAction(this, files));
 			}
 			else {
 				new ConfirmDialog(label, confirmMessage, DeleteTexts.getPermanentWarning(), DeleteTexts.getButtonLabel(), true, null, this.filterContext).open(new DeleteCollectionCancelAction(this, files));
@@ -113,7 +113,7 @@ public abstract class DeleteAction {
 			// Fills the list with the paths the directory selection covers.
 			directorySelection.collectPaths(list);
 			if (Trash.isSupported()) {
-				TrashConfirmDialog.create(label, recursiveConfirmMessage, DeleteTexts.getTrashWarningDetail(), DeleteTexts.getTrashLabel(), DeleteTexts.getButtonLabel(), true, true, this.filterContext).show(new DeleteListConfirmAction(this, list));
+				ChoiceDialog.create(label, recursiveConfirmMessage, DeleteTexts.getTrashWarningDetail(), DeleteTexts.getTrashLabel(), DeleteTexts.getButtonLabel(), true, true, this.filterContext).setAction(new DeleteListConfirmAction(this, list));
 			}
 			else {
 				new ConfirmDialog(label, recursiveConfirmMessage, DeleteTexts.getPermanentWarningDetail(), DeleteTexts.getButtonLabel(), true, null, this.filterContext).open(new DeleteListCancelAction(this, list));
@@ -121,13 +121,13 @@ public abstract class DeleteAction {
 		}
 	}
 	
-	protected abstract FileOperation createOperation(final Collection files, final boolean recursively, final boolean toTrash);
+	protected abstract LoaderFactory<TaskContext> createOperation(final Collection files, final boolean recursively, final boolean toTrash);
 	
 	/**
 	 * Called from the confirm handlers. The operation title is "Move to Trash" or "Delete"
 	 * depending on toTrash.
 	 */
 	final void performDelete(final Collection collection, final boolean recursively, final boolean toTrash) {
-		this.target.run(this.createOperation(collection, recursively, toTrash), new OperationTitle(DeleteTexts.getActionLabel(toTrash)));
+		this.target.run(this.createOperation(collection, recursively, toTrash), new JobName(DeleteTexts.getActionLabel(toTrash)));
 	}
 }

@@ -62,7 +62,7 @@ public final class DeleteTexts {
 	}
 	
 	public static String getRecursiveConfirmMessage(final RefConstants refConstants) {
-		return "Are you sure to delete '" + refConstants.getPath() + "' recursively?";
+		return "Are you sure to delete '" + refConstants.getRelativePath() + "' recursively?";
 	}
 	
 	public static String getPermanentWarningDetail() {

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
@@ -16,6 +18,8 @@ final class FileActions {
   static final ActionKey STAGE = new ActionKey("files.stage");
   static final ActionKey REMOVE = new ActionKey("files.remove");
   static final ActionKey COMMIT = new ActionKey("files.commit");
+  static final ActionKey DELETE = new ActionKey("files.delete");
+  private static final Log LOG = Logs.getLog("norterex.delete");
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
@@ -46,6 +50,8 @@ final class FileActions {
       menu.add(COMMIT);
       fileTable.addLoadListener(() -> selection.reload(context));
     }
+    menu.addSeparator();
+    actions.add(registry, menu, DELETE, DeleteTexts.getTitle(), DeleteTexts.getDescription(), actions::delete);
     final Table table = fileTable.getTable();
     table.setMenu(registry.createContextMenu(table, menu));
   }
@@ -69,6 +75,41 @@ final class FileActions {
   private void remove() {
     final List<FileStatus> files = fileTable.getSelectedFiles();
     runGit("Remove", session -> new RemoveCommand(repository, session.getRunner()).removeFiles(files, false, false, context.getCommandListener(), null));
+  }
+
+  /**
+   * Deletes the selected files after confirmation; a single selected directory goes with everything
+   * below it.
+   */
+  private void delete() {
+    final List<FileStatus> rows = fileTable.getSelectedFiles();
+    final List<FileEntry> files = new ArrayList<>();
+    for (FileStatus row : rows) {
+      files.add(new FileEntry(row.getPath(), new WorkTreeStatus(row.getWorkingTreeStatus()), null));
+    }
+    final boolean directory = rows.size() == 1 && rows.get(0).toFile(true).getFile().isDirectory();
+    final DirectorySelection directorySelection = new DirectorySelection() {
+      @Override
+      public DirectoryNode getDirectory() {
+        return directory ? rows.get(0)::getPath : null;
+      }
+
+      @Override
+      public void collectPaths(List list) {
+        list.add(rows.get(0).getPath());
+      }
+    };
+    new DeleteAction(context.getJobRunner(), context.getWorkspace().getFilterContext()) {
+      @Override
+      protected LoaderFactory<TaskContext> createOperation(Collection files, boolean recursively, boolean toTrash) {
+        return (taskContext, monitor, cancelCheck, filterContext) -> {
+          // the table loads again for each file gone (the loads coalesce)
+          DeleteAction.deleteFiles(new ArrayList(files), recursively, toTrash, repository, (path, mode, exists) -> GuiThread.asyncExec(fileTable::reload),
+                                   monitor, cancelCheck, LOG);
+          return ctx -> { };
+        };
+      }
+    }.confirmAndDelete(new SelectedFiles(directory ? new ArrayList<>() : files), directorySelection);
   }
 
   private interface GitWork {

@@ -6,6 +6,8 @@ package norterex;
 public enum RefMode {
   /** Only the entry itself, not its children. */
   DIRECTORY,
+  /** A single file. */
+  FILE,
   /** The entry and everything below it. */
   RECURSIVE,
   /** For a refresh: the refs' tracking links changed. */

@@ -43,6 +43,14 @@ public final class Repository2 {
     return root;
   }
 
+  /**
+   * The file of the path below the root.
+   */
+  @NotNull
+  public File getFile(@NotNull RefConstants path) {
+    return path.isRoot() ? root : new File(root, path.getRelativePath());
+  }
+
   @NotNull
   public String getName() {
     return root.getName();

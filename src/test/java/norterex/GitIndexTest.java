@@ -8,11 +8,14 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Staging and removing files from the file table, and writing content into the Git index.
@@ -43,6 +46,34 @@ class GitIndexTest {
       session.pumpUntil("the removed file", () -> status(repo).equals("M  a.txt\nD  b.txt\nA  new.txt"));
       return null;
     });
+  }
+
+  @Test
+  void deleteRemovesTheConfirmedFilesAndKeepsTheCancelledOne() throws Exception {
+    final File repo = gitRepository("a.txt");
+    for (String name : new String[] {"one.tmp", "two.tmp", "kept.tmp"}) {
+      Files.writeString(new File(repo, name).toPath(), name);
+    }
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+      final Table table = window.getFileTable().getTable();
+      session.pumpUntil("the files", () -> table.getItemCount() == 3);
+      table.deselectAll();
+      select(table, "kept.tmp");
+      runMenuItem(table, "Delete");
+      HgCommitTest.click(HgCommitTest.waitForShell(session, "Delete"), "Cancel");
+      table.deselectAll();
+      select(table, "one.tmp");
+      select(table, "two.tmp");
+      runMenuItem(table, "Delete");
+      final Shell confirm = HgCommitTest.waitForShell(session, "Delete");
+      HgCommitTest.click(confirm, "Delete");
+      session.pumpUntil("the deleted files to leave the table", () -> table.getItemCount() == 1);
+      assertEquals("kept.tmp", table.getItem(0).getText(0));
+      return null;
+    });
+    assertTrue(new File(repo, "kept.tmp").exists());
+    assertFalse(new File(repo, "one.tmp").exists() || new File(repo, "two.tmp").exists());
   }
 
   @Test

@@ -6,22 +6,22 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The elements of a list; the monitor is told how far the iteration got.
+ * Iterates a list and tells the monitor how many elements were taken.
  */
-public final class ProgressIterable implements Iterable {
-  private final List<?> elements;
+final class ProgressIterable<T> implements Iterable<T> {
+  private final List<T> elements;
   private final ProgressMonitor monitor;
 
-  public ProgressIterable(@NotNull List<?> elements, @NotNull ProgressMonitor monitor) {
+  ProgressIterable(@NotNull List<T> elements, @NotNull ProgressMonitor monitor) {
     this.elements = elements;
     this.monitor = monitor;
   }
 
   @NotNull
   @Override
-  public Iterator iterator() {
-    final Iterator<?> iterator = elements.iterator();
-    return new Iterator<Object>() {
+  public Iterator<T> iterator() {
+    final Iterator<T> iterator = elements.iterator();
+    return new Iterator<T>() {
       private int done;
 
       @Override
@@ -30,7 +30,7 @@ public final class ProgressIterable implements Iterable {
       }
 
       @Override
-      public Object next() {
+      public T next() {
         monitor.setProgress(done++, elements.size());
         return iterator.next();
       }

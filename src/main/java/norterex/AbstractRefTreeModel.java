@@ -30,6 +30,16 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
   private final Comparator groupComparator;
   private BranchManagerPanel panel;
   private boolean sortRefs;
+  /** Shows the refs again (RefreshRunnable runs it). */
+  final Refresher refresher = () -> {
+    if (panel != null && !isViewDisposed()) {
+      panel.refresh(false);
+    }
+  };
+
+  interface Refresher {
+    void refresh();
+  }
 
   protected AbstractRefTreeModel(@NotNull SelectableNode builder, @NotNull GroupRenderer groupRenderer,
                                  @NotNull RefRenderer refRenderer, @NotNull RepositoryContext context,

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Tells a {@link ChangeListener} what changed.
  */
-public final class ChangeEvent {
+public final class ChangeEvent implements LegacyEvent {
   private final Object source;
 
   public ChangeEvent(Object source) {

@@ -4,12 +4,12 @@ class CommitCheckAction extends BaseAction {
 
    final ActionSource source;
    final ActionDispatcher dispatcher;
-   final ActionTarget primaryTarget;
-   final ActionTarget secondaryTarget;
+   final ActionKey primaryTarget;
+   final ActionKey secondaryTarget;
    final RefTreeViewModel owner;
 
    CommitCheckAction( RefTreeViewModel owner, ActionSource source,
-                      ActionDispatcher dispatcher, ActionTarget primaryTarget, ActionTarget secondaryTarget ) {
+                      ActionDispatcher dispatcher, ActionKey primaryTarget, ActionKey secondaryTarget ) {
 
       super();
       this.owner = owner;

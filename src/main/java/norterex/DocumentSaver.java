@@ -1,6 +1,6 @@
 package norterex;
 
-import com.syntevo.common.gui.GuiUtils;
+import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.Nullable;
 
 final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandler {
@@ -38,7 +38,7 @@ final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandl
       }
       // Notification and reopening run later on the GUI thread, so the flag stays closed until
       // then.
-      GuiUtils.invokeLater(new NotifyAndUnlockA(this));
+      GuiThread.asyncExec(new NotifyAndUnlockA(this));
       throw new SaveFailedException();
     }
   }
@@ -60,7 +60,7 @@ final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandl
       if (callback != null) {
         ExceptionHandler.handle(re, true, callback);
       }
-      GuiUtils.invokeLater(new NotifyAndUnlockB(this));
+      GuiThread.asyncExec(new NotifyAndUnlockB(this));
       throw new SaveFailedException();
     }
   }

@@ -4,9 +4,9 @@ package norterex;
  * Forwards change notifications to the owner as a refresh.
  */
 class ForwardingListener implements ChangeListener {
-  final ParentPresenter owner;
+  final SelectionView owner;
 
-  ForwardingListener(ParentPresenter owner) {
+  ForwardingListener(SelectionView owner) {
     this.owner = owner;
   }
 

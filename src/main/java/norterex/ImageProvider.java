@@ -3,9 +3,9 @@ package norterex;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Supplies the image shown for a log node.
+ * Supplies the image shown for a status entry.
  */
 public interface ImageProvider {
 
-   Image getImage(LogNode node);
+   Image getImage(StatusEntry node);
 }

@@ -161,7 +161,7 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
 
     public void removeRefAction(@NotNull ActionKey repo, @NotNull ActionKey refs,
                                 @NotNull ActionDispatcher dispatcher, @NotNull ActionSource refUpdater) {
-        removeAction(new StashCheckAction(this, refUpdater, dispatcher, repo, refs));
+        removeAction(new CommitCheckAction(this, refUpdater, dispatcher, repo, refs));
     }
 
     public Set getGroupNames() {

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Saves a document.
+ */
+public interface DocumentSaveHandler {
+  void saveDocument(Document document) throws SaveFailedException;
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where an event happened.
+ */
+public interface EventContext {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A notice for the user.
+ */
+public interface NoticeEvent {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The status of a repository changed.
+ */
+public interface StatusEvent {
+}

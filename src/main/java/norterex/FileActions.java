@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
@@ -16,10 +17,17 @@ final class FileActions {
   static final ActionKey STAGE = new ActionKey("files.stage");
   static final ActionKey REMOVE = new ActionKey("files.remove");
   static final ActionKey COMMIT = new ActionKey("files.commit");
+  static final ActionKey COMPARE = new ActionKey("files.compare");
+  static final ActionKey BLAME = new ActionKey("files.blame");
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
   private final Repository2 repository;
+  /**
+   * With this preference a file with staged changes only compares HEAD with the working tree.
+   */
+  private static final String COMPARE_WORKING_TREE_FOR_STAGED = "settings.compare.workingTreeForStaged";
+  private final CompareTool compareTool = new CompareTool();
 
   private FileActions(@NotNull RepositoryContext context, @NotNull FileStatusTable fileTable) {
     this.context = context;
@@ -30,10 +38,12 @@ final class FileActions {
   /**
    * Registers the file actions of the window's repository and gives the table their context menu.
    */
-  static void install(@NotNull RepositoryContext context, @NotNull FileStatusTable fileTable, @NotNull ActionRegistry registry) {
+  static void install(@NotNull AppContext app, @NotNull RepositoryContext context, @NotNull FileStatusTable fileTable, @NotNull ActionRegistry registry) {
     final FileActions actions = new FileActions(context, fileTable);
     final ActionList menu = new ActionList();
     if (actions.repository.isGit()) {
+      actions.add(registry, menu, COMPARE, CompareMessages.compareTitle(), "Compare the selected files with HEAD or the index", actions::compare);
+      actions.add(registry, menu, BLAME, "Blame", "Show who last changed each line of the selected file", () -> actions.blame(app));
       actions.add(registry, menu, STAGE, "Stage", "Stage the selected files (git add; git rm for missing files)", actions::stage);
       actions.add(registry, menu, REMOVE, "Remove", "Remove the selected files from the index and the working tree (git rm)", actions::remove);
     }
@@ -59,6 +69,16 @@ final class FileActions {
       }
     });
     menu.add(key);
+  }
+
+  private void compare() {
+    new CompareManager(compareTool, () -> context.getPreferences().getBoolean(COMPARE_WORKING_TREE_FOR_STAGED, false),
+                       new FilterContext(fileTable.getTable().getShell()), context.getJobRunner()).compareEntries(fileTable.getSelectedFiles());
+  }
+
+  private void blame(@NotNull AppContext app) {
+    final File file = fileTable.getSelectedFiles().get(0).toFile(true).getFile();
+    context.getJobRunner().run(() -> AnnotateFrames.open(app, file), new JobName("Blame"));
   }
 
   private void stage() {

@@ -157,7 +157,7 @@ final class ProjectWindow {
       OutputPane.create(vertical, controller, context);
       sidebar = SidebarView.create(horizontal, context, controller.getActionRegistry());
       fileTable = FileStatusTable.create(horizontal, context);
-      FileActions.install(context, fileTable, controller.getActionRegistry());
+      FileActions.install(app, context, fileTable, controller.getActionRegistry());
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);
       shell.addDisposeListener(e -> context.dispose());

@@ -99,6 +99,22 @@ class BlameWindowTest {
   }
 
   @Test
+  void theFileTableOpensTheBlameOfTheSelectedFile() throws Exception {
+    final File file = threeCommits();
+    Files.writeString(file.toPath(), "changed\n");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = session.app.getProjectWindows().open(file.getParent(), null);
+      final Table table = window.getFileTable().getTable();
+      session.pumpUntil("the file", () -> table.getItemCount() == 1);
+      table.setSelection(0);
+      GitIndexTest.runMenuItem(table, "Blame");
+      session.pumpUntil("the blame", () -> Arrays.stream(session.display.getShells()).anyMatch(shell -> shell.getText().equals("f.txt - Blame")));
+      return null;
+    });
+  }
+
+  @Test
   void aBinaryFileIsShownAsBinary() throws Exception {
     final File repo = new File(home, "repo");
     NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());

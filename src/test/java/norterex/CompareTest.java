@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -79,19 +80,18 @@ class CompareTest {
     Files.writeString(file.toPath(), "work\n");
 
     GuiSession.run(home, session -> {
-      final RepositoryContext context = RepositoryContext.open(repo, new FilterContext(null));
-      final CompareManager manager = new CompareManager(new CompareTool(), () -> false, new FilterContext(null), context.getJobRunner());
-      final FileStatus status = new FileStatus(new RepositoryFile(context.getRepository2(), RefConstants.of("a.txt")), RefTypeSets.MODIFIED,
-                                               RefNameSets.MODIFIED, null, null);
+      final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+      final Table table = window.getFileTable().getTable();
+      session.pumpUntil("the file", () -> table.getItemCount() == 1);
+      table.setSelection(0);
       final String[] expected = {"index|work", "head|work", "head|index"};
       for (int mode = 0; mode < 3; mode++) {
-        manager.compareEntry(status);
+        GitIndexTest.runMenuItem(table, "Compare");
         final Shell dialog = Arrays.stream(session.display.getShells()).filter(shell -> shell.getText().equals("Compare") && shell.isVisible())
           .findFirst().orElseThrow();
         findButton(dialog, mode).notifyListeners(SWT.Selection, new Event());
         assertEquals(Set.of(expected[mode]), compared(session, 1));
       }
-      context.dispose();
       return null;
     });
   }

@@ -167,7 +167,7 @@ final class ProjectWindow {
       sidebar = SidebarView.create(horizontal, context, controller.getActionRegistry());
       final SashForm files = new SashForm(horizontal, SWT.VERTICAL);
       fileTable = FileStatusTable.create(files, context);
-      FileActions.install(context, fileTable, controller.getActionRegistry());
+      FileActions.install(app, context, fileTable, controller.getActionRegistry());
       if (context.getRepository2().isGit()) {
         outgoing = OutgoingCommitsModel.create(files, context);
         files.setWeights(2, 1);

@@ -1,12 +1,17 @@
 package norterex;
 
 /**
- * What a dialog reports to its opener: its Help button runs {@link #execute()}, its closing
- * {@link #finish(int)} with the result (1 for OK, 0 for Cancel).
+ * A piece of work run once, e.g. on a worker thread. A dialog opened with one runs it for its Help
+ * button and tells it the result it closed with (1 for OK, 0 otherwise) through {@link #finish(int)}.
  */
-public abstract class TaskBase {
-  public void finish(int result) {
+public abstract class TaskBase implements Runnable {
+  protected abstract void execute();
+
+  @Override
+  public final void run() {
+    execute();
   }
 
-  protected abstract void execute();
+  public void finish(int result) {
+  }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,6 +88,12 @@ abstract class AbstractRewriteOperation extends RepositoryTask implements Rewrit
       throw e;
     }
     repo.run(null, Arrays.asList("checkout", "-q", branch.getName()));
+    // The notes follow the rewritten commits as with git rebase (where notes.rewriteRef says).
+    final String rewrites = control.getRewrites();
+    if (!rewrites.isEmpty()) {
+      new NotesImportCommand(repository, handle.getRunner()).importNotes("rebase", new ByteArrayInputStream(rewrites.getBytes(StandardCharsets.UTF_8)),
+                                                                         handle.getListener());
+    }
     return filter -> rewriter.onRewriteFinished(repository, selected != null ? selected : SelectionModel.of(new CommitId(control.getHead())));
   }
 }

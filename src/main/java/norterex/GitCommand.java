@@ -62,6 +62,28 @@ public abstract class GitCommand {
   }
 
   /**
+   * Runs {@code git <command> <args>} reading the input handler's stream; a non-zero exit code throws.
+   *
+   * @param output where the command's output goes instead of the listener, or null
+   * @throws RebaseException with git's error text, or when cancelled before the start
+   */
+  @NotNull
+  protected Runner.Result execute(@NotNull String command, @NotNull List<String> args, @NotNull InputHandler input, @NotNull CancelCheck cancel,
+                                  @Nullable OutputHandler output, @Nullable CommandListener listener) {
+    if (cancel.isCancelled()) {
+      throw new RebaseException("git " + command + " was cancelled.");
+    }
+    final List<String> all = new ArrayList<>();
+    all.add(command);
+    all.addAll(args);
+    final Runner.Result result = getRunner(output != null ? output : listener).run(all, input.getStream());
+    if (!result.isSuccess()) {
+      throw new RebaseException("git " + command + " failed: " + result.getMessage());
+    }
+    return result;
+  }
+
+  /**
    * The files of the list (File elements, absolute or relative to the root; file table rows, file
    * references or paths relative to the root).
    */

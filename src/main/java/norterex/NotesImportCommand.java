@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 public class NotesImportCommand extends GitCommand {
 
 	public NotesImportCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
@@ -21,6 +23,6 @@ public class NotesImportCommand extends GitCommand {
 		}
 		args.add("--stdin");
 		// Cannot be cancelled, since stopping partway would leave only some notes copied.
-		execute("notes", args, new StdinInput(this, listener, input), CancelCheck.NEVER, null, listener);
+		execute("notes", args, new StdinInput(this, listener, input), CancelCheck.NONE, null, listener);
 	}
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs the git or hg executable in a directory and reports each command line and its output to a
@@ -68,6 +70,14 @@ public final class Runner {
    */
   @NotNull
   public Result run(@NotNull List<String> args) {
+    return run(args, null);
+  }
+
+  /**
+   * Like {@link #run(List)}, with the input as the command's standard input.
+   */
+  @NotNull
+  public Result run(@NotNull List<String> args, @Nullable InputStream input) {
     final List<String> commandLine = new ArrayList<>();
     commandLine.add(executable);
     commandLine.addAll(args);
@@ -94,8 +104,10 @@ public final class Runner {
       throw new RebaseException(message, e);
     }
 
-    try {
-      process.getOutputStream().close();
+    try (OutputStream stdin = process.getOutputStream()) {
+      if (input != null) {
+        input.transferTo(stdin);
+      }
     }
     catch (IOException ignored) {
       // the process does not read its input

@@ -25,8 +25,11 @@ class RewriteCommitsTest {
   File home;
 
   @Test
-  void joiningTwoUnpushedCommitsKeepsTheTreeAndTakesTheMessage() throws Exception {
+  void joiningTwoUnpushedCommitsKeepsTheTreeTakesTheMessageAndCarriesTheNote() throws Exception {
     final File repo = repository();
+    // notes follow rewritten commits where git's notes.rewriteRef says
+    git(repo, "config", "notes.rewriteRef", "refs/notes/commits");
+    git(repo, "notes", "add", "-m", "reviewed", "HEAD~2");
     final String tree = git(repo, "rev-parse", "HEAD^{tree}");
     GuiSession.run(home, session -> {
       final ProjectWindow window = open(session, repo);
@@ -42,6 +45,7 @@ class RewriteCommitsTest {
     });
     assertEquals(tree, git(repo, "rev-parse", "HEAD^{tree}"));
     assertEquals("", git(repo, "status", "--porcelain"));
+    assertEquals("reviewed", git(repo, "notes", "show", "HEAD~1"));
   }
 
   @Test

@@ -41,6 +41,7 @@ class RewriteCommitsTest {
       ResetTest.findButton(dialog, text -> text.equals("OK")).notifyListeners(SWT.Selection, null);
       session.pumpUntil("the joined commits", () -> log(repo).equals("u4 | u2 and u3 | u1 | p1 | p0"));
       session.pumpUntil("the list", () -> window.getOutgoing().getRows().size() == 5);
+      settle(session, window);
       return null;
     });
     assertEquals(tree, git(repo, "rev-parse", "HEAD^{tree}"));
@@ -59,6 +60,7 @@ class RewriteCommitsTest {
       ResetTest.findButton(question, text -> text.equals("Cancel")).notifyListeners(SWT.Selection, null);
       assertTrue(Arrays.stream(session.display.getShells()).noneMatch(shell -> !shell.isDisposed() && shell.isVisible()
                                                                              && shell.getText().equals("Join Commits")));
+      settle(session, window);
       return null;
     });
     assertEquals(head, git(repo, "rev-parse", "HEAD"));
@@ -77,6 +79,8 @@ class RewriteCommitsTest {
       // with history: u1 directly above u3, the commits between keep their order
       list.move(list.getRows().get(3), list.getRows().get(0), true);
       session.pumpUntil("the second move", () -> log(repo).equals("u1 | u3 | u2 | u4 | p1 | p0"));
+      session.pumpUntil("the list", () -> list.getRows().get(0).getTitle().equals("u1"));
+      settle(session, window);
       return null;
     });
     assertEquals("", git(repo, "status", "--porcelain"));
@@ -103,6 +107,13 @@ class RewriteCommitsTest {
       }
     }
     return repo;
+  }
+
+  /**
+   * Waits until the window's jobs and file status reads are done.
+   */
+  private static void settle(GuiSession session, ProjectWindow window) {
+    session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy() && !window.getFileTable().isLoading());
   }
 
   private static ProjectWindow open(GuiSession session, File repo) {

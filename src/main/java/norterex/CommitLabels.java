@@ -95,4 +95,12 @@ public final class CommitLabels {
    public static String getUndoSelectionTooltip() {
       return "Undo commit selection.";
    }
+
+   /**
+    * The commit's id (abbreviated for SHORT) and its subject in quotes.
+    */
+   public static String format(CommitInfo commit, CommitLabelFormat format) {
+      final String id = commit.getId().getName();
+      return (format == CommitLabelFormat.SHORT ? id.substring(0, Math.min(7, id.length())) : id) + " '" + commit.getSubject() + "'";
+   }
 }

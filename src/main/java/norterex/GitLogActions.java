@@ -31,7 +31,8 @@ import org.jetbrains.annotations.Nullable;
  * The commit actions of a Git log window, offered in the context menu of its commit table; they
  * work on the selected commits and run their jobs on the window's job runner.
  */
-final class GitLogActions extends Selectable implements ActionContext, OptionsHolder, CommitSelectionContext, ResetDialogFactory {
+final class GitLogActions extends Selectable implements ActionContext, OptionsHolder, CommitSelectionContext, ResetDialogFactory,
+                                                    LogActionContext {
   /** The reset mode remembered per repository for the session. */
   private static final Map<Repository2, ResetMode> RESET_MODES = new ConcurrentHashMap<>();
 
@@ -58,6 +59,8 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     final CherryPickAction cherryPick = new CherryPickAction(selection, actions, window.getRootController());
     cherryPick.setIcon(Icons.getCherryPickIcon());
     actions.addItem(cherryPick);
+    actions.addItem(new PushUpToCommitAction(actions, new ActionDescriptor("Push up to this Commit...",
+      "Pushes the current branch's commits up to the selected one to its remote branch"), CommitLabelFormat.SHORT));
     actions.addItem(new UiAction(CommitLabels.getShowChangesLabel(), CommitLabels.getShowChangesTooltip(), actions::showChanges) {
       @Override
       protected boolean canRun() {
@@ -109,6 +112,56 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
   @Override
   public void register(@NotNull AbstractRefNotifier<?> action) {
     addItem(action);
+  }
+
+  /**
+   * The shown commits of the window's repository, newest first, and the selected one.
+   */
+  @Nullable
+  @Override
+  public LogSelection getSelection() {
+    final List<LogRow> rows = window.getRows();
+    if (rows.isEmpty()) {
+      return null;
+    }
+    final LogRepository repository = new LogRepository(getRepository(), window.getRepositoryRefs());
+    final List<LogRow> selected = window.getSelectedRows();
+    final List<LogEntry> entries = new ArrayList<>();
+    LogEntry selectedEntry = null;
+    for (LogRow row : rows) {
+      final LogEntry entry = new LogEntry() {
+        @Override
+        public CommitId getCommitId() {
+          return row.getId();
+        }
+
+        @Override
+        public List<CommitId> getParents() {
+          return row.getCommit().getParents();
+        }
+
+        @Override
+        public Object getRepository() {
+          return repository;
+        }
+
+        @Override
+        public CommitInfo getCommit() {
+          return row.getCommit();
+        }
+      };
+      entries.add(entry);
+      if (selected.size() == 1 && selected.get(0) == row) {
+        selectedEntry = entry;
+      }
+    }
+    return new LogSelection(entries, selectedEntry);
+  }
+
+  @NotNull
+  @Override
+  public JobRunner getCommandRunner() {
+    return window.getContext().getJobRunner();
   }
 
   private void addItem(@NotNull UiAction action) {

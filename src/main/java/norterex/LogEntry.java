@@ -9,4 +9,11 @@ public interface LogEntry {
   CommitId getCommitId();
 
   List<CommitId> getParents();
+
+  /**
+   * The repository the commit was read from.
+   */
+  Object getRepository();
+
+  CommitInfo getCommit();
 }

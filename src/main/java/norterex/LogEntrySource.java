@@ -28,6 +28,7 @@ public final class LogEntrySource {
     try (RevWalk walk = new RevWalk(repository)) {
       final RevCommit commit = walk.parseCommit(ObjectId.fromString(id.getName()));
       final CommitId commitId = CommitId.of(commit);
+      final CommitInfo info = CommitInfo.of(commit);
       final List<CommitId> parents = new ArrayList<>();
       for (RevCommit parent : commit.getParents()) {
         parents.add(CommitId.of(parent));
@@ -41,6 +42,16 @@ public final class LogEntrySource {
         @Override
         public List<CommitId> getParents() {
           return parents;
+        }
+
+        @Override
+        public Object getRepository() {
+          return repository;
+        }
+
+        @Override
+        public CommitInfo getCommit() {
+          return info;
         }
       };
     }

@@ -9,11 +9,11 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
+public final class PushUpToCommitAction extends AbstractLogAction<LogActionContext>
 {
 	final CommitLabelFormat labelFormat;
 
-	public PushUpToCommitAction(@NotNull LogContext context, @NotNull ActionDescriptor descriptor, @NotNull CommitLabelFormat labelFormat)
+	public PushUpToCommitAction(@NotNull LogActionContext context, @NotNull ActionDescriptor descriptor, @NotNull CommitLabelFormat labelFormat)
 	{
 		super(context, descriptor);
 		this.labelFormat = labelFormat;
@@ -21,7 +21,7 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 	}
 
 	@Override
-	protected boolean isEnabled(@NotNull LogContext context)
+	protected boolean isEnabled(@NotNull LogActionContext context)
 	{
 		LogSelection selection = context.getSelection();
 		if (selection == null)
@@ -32,17 +32,17 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 	}
 
 	@Override
-	protected void perform(@NotNull LogContext context)
+	protected void perform(@NotNull LogActionContext context)
 	{
-		LogSelection selection = Check.notNull(context.getSelection());
-		final LogEntry selectedEntry = Check.notNull(selection.getSelectedEntry());
+		LogSelection selection = Checks.notNull(context.getSelection());
+		final LogEntry selectedEntry = Checks.notNull(selection.getSelectedEntry());
 		// The commit map is built on the UI thread before scheduling, so the job sees a snapshot
 		// of the selection.
 		final Map<LogRepository, CommitId> commits = collectCommitsUpTo(selection.getEntries(), selectedEntry);
-		view.getCommandRunner().schedule(new RepositoryJob<RepositoryManager>()
+		view.getCommandRunner().run(new LoaderFactory<TaskContext>()
 		{
 			@Override
-			public UiResult run(@NotNull RepositoryManager manager, @NotNull ProgressReporter progress, @NotNull CancelState cancelState, @NotNull UiContext uiContext)
+			public TaskResult execute(@NotNull TaskContext manager, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancelState, @NotNull FilterContext uiContext)
 			{
 				for (LogRepository repository : commits.keySet())
 				{
@@ -51,12 +51,12 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 					// aborts the whole push with a warning.
 					if (!isPushable(repository, commitId, manager, cancelState))
 					{
-						return new UiResult()
+						return new TaskResult()
 						{
 							@Override
-							public void apply(@NotNull UiContext uiContext)
+							public void complete(@NotNull FilterContext uiContext)
 							{
-								MessageDialogs.showWarning(Gui.getParentWindow(), "Commit " + commitId.getId() + " is not pushable anymore.",
+								MessageDialogs.showWarning(view.getShell(), "Commit " + commitId.getName() + " is not pushable anymore.",
 										"Probably you have invoked Push on outdated information. This may occur when invoking quickly after modifying the repository when the Refresh is still progressing.",
 										false, uiContext);
 							}
@@ -64,18 +64,18 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 					}
 				}
 				// A copy of the key set is passed, so the selector cannot change the commits map.
-				Map<LogRepository, PushRemote> remotes = PushRemoteSelector.select(new HashSet<>(commits.keySet()), Gui.getParentWindow(), uiContext);
+				Map<LogRepository, RemoteEntry> remotes = PushRemoteSelector.select(new HashSet<>(commits.keySet()), view.getShell(), uiContext);
 				// Null means the remote selection was cancelled; nothing is pushed.
 				if (remotes == null)
 				{
 					return null;
 				}
 				Map<LogRepository, PushSpec> pushSpecs = createPushSpecs(commits, remotes);
-				if (!AbstractLogAction.confirmRepositories(commits.keySet(), Gui.getParentWindow(), uiContext))
+				if (!AbstractLogAction.confirmRepositories(commits.keySet(), view.getShell(), uiContext))
 				{
 					return null;
 				}
-				if (!MessageDialogs.confirm(Gui.getParentWindow(), "Do you want to push changes up to " + CommitLabels.format(selectedEntry.getCommit(), labelFormat) + "?",
+				if (!MessageDialogs.confirm(view.getShell(), "Do you want to push changes up to " + CommitLabels.format(selectedEntry.getCommit(), labelFormat) + "?",
 						"All commits up to the selected commit will be pushed to the corresponding repositories.", "Push",
 						false, uiContext))
 				{
@@ -93,17 +93,17 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 				{
 					batch.add(new PushItem(repository, remotes.get(repository), pushSpecs.get(repository), false));
 				}
-				view.getCommandRunner().execute(new PushCommand(batch), createCommandInfo("Push"));
+				view.getCommandRunner().run(batch, createCommandInfo("Push"));
 				return null;
 			}
-		});
+		}, new JobName("Push"));
 	}
 
 	/**
 	 * Pushes each repository's commit to the branch tracked by its current branch, or to the current branch itself.
 	 */
 	@NotNull
-	private Map<LogRepository, PushSpec> createPushSpecs(Map<LogRepository, CommitId> commits, Map<LogRepository, PushRemote> remotes)
+	private Map<LogRepository, PushSpec> createPushSpecs(Map<LogRepository, CommitId> commits, Map<LogRepository, RemoteEntry> remotes)
 	{
 		Map<LogRepository, PushSpec> pushSpecs = new HashMap<>();
 		for (LogRepository repository : commits.keySet())
@@ -113,16 +113,16 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 			{
 				continue;
 			}
-			Revision revision = new Revision(commits.get(repository).getId());
-			Branch currentBranch = repository.getCurrentBranch();
+			RevisionRef revision = new RevisionRef(SelectionModel.of(commits.get(repository)));
+			RefState currentBranch = repository.getCurrentBranch();
 			RemoteRef remoteRef;
 			if (currentBranch != null)
 			{
-				BranchContainer branches = repository.getBranchContainer();
-				BranchTracking tracking = branches != null ? branches.getTracking(currentBranch) : null;
+				RefRepository branches = repository.getBranchContainer();
+				RefTarget tracking = branches != null ? branches.getTarget(currentBranch) : null;
 				// Uses the tracked branch if one is configured, else the current branch's own
 				// name.
-				remoteRef = RemoteRef.create(Check.notNull(tracking != null && tracking.getTrackedBranch() != null ? tracking.getTrackedBranch() : currentBranch).getName());
+				remoteRef = RemoteRef.create(Checks.notNull(tracking != null && tracking.getState() != null ? tracking.getState() : currentBranch).getShortName());
 			}
 			else
 			{
@@ -155,26 +155,26 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 		return commits;
 	}
 
-	private static CommandInfo createCommandInfo(String title)
+	private static JobName createCommandInfo(String title)
 	{
-		return CommandInfos.create(title);
+		return new JobName(title);
 	}
 
 	/**
 	 * Tells whether the commit is still among the outgoing commits of the repository's current branch.
 	 */
-	static boolean isPushable(RepositoryRef repository, CommitId commitId, RepositoryManager manager, @NotNull CancelState cancelState)
+	static boolean isPushable(LogRepository repository, CommitId commitId, TaskContext manager, @NotNull CancelCheck cancelState)
 	{
 		// The session is always closed in the finally block, including on early returns.
-		RepositorySession session = manager.open(repository);
+		ScopedHandle session = manager.open(repository.getRepository());
 		try
 		{
-			Branch branch = session.getBranchState().getCurrentBranch();
+			RefState branch = session.getRepo().getCurrentBranch();
 			if (branch == null)
 			{
 				// A detached or unknown head falls back to the default branch for the outgoing
 				// query.
-				branch = Branch.DEFAULT;
+				branch = RefState.HEAD;
 			}
 			OutgoingCommitsQuery query = OutgoingCommitsQuery.run(branch, session, false, true, cancelState);
 			if (query == null)
@@ -190,7 +190,7 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 			while (iterator.hasNext())
 			{
 				// Compared by id string, since the commit objects need not be equal instances.
-				if (((CommitId) iterator.next()).getId().equals(commitId.getId()))
+				if (((CommitId) iterator.next()).getName().equals(commitId.getName()))
 				{
 					return true;
 				}
@@ -199,7 +199,7 @@ public final class PushUpToCommitAction extends AbstractLogAction<LogContext>
 		}
 		finally
 		{
-			session.close();
+			session.release();
 		}
 	}
 }

@@ -12,6 +12,14 @@ public class RemoteRef {
     this.state = state;
   }
 
+  /**
+   * The branch of the given name on the remote.
+   */
+  @NotNull
+  public static RemoteRef create(@NotNull String branch) {
+    return new RemoteRef(RefState.forName(branch));
+  }
+
   @NotNull
   public RefState getState() {
     return state;

@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -56,6 +57,33 @@ class PushPullTest {
       waitIdle(session, window);
       return null;
     });
+  }
+
+  @Test
+  void pushUpToACommitFromTheLogMovesTheRemoteBranchToThatCommitOnly() throws Exception {
+    final File remote = new File(home, "remote.git");
+    final File work = cloneWithCommit(remote, "work");
+    commit(work, "b.txt", "second");
+    commit(work, "c.txt", "third");
+    commit(work, "d.txt", "fourth");
+    final String third = rev(work, "HEAD~1");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = GitLogWindow.open(work);
+      session.pumpUntil("the commit", () -> window.findRow(new CommitId(third)) != null);
+      window.getTable().getTable().setSelection(window.getRows().indexOf(window.findRow(new CommitId(third))));
+      window.getTable().getTable().notifyListeners(SWT.Selection, new Event());
+      final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
+        .filter(menuItem -> menuItem.getText().startsWith("Push up to")).findFirst().orElseThrow();
+      item.getParent().notifyListeners(SWT.Show, new Event());
+      whenShellOpens(session, DialogTitles.push(), dialog -> findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event()));
+      item.notifyListeners(SWT.Selection, new Event());
+      session.pumpUntil("the push", () -> rev(remote, "main").equals(third));
+      session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
+      window.close();
+      return null;
+    });
+    assertEquals(third, rev(remote, "main"));
   }
 
   @Test

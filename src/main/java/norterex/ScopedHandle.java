@@ -73,6 +73,16 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
+  public ObjectWriter getObjectWriter() {
+    return new ObjectWriter(getGitRepository());
+  }
+
+  @NotNull
+  public IndexEditor getIndexEditor() {
+    return new IndexEditor(getGitRepository());
+  }
+
+  @NotNull
   public GitCherryPickCommand getCherryPick() {
     return new GitCherryPickCommand(repository, runner);
   }

@@ -13,12 +13,13 @@ import com.syntevo.common.gui.GuiThread;
 
 /**
  * The actions of a project window on the files selected in its file table, in the table's context
- * menu: for Git stage and remove, for Hg commit; for both delete.
+ * menu: for Git stage and remove, for Hg commit and resolve; for both delete.
  */
 final class FileActions {
   static final ActionKey STAGE = new ActionKey("files.stage");
   static final ActionKey REMOVE = new ActionKey("files.remove");
   static final ActionKey COMMIT = new ActionKey("files.commit");
+  static final ActionKey RESOLVE = new ActionKey("files.resolve");
   static final ActionKey COMPARE = new ActionKey("files.compare");
   static final ActionKey BLAME = new ActionKey("files.blame");
   static final ActionKey DELETE = new ActionKey("files.delete");
@@ -59,6 +60,12 @@ final class FileActions {
       registry.bind(COMMIT, commit);
       menu.add(COMMIT);
       fileTable.addLoadListener(() -> selection.reload(context));
+      // Mercurial: marks the selected conflicting files, or all files of a merge, resolved
+      final StateContext state = new StateContext(actions.repository, fileTable::getSelectedFiles);
+      context.addListener(ctx -> state.fireUpdate());
+      registry.register(RESOLVE, "Resolve", "Marks the selected conflicting files, or all files of the merge, resolved");
+      registry.bind(RESOLVE, new MergeAction2(state, new com.syntevo.q.gui.Resources(), new DispatcherHolder(context)));
+      menu.add(RESOLVE);
     }
     menu.addSeparator();
     actions.add(registry, menu, DELETE, DeleteTexts.getTitle(), DeleteTexts.getDescription(), actions::delete);

@@ -9,10 +9,39 @@ import org.jetbrains.annotations.NotNull;
  * {@link DataStore#saveSettings} takes over when the dialog ends with OK.
  */
 public final class ApplicationSettings {
-  final Properties properties;
+  private final Properties properties;
+  private GeneralPreferences generalPreferences;
 
   ApplicationSettings(@NotNull Properties properties) {
     this.properties = properties;
+  }
+
+  /**
+   * How projects open (section "project", shared with {@link ProjectSettings}).
+   */
+  @NotNull
+  public GeneralPreferences getGeneralPreferences() {
+    if (generalPreferences == null) {
+      generalPreferences = new GeneralPreferences();
+      try {
+        generalPreferences.load(new ConfigReader(properties, "project"));
+      }
+      catch (ConfigException e) {
+        Logs.getLog("norterex.settings").warn("Project settings partly unreadable: " + e.getMessage());
+      }
+    }
+    return generalPreferences;
+  }
+
+  /**
+   * The edited entries, the general preferences written in.
+   */
+  @NotNull
+  Properties toProperties() {
+    if (generalPreferences != null) {
+      generalPreferences.save(new ConfigWriter(properties, "project"));
+    }
+    return properties;
   }
 
   @NotNull

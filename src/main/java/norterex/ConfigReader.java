@@ -27,6 +27,28 @@ public final class ConfigReader {
     return Boolean.parseBoolean(value);
   }
 
+  public boolean read(@NotNull String key, boolean def) throws ConfigException {
+    return readBoolean(key, def);
+  }
+
+  public Boolean read(@NotNull String key, Boolean def) throws ConfigException {
+    return properties.getProperty(prefix + key) != null ? Boolean.valueOf(readBoolean(key, false)) : def;
+  }
+
+  public String read(@NotNull String key, String def) {
+    return readString(key, def);
+  }
+
+  /**
+   * Loads the section "section.key" into the object, if one is given.
+   */
+  public Persistable read(@NotNull String key, Persistable def) throws ConfigException {
+    if (def != null) {
+      def.load(new ConfigReader(properties, prefix + key));
+    }
+    return def;
+  }
+
   public String readString(@NotNull String key, String def) {
     return properties.getProperty(prefix + key, def);
   }

@@ -20,6 +20,22 @@ public final class ConfigWriter {
     properties.setProperty(prefix + key, String.valueOf(value));
   }
 
+  /**
+   * Null removes the entry.
+   */
+  public void writeBooleanObject(@NotNull String key, Boolean value) {
+    writeString(key, value != null ? value.toString() : null);
+  }
+
+  /**
+   * The object's values go into the section "section.key"; null writes nothing.
+   */
+  public void writeObject(@NotNull String key, Persistable value) {
+    if (value != null) {
+      value.save(new ConfigWriter(properties, prefix + key));
+    }
+  }
+
   public void writeString(@NotNull String key, String value) {
     if (value == null) {
       properties.remove(prefix + key);

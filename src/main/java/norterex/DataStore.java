@@ -48,6 +48,26 @@ public final class DataStore {
   }
 
   /**
+   * The recently used values (section "recent" of settings.xml).
+   */
+  @NotNull
+  public synchronized RecentValues getRecentValues() {
+    final RecentValues values = new RecentValues();
+    try {
+      values.load(new ConfigReader(settingsProperties, "recent"));
+    }
+    catch (ConfigException e) {
+      log.warn("Recent values partly unreadable: " + e.getMessage());
+    }
+    return values;
+  }
+
+  public synchronized void saveRecentValues(@NotNull RecentValues values) {
+    values.save(new ConfigWriter(settingsProperties, "recent"));
+    save();
+  }
+
+  /**
    * A copy of settings.xml's entries, for the preferences dialog to edit.
    */
   @NotNull

@@ -74,7 +74,7 @@ public final class GeneralPreferences implements Persistable, ProjectWindowPrefe
 		return configDefaults;
 	}
 
-	public void save(@NotNull SettingsWriter writer)
+	public void save(@NotNull ConfigWriter writer)
 	{
 		writer.writeBooleanObject("openProjectInNewWindow", openProjectInNewWindow);
 		writer.writeBoolean("reopenLastUsedProjectOnStartUp", reopenLastUsedProjectOnStartUp);
@@ -85,7 +85,7 @@ public final class GeneralPreferences implements Persistable, ProjectWindowPrefe
 		writer.writeObject("configDefaults", configDefaults);
 	}
 
-	public void load(@NotNull SettingsReader reader) throws SettingsFormatException
+	public void load(@NotNull ConfigReader reader) throws ConfigException
 	{
 		openProjectInNewWindow = reader.read("openProjectInNewWindow", openProjectInNewWindow);
 		reopenLastUsedProjectOnStartUp = reader.read("reopenLastUsedProjectOnStartUp", reopenLastUsedProjectOnStartUp);

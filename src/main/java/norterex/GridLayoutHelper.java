@@ -81,6 +81,10 @@ public final class GridLayoutHelper {
     rows.addSmallGapRow();
   }
 
+  public void gap() {
+    rows.addGapRow();
+  }
+
   public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
                     boolean fillHorizontal, boolean fillVertical, boolean grabHorizontal, boolean grabVertical) {
     rows.placeAligned(control, row, column, rowSpan, columnSpan, fillHorizontal, fillVertical, grabHorizontal, grabVertical);

@@ -411,7 +411,7 @@ public final class NorteRexApp extends CommandLineTool {
     }
     else {
       progressMonitor.setMessage("Showing project window...");
-      app.getProjectWindows().openProject(projectPath);
+      app.getProjectWindows().openProject(projectPath != null ? projectPath : app.getProjectWindows().getLastProject());
     }
 
     if (Environment.isWindows()) {

@@ -12,6 +12,7 @@ final class PreferencesDialog extends TreePagesDialog
 {
 	private final HostingProviders hostingProviders;
 	private final ExecutablesPage executablesPage;
+	private final ProjectStartupSettingsPage projectPage = new ProjectStartupSettingsPage();
 	private PageNode executablesNode;
 	private boolean selectExecutablesNode;
 	EditedSettings settings;
@@ -31,6 +32,7 @@ final class PreferencesDialog extends TreePagesDialog
 	{
 		PageNode generalNode = addGroup("General", null);
 		executablesNode = addPage(executablesPage, generalNode, composite);
+		addPage(projectPage, generalNode, composite);
 	}
 
 	@Override
@@ -75,6 +77,7 @@ final class PreferencesDialog extends TreePagesDialog
 	private void loadPages(ApplicationSettings applicationSettings)
 	{
 		executablesPage.load(applicationSettings.getGitExecutableSettings(), applicationSettings.getHgExecutableSettings());
+		projectPage.loadSettings(applicationSettings.getGeneralPreferences());
 	}
 
 	private void savePages(ApplicationSettings applicationSettings, Runnable onSaved) throws ValidationException
@@ -82,6 +85,7 @@ final class PreferencesDialog extends TreePagesDialog
 		// All pages save before any verification, so a ValidationException here leaves the edited
 		// settings uncommitted and the dialog open.
 		executablesPage.save();
+		projectPage.saveSettings(applicationSettings.getGeneralPreferences());
 		// Runs last because verification may finish asynchronously; the hosting pages and the final
 		// commit run only on success.
 		executablesPage.apply(onSaved, new DialogProgressHost(this));

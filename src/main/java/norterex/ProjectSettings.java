@@ -5,12 +5,13 @@ import java.util.Properties;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * How projects are opened, as asked in the setup wizard; kept in settings.xml under "project.".
+ * How projects are opened, as asked in the setup wizard; kept in settings.xml under "project.", where
+ * the preferences dialog keeps its {@link GeneralPreferences} too.
  */
 public final class ProjectSettings {
 
-  static final String REOPEN_LAST_PROJECT = "project.reopenLastProject";
-  static final String OPEN_IN_NEW_WINDOW = "project.openInNewWindow";
+  static final String REOPEN_LAST_PROJECT = "project.reopenLastUsedProjectOnStartUp";
+  static final String OPEN_IN_NEW_WINDOW = "project.openProjectInNewWindow";
 
   private final Properties properties;
 

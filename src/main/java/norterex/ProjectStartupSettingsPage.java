@@ -1,6 +1,6 @@
 package norterex;
 
-import com.syntevo.shared.gui.CompositeFactory;
+import com.syntevo.base.gui.Composites;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Settings page for opening projects, start-up and closing reminders, laid out in a single column.
  */
-public final class ProjectStartupSettingsPage implements SettingsPage {
+public final class ProjectStartupSettingsPage implements PreferencesPage {
     private ComboField projectOpenCombo;
     private CheckBoxField startupCheckBox;
     private ComboField expandRootsCombo;
@@ -22,13 +22,13 @@ public final class ProjectStartupSettingsPage implements SettingsPage {
     @Override
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        Composite control = CompositeFactory.createComposite(parent);
+        Composite control = Composites.create(parent);
 
         // Each combo and checkbox gets its own child composite or control so the layout below can
         // place it by row index.
         startupCheckBox = new CheckBoxField("Open the last used project on start-up", control);
 
-        Composite openInGroup = CompositeFactory.createComposite(control);
+        Composite openInGroup = Composites.create(control);
         projectOpenCombo = ComboField.create("Open Project", new ComboOptions(), openInGroup);
         projectOpenCombo.addOption("In new window", true);
         projectOpenCombo.addOption("In current window", false);
@@ -37,7 +37,7 @@ public final class ProjectStartupSettingsPage implements SettingsPage {
         projectOpenCombo.addOption("Ask", null);
         projectOpenCombo.build();
 
-        Composite expandRoots = CompositeFactory.createComposite(control);
+        Composite expandRoots = Composites.create(control);
         expandRootsCombo = ComboField.create("Expand repository root directories when opening a project", new ComboOptions(), expandRoots);
         expandRootsCombo.addOption("Always", true);
         expandRootsCombo.addOption("Never", false);
@@ -68,29 +68,27 @@ public final class ProjectStartupSettingsPage implements SettingsPage {
 
         // The checkboxes take the longer add form with span and flag arguments; the combo groups
         // use the short form.
-        layout.add(startupCheckBox.getControl(), 0, 0, 1, 1, true, true, true, false);
+        layout.place(startupCheckBox.getControl(), 0, 0, 1, 1, true, true, true, false);
         layout.add(openInGroup, 2, 0);
         layout.add(expandRoots, 4, 0);
-        layout.add(reminderCheckBox.getControl(), 6, 0, 1, 1, true, true, true, false);
+        layout.place(reminderCheckBox.getControl(), 6, 0, 1, 1, true, true, true, false);
 
         return control;
     }
 
-    @Override
-    public void loadSettings(GeneralSettings settings) {
-        projectOpenCombo.setValue(settings.getOpenInNewWindow());
-        startupCheckBox.setValue(settings.isReopenLastProject());
-        expandRootsCombo.setValue(settings.getAutoExpandRoots());
-        reminderCheckBox.setValue(settings.isShowUnpushedWarning());
+    public void loadSettings(GeneralPreferences settings) {
+        projectOpenCombo.setValue(settings.getOpenProjectInNewWindow());
+        startupCheckBox.setChecked(settings.isReopenLastUsedProjectOnStartUp());
+        expandRootsCombo.setValue(settings.getAutoExpandRepositoryRoots());
+        reminderCheckBox.setChecked(settings.isShowWarningUnpushedChanges());
     }
 
-    @Override
-    public void saveSettings(GeneralSettings settings) {
+    public void saveSettings(GeneralPreferences settings) {
         // The casts turn the combo value into a Boolean; the "Ask" and "Only projects with one
         // repository" options save null.
-        settings.setOpenInNewWindow((Boolean) projectOpenCombo.getValue());
-        settings.setReopenLastProject(startupCheckBox.getValue());
-        settings.setAutoExpandRoots((Boolean) expandRootsCombo.getValue());
-        settings.setShowUnpushedWarning(reminderCheckBox.getValue());
+        settings.setOpenProjectInNewWindow((Boolean) projectOpenCombo.getValue());
+        settings.setReopenLastUsedProjectOnStartUp(startupCheckBox.isChecked());
+        settings.setAutoExpandRepositoryRoots((Boolean) expandRootsCombo.getValue());
+        settings.setShowWarningUnpushedChanges(reminderCheckBox.isChecked());
     }
 }

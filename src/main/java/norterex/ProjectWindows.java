@@ -50,6 +50,15 @@ final class ProjectWindows implements FrameOwner {
   }
 
   /**
+   * The repository last opened, if it is to open on start-up (and is still one).
+   */
+  @Nullable
+  String getLastProject() {
+    final File last = app.getDataStore().getRecentValues().getLastProjectPath();
+    return app.getDataStore().getProjectSettings().isReopenLastProject() && last != null && findRoot(last) != null ? last.getPath() : null;
+  }
+
+  /**
    * Runs a launch command for the path: the log of the repository, or the blame of a file in a Git
    * repository; for any other path the project window of the repository (of the file, for blame).
    *
@@ -245,6 +254,9 @@ final class ProjectWindows implements FrameOwner {
     windowManager.add(window);
     if (state != null) {
       app.getCore().getSynchronizer().add(state);
+      final RecentValues recent = app.getDataStore().getRecentValues();
+      recent.setLastProjectPath(state.getRoot());
+      app.getDataStore().saveRecentValues(recent);
     }
     window.getShell().addListener(SWT.Dispose, event -> closed(window));
     track(window.getShell());

@@ -5,13 +5,13 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RecentValues implements Persistable, RecentValuesAccess
+public final class RecentValues implements Persistable, RecentProjectsSettings
 {
 	private final RecentList lastClonedUrls = new RecentList();
 	/**
 	 * Unix starts in the user's home; other platforms start with no path.
 	 */
-	private String lastProjectPath = Platform.isUnix() ? SystemPaths.USER_HOME : null;
+	private String lastProjectPath = !Environment.isWindows() ? System.getProperty("user.home") : null;
 	private boolean lastSvnUseStandardLayout = true;
 
 	public File getLastProjectPath()
@@ -45,14 +45,14 @@ public final class RecentValues implements Persistable, RecentValuesAccess
 		lastClonedUrls.add(url, 10);
 	}
 
-	public void save(@NotNull SettingsWriter writer)
+	public void save(@NotNull ConfigWriter writer)
 	{
 		writer.writeString("lastProjectPath", lastProjectPath);
 		lastClonedUrls.save("lastClonedUrls", writer);
 		writer.writeBoolean("lastSvnUseStandardLayout", lastSvnUseStandardLayout);
 	}
 
-	public void load(@NotNull SettingsReader reader) throws SettingsFormatException
+	public void load(@NotNull ConfigReader reader) throws ConfigException
 	{
 		lastProjectPath = reader.read("lastProjectPath", lastProjectPath);
 		lastClonedUrls.load("lastClonedUrls", reader);

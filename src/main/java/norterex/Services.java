@@ -27,6 +27,6 @@ public final class Services {
 
   @NotNull
   public SettingsSaver getSettingsSaver() {
-    return settings -> app.getDataStore().saveSettings(((ApplicationSettings)settings).properties);
+    return settings -> app.getDataStore().saveSettings(((ApplicationSettings)settings).toProperties());
   }
 }

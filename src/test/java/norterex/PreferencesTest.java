@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -22,7 +23,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Project > Preferences...: the Executables page refuses a git that is none and saves one that is,
- * and the next git command runs it.
+ * and the next git command runs it; the Project page decides whether the next start opens the last
+ * project.
  */
 class PreferencesTest {
   @TempDir
@@ -65,6 +67,68 @@ class PreferencesTest {
     });
     assertTrue(Files.readString(log.toPath()).contains("status"));
     assertTrue(Files.readString(settings.toPath()).contains(wrapper.getPath()));
+  }
+
+  @Test
+  void reopeningTheLastProjectSwitchedOffOpensNoProjectAtTheNextStartAndCancelChangesNothing() throws Exception {
+    NorteRexProcess.completeSetup(home);
+    final File repo = new File(home, "lastrepo");
+    NorteRexProcess.git(home, "init", "-q", repo.getPath());
+    final File settingsHome = new File(home, ".norterex");
+    GuiSession.run(settingsHome, session -> {
+      session.app.getProjectWindows().open(repo.getPath(), null);
+      final Shell dialog = openPreferences(session);
+      final Button reopen = reopenCheckBox(dialog);
+      assertTrue(reopen.getSelection());
+      reopen.setSelection(false);
+      press(dialog, "Cancel");
+      session.pumpUntil("the dialog to close", dialog::isDisposed);
+      return null;
+    });
+    assertEquals("lastrepo - NorteRex/Hg", startedWindowTitle());
+
+    GuiSession.run(settingsHome, session -> {
+      final Shell dialog = openPreferences(session);
+      reopenCheckBox(dialog).setSelection(false);
+      press(dialog, "OK");
+      session.pumpUntil("the dialog to close", dialog::isDisposed);
+      return null;
+    });
+    assertEquals("NorteRex/Hg", startedWindowTitle());
+  }
+
+  private static Button reopenCheckBox(Shell dialog) {
+    final List<Button> buttons = new ArrayList<>();
+    collect(dialog, Button.class, buttons);
+    return buttons.stream().filter(button -> button.getText().equals("Open the last used project on start-up")).findFirst().orElseThrow();
+  }
+
+  /**
+   * Starts the program without arguments and returns the title of the project window it opens, as
+   * its log tells.
+   */
+  private String startedWindowTitle() throws Exception {
+    final File log = new File(home, ".norterex/4.6/log.txt");
+    final long logged = log.length();
+    final NorteRexProcess program = NorteRexProcess.start(home, home);
+    try {
+      // The release date lies long past, so the expiry dialog comes first; it lets the user continue.
+      NorteRexProcess.xdotool("Version Expired", "alt+c");
+      final long end = System.currentTimeMillis() + 60000;
+      while (System.currentTimeMillis() < end) {
+        final String text = Files.readString(log.toPath()).substring((int)logged);
+        final int opened = text.indexOf("Opened project window '");
+        if (opened >= 0) {
+          return text.substring(opened + 23, text.indexOf('\'', opened + 23));
+        }
+        Thread.sleep(100);
+      }
+      throw new AssertionError("no project window opened: " + program.err());
+    }
+    finally {
+      program.process.destroy();
+      program.process.waitFor(30, TimeUnit.SECONDS);
+    }
   }
 
   private File script(String name, String body) throws Exception {

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Whether a tree node starts expanded.
+ */
+public enum ExpandState {
+  EXPANDED, COLLAPSED
+}

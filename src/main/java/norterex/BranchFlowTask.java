@@ -4,7 +4,7 @@ package norterex;
  * Runs when the config dialog is confirmed and moves the write to the task queue, keeping the UI
  * thread free of repository work.
  */
-class BranchFlowTask extends DialogCallback {
+class BranchFlowTask extends ConfirmCallback {
   final ConfigureFlowAction owner;
   final GitFlowConfigDialog dialog;
   final RefDescriptor branch;
@@ -21,7 +21,7 @@ class BranchFlowTask extends DialogCallback {
   protected void onConfirm() {
     GitFlowConfig config = dialog.getConfig();
 
-    owner.options.getTaskQueue().submit(new FlowConfigCallback(this, config));
+    owner.options.getOptions().run(new FlowConfigCallback(this, config), new JobName("Configure Git-Flow"));
   }
 
 }

@@ -14,8 +14,8 @@ class BranchSwitchTask extends RefOperationTask {
   BranchSwitchTask(ConfigureFlowAction owner,
       ActionContext repository,
       OptionsHolder options,
-      TaskRunner taskRunner,
-      BaseAction parent) {
+      JobRunner taskRunner,
+      UiAction parent) {
     super(repository, options, taskRunner, parent);
     this.owner = owner;
   }
@@ -24,10 +24,10 @@ class BranchSwitchTask extends RefOperationTask {
   protected Set prepare(final Set refs, final TaskContext taskContext) {
     // Only the first ref of the set is used; an empty set throws here.
     RefDescriptor oldRef = (RefDescriptor) Checks.notNull(refs.iterator().next());
-    ScopedHandle handle = taskContext.open(oldRef);
+    ScopedHandle handle = taskContext.open(oldRef.getRepository());
     // The handle is released even when reading the config fails.
     try {
-      previousBranch = GitFlowConfig.loadFromGitflowFile(handle.getRepositoryConfig());
+      previousBranch = GitFlowConfig.loadFromGitflowFile(handle.getGitRepository());
     } finally {
       handle.release();
     }
@@ -35,7 +35,7 @@ class BranchSwitchTask extends RefOperationTask {
   }
 
   @Override
-  protected boolean perform(Set refs, OperationStatus status) {
+  protected boolean perform(Set refs, ConflictInfo status) {
     RefDescriptor ref = (RefDescriptor) Checks.notNull(refs.iterator().next());
     GitFlowConfig flowConfig = ref.getFlowConfig();
 

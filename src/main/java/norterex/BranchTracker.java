@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BranchTracker extends FlowBase {
     public static void trackRemoteBranches(@NotNull ScopedHandle handle, @NotNull TaskContext context) throws WrappedIOException {
-        GitFlowConfig config = GitFlowConfig.read(handle.getRepository());
+        GitFlowConfig config = GitFlowConfig.load(handle.getGitRepository());
         // Without a git-flow config in the repository nothing is created.
         if (config == null) {
             return;
@@ -30,24 +30,24 @@ public class BranchTracker extends FlowBase {
 
     public void execute() throws WrappedIOException {
         // The config is written back before any branch is created.
-        GitFlowConfig.save(config, handle.getRepository());
+        GitFlowConfig.save(config, handle.getGitRepository());
 
         List localBranchRefs = new ArrayList();
-        List<RefLink> remoteBranches = new ArrayList<>();
-        RefLister.collectRefs(null, localBranchRefs, remoteBranches, handle.getRepository().getRefDatabase());
+        List<RefState> remoteBranches = new ArrayList<>();
+        RefLister.collectRefs(localBranchRefs, remoteBranches, handle.getGitRepository());
 
         RefState defaultDevelop = null, defaultMaster = null;
-        ControlFileSettings defaultSettings;
+        RefState[] defaultSettings;
 
-        RemoteConfig aliases = RemoteConfig.load(handle.getRepository(), ConfigScope.REPOSITORY);
+        Set<String> aliases = handle.getGitRepository().getRepository().getRemoteNames();
 
         // The default remote is tried first; other remotes only when it lacks develop or master.
-        Remote remote = aliases.getDefaultRemote();
+        String remote = aliases.contains(config.getRemote().getName()) ? config.getRemote().getName() : null;
         defaultSettings = remote != null ? findTrackingPair(config, remote, remoteBranches) : null;
 
         if (defaultSettings == null) {
-            for (Object remoteObj : aliases.getRemotes()) {
-                defaultSettings = findTrackingPair(config, (Remote) remoteObj, remoteBranches);
+            for (Object remoteObj : aliases) {
+                defaultSettings = findTrackingPair(config, (String) remoteObj, remoteBranches);
                 if (defaultSettings != null) {
                     break;
                 }
@@ -57,11 +57,11 @@ public class BranchTracker extends FlowBase {
         // If no remote has both branches, both defaults stay null and the branches are created
         // without a start point or upstream.
         if (defaultSettings != null) {
-            defaultDevelop = (RefState) defaultSettings.getFirst();
-            defaultMaster = (RefState) defaultSettings.getSecond();
+            defaultDevelop = defaultSettings[0];
+            defaultMaster = defaultSettings[1];
         }
 
-        Set localBranches = new HashSet(RefNames.collect(localBranchRefs));
+        Set localBranches = new HashSet(localBranchRefs);
 
         // Existing local branches are left as they are, so running this twice changes nothing.
         if (!localBranches.contains(this.config.getDevelopBranch())) {
@@ -69,7 +69,7 @@ public class BranchTracker extends FlowBase {
             handle.getBranchCreator().create(develop, defaultDevelop, false, context);
 
             if (defaultDevelop != null) {
-                RemoteConfig.setUpstream(develop, defaultDevelop, context, handle);
+                RefLister.resetTracking(develop, defaultDevelop, CommandSession.NONE.getHandler(), handle);
             }
         }
 
@@ -78,32 +78,31 @@ public class BranchTracker extends FlowBase {
             handle.getBranchCreator().create(master, defaultMaster, false, context);
 
             if (defaultMaster != null) {
-                RemoteConfig.setUpstream(master, defaultMaster, context, handle);
+                RefLister.resetTracking(master, defaultMaster, CommandSession.NONE.getHandler(), handle);
             }
         }
     }
 
     public void clear() {
-        GitFlowConfig.clearConfig(handle.getRepository());
+        GitFlowConfig.clearConfig(handle.getGitRepository());
     }
 
     /**
      * Returns develop and master of one remote only when that remote has both; a single match
      * yields null.
      */
-    private static @Nullable ControlFileSettings findTrackingPair(GitFlowConfig config, Remote tryRemote, List remoteBranches) {
+    private static @Nullable RefState[] findTrackingPair(GitFlowConfig config, String tryRemote, List remoteBranches) {
         RefState tryDevelop = null, tryMaster = null;
 
-        for (RefLink branch : (List<RefLink>) remoteBranches) {
-            RefState branchName = branch.getRef();
-            RemotePart part = branchName.getRemote();
+        for (RefState branchName : (List<RefState>) remoteBranches) {
+            RefKey part = branchName.getKey();
             // Remote branches without a remote part are skipped, not treated as a match.
             if (part == null) {
                 LOG.debug("Remote branch '" + branchName + "' has no remote-part.");
                 continue;
             }
 
-            if (Compare.equal((Object) part.getRemoteName(), (Object) tryRemote.getName())) {
+            if (Compare.equal((Object) part.getName(), (Object) tryRemote)) {
                 if (branchName.getShortName().equals(config.getDevelopBranchName())) {
                     tryDevelop = branchName;
                 } else if (branchName.getShortName().equals(config.getMasterBranchName())) {
@@ -112,6 +111,6 @@ public class BranchTracker extends FlowBase {
             }
         }
 
-        return tryDevelop != null && tryMaster != null ? new ControlFileSettings(tryDevelop, tryMaster) : null;
+        return tryDevelop != null && tryMaster != null ? new RefState[]{tryDevelop, tryMaster} : null;
     }
 }

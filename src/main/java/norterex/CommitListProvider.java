@@ -10,6 +10,15 @@ public abstract class CommitListProvider implements ItemState {
   private boolean selectedKnown;
   private RefState selected;
 
+  /**
+   * Why the name can't be a branch name, or null when it can.
+   */
+  @org.jetbrains.annotations.Nullable
+  public static String validateBranchName(@org.jetbrains.annotations.NotNull String name) {
+    return org.eclipse.jgit.lib.Repository.isValidRefName(org.eclipse.jgit.lib.Constants.R_HEADS + name) ? null
+      : "'" + name + "' is not a valid branch name.";
+  }
+
   protected abstract Collection collectCommits();
 
   protected abstract RefState findSelectedCommit();

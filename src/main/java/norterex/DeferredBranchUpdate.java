@@ -17,13 +17,13 @@ class DeferredBranchUpdate extends ChoiceCallback {
   }
 
   @Override
-  protected void onConfirm() {
+  protected void onPrimary() {
     owner.showConfigDialog(branch, flowConfig);
   }
 
   @Override
-  protected void onAlternative()
+  protected void onSecondary()
   {
-    owner.options.getTaskQueue().submit(new ApplyUpdateCallback(this));
+    owner.options.getOptions().run(new ApplyUpdateCallback(this), new JobName("Reset Git-Flow"));
   }
 }

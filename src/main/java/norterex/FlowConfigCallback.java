@@ -6,7 +6,7 @@ import java.util.Collections;
  * Writes the chosen git-flow config to the repository, then tells listeners all refs of that
  * repository changed.
  */
-class FlowConfigCallback implements BackgroundTask<TaskContext> {
+class FlowConfigCallback implements LoaderFactory<TaskContext> {
   final BranchFlowTask task;
   final GitFlowConfig config;
 
@@ -16,26 +16,25 @@ class FlowConfigCallback implements BackgroundTask<TaskContext> {
   }
 
   @Override
-  public TaskResult run(TaskContext taskContext, ProgressMonitor monitor, CancelCheck cancelCheck, FilterContext filterContext) throws RebaseException {
+  public TaskResult execute(TaskContext taskContext, ProgressMonitor monitor, CancelCheck cancelCheck, FilterContext filterContext) throws RebaseException {
     if (taskContext == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (monitor == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (cancelCheck == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     if (filterContext == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     // The handle is held only while the config is written and is always released, even when the
     // write throws.
-    ScopedHandle handle = taskContext.open(task.branch);
+    ScopedHandle handle = taskContext.open(task.branch.getRepository());
     try {
-      GitFlowStateTracker gitFlowCommands = new GitFlowCommandFactory(config,
+      BranchTracker gitFlowCommands = new BranchTracker(config,
                                                                       handle,
-                                                                      CommandMode.NORMAL).createTracker();
-      gitFlowCommands.writeConfig();
+                                                                      taskContext);
+      gitFlowCommands.execute();
     }
     finally {
       handle.release();
     }
     // Notification comes after the release so listeners see the written config.
-    task.owner.context.getRefNotifier().fireRefsChanged(task.branch.getRepositoryRoot(), Collections.singleton(
-        new RefSpec(task.branch.getRepositoryId(), RefMode.ALL)));
+    task.owner.context.refresh();
     return null;
   }
 

@@ -7,9 +7,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import com.syntevo.common.gui.Layouts;
+import com.syntevo.common.gui.Composites;
+import com.syntevo.shared.gui.UiThread;
 import com.syntevo.common.gui.SectionLabel;
-import com.syntevo.common.gui.SettingsStore;
+import norterex.ValidationManager.ValidatedInput;
+import norterex.ValidationManager.ValidationListener;
 
 /**
  * Dialog for the develop and master branch names and the feature, release, hotfix, support and
@@ -48,7 +50,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
   @Override
   protected Control createContent(Composite parent) {
     if (parent == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    Composite result = Layouts.createComposite(parent);
+    Composite result = Composites.createComposite(parent);
 
     developBranch = new LabeledTextField("Develop Branch",
         false,
@@ -97,34 +99,34 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
     documentProcessor.register(versionTag, this);
 
     // Three columns; the fields sit on even rows, separated by gap rows.
-    GridLayoutHelper layout = new GridLayoutHelper(result);
+    GridBuilder layout = new GridBuilder(result);
     // Fields go on the even rows 0 to 14; row 4 holds the "Prefixes" heading spanning all three
     // columns, after a large gap.
-    layout.addPrefColumn();
-    layout.addGapColumn();
+    layout.useDialogMargins();
     layout.addFillColumn();
-    layout.addPrefRow();
+    layout.addFillColumn();
+    layout.addRow();
 
     layout.addGapRow();
-    layout.addPrefRow();
-    layout.addLargeGapRow();
-    layout.addPrefRow();
+    layout.addRow();
+    layout.addGapRow();
+    layout.addRow();
 
     layout.addGapRow();
-    layout.addPrefRow();
+    layout.addRow();
     layout.addGapRow();
-    layout.addPrefRow();
+    layout.addRow();
     layout.addGapRow();
-    layout.addPrefRow();
+    layout.addRow();
 
     layout.addGapRow();
-    layout.addPrefRow();
+    layout.addRow();
     layout.addGapRow();
-    layout.addPrefRow();
+    layout.addRow();
 
     layout.place(developBranch, 0, 0);
     layout.place(masterBranch, 2, 0);
-    layout.placeSpanning(new SectionLabel("Prefixes", result), 4, 0, 1, 3);
+    layout.placeSpan(new SectionLabel("Prefixes", result), 4, 0, 1, 3);
     layout.place(featureBranch, 6, 0);
     layout.place(releaseBranch, 8, 0);
     layout.place(hotfixBranch, 10, 0);
@@ -180,7 +182,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
   @Override
   protected void createButtons(ButtonBar actionManager) {
     if (actionManager == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    busyLock.add(actionManager.addButton(new ResetDefaultsAction(this, "Reset to Defaults"), ButtonAlignment.LEFT));
+    busyLock.bind(actionManager.addButton(new ResetDefaultsAction(this, "Reset to Defaults"), ButtonAlignment.LEFT));
     super.createButtons(actionManager);
   }
 

@@ -40,7 +40,7 @@ public final class JobRunner {
     submit(name, () -> {
       final CancelCheck cancelCheck = () -> disposed;
       final TaskResult result = task.execute(taskContext, new LogMonitor(name), cancelCheck, workspace.getFilterContext());
-      if (!disposed) {
+      if (!disposed && result != null) {
         workspace.submit(result);
       }
     });

@@ -71,6 +71,14 @@ public class RefDescriptor {
     return RefLoader.load(new Repository3(repository));
   }
 
+  /**
+   * The repository's git-flow configuration, read now; null when git-flow is not configured.
+   */
+  @Nullable
+  public GitFlowConfig getFlowConfig() {
+    return getRefs().getGitFlowConfig();
+  }
+
   @Nullable
   public RefAnnotation getAnnotation() {
     final CommitEntry head = getRefs().getHead();

@@ -22,4 +22,24 @@ public final class RefLister {
       handle.getRunner().runChecked("branch", "--set-upstream-to=" + upstream.getName(), branch.getName());
     }
   }
+
+  /**
+   * Adds the local branches and the remote-tracking branches of the repository.
+   */
+  public static void collectRefs(@NotNull java.util.List<RefState> local, @NotNull java.util.List<RefState> remote,
+                                 @NotNull GitRepository repository) {
+    try {
+      for (org.eclipse.jgit.lib.Ref ref : repository.getRepository().getRefDatabase().getRefs()) {
+        if (ref.getName().startsWith(org.eclipse.jgit.lib.Constants.R_HEADS)) {
+          local.add(RefState.of(ref.getName()));
+        }
+        else if (ref.getName().startsWith(org.eclipse.jgit.lib.Constants.R_REMOTES) && !ref.isSymbolic()) {
+          remote.add(RefState.of(ref.getName()));
+        }
+      }
+    }
+    catch (java.io.IOException e) {
+      throw new RebaseException(e);
+    }
+  }
 }

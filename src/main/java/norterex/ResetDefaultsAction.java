@@ -3,17 +3,17 @@ package norterex;
 /**
  * Button action that refills the dialog fields with GitFlowConfig.DEFAULT.
  */
-class ResetDefaultsAction extends BaseAction {
+class ResetDefaultsAction extends UiAction {
 
   final GitFlowConfigDialog dialog;
 
   ResetDefaultsAction(GitFlowConfigDialog dialog, String title) {
-    super(title);
+    super(title, null, null);
     this.dialog = dialog;
   }
 
   @Override
-  protected void onExecute() {
+  protected void run() {
     dialog.applyConfig(GitFlowConfig.DEFAULT);
   }
 

@@ -249,4 +249,29 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   public BranchStore getBranchStore() {
     return new BranchStore(runner);
   }
+
+  /**
+   * Creates local branches.
+   */
+  @NotNull
+  public BranchCreator getBranchCreator() {
+    return (branch, start, force, context) -> {
+      final List<String> args = new java.util.ArrayList<>(List.of("branch", "-q"));
+      if (force) {
+        args.add("-f");
+      }
+      args.add(branch.getName());
+      if (start != null) {
+        args.add(start.getFullName());
+      }
+      getRepo().run(null, args);
+    };
+  }
+
+  /**
+   * Creates a local branch, from the start or HEAD.
+   */
+  public interface BranchCreator {
+    void create(@NotNull RefState branch, @Nullable RefState start, boolean force, @NotNull TaskContext context);
+  }
 }

@@ -38,6 +38,18 @@ public final class SettingsStore {
     }
   }
 
+  /**
+   * The width a dialog opens with: the key's ".width" value, else the default.
+   */
+  public int getDialogSettings(@NotNull String key, int defaultWidth) {
+    try {
+      return Integer.parseInt(getString(key + ".width", String.valueOf(defaultWidth)));
+    }
+    catch (NumberFormatException e) {
+      return defaultWidth;
+    }
+  }
+
   @Nullable
   public String getString(@NotNull String key, @Nullable String def) {
     return properties.getProperty(key, def);

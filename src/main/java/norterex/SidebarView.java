@@ -27,6 +27,8 @@ public final class SidebarView {
   public static final ActionKey PUSH = new ActionKey("repository.push");
   /** Pull or fetch from a remote (Git); also in the main menu. */
   public static final ActionKey PULL = new ActionKey("repository.pull");
+  /** Configure or reset git-flow (Git); also in the main menu. */
+  public static final ActionKey CONFIGURE_FLOW = new ActionKey("repository.configureFlow");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -119,6 +121,7 @@ public final class SidebarView {
     actions.register(MERGE, "Merge...", "Merges a branch into the current branch");
     actions.bind(MERGE, new MergeResolveAction(actionContext, ref -> context, null, actionContext, actionContext::getShell,
                                                new RepositoryCache(context)));
+    actions.bind(CONFIGURE_FLOW, new ConfigureFlowAction(actionContext, actionContext));
     final ActionList menu = new ActionList();
     menu.add(SWITCH_BRANCH);
     menu.add(MERGE);
@@ -128,6 +131,8 @@ public final class SidebarView {
     menu.addSeparator();
     menu.add(PULL);
     menu.add(PUSH);
+    menu.addSeparator();
+    menu.add(CONFIGURE_FLOW);
     control.setMenu(actions.createContextMenu(control, menu));
   }
 
@@ -140,9 +145,11 @@ public final class SidebarView {
     final ActionRegistry registry = window.getActionRegistry();
     registry.register(PUSH, "&Push...", "Pushes the selected branches or tags, else the current branch, to a remote");
     registry.register(PULL, "P&ull...", "Fetches from a remote and merges or rebases the current branch");
+    registry.register(CONFIGURE_FLOW, "Configure Git-Flow...", "Configures or resets the git-flow branches of the repository");
     final ActionList list = new ActionList();
     list.add(PULL);
     list.add(PUSH);
+    list.add(CONFIGURE_FLOW);
     return registry.createMenuActions(list);
   }
 

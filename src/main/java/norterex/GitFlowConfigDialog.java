@@ -48,7 +48,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
   }
 
   @Override
-  protected Control createContent(Composite parent) {
+  protected Control createContents(Composite parent) {
     if (parent == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     Composite result = Composites.createComposite(parent);
 
@@ -208,7 +208,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
   }
 
   @Override
-  protected void okPressed() {
+  protected void saveState() {
     UiThread.checkAccess();
     // The remote name is always "origin"; the dialog has no field for it.
     String remoteName = "origin";
@@ -220,7 +220,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
                                                supportBranch.getText(),
                                                versionTag.getText(),
                                                remoteName);
-    super.okPressed();
+    super.saveState();
   }
 
   /**

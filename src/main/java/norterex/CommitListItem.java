@@ -26,6 +26,14 @@ public final class CommitListItem {
   }
 
   /**
+   * The first branch or tag pointing at the commit, or null.
+   */
+  @Nullable
+  public HeadRef getRefInfo() {
+    return row.getHeads().isEmpty() ? null : row.getHeads().get(0);
+  }
+
+  /**
    * The branches and tags pointing at the commit.
    */
   @NotNull

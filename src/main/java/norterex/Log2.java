@@ -7,6 +7,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class Log2 {
   private static final Log LOG = Logs.getLog("norterex.commands");
+  /** Names in the order the lists show them. */
+  public static final java.util.Comparator<String> STRING_ORDER = String.CASE_INSENSITIVE_ORDER;
 
   private Log2() {
   }

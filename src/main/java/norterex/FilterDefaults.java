@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Part of the settings of a table filter.
+ */
+public final class FilterDefaults {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public enum ItemKind {
+  MATCHING,
+  OTHER
+}

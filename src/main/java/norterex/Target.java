@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What a command acts on.
+ */
+public interface Target {
+}

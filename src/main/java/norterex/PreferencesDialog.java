@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class PreferencesDialog extends TreePagesDialog
 {
+	private final List<HostingProviderPage> hostingPages = new ArrayList<>();
 	private final HostingProviders hostingProviders;
 	private final ExecutablesPage executablesPage;
 	private final ProjectStartupSettingsPage projectPage = new ProjectStartupSettingsPage();
@@ -33,6 +34,18 @@ final class PreferencesDialog extends TreePagesDialog
 		PageNode generalNode = addGroup("General", null);
 		executablesNode = addPage(executablesPage, generalNode, composite);
 		addPage(projectPage, generalNode, composite);
+		List<HostingProvider> providers = hostingProviders.getProviders();
+		if (providers.size() > 0)
+		{
+			PageNode hostingNode = addGroup("Hosting Providers", null);
+			for (HostingProvider provider : providers)
+			{
+				AccountSettingsPanel pageConfig = provider.createConfigPanel();
+				HostingProviderPage page = new HostingProviderPage(provider, provider.getTitle(), pageConfig);
+				hostingPages.add(page);
+				addPage(page, hostingNode, composite);
+			}
+		}
 	}
 
 	@Override
@@ -78,6 +91,10 @@ final class PreferencesDialog extends TreePagesDialog
 	{
 		executablesPage.load(applicationSettings.getGitExecutableSettings(), applicationSettings.getHgExecutableSettings());
 		projectPage.loadSettings(applicationSettings.getGeneralPreferences());
+		for (HostingProviderPage page : hostingPages)
+		{
+			page.load(getHostingSettings(page.getProviderId()));
+		}
 	}
 
 	private void savePages(ApplicationSettings applicationSettings, Runnable onSaved) throws ValidationException
@@ -86,9 +103,27 @@ final class PreferencesDialog extends TreePagesDialog
 		// settings uncommitted and the dialog open.
 		executablesPage.save();
 		projectPage.saveSettings(applicationSettings.getGeneralPreferences());
+		for (HostingProviderPage page : hostingPages)
+		{
+			page.save();
+		}
 		// Runs last because verification may finish asynchronously; the hosting pages and the final
 		// commit run only on success.
 		executablesPage.apply(onSaved, new DialogProgressHost(this));
+	}
+
+	private HostingAccount getHostingSettings(String providerId)
+	{
+		for (HostingProvider provider : (List<HostingProvider>) hostingProviders.getProviders())
+		{
+			if (provider.getName().equals(providerId))
+			{
+				return provider.findRepository(hostingProviders.getAccounts());
+			}
+		}
+		// Only ids from pages built in createPages are looked up, so an unknown id signals an
+		// inconsistency.
+		throw new IllegalStateException("Unknown id " + providerId);
 	}
 
 	/**
@@ -96,8 +131,9 @@ final class PreferencesDialog extends TreePagesDialog
 	 */
 	final void applyHostingPages()
 	{
+		final HostingSession session = new HostingSession(null, getUiContext());
 		// Iterates a copy so that later changes to the page list do not affect the sequence.
-		final Iterator<Object> iterator = new ArrayList<>().iterator();
+		final Iterator<HostingProviderPage> iterator = new ArrayList<>(hostingPages).iterator();
 		new Runnable()
 		{
 			@Override
@@ -107,7 +143,7 @@ final class PreferencesDialog extends TreePagesDialog
 				// page that never calls back stops the chain and the dialog stays open.
 				if (iterator.hasNext())
 				{
-					iterator.next();
+					iterator.next().apply(session, this);
 					return;
 				}
 				settings.commit();

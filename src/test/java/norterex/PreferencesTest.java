@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import norterex.standin.CodebaseServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Project > Preferences...: the Executables page refuses a git that is none and saves one that is,
  * and the next git command runs it; the Project page decides whether the next start opens the last
- * project.
+ * project; a hosting account is checked with the provider when added.
  */
 class PreferencesTest {
   @TempDir
@@ -43,16 +44,7 @@ class PreferencesTest {
       final Text gitField = fields(dialog).get(0);
       assertEquals("git", gitField.getText());
       gitField.setText(notGit.getPath());
-      final CompletableFuture<Void> error = CompletableFuture.runAsync(() -> {
-        try {
-          // The message box is the program's top-level window without a name.
-          NorteRexProcess.exec(null, List.of("sh", "-c", "for i in $(seq 150); do for w in $(xdotool search --onlyvisible --maxdepth 1 --class SWT); do " +
-            "if [ -z \"$(xdotool getwindowname $w)\" ]; then xdotool windowfocus --sync $w key Return; exit 0; fi; done; sleep 0.2; done; exit 1"));
-        }
-        catch (Exception e) {
-          throw new RuntimeException(e);
-        }
-      });
+      final CompletableFuture<Void> error = closeErrorBox();
       press(dialog, "OK");
       session.pumpUntil("the error message", error::isDone);
       error.get();
@@ -65,6 +57,8 @@ class PreferencesTest {
       Runner.git(repo, CommandListener.NONE).runChecked("status");
       return new File(session.app.getInstallation().getSettingsRoot(), DataStore.SETTINGS_FILE);
     });
+    // Later tests of this process run git from the PATH again.
+    Config2.setStoredSettings(new java.util.Properties());
     assertTrue(Files.readString(log.toPath()).contains("status"));
     assertTrue(Files.readString(settings.toPath()).contains(wrapper.getPath()));
   }
@@ -95,6 +89,56 @@ class PreferencesTest {
       return null;
     });
     assertEquals("NorteRex/Hg", startedWindowTitle());
+  }
+
+  @Test
+  void hostingAccountIsCheckedWhenAdded() throws Exception {
+    new File(home, "hosting/Web").mkdirs();
+    final CodebaseServer server = new CodebaseServer(new File(home, "hosting"), "acme/alice", "secret", 0);
+    System.setProperty("hosting.url.api3.codebasehq.com", "http://127.0.0.1:" + server.getPort());
+    try {
+      GuiSession.run(home, session -> {
+        final HostingProvider provider = session.app.getHostingProviders().getProviders().get(0);
+        final HostingAccount account = provider.findRepository(session.app.getHostingProviders().getAccounts());
+        final Shell dialog = openPreferences(session);
+        final List<Text> texts = fields(dialog);
+        texts.get(2).setText("acme");
+        texts.get(3).setText("alice");
+        texts.get(4).setText("wrong");
+        final CompletableFuture<Void> error = closeErrorBox();
+        press(dialog, "OK");
+        session.pumpUntil("the error message", error::isDone);
+        error.get();
+        assertFalse(dialog.isDisposed());
+        assertFalse(account.isConfigured());
+
+        texts.get(4).setText("secret");
+        press(dialog, "OK");
+        session.pumpUntil("the dialog to close", dialog::isDisposed);
+        assertEquals("acme alice secret", account.getServerUrl() + " " + account.getUserName() + " " + account.getCredentials().getSecret());
+        return null;
+      });
+    }
+    finally {
+      server.stop();
+      System.clearProperty("hosting.url.api3.codebasehq.com");
+    }
+  }
+
+  /**
+   * Presses Return in the program's message box once it shows; it is the top-level window without
+   * a name.
+   */
+  private static CompletableFuture<Void> closeErrorBox() {
+    return CompletableFuture.runAsync(() -> {
+      try {
+        NorteRexProcess.exec(null, List.of("sh", "-c", "for i in $(seq 150); do for w in $(xdotool search --onlyvisible --maxdepth 1 --class SWT); do " +
+          "if [ -z \"$(xdotool getwindowname $w)\" ]; then xdotool windowfocus --sync $w key Return; exit 0; fi; done; sleep 0.2; done; exit 1"));
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
   }
 
   private static Button reopenCheckBox(Shell dialog) {

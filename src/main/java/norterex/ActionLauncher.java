@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ActionLauncher {
   void launch(@NotNull ActionSubject commitSelection, @NotNull SelectionCallback selectCallback,
-              @NotNull Notifier options, @NotNull Workspace mode);
+              @NotNull FilterContext options, @NotNull Workspace mode);
 }

@@ -34,19 +34,19 @@ public final class CommitEditAction extends AbstractRefNotifier {
     } else {
       // These assertions restate the isEnabled condition, since perform is expected only while the
       // action is enabled.
-      CommitRow info = Assertions.assertNotNull(Assertions.assertNotNull(actionContext.getSelectionState()).getSingleRow());
-      LogSelection selection = new LogSelection(null, new CommitReference(info.getCommitId()));
-      launcher.launch(new RepositoryPath(info.getRepository(), StateInfo.ROOT), selection, owner.getParentWindow(), owner.getViewId());
+      CommitRow info = Checks.assertNotNull(Checks.assertNotNull(actionContext.getSelectionState()).getSingleRow());
+      SelectionCallback selection = new SelectionCallback(info.getCommitId(), null);
+      launcher.launch(new RepositoryPath(info.getRepository(), RefConstants.ROOT), selection, options.getFilterContext(), new Workspace(options.getFilterContext()));
     }
   }
 
   @Override
-  protected boolean isEnabled(ViewContext context) {
+  protected boolean isEnabled(Selectable context) {
     return hasCommit((ActionContext) context);
   }
 
   @Override
-  protected void perform(Object o) {
+  protected void run(Object o) {
     openEditor((ActionContext) o);
   }
 }

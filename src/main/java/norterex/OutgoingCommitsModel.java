@@ -40,7 +40,7 @@ final class OutgoingCommitsModel extends Selectable implements ActionContext, Op
   }
 
   @NotNull
-  static RewriteCommitsController create(@NotNull Composite parent, @NotNull RepositoryContext context) {
+  static RewriteCommitsController create(@NotNull Composite parent, @NotNull RepositoryContext context, @NotNull ActionLauncher launcher) {
     final OutgoingCommitsModel model = new OutgoingCommitsModel(context);
     final FilterContext filter = context.getWorkspace().getFilterContext();
     final TaskExecutor executor = (operation, onFinish) -> context.getJobRunner().run(
@@ -59,6 +59,7 @@ final class OutgoingCommitsModel extends Selectable implements ActionContext, Op
     model.controller.getTable().setMenu(model.menu);
     final ModifyCommitsView join = new ModifyCommitsView(model, model, model.controller, OutgoingCommitsModel::proposeMessage, model);
     join.setLabel("Join Commits...");
+    new CommitEditAction(model, model, launcher).setLabel("Show in Log");
     context.addListener(ctx -> {
       if (!model.controller.getTable().isDisposed()) {
         model.refresh();

@@ -169,7 +169,7 @@ final class ProjectWindow {
       fileTable = FileStatusTable.create(files, context);
       FileActions.install(app, context, fileTable, controller.getActionRegistry());
       if (context.getRepository2().isGit()) {
-        outgoing = OutgoingCommitsModel.create(files, context);
+        outgoing = OutgoingCommitsModel.create(files, context, new LogLauncher(app));
         files.setWeights(2, 1);
       }
       horizontal.setWeights(1, 3);

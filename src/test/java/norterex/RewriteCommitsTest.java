@@ -87,6 +87,41 @@ class RewriteCommitsTest {
     assertEquals("u4.txt", git(repo, "diff", "--name-only", "HEAD~4", "HEAD~3"));
   }
 
+  @Test
+  void showInLogOpensTheLogWithTheCommitSelected() throws Exception {
+    final File repo = repository();
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = open(session, repo);
+      runAction(window, "Show in Log", 2);
+      final Shell log = waitForShell(session, "repo - Log");
+      session.pumpUntil("the selected commit", () -> selectedText(log).contains("u2"));
+      log.close();
+      settle(session, window);
+      return null;
+    });
+  }
+
+  private static String selectedText(org.eclipse.swt.widgets.Composite parent) {
+    for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+      if (child instanceof Table) {
+        final StringBuilder text = new StringBuilder();
+        for (org.eclipse.swt.widgets.TableItem item : ((Table)child).getSelection()) {
+          for (int i = 0; i < ((Table)child).getColumnCount(); i++) {
+            text.append(item.getText(i)).append(' ');
+          }
+        }
+        return text.toString();
+      }
+      if (child instanceof org.eclipse.swt.widgets.Composite) {
+        final String text = selectedText((org.eclipse.swt.widgets.Composite)child);
+        if (!text.isEmpty()) {
+          return text;
+        }
+      }
+    }
+    return "";
+  }
+
   /**
    * A clone with "p0", "p1" pushed and "u1".."u4" (each adding its own file) not pushed.
    */
@@ -126,10 +161,14 @@ class RewriteCommitsTest {
    * Selects the rows and runs Join Commits from the list's context menu.
    */
   private static void join(GuiSession session, ProjectWindow window, int... rows) {
+    runAction(window, "Join Commits...", rows);
+  }
+
+  private static void runAction(ProjectWindow window, String label, int... rows) {
     final Table table = window.getOutgoing().getTable();
     table.setSelection(rows);
     table.notifyListeners(SWT.Selection, null);
-    final MenuItem item = Arrays.stream(table.getMenu().getItems()).filter(menuItem -> menuItem.getText().startsWith("Join Commits"))
+    final MenuItem item = Arrays.stream(table.getMenu().getItems()).filter(menuItem -> menuItem.getText().equals(label))
       .findFirst().orElseThrow();
     table.getMenu().notifyListeners(SWT.Show, null);
     assertTrue(item.isEnabled());

@@ -69,8 +69,8 @@ public final class ProjectStartupSettingsPage implements PreferencesPage {
         // The checkboxes take the longer add form with span and flag arguments; the combo groups
         // use the short form.
         layout.place(startupCheckBox.getControl(), 0, 0, 1, 1, true, true, true, false);
-        layout.add(openInGroup, 2, 0);
-        layout.add(expandRoots, 4, 0);
+        layout.place(openInGroup, 2, 0, 1, 1, true, false, true, false);
+        layout.place(expandRoots, 4, 0, 1, 1, true, false, true, false);
         layout.place(reminderCheckBox.getControl(), 6, 0, 1, 1, true, true, true, false);
 
         return control;

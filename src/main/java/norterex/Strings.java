@@ -11,6 +11,23 @@ public final class Strings {
   }
 
   /**
+   * The parts of the text between the separators; empty parts only if asked for.
+   */
+  @NotNull
+  public static java.util.List<String> split(@NotNull String text, @NotNull String separator, boolean keepEmpty) {
+    final java.util.List<String> parts = new java.util.ArrayList<>();
+    int start = 0;
+    while (start <= text.length()) {
+      final int end = text.indexOf(separator, start) >= 0 ? text.indexOf(separator, start) : text.length();
+      if (keepEmpty || end > start) {
+        parts.add(text.substring(start, end));
+      }
+      start = end + separator.length();
+    }
+    return parts;
+  }
+
+  /**
    * Pads text to the given length by inserting padChar at insertPosition (0 pads on the left, so
    * numbers line up on the right; text.length() pads on the right). Longer text is returned as is.
    */

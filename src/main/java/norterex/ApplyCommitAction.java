@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ApplyCommitAction extends SelectionAction<SelectionContext> {
   private final ActionLauncher listener;
-  private final Notifier options;
+  private final FilterContext options;
   private final Workspace mode;
 
-  public ApplyCommitAction(@NotNull SelectionContext selection, @NotNull ActionLauncher listener, @NotNull Notifier options, @NotNull Workspace mode) {
+  public ApplyCommitAction(@NotNull SelectionContext selection, @NotNull ActionLauncher listener, @NotNull FilterContext options, @NotNull Workspace mode) {
     super(selection);
     this.listener = listener;
     this.options = options;
@@ -32,7 +32,7 @@ final class ApplyCommitAction extends SelectionAction<SelectionContext> {
     CommitContext commitCtx = Checks.notNull(selection.getCommitContext());
     SelectionModel commit = commitCtx.getCommit();
 
-    CommitSelection commitSelection = new CommitSelection(selection.getRepositoryHandle(), commitCtx.getRepository());
+    ActionSubject commitSelection = new RepositoryPath(selection.getRepositoryHandle().getRepository2(), commitCtx.getRepository());
     // The callback is given no second value, only the commit.
     SelectionCallback selectCallback = new SelectionCallback(commit, null);
     listener.launch(commitSelection, selectCallback, options, mode);

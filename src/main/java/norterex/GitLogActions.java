@@ -61,6 +61,10 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     actions.addItem(cherryPick);
     actions.addItem(new PushUpToCommitAction(actions, new ActionDescriptor("Push up to this Commit...",
       "Pushes the current branch's commits up to the selected one to its remote branch"), CommitLabelFormat.SHORT));
+    final ApplyCommitAction newLog = new ApplyCommitAction(selection, new LogLauncher(null), actions.getFilterContext(),
+                                                           new Workspace(actions.getFilterContext()));
+    newLog.setName("Show in New Log Window");
+    actions.addItem(newLog);
     actions.addItem(new UiAction(CommitLabels.getShowChangesLabel(), CommitLabels.getShowChangesTooltip(), actions::showChanges) {
       @Override
       protected boolean canRun() {

@@ -1,14 +1,16 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Opens a log window of the repository with the commit selected.
+ * Opens a log window of the repository with the commit selected; with the application, the window
+ * shows avatars and keeps the application running while it is open.
  */
 final class LogLauncher implements ActionLauncher {
   private final AppContext app;
 
-  LogLauncher(@NotNull AppContext app) {
+  LogLauncher(@Nullable AppContext app) {
     this.app = app;
   }
 
@@ -20,8 +22,10 @@ final class LogLauncher implements ActionLauncher {
         MessageBoxes.showWarning("Log", "The log can't show this commit.", "Only Git repositories have this log.", false, options);
         return;
       }
-      final GitLogWindow window = GitLogWindow.open(commitSelection.getRepository().getRoot(), app.getGravatarCache());
-      app.getProjectWindows().track(window.getShell());
+      final GitLogWindow window = GitLogWindow.open(commitSelection.getRepository().getRoot(), app != null ? app.getGravatarCache() : null);
+      if (app != null) {
+        app.getProjectWindows().track(window.getShell());
+      }
       // The commit is selected once the log has read it.
       window.addReloadListener(() -> {
         if (selectCallback.getCommit() != null) {

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,6 +43,31 @@ public final class SelectionContext {
   public RefSelection getRefSelection() {
     final List<LogRow> rows = window.getSelectedRows();
     return rows.size() == 1 ? new RefSelection(new CommitRef(rows.get(0).getId().getName())) : null;
+  }
+
+  /**
+   * The selected commit with its parents and the repository's HEAD, or null unless exactly one
+   * commit is selected.
+   */
+  @Nullable
+  public CommitContext getCommitContext() {
+    final List<LogRow> rows = window.getSelectedRows();
+    if (rows.size() != 1) {
+      return null;
+    }
+    final ScopedHandle handle = window.getContext().open(window.getContext().getRepository2());
+    try {
+      final CommitInfo info = handle.getRepo().getCommit(SelectionModel.of(rows.get(0).getId()));
+      final List<ParentRef> parents = new ArrayList<>();
+      for (CommitId parent : info.getParents()) {
+        parents.add(new ParentRef(SelectionModel.of(parent)));
+      }
+      return new CommitContext(RefConstants.ROOT, handle.getRepo().getHead(), SelectionModel.of(info.getId()), parents,
+                               parents.isEmpty() ? null : parents.get(0).getId(), new CommitOptions(100));
+    }
+    finally {
+      handle.release();
+    }
   }
 
   public void register(@NotNull SelectionAction<?> action) {

@@ -101,6 +101,26 @@ class RewriteCommitsTest {
     });
   }
 
+  @Test
+  void showInNewLogWindowOpensAnotherLogAtTheCommit() throws Exception {
+    final File repo = repository();
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = GitLogWindow.open(repo);
+      final CommitId u2 = new CommitId(git(repo, "rev-parse", "HEAD~2"));
+      session.pumpUntil("the commit", () -> window.findRow(u2) != null);
+      window.getTable().getTable().setSelection(window.getRows().indexOf(window.findRow(u2)));
+      window.getTable().getTable().notifyListeners(SWT.Selection, null);
+      final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
+        .filter(menuItem -> menuItem.getText().equals("Show in New Log Window")).findFirst().orElseThrow();
+      item.getParent().notifyListeners(SWT.Show, null);
+      item.notifyListeners(SWT.Selection, null);
+      session.pumpUntil("the second log", () -> Arrays.stream(session.display.getShells())
+        .anyMatch(shell -> shell != window.getShell() && shell.getText().equals("repo - Log") && selectedText(shell).contains("u2")));
+      window.close();
+      return null;
+    });
+  }
+
   private static String selectedText(org.eclipse.swt.widgets.Composite parent) {
     for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
       if (child instanceof Table) {

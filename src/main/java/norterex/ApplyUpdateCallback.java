@@ -24,9 +24,9 @@ class ApplyUpdateCallback implements LoaderFactory<TaskContext> {
     // held.
     ScopedHandle handle = taskContext.open(task.branch.getRepository());
     try {
-      BranchTracker gitFlowCommands = new BranchTracker(task.flowConfig,
+      BranchTracker gitFlowCommands = new GitFlowCommandFactory(task.flowConfig,
                                                                       handle,
-                                                                      taskContext);
+                                                                      CommandSession.NONE.getHandler().getGitOptions()).createTracker();
       gitFlowCommands.clear();
     }
     finally {

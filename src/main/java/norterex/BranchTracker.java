@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * both.
  */
 public class BranchTracker extends FlowBase {
-    public static void trackRemoteBranches(@NotNull ScopedHandle handle, @NotNull TaskContext context) throws WrappedIOException {
+    public static void trackRemoteBranches(@NotNull ScopedHandle handle, @NotNull Messenger context) throws WrappedIOException {
         GitFlowConfig config = GitFlowConfig.load(handle.getGitRepository());
         // Without a git-flow config in the repository nothing is created.
         if (config == null) {
@@ -24,7 +24,7 @@ public class BranchTracker extends FlowBase {
         tracker.execute();
     }
 
-    public BranchTracker(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull TaskContext context) {
+    public BranchTracker(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull Messenger context) {
         super(config, handle, context);
     }
 

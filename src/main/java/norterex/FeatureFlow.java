@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Starts a new branch under the support prefix, based on master.
  */
 public class FeatureFlow extends FlowBase {
-    public FeatureFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull TaskContext context) {
+    public FeatureFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull Messenger context) {
         super(config, handle, context);
     }
 
@@ -29,11 +29,11 @@ public class FeatureFlow extends FlowBase {
             deleteBranch(masterBranch);
         }
 
-        RefState newBranchName = RefState.branch(config.getSupportPrefix() + featureName);
+        RefState newBranchName = RefState.forName(config.getSupportPrefix() + featureName);
         RefState featureBranch = createBranch(newBranchName);
 
         handle.getBranchCreator().create(featureBranch, masterBranch, false, context);
-        handle.getCheckoutCommand().checkout(featureBranch, null, false, context, ProgressMonitor.DEFAULT);
+        handle.getCheckoutOps().checkout(featureBranch, null, false, context, ProgressMonitor.NONE);
 
         return featureBranch;
     }

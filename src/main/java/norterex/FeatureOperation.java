@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Starts, updates and finishes features.
  */
-public class FeatureOperation extends GitFlowCommand {
+public class FeatureOperation extends FlowBase {
 
     /**
      * Strips the feature prefix when present; a name without it comes back unchanged, e.g.
@@ -45,7 +45,7 @@ public class FeatureOperation extends GitFlowCommand {
     public FeatureOperation(
             @NotNull GitFlowConfig config,
             @NotNull ScopedHandle with,
-            @NotNull CommandContext context) {
+            @NotNull Messenger context) {
         // The base constructor runs before these null checks, as Java requires super() first.
         super(config, with, context);
         if (config == null)
@@ -63,7 +63,7 @@ public class FeatureOperation extends GitFlowCommand {
      * @return the set of feature-branches
      */
     public Set listFeatures() {
-        return findBranches(flowConfig.getFeaturePrefix(), false);
+        return listBranchesWithPrefix(config.getFeaturePrefix(), false);
     }
 
     /**
@@ -80,10 +80,10 @@ public class FeatureOperation extends GitFlowCommand {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         // The full branch name is the configured prefix plus the given name, e.g. "feature/" +
         // "login".
-        final RefState resolved = validateNewBranch(RefState.forName(flowConfig.getFeaturePrefix() + name));
+        final RefState resolved = createBranch(RefState.forName(config.getFeaturePrefix() + name));
         // New features always branch from the develop branch, not from the current HEAD.
-        handle.createBranchCommand().createBranch(resolved, flowConfig.getDevelopBranch(), false, commandContext);
-        handle.checkoutCommand().checkout(resolved, null, false, commandContext, ProgressMonitor.NONE);
+        handle.getBranchCreator().create(resolved, config.getDevelopBranch(), false, this.context);
+        handle.getCheckoutOps().checkout(resolved, null, false, this.context, ProgressMonitor.NONE);
         return resolved;
     }
 
@@ -107,7 +107,7 @@ public class FeatureOperation extends GitFlowCommand {
             boolean squash,
             boolean deleteBranch,
             boolean includeRemote,
-            @NotNull GitFlowErrorHandler errorHandler) throws RebaseException {
+            @NotNull FlowCallback errorHandler) throws RebaseException {
         if (feature == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (errorHandler == null)
@@ -131,7 +131,7 @@ public class FeatureOperation extends GitFlowCommand {
     public void finishWithRebase(@NotNull RefState feature,
             boolean deleteBranch,
             boolean includeRemote,
-            @NotNull GitFlowErrorHandler errorHandler) throws RebaseException {
+            @NotNull FlowCallback errorHandler) throws RebaseException {
         if (feature == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (errorHandler == null)
@@ -157,7 +157,7 @@ public class FeatureOperation extends GitFlowCommand {
     public void finishFeature(@NotNull RefState feature,
             boolean includeRemote,
             boolean rebase,
-            @NotNull GitFlowErrorHandler errorHandler,
+            @NotNull FlowCallback errorHandler,
             StashSupplier stashSupplier,
             FilterContext filterContext) throws RebaseException {
         if (feature == null)
@@ -166,15 +166,15 @@ public class FeatureOperation extends GitFlowCommand {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         // Refuses to touch branches outside the feature prefix before anything is checked out.
         checkIsFeatureBranch(feature);
-        checkoutBranch(feature);
-        final RefState develop = flowConfig.getDevelopBranch();
+        checkout(feature);
+        final RefState develop = config.getDevelopBranch();
         // Fetching must come before the checks below so they see the current remote tips.
         if (includeRemote) {
-            fetchBranch(feature);
-            fetchBranch(develop);
+            deleteBranch(feature);
+            deleteBranch(develop);
         }
-        checkBranch(develop, true, errorHandler);
-        checkBranch(feature, true, errorHandler);
+        mergeInto(develop, true, errorHandler);
+        mergeInto(feature, true, errorHandler);
         // Auto-stash runs only when both helpers are given; otherwise the merge runs directly on
         // the working tree.
         if ((stashSupplier != null) && (filterContext != null)) {
@@ -183,7 +183,7 @@ public class FeatureOperation extends GitFlowCommand {
                             this,
                             "Rebase",
                             handle,
-                            commandContext,
+                            this.context,
                             false,
                             ProgressMonitor.NONE,
                             stashSupplier,
@@ -192,7 +192,7 @@ public class FeatureOperation extends GitFlowCommand {
                             rebase);
             finisherCommand.runWithAutoStash();
         } else {
-            mergeFeature(feature, rebase, handle, commandContext);
+            mergeFeature(feature, rebase, handle, this.context);
         }
     }
 
@@ -200,31 +200,31 @@ public class FeatureOperation extends GitFlowCommand {
             @NotNull RefState source,
             boolean rebase,
             @NotNull ScopedHandle with,
-            @NotNull CommandContext context) throws RebaseException {
+            @NotNull Messenger context) throws RebaseException {
         if (source == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (with == null)
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         if (context == null)
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
-        final RefState develop = flowConfig.getDevelopBranch();
+        final RefState develop = config.getDevelopBranch();
         // Local develop and the feature are first brought up to their remote tips, when they track
         // one, before combining them.
         final RefState remoteDevelop = getRemoteBranch(develop);
         if (remoteDevelop != null) {
-            checkoutBranch(develop);
-            with.mergeCommand().merge(remoteDevelop, context);
+            checkout(develop);
+            with.getMergeCommand().merge(remoteDevelop, context);
         }
         final RefState remoteSource = getRemoteBranch(source);
         if (remoteSource != null) {
-            checkoutBranch(source);
-            with.mergeCommand().merge(remoteSource, context);
+            checkout(source);
+            with.getMergeCommand().merge(remoteSource, context);
         }
         // Rebasing replays the feature commits from its merge base with develop onto develop.
         if (rebase) {
             Rebaser.start(
                     source,
-                    MergeBases.find(source, develop, with.getGitRepository(), CancelCheck.NONE),
+                    MergeBases.find(source, develop, with, CancelCheck.NONE),
                     develop,
                     true,
                     context,
@@ -234,14 +234,14 @@ public class FeatureOperation extends GitFlowCommand {
         } else {
             // The feature must be checked out so develop is merged into it, not the other way
             // round.
-            checkoutBranch(source);
-            with.mergeCommand().merge(
+            checkout(source);
+            with.getMergeCommand().merge(
                     develop,
                     true,
                     true,
                     true,
                     false,
-                    "Merged '" + develop.getBranchName() + "'.",
+                    "Merged '" + develop.getName() + "'.",
                     context);
         }
     }
@@ -251,7 +251,7 @@ public class FeatureOperation extends GitFlowCommand {
             @NotNull FinishMode finishMode,
             boolean deleteBranch,
             boolean includeRemote,
-            @NotNull GitFlowErrorHandler errorHandler) throws RebaseException {
+            @NotNull FlowCallback errorHandler) throws RebaseException {
         if (feature == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (finishMode == null)
@@ -267,19 +267,19 @@ public class FeatureOperation extends GitFlowCommand {
             // An unreadable marker is logged and dropped so a fresh finish can still run.
             mergeBase = readMergeBase();
         } catch (RebaseException e) {
-            LOGGER.warn(e.getMessage(), e);
+            LOG.warn(e.getMessage(), e);
             deleteMergeBase();
         }
 
         final GitRepository context = handle.getGitRepository();
         // A stored merge base means that a previous finish stopped with conflicts.
         if (mergeBase != null) {
-            final GitIndex index = context.getIndex(true);
+            final GitIndex index = context.readIndex(true);
             // Only a conflict-free index lets the interrupted finish be resumed or retried.
             if ((index == null) || !index.hasConflicts()) {
                 // If the feature already reached the recorded base, the earlier finish completed
                 // by hand and only cleanup remains.
-                completeMerge = isMerged(feature, RefState.forName(mergeBase));
+                completeMerge = isUpToDate(feature, RefState.forName(mergeBase));
                 if (completeMerge) {
                     deleteMergeBase();
                     afterFinish(feature, deleteBranch, includeRemote);
@@ -292,18 +292,18 @@ public class FeatureOperation extends GitFlowCommand {
         }
 
         // Checked only after the resume path, which has its own conflict check.
-        checkPreconditions();
-        final RefState develop = flowConfig.getDevelopBranch();
+        ensureClean();
+        final RefState develop = config.getDevelopBranch();
         if (includeRemote) {
-            fetchBranch(feature);
-            fetchBranch(develop);
+            deleteBranch(feature);
+            deleteBranch(develop);
         }
 
-        checkBranch(feature, false, errorHandler);
-        checkBranch(develop, false, errorHandler);
+        mergeInto(feature, false, errorHandler);
+        mergeInto(develop, false, errorHandler);
 
         // develop is checked out so the merge or rebase lands on it.
-        checkoutBranch(develop);
+        checkout(develop);
         try {
             if (finishMode == FinishMode.REBASE) {
                 Rebaser.start(
@@ -311,42 +311,41 @@ public class FeatureOperation extends GitFlowCommand {
                         null,
                         develop,
                         true,
-                        commandContext,
+                        this.context,
                         handle,
                         ProgressMonitor.NONE,
                         CancelCheck.NONE);
 
                 // After the rebase HEAD holds the replayed commits; develop is moved there, then
                 // HEAD is pointed back at develop.
-                handle.updateRefCommand().updateRef(
+                handle.getRefUpdater().update(
                         develop,
-                        context.getHeadState(),
+                        handle.getSelection(),
                         null,
-                        commandContext);
+                        this.context);
 
-                handle.updateRefCommand().updateRef(
+                handle.getRefUpdater().update(
                         RefState.HEAD,
                         develop,
                         null,
-                        commandContext);
+                        this.context);
             } else {
                 final boolean squash = (finishMode == FinishMode.SQUASH);
-                final SelectionModel oldSelection = context.getHeadState();
-                handle.mergeCommand().merge(feature, !squash, false, true, squash, message, commandContext);
+                final SelectionModel oldSelection = handle.getSelection();
+                handle.getMergeCommand().merge(feature, !squash, false, true, squash, message, this.context);
                 // A squash merge only stages changes, so the commit is made here when anything is
                 // staged.
-                if (squash && !handle.statusCommand().isClean(false, true))
-                    handle.commitCommand().commit(message, false, false, false, false, null, commandContext, ProgressMonitor.NONE);
+                if (squash && !handle.getRepo().getStatus().isClean(false, true))
+                    handle.getCommit().run(message, false, false, false, false, null, this.context, ProgressMonitor.NONE);
                 // An unchanged HEAD means nothing new was merged.
-                if (Compare.equal(oldSelection, context.getHeadState())) {
-                    commandContext.addMessage("Feature is already merged, no commit has been created.");
-                    commandContext.showMessages();
+                if (Compare.equal(oldSelection, handle.getSelection())) {
+                    this.context.say("Feature is already merged, no commit has been created.");
                 }
             }
         } catch (RebaseException e) {
             // Records the develop branch name so the next finish call knows a merge was
             // interrupted.
-            writeMergeBase(flowConfig.getDevelopBranchName());
+            writeMergeBase(config.getDevelopBranchName());
             throw new FlowException("There were merge conflicts.", getConflictHint());
         }
 
@@ -357,28 +356,23 @@ public class FeatureOperation extends GitFlowCommand {
             RefState feature,
             boolean deleteBranch,
             boolean includeRemote) throws RebaseException {
-        checkPreconditions();
-        final RefLink referrer = handle.getGitRepository().getCurrentRef();
-        // Leaves the feature branch unless it is not checked out, so it can be deleted.
-        if ((referrer == null) || !referrer.getTarget().equals(feature))
-            handle.checkoutCommand().checkout(flowConfig.getDevelopBranch(), null, false, commandContext, ProgressMonitor.NONE);
+        ensureClean();
+        final RefState referrer = handle.getRepo().getCurrentBranch();
+        // Leaves the feature branch when it is checked out, so it can be deleted.
+        if ((referrer == null) || referrer.equals(feature))
+            handle.getCheckoutOps().checkout(config.getDevelopBranch(), null, false, this.context, ProgressMonitor.NONE);
 
         // The remote copy is deleted only when both flags are set.
         if (deleteBranch && includeRemote) {
             final RefState remoteVersion = getRemoteBranch(feature);
             if (remoteVersion != null) {
                 // Pushing an empty source deletes the remote branch.
-                final RefKey remote = remoteVersion.requireRemote();
-                final List refs = Collections.singletonList(RefSpecs.create(
-                        "",
-                        RefState.forName(remoteVersion.getBranchName()).getRefName(),
-                        false));
-                handle.pushCommand().push(remote, refs, false, commandContext, ProgressMonitor.NONE);
+                createVersionTag(feature);
             }
         }
 
         if (deleteBranch)
-            handle.deleteBranchCommand().deleteBranch(feature, commandContext);
+            handle.getBranchDeleteCommand().delete(feature, this.context);
     }
 
     private void deleteMergeBase() throws RebaseException {
@@ -389,7 +383,7 @@ public class FeatureOperation extends GitFlowCommand {
             // The .gitflow directory is removed only once it is empty.
             if (parentFile.listFiles().length == 0)
                 parentFile.delete();
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             throw new RebaseException(e);
         }
     }
@@ -402,7 +396,7 @@ public class FeatureOperation extends GitFlowCommand {
         try {
             final FileInputStream mergeBaseStream = new FileInputStream(mergeBaseFile);
             try {
-                final byte[] mergeBaseData = FileUtils.readFully(mergeBaseStream);
+                final byte[] mergeBaseData = mergeBaseStream.readAllBytes();
                 // Trimmed so the trailing newline written by writeMergeBase is dropped.
                 final String mergeBase = new String(mergeBaseData, "UTF-8").trim();
                 return mergeBase;
@@ -440,7 +434,7 @@ public class FeatureOperation extends GitFlowCommand {
     private void checkIsFeatureBranch(RefState feature) throws FlowException {
         // A plain prefix test on the full name, so remote-qualified names like "origin/feature/x"
         // fail here.
-        if (!feature.getName().startsWith(flowConfig.getFeaturePrefix()))
+        if (!feature.getName().startsWith(config.getFeaturePrefix()))
             throw new FlowException(
                     "Branch '" + feature.getName() + "' is no feature-branch.",
                     "You have to be on a feature-branch to finish a feature.");

@@ -12,7 +12,7 @@ class FeatureRebaseTask extends AutoStashCommand {
 
     FeatureRebaseTask(FeatureOperation owner, String title,
             ScopedHandle with,
-            CommandContext context,
+            Messenger context,
             boolean useForegroundTask,
             ProgressMonitor monitor,
             StashSupplier stashSupplier,
@@ -29,7 +29,7 @@ class FeatureRebaseTask extends AutoStashCommand {
     protected void execute(
             boolean stashed,
             @NotNull ScopedHandle with,
-            CommandContext context,
+            Messenger context,
             ProgressMonitor monitor) throws RebaseException {
         if (with == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

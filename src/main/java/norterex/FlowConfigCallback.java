@@ -25,9 +25,9 @@ class FlowConfigCallback implements LoaderFactory<TaskContext> {
     // write throws.
     ScopedHandle handle = taskContext.open(task.branch.getRepository());
     try {
-      BranchTracker gitFlowCommands = new BranchTracker(config,
+      BranchTracker gitFlowCommands = new GitFlowCommandFactory(config,
                                                                       handle,
-                                                                      taskContext);
+                                                                      CommandSession.NONE.getHandler().getGitOptions()).createTracker();
       gitFlowCommands.execute();
     }
     finally {

@@ -12,7 +12,7 @@ public class GitFlowCommandFactory {
      */
     private final GitFlowConfig config;
     private final ScopedHandle repository;
-    private final CommandContext context;
+    private final Messenger context;
 
     /**
      * Creates a new instnace that is intialized in the
@@ -25,7 +25,7 @@ public class GitFlowCommandFactory {
      */
     public GitFlowCommandFactory(@NotNull GitFlowConfig config,
             @NotNull ScopedHandle repository,
-            @NotNull CommandContext context) {
+            @NotNull Messenger context) {
         if (config == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (repository == null)

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class HotfixFlow extends FlowBase {
 
-    public HotfixFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull TaskContext context) {
+    public HotfixFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull Messenger context) {
         super(config, handle, context);
     }
 
@@ -34,7 +34,7 @@ public class HotfixFlow extends FlowBase {
         // Runs before any ref is created, so a dirty working tree leaves nothing half made.
         ensureClean();
 
-        RefState newBranchName = RefState.branch(config.getHotfixPrefix() + hotfixName);
+        RefState newBranchName = RefState.forName(config.getHotfixPrefix() + hotfixName);
         RefState hotfixBranch = createBranch(newBranchName);
         createTag(RefState.tag(config.getVersionTagPrefix() + hotfixName));
 
@@ -48,7 +48,7 @@ public class HotfixFlow extends FlowBase {
         mergeInto(masterBranch, false, missionControl);
 
         handle.getBranchCreator().create(hotfixBranch, masterBranch, false, context);
-        handle.getCheckoutCommand().checkout(hotfixBranch, null, false, context, ProgressMonitor.DEFAULT);
+        handle.getCheckoutOps().checkout(hotfixBranch, null, false, context, ProgressMonitor.NONE);
 
         return hotfixBranch;
     }
@@ -97,7 +97,7 @@ public class HotfixFlow extends FlowBase {
             fetchedVersion = convertPrefix(toFinish, config);
 
             // An existing tag of that name is kept as is and not recreated.
-            if (!RefLister.listTags(handle.getRepository()).contains(fetchedVersion)) {
+            if (!RefLister.listTags(handle.getGitRepository()).contains(fetchedVersion)) {
                 handle.getTagCommand().createTag(fetchedVersion.getShortName(), toFinish, false, mergeMessage, context);
             }
         } else {
@@ -133,8 +133,8 @@ public class HotfixFlow extends FlowBase {
     }
 
     private void checkHotfixBranch(RefState toFinish) throws FlowException {
-        if (!toFinish.getDisplayName().startsWith(config.getHotfixPrefix())) {
-            throw new FlowException("Branch '" + toFinish.getDisplayName() + "' is no hotfix-branch.",
+        if (!toFinish.getName().startsWith(config.getHotfixPrefix())) {
+            throw new FlowException("Branch '" + toFinish.getName() + "' is no hotfix-branch.",
                     "You have to be on a hotfix-branch to finish a hotfix.");
         }
     }

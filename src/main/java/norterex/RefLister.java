@@ -42,4 +42,21 @@ public final class RefLister {
       throw new RebaseException(e);
     }
   }
+
+  /**
+   * The repository's tags.
+   */
+  @NotNull
+  public static java.util.Set<RefState> listTags(@NotNull GitRepository repository) {
+    final java.util.Set<RefState> tags = new java.util.HashSet<>();
+    try {
+      for (org.eclipse.jgit.lib.Ref ref : repository.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_TAGS)) {
+        tags.add(RefState.of(ref.getName()));
+      }
+    }
+    catch (java.io.IOException e) {
+      throw new RebaseException(e);
+    }
+    return tags;
+  }
 }

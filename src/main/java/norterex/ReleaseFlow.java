@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * master and develop.
  */
 public class ReleaseFlow  extends FlowBase {
-    public ReleaseFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull TaskContext context) {
+    public ReleaseFlow(@NotNull GitFlowConfig config, @NotNull ScopedHandle handle, @NotNull Messenger context) {
         super(config, handle, context);
     }
 
@@ -23,7 +23,7 @@ public class ReleaseFlow  extends FlowBase {
         checkNoExistingRelease();
         ensureClean();
 
-        RefState newBranchName = RefState.branch(config.getReleasePrefix() + version);
+        RefState newBranchName = RefState.forName(config.getReleasePrefix() + version);
         RefState releaseBranch = createBranch(newBranchName);
         createTag(RefState.tag(config.getVersionTagPrefix() + version));
 
@@ -37,7 +37,7 @@ public class ReleaseFlow  extends FlowBase {
         mergeInto(developBranch, false, missionControl);
 
         handle.getBranchCreator().create(releaseBranch, developBranch, false, context);
-        handle.getCheckoutCommand().checkout(releaseBranch, null, false, context, ProgressMonitor.DEFAULT);
+        handle.getCheckoutOps().checkout(releaseBranch, null, false, context, ProgressMonitor.NONE);
 
         return releaseBranch;
     }
@@ -78,7 +78,7 @@ public class ReleaseFlow  extends FlowBase {
             fetchedVersion = convertPrefix(toFinish, config);
 
             // An existing tag of that name is kept as is and not recreated.
-            if (!RefLister.listTags(handle.getRepository()).contains(fetchedVersion)) {
+            if (!RefLister.listTags(handle.getGitRepository()).contains(fetchedVersion)) {
                 handle.getTagCommand().createTag(fetchedVersion.getShortName(), toFinish, false, mergeMessage, context);
             }
         } else {
@@ -121,8 +121,8 @@ public class ReleaseFlow  extends FlowBase {
     }
 
     private void checkReleaseBranch(RefState toFinish) throws FlowException {
-        if (!toFinish.getDisplayName().startsWith(config.getReleasePrefix())) {
-            throw new FlowException("Branch '" + toFinish.getDisplayName() + "' is no release-branch.", "You have to be on a release-branch to finish a release.");
+        if (!toFinish.getName().startsWith(config.getReleasePrefix())) {
+            throw new FlowException("Branch '" + toFinish.getName() + "' is no release-branch.", "You have to be on a release-branch to finish a release.");
         }
     }
 

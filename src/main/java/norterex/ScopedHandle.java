@@ -272,6 +272,82 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * Creates a local branch, from the start or HEAD.
    */
   public interface BranchCreator {
-    void create(@NotNull RefState branch, @Nullable RefState start, boolean force, @NotNull TaskContext context);
+    void create(@NotNull RefState branch, @Nullable RefState start, boolean force, @NotNull CommandListener context);
+  }
+
+  /**
+   * Merges into the current branch.
+   */
+  @NotNull
+  public MergeCommand getMergeCommand() {
+    return new MergeCommand();
+  }
+
+  /**
+   * Creates tags: annotated with a message, else lightweight.
+   */
+  @NotNull
+  public TagCommand getTagCommand() {
+    return (name, target, force, message, context) -> {
+      final List<String> args = new java.util.ArrayList<>(List.of("tag"));
+      if (force) {
+        args.add("-f");
+      }
+      if (message != null) {
+        args.addAll(List.of("-a", "-m", message));
+      }
+      args.add(name);
+      args.add(target.name());
+      getRepo().run(null, args);
+    };
+  }
+
+  /**
+   * Deletes local branches, merged or not.
+   */
+  @NotNull
+  public BranchDeleter getBranchDeleteCommand() {
+    return (branch, context) -> getRepo().run(null, List.of("branch", "-D", branch.getName()));
+  }
+
+  public interface TagCommand {
+    void createTag(@NotNull String name, @NotNull Revision target, boolean force, @Nullable String message, @NotNull CommandListener context);
+  }
+
+  public interface BranchDeleter {
+    void delete(@NotNull RefState branch, @NotNull CommandListener context);
+  }
+
+  public final class MergeCommand {
+    /**
+     * Merges the branch, fast-forward when possible.
+     */
+    public void merge(@NotNull RefState branch, @NotNull CommandListener context) {
+      merge(branch, true, true, true, false, null, context);
+    }
+
+    /**
+     * @param commit      whether the merge is committed
+     * @param fastForward whether a fast-forward may replace the merge commit
+     * @param edit        unused: the message is given or git's own
+     * @param squash      whether the changes are only staged as one (no merge commit)
+     * @throws RebaseException when the merge stops, e.g. with conflicts
+     */
+    public void merge(@NotNull RefState branch, boolean commit, boolean fastForward, boolean edit, boolean squash,
+                      @Nullable String message, @NotNull CommandListener context) {
+      final List<String> args = new java.util.ArrayList<>(List.of("merge", "-q", fastForward ? "--ff" : "--no-ff"));
+      if (squash) {
+        args.add("--squash");
+      }
+      else if (!commit) {
+        args.add("--no-commit");
+      }
+      if (message != null && !squash) {
+        args.add("-m");
+        args.add(message);
+      }
+      args.add(branch.getFullName());
+      getRepo().run(null, args);
+    }
   }
 }

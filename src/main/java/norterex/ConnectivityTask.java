@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * listener.
  */
 public final class ConnectivityTask
-extends RepositoryTask
+extends RemoteRepositoryTask
 {
   final         RepositoryListener listener;
   private final Settings           settings;
@@ -31,15 +31,15 @@ extends RepositoryTask
                                ProgressMonitor progressMonitor,
                                CancelCheck cancelCheck)
   {
-    String message = Messages.get("Checking connectivity by Mercurial");
+    String message = "Checking connectivity by Mercurial";
     progressMonitor.setMessage(message);
 
     // Proxy and credentials are taken from settings at execution time.
     MercurialConnectivity connectivity = new MercurialConnectivity(settings.getHttpProxy(), (settings
                                                                                               .getCredentials()));
 
-    // CancelCheck.NEVER is passed, so the task's own cancel check cannot interrupt this check.
-    connectivity.check(currentRepository, ConnectionMode.DEFAULT, CancelCheck.NEVER);
+    // CancelCheck.NONE is passed, so the task's own cancel check cannot interrupt this check.
+    connectivity.check(currentRepository, ConnectionMode.DEFAULT, CancelCheck.NONE);
 
     // The listener is notified in the result's complete step, not here.
     return new ConnectivityResult(this, currentRepository);

@@ -27,6 +27,7 @@ import com.syntevo.common.gui.GuiThread;
 final class ProjectWindow {
 
   private static final String APP_TITLE = "NorteRex/Hg";
+  private static final Log LOG = Logs.getLog("norterex.windows");
 
   private final AppContext app;
   private final File root;
@@ -161,6 +162,9 @@ final class ProjectWindow {
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);
       shell.addDisposeListener(e -> context.dispose());
+      if (context.getRepository2().isHg()) {
+        checkConnectivity();
+      }
       return;
     }
     shell.setLayout(new GridLayout(1, false));
@@ -170,6 +174,29 @@ final class ProjectWindow {
     detail.setText("Use Project > Open... to open a Git or Mercurial repository.");
     header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
     detail.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+  }
+
+  /**
+   * Checks in the background that Mercurial reaches the repository's default path, if it has one;
+   * an unreachable one is reported in an error box.
+   */
+  private void checkConnectivity() {
+    final RepositoryContext checked = context;
+    checked.getJobRunner().run(() -> {
+      final Runner.Result paths = Runner.hg(root, checked.getCommandListener()).run("paths", "default");
+      if (paths.isSuccess() && !paths.getOutput().isEmpty()) {
+        new ConnectivityTask(new Repository(paths.getOutput().get(0).trim()), new RepositoryListener() {
+          @Override
+          public void onRepository(Repository repository) {
+            LOG.info("Mercurial reaches " + repository.getName(true));
+          }
+
+          @Override
+          public void onDirectory(@NotNull File dir) {
+          }
+        }, new HgEnvironment(), checked.getWorkspace()).run();
+      }
+    }, new JobName("Check the connectivity of " + root.getName()));
   }
 
   private void refresh() {

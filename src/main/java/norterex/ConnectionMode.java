@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How Mercurial connects to a remote repository.
+ */
+public enum ConnectionMode {
+  DEFAULT
+}

@@ -35,6 +35,10 @@ public abstract class AbstractDialog {
   private Shell shell;
   private Label messageLabel;
   private Button okButton;
+  private final ValidationManager validationManager = new ValidationManager(this);
+  private String shellTitle;
+  private int width = 760;
+  private AbstractRunnable onOk;
 
   protected AbstractDialog(int id, @NotNull String title, @NotNull String message, @Nullable Image icon, @NotNull FilterContext filterContext) {
     this.id = id;
@@ -46,6 +50,65 @@ public abstract class AbstractDialog {
 
   @NotNull
   protected abstract Control createContents(@NotNull Composite parent);
+
+  /**
+   * The window's title, if other than the title area's.
+   */
+  public void setTitle(@NotNull String title) {
+    this.shellTitle = title;
+  }
+
+  /**
+   * The width the dialog opens with.
+   */
+  protected void setSizeSettings(int width) {
+    this.width = width;
+  }
+
+  @NotNull
+  protected ValidationManager getValidationManager() {
+    return validationManager;
+  }
+
+  /**
+   * Checks the registered inputs together; a problem is shown and disables OK.
+   */
+  protected void validateAll() throws ValidationException {
+    validationManager.validateInputs();
+  }
+
+  void validate() {
+    try {
+      validateAll();
+      setMessage("", true);
+    }
+    catch (ValidationException e) {
+      setMessage(e.getMessage() != null ? e.getMessage() : "", false);
+    }
+  }
+
+  /**
+   * Adds the subclass's buttons before OK and Cancel.
+   */
+  protected void createButtons(@NotNull ButtonBar buttonBar) {
+  }
+
+  /**
+   * Opens the dialog; the callback runs on OK.
+   */
+  public void show(@NotNull ConfirmCallback callback) {
+    onOk = new AbstractRunnable() {
+      @Override
+      protected void run() {
+        callback.onConfirm();
+      }
+    };
+    open(filterContext.getShell());
+  }
+
+  protected void open(@NotNull Shell parent) {
+    open(onOk);
+  }
 
   /**
    * Called on OK while the controls still exist.
@@ -99,7 +162,7 @@ public abstract class AbstractDialog {
     final Shell parent = filterContext.getShell();
     shell = parent != null && !parent.isDisposed() ? new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL)
                                                     : new Shell(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
-    shell.setText(title);
+    shell.setText(shellTitle != null ? shellTitle : title);
     shell.setData("dialogId", id);
     if (buttonBar.image != null) {
       shell.setImage(buttonBar.image);
@@ -129,7 +192,9 @@ public abstract class AbstractDialog {
     messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
     final Composite buttons = new Composite(shell, SWT.NONE);
-    buttons.setLayout(new GridLayout(2, true));
+    buttonBar.composite = buttons;
+    createButtons(buttonBar);
+    buttons.setLayout(new GridLayout(2 + buttons.getChildren().length, true));
     okButton = new Button(buttons, SWT.PUSH);
     okButton.setText("OK");
     okButton.addListener(SWT.Selection, event -> {
@@ -145,14 +210,15 @@ public abstract class AbstractDialog {
     }
     createContents(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     buttons.moveBelow(null);
+    validate();
     buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
     shell.addListener(SWT.Close, event -> {
       event.doit = false;
       close(CANCEL);
     });
-    shell.setSize(760, 520);
+    shell.setSize(width, 520);
     final Rectangle area = parent != null && !parent.isDisposed() ? parent.getBounds() : shell.getDisplay().getPrimaryMonitor().getClientArea();
-    shell.setLocation(area.x + Math.max(0, (area.width - 760) / 2), area.y + Math.max(0, (area.height - 520) / 3));
+    shell.setLocation(area.x + Math.max(0, (area.width - width) / 2), area.y + Math.max(0, (area.height - 520) / 3));
     shell.open();
     focusEditor();
   }
@@ -162,9 +228,29 @@ public abstract class AbstractDialog {
    */
   public static final class ButtonBar {
     private Image image;
+    private Composite composite;
 
     public void setImage(@Nullable Image image) {
       this.image = image;
     }
+
+    /**
+     * A button that runs the action, placed as the alignment says (left of OK and Cancel).
+     */
+    @NotNull
+    public Button addButton(@NotNull UiAction action, @NotNull ButtonAlignment alignment) {
+      final Button button = new Button(composite, SWT.PUSH);
+      button.setText(action.getLabel());
+      button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+      button.addListener(SWT.Selection, e -> action.execute());
+      return button;
+    }
+  }
+
+  /**
+   * Where a button stands in the button row.
+   */
+  public enum ButtonAlignment {
+    LEFT
   }
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.util.FS;
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Implementation of filesystem ops for SVN.
  */
 public class SvnFileSystem implements SvnBackend {
-	private static final Log LOG = Logs.getLogger("norterex.core.svn");
+	private static final Log LOG = Logs.getLog("norterex.core.svn");
 	private final SvnClient client;
 
 	public SvnFileSystem(@NotNull SvnClient client) { this.client = client; }
@@ -47,14 +48,15 @@ public class SvnFileSystem implements SvnBackend {
 			FileUtils.delete(test);
 			return write;
 		} catch (IOException e) {
-			LOG.d(e.getMessage(), e);
+			LOG.debug(e.getMessage());
 			return false;
 		}
 	}
 
 	/**
-	 * Renames a deleted second temp file to the first file's name; that only succeeds and keeps
-	 * the exact name if the filesystem tells case apart. Any I/O error counts as case-insensitive.
+	 * Renames a deleted second temp file to the first file's name in upper case; that only succeeds
+	 * and keeps the exact name if the filesystem tells case apart. Any I/O error counts as
+	 * case-insensitive.
 	 */
 	public boolean isCaseSensitive(File dir) {
 		Checks.check(dir.isDirectory());
@@ -62,14 +64,15 @@ public class SvnFileSystem implements SvnBackend {
 			File f1 = File.createTempFile("norterex", null, dir);
 			File f2 = File.createTempFile("norterex", null, dir);
 			FileUtils.delete(f2);
-			String name1 = f1.getName();
+			String name1 = f1.getName().toUpperCase(Locale.ROOT);
 			boolean sensitive = FileOps.canRenameTo(f2, name1);
-			sensitive = sensitive && Compare.equal(FileOps.canonicalName(f2, null), name1);
+			sensitive = sensitive && Compare.equal(FileOps.canonicalName(new File(dir, name1), null), name1);
 			FileUtils.delete(f2);
+			FileUtils.delete(new File(dir, name1));
 			FileUtils.delete(f1);
 			return sensitive;
 		} catch (IOException e) {
-			LOG.d(e.getMessage(), e);
+			LOG.debug(e.getMessage());
 			return false;
 		}
 	}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An entry of a filter list that a context offers first.
+ */
+public interface FilterItem {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A view whose selection another view follows.
+ */
+public interface SelectionSource {
+}

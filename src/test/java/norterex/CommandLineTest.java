@@ -58,6 +58,8 @@ class CommandLineTest {
     NorteRexProcess.git(home, "init", "-q", "repo");
     final File repo = new File(home, "repo");
     Files.writeString(new File(repo, "staged.txt").toPath(), "hello\n");
+    // Older than the index, so git records the size rather than racily smudging it to 0.
+    new File(repo, "staged.txt").setLastModified(System.currentTimeMillis() - 10000);
     NorteRexProcess.git(repo, "add", "staged.txt");
     final String blob = NorteRexProcess.git(repo, "rev-parse", ":staged.txt").trim();
 

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Bound to the feedback service by NorteRexApp.setUpFeedback (which nothing calls yet); keeps the
+ * Bound to the feedback service by NorteRexApp.setUpFeedback at start; keeps the
  * application context a feedback message would report about.
  */
 final class FeedbackListener {

@@ -6,8 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * What a feedback message is sent with: the address (from the preferences), the product line, the
- * usage statistics and the icon of the feedback window. Nothing calls setUpFeedback yet, so this
- * only holds the settings.
+ * usage statistics and the icon of the feedback window. It only holds the settings.
  */
 public final class FeedbackService {
 

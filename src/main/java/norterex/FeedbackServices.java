@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Creates the feedback service (see NorteRexApp.setUpFeedback, which nothing calls yet).
+ * Creates the feedback service (see NorteRexApp.setUpFeedback).
  */
 public final class FeedbackServices {
 

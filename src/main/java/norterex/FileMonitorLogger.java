@@ -17,7 +17,7 @@ public class FileMonitorLogger extends BaseAction {
     private static final DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 
     @Override
-    protected void logEvents() {
+    protected void doAction() {
         List events = FileMonitorEvent.getRecentEvents();
         log.info(" ========================================== File Monitor Events ========================================== ");
         Iterator iterator = events.iterator();
@@ -25,7 +25,7 @@ public class FileMonitorLogger extends BaseAction {
         while(iterator.hasNext()) {
             FileMonitorEvent event = (FileMonitorEvent)iterator.next();
             // The event type name is padded to 10 characters so the columns line up.
-            log.info(dateFormat.format(Long.valueOf(event.getTime())) + " - " + Strings.pad(event.getType().getName(), 10, ' ') + " - " + event.getDetails());
+            log.info(dateFormat.format(Long.valueOf(event.getTime())) + " - " + Strings.pad(event.getType().getName(), 10, event.getType().getName().length(), ' ') + " - " + event.getDetails());
         }
     }
 }

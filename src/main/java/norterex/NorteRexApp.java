@@ -386,6 +386,7 @@ public final class NorteRexApp extends CommandLineTool {
 
     progressMonitor.setMessage("Creating tray icon...");
     GuiThread.invokeAndWait(new TrayIconTask(this, app, display));
+    GuiThread.invokeAndWait(() -> setUpFeedback(app));
 
     progressMonitor.setProgress(7, 10);
 

@@ -70,14 +70,14 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       if(selection.hasBranches()) {
         Iterator iterator = selection.getBranches().iterator();
 
         while(iterator.hasNext()) {
           CommitEntry branch = (CommitEntry)iterator.next();
-          // One flagged branch disables the action for the whole selection.
-          if(branch.isFlagged()) {
+          // The current branch can't be deleted: it disables the action for the whole selection.
+          if(branch.isCurrent()) {
             return false;
           }
         }
@@ -101,7 +101,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       if(!selection.isBare()) {
         return true;
       } else if(selection.hasEntries()) {
@@ -122,7 +122,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     } else if(!context.checkSelection("Select the branch to delete.", true, true)) {
       return;
     } else {
-      RepositorySelection selection = context.getSelection();
+      RepositorySelection selection = context.getRepositorySelection();
       Repository2 repository = selection.requireRoot();
       List remotes = selection.getRemotes();
       if(remotes.size() > 0) {
@@ -142,7 +142,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     String message;
     String confirm;
     if(remotes.size() == 1) {
-      String name = ((CommitEntry)remotes.get(0)).getRef().getName();
+      String name = ((CommitEntry)remotes.get(0)).getState().getName();
       message = "Are you sure to delete the tag \'" + name + "\'?";
       confirm = "You will not be able to restore it.";
       names.add(name);
@@ -153,7 +153,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
 
       while(iterator.hasNext()) {
         CommitEntry remote = (CommitEntry)iterator.next();
-        names.add(remote.getRef().getName());
+        names.add(remote.getState().getName());
       }
     }
 
@@ -161,24 +161,24 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     // The second choice is offered only when the tree has remote groups, so choice 1 can only come
     // back when remotes exist.
     if(this.branches.getGroupNames().size() > 0) {
-      choices = new String[]{MainWindow.get(), "Delete from All Remotes"};
+      choices = new String[]{"Delete", "Delete from All Remotes"};
     } else {
-      choices = new String[]{MainWindow.get()};
+      choices = new String[]{"Delete"};
     }
     final int defaultChoice = 0;
-    OptionDialog dialog = OptionDialog.create(MainWindow.get(), message, confirm, choices, defaultChoice,
-        options.getFilter());
-    dialog.setResultListener(new TagDeleteChoice(this, repository, names));
+    ChoiceDialog dialog = ChoiceDialog.create(MainWindow.get(), message, confirm, choices, defaultChoice,
+        options.getFilterContext());
+    dialog.setListener(new TagDeleteChoice(this, repository, names));
   }
 
   /**
-   * Entries are tried in order: tracked local ones first, then untracked local ones, then SVN
-   * ones; only the first non-empty group is handled and the rest are ignored.
+   * Entries are tried in order: local ones first, then remote ones, then SVN ones; only the first
+   * non-empty group is handled and the rest are ignored.
    */
   private void deleteBranches(List entries, Repository2 repository) {
     List local = filterLocal(entries);
     if(local.size() > 0) {
-      this.deleteSvnBranches(local, repository);
+      this.deleteLocalBranches(local, repository);
     } else {
       local = filterRemote(entries);
       if(local.size() > 0) {
@@ -187,15 +187,15 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
 
         while(remoteBranches.hasNext()) {
           CommitEntry entry = (CommitEntry)remoteBranches.next();
-          RefState remote = entry.getRef();
+          RefState remote = entry.getState();
           remotes.add(remote);
         }
 
-        confirmRemoteDelete(remotes, repository, options.getOptions(), options.getFilter());
+        confirmRemoteDelete(remotes, repository, options.getOptions(), options.getFilterContext());
       } else {
         List svnBranches = filterSvn(entries);
         if(svnBranches.size() > 0) {
-          this.deleteLocalBranches(svnBranches, repository);
+          this.deleteSvnBranches(svnBranches, repository);
         }
       }
     }
@@ -212,7 +212,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     String message;
     if(single) {
       CommitEntry entry = (CommitEntry)entries.get(0);
-      RefState branch = entry.getRef();
+      RefState branch = entry.getState();
       String name = branch.getName();
       message = "Do you want to delete the remote branch " + name
           + " from the SVN repository?";
@@ -225,12 +225,12 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
 
       while(iterator.hasNext()) {
         CommitEntry entry = (CommitEntry)iterator.next();
-        branches.add(entry.getRef());
+        branches.add(entry.getState());
       }
     }
 
     ConfirmDialog dialog = new ConfirmDialog(MainWindow.get(), message, confirm, "Delete", false, null,
-        options.getFilter());
+        options.getFilterContext());
     dialog.setAction(new SvnDeleteConfirm(this, repository, branches));
   }
 
@@ -243,7 +243,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     String confirm;
     if(single) {
       CommitEntry entry = (CommitEntry)entries.get(0);
-      RefState branch = entry.getRef();
+      RefState branch = entry.getState();
       String name = branch.getName();
       confirm = "Are you sure to delete the local branch " + name + "?";
       branches.add(branch);
@@ -253,12 +253,12 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
 
       while(iterator.hasNext()) {
         CommitEntry entry = (CommitEntry)iterator.next();
-        branches.add(entry.getRef());
+        branches.add(entry.getState());
       }
     }
 
     ConfirmDialog dialog = new ConfirmDialog(MainWindow.get(), confirm,
-        "You will not be able to restore deleted branches.", "Delete", false, null, options.getFilter());
+        "You will not be able to restore deleted branches.", "Delete", false, null, options.getFilterContext());
     dialog.setAction(new LocalDeleteConfirm(this, repository, branches));
   }
 
@@ -266,13 +266,12 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * Runs a task through the holder's job runner under the given title; used by the confirm and
    * choice handlers.
    */
-  void runCommand(Task task, String title) {
+  void runCommand(RepositoryTask task, String title) {
     options.getOptions().run(task, new JobName(title));
   }
 
   /**
-   * Keeps entries that have a tracking ref and whose ref is local; the inner loop skips untracked
-   * entries.
+   * Keeps the local branches; the inner loop skips SVN refs.
    */
   private static List filterLocal(List list) {
     List local = new ArrayList();
@@ -286,9 +285,9 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
         }
 
         entry = (CommitEntry)iterator.next();
-      } while(entry.getTracking() == null);
+      } while(entry.getState().isFlagged());
 
-      RefState branch = entry.getRef();
+      RefState branch = entry.getState();
       if(branch.isLocal()) {
         local.add(entry);
       }
@@ -296,7 +295,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
   }
 
   /**
-   * Keeps entries without a tracking ref whose ref is local.
+   * Keeps the remote branches of configured remotes; the inner loop skips SVN refs.
    */
   private static List filterRemote(List list) {
     List local = new ArrayList();
@@ -310,17 +309,17 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
         }
 
         entry = (CommitEntry)iterator.next();
-      } while(entry.getTracking() != null);
+      } while(entry.getState().isFlagged());
 
-      RefState branch = entry.getRef();
-      if(branch.isLocal()) {
+      RefState branch = entry.getState();
+      if(branch.isRemote()) {
         local.add(entry);
       }
     }
   }
 
   /**
-   * Keeps entries whose ref is an SVN ref, whatever their tracking state.
+   * Keeps entries whose ref is an SVN ref (a remote branch of no configured remote).
    */
   private static List filterSvn(List list) {
     List svn = new ArrayList();
@@ -328,8 +327,8 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
 
     while(iterator.hasNext()) {
       CommitEntry entry = (CommitEntry)iterator.next();
-      RefState branch = entry.getRef();
-      if(branch.isSvn()) {
+      RefState branch = entry.getState();
+      if(branch.isFlagged()) {
         svn.add(entry);
       }
     }

@@ -1,15 +1,28 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The branches of a Git repository, changed through git: local branches and remote-tracking ones.
  */
 public final class BranchStore {
   private final Runner git;
+  @Nullable
+  private final File svnMetadata;
 
   BranchStore(@NotNull Runner git) {
+    this(git, null);
+  }
+
+  /**
+   * @param svnMetadata where git-svn keeps its data: removing a branch removes only its data there
+   */
+  BranchStore(@NotNull Runner git, @Nullable File svnMetadata) {
     this.git = git;
+    this.svnMetadata = svnMetadata;
   }
 
   /**
@@ -17,7 +30,10 @@ public final class BranchStore {
    * its remote).
    */
   public void remove(@NotNull RefState branch, @NotNull TaskParams params) {
-    if (branch.isRemote()) {
+    if (svnMetadata != null) {
+      FileUtils.delete(new File(svnMetadata, branch.getFullName()));
+    }
+    else if (branch.isRemote()) {
       git.runChecked("branch", "-d", "-r", branch.getName());
     }
     else {

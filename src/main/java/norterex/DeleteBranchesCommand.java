@@ -4,11 +4,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Deletes branches: those present in the ref listing are removed from the local and branch stores,
- * others are deleted on their remote by push.
+ * Deletes remote branches: those present only here (SVN branches) are removed from the local and
+ * branch stores, others are deleted on their remote by push.
  */
 public final class DeleteBranchesCommand extends RepositoryTask {
   private final List branches;
@@ -25,15 +26,15 @@ public final class DeleteBranchesCommand extends RepositoryTask {
 
       while(iterator.hasNext()) {
         RefState branch = (RefState)iterator.next();
-        // Every branch must be local; a non-local one fails construction before anything runs.
-        Checks.require(branch.isLocal());
+        // Every branch must be remote; another one fails construction before anything runs.
+        Checks.check(branch.isRemote());
       }
 
     }
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
       @NotNull final TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) throws WrappedIOException {
     if(repository == null) {
@@ -53,19 +54,19 @@ public final class DeleteBranchesCommand extends RepositoryTask {
 
       while(iterator.hasNext()) {
         RefState branch = (RefState)iterator.next();
-        Log2.info("Remove branch " + this.branches + " from " + branch.getRemoteName() + " for " + repository + ".");
+        Log2.info("Remove branch " + this.branches + " from " + branch.getKey() + " for " + repository + ".");
         // Config and ref listing are re-read for each branch, so earlier removals in this loop are
         // seen.
-        RepoConfig state = handle.getRepoConfig();
+        Config state = handle.getRepoConfig();
         RefLister list = RefLister.of(state, handle.getRefStore());
         if(list.isPresent(branch)) {
           // The local store is cleared before the branch store.
-          handle.getLocalBranchStore().remove(branch, params.getFlags());
-          handle.getBranchStore().remove(branch, params.getFlags());
+          handle.getLocalBranchStore().remove(branch, params);
+          handle.getBranchStore().remove(branch, params);
         } else {
           final RefKey remote = branch.getKey();
           // The short name is turned into a full branch ref name, which is the push target.
-          final String name = RefState.branch(branch.getShortName()).getFullName();
+          final String name = RefState.forName(branch.getShortName()).getFullName();
           // An empty source in the refspec makes the push delete that branch on the remote.
           List refS = Collections.singletonList(RefSpec.create("", name, false));
                           ScheduledOperation operation = handle.getPushFactory().create(remote, refS, false,

@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -27,7 +28,7 @@ public final class DeleteTagsCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
       @NotNull final TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) throws WrappedIOException {
     if(repository == null) {
@@ -44,7 +45,7 @@ public final class DeleteTagsCommand extends RepositoryTask {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
       Log2.info("Delete tag " + repository + " (tagName=" + this.tagNames + ")");
-      RepoConfig state = handle.getRepoConfig();
+      Config state = handle.getRepoConfig();
       // Remotes are listed once before the loop, so all tags go to the same set of remotes.
       final List remotes = RefLister.of(state, handle.getRefStore()).getRemotes();
       TagStore store = handle.getTagStore();
@@ -54,7 +55,7 @@ public final class DeleteTagsCommand extends RepositoryTask {
         String tagName = (String)tagIterator.next();
         // The local tag is removed before any push, so a failing push leaves it already gone
         // locally.
-        store.remove(tagName, params.getFlags());
+        store.remove(tagName, params);
         if(this.removeFromRemotes) {
           Iterator remoteIterator = remotes.iterator();
 

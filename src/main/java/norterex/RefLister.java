@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.List;
+
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -7,7 +10,39 @@ import org.jetbrains.annotations.Nullable;
  * The refs and remotes of a Git repository.
  */
 public final class RefLister {
-  private RefLister() {
+  private final List<ConfiguredRemote> remotes;
+
+  private RefLister(@NotNull List<ConfiguredRemote> remotes) {
+    this.remotes = remotes;
+  }
+
+  /**
+   * The refs and remotes as the configuration gives them now.
+   */
+  @NotNull
+  public static RefLister of(@NotNull Config config, @NotNull RefStore refs) {
+    return new RefLister(ConfiguredRemote.readAll(config));
+  }
+
+  /**
+   * The configured remotes.
+   */
+  @NotNull
+  public List getRemotes() {
+    return remotes;
+  }
+
+  /**
+   * Whether the remote branch is present only here: its remote is no configured one, as the
+   * branches of a Subversion repository (git-svn) are not.
+   */
+  public boolean isPresent(@NotNull RefState branch) {
+    for (ConfiguredRemote remote : remotes) {
+      if (branch.getKey() != null && remote.getRemoteName().equals(branch.getKey().getName())) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**

@@ -18,13 +18,13 @@ public final class ReferenceNotifier extends AbstractRefNotifier {
     }
 
     @Override
-    protected boolean accepts(@NotNull ActionContext holder) {
+    protected boolean isEnabled(@NotNull Selectable holder) {
         // Accepts every context, so no filtering happens before the callback is called.
         return true;
     }
 
     @Override
-    protected void notifyCallback(@NotNull ActionContext holder) {
-        callback.onReferenceChanged(reference, holder);
+    protected void run(@NotNull Object holder) {
+        callback.onReferenceChanged(reference, (ActionContext) holder);
     }
 }

@@ -3,6 +3,8 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Thin wrappers around git remote subcommands; each argument is passed as a separate element, not
  * split by a shell.
@@ -17,9 +19,8 @@ public class RemoteCommand extends GitCommand {
 		List<String> args = new ArrayList<String>();
 		args.add("add");
 		args.add(name);
-		// The location is turned into an argument with the flag set to true, the same way as in
-		// setRemoteUrl.
-		args.add(location.toArg(true));
+		// The location's URL is the argument, the same way as in setRemoteUrl.
+		args.add(location.getUrl());
 		execute("remote", args, listener);
 	}
 
@@ -42,7 +43,7 @@ public class RemoteCommand extends GitCommand {
 		List<String> args = new ArrayList<String>();
 		args.add("set-url");
 		args.add(name);
-		args.add(location.toArg(true));
+		args.add(location.getUrl());
 		execute("remote", args, listener);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Runs the command matching the button chosen in the remote-delete dialog, using the runner passed
  * in.
  */
-final class RemoteDeleteChoice extends ChoiceAction {
+final class RemoteDeleteChoice extends ChoiceCallback {
 
   final Repository2 context;
   final List branches;
@@ -19,17 +19,17 @@ final class RemoteDeleteChoice extends ChoiceAction {
   }
 
   @Override
-  protected void deleteLocally() {
+  protected void onPrimary() {
       // Only removes the refs from the branch store; nothing is pushed.
       this.execute(new RemoveBranchesCommand(context, branches));
   }
 
   @Override
-  protected void deleteAlsoRemotely() {
+  protected void onSecondary() {
       this.execute(new DeleteBranchesCommand(context, branches));
   }
 
-  private void execute(Task task) {
+  private void execute(RepositoryTask task) {
       executor.run(task, new JobName("Delete Branch"));
   }
 

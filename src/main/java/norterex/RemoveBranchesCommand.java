@@ -23,7 +23,7 @@ public final class RemoveBranchesCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
       @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) {
     if(repository == null) {
@@ -47,7 +47,7 @@ public final class RemoveBranchesCommand extends RepositoryTask {
       // Branches are removed one by one; a failure on one leaves earlier ones already removed.
       while(iterator.hasNext()) {
         RefState branch = (RefState)iterator.next();
-        store.remove(branch, params.getFlags());
+        store.remove(branch, params);
       }
 
       // No result object is produced; callers get null.

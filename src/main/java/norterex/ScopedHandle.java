@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -111,5 +112,34 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   @NotNull
   public BranchStore getBranchStore() {
     return new BranchStore(runner);
+  }
+
+  /**
+   * Deletes what git-svn keeps of a remote branch beside its ref.
+   */
+  @NotNull
+  public BranchStore getLocalBranchStore() {
+    return new BranchStore(runner, new File(getGitRepository().getRepository().getDirectory(), "svn"));
+  }
+
+  @NotNull
+  public TagStore getTagStore() {
+    return new TagStore(runner);
+  }
+
+  /**
+   * The repository's configuration as it is now.
+   */
+  @NotNull
+  public Config getRepoConfig() {
+    return getGitRepository().getRepository().getConfig();
+  }
+
+  /**
+   * The refs and remotes as they are now.
+   */
+  @NotNull
+  public RefStore getRefStore() {
+    return new RefStore(RefLoader.load(new Repository3(repository)));
   }
 }

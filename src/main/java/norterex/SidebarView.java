@@ -21,6 +21,7 @@ public final class SidebarView {
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
   public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
   public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
+  public static final ActionKey DELETE_REFS = new ActionKey("sidebar.deleteRefs");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -91,10 +92,13 @@ public final class SidebarView {
     actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
     actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
     actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
+    actions.register(DELETE_REFS, "Delete...", "Deletes the selected branches or tags");
+    actions.bind(DELETE_REFS, new BranchDeleteAction(actionContext, refModel, actionContext));
     final ActionList menu = new ActionList();
     menu.add(SWITCH_BRANCH);
     menu.addSeparator();
     menu.add(RENAME_BRANCH);
+    menu.add(DELETE_REFS);
     menu.add(STOP_TRACKING);
     control.setMenu(actions.createContextMenu(control, menu));
   }

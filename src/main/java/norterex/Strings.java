@@ -30,6 +30,14 @@ public final class Strings {
   }
 
   /**
+   * A count as shown to the user, with grouped thousands, e.g. "1,234".
+   */
+  @NotNull
+  public static String format(int count) {
+    return java.text.NumberFormat.getIntegerInstance(java.util.Locale.ENGLISH).format(count);
+  }
+
+  /**
    * Appends fillChar to text until it is length characters long, e.g. fill("", 5, '-') is "-----".
    */
   @NotNull

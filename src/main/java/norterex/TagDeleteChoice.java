@@ -16,7 +16,7 @@ class TagDeleteChoice implements DialogResult {
         this.tags = tags;
     }
 
-    public void onChoice(int choice) {
+    public void onResult(int choice) {
         if(choice < 0) {
             return;
         }

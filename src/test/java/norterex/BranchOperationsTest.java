@@ -105,6 +105,37 @@ class BranchOperationsTest {
     });
   }
 
+  @Test
+  void deletesLocalBranchRemoteBranchOnTheRemoteAndTagEverywhere() throws Exception {
+    NorteRexProcess.git(repo, "tag", "v1");
+    NorteRexProcess.git(repo, "push", "-q", "origin", "v1");
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      select(sidebar, "topic");
+      menu(sidebar, "Delete...");
+      press(session, "Delete", null);
+      session.pumpUntil("topic to go", () -> git("branch", "--list", "topic").isEmpty());
+
+      select(sidebar, "origin/feature");
+      menu(sidebar, "Delete...");
+      press(session, "Delete Also Remotely", null);
+      session.pumpUntil("feature to go from the remote", () -> git("ls-remote", remote.getPath(), "refs/heads/feature").isEmpty());
+      session.pumpUntil("origin/feature to go", () -> git("branch", "-r", "--list", "origin/feature").isEmpty());
+
+      session.pumpUntil("the tag row", () -> {
+        final List<String> refs = new ArrayList<>();
+        GuiSession.collectTreeTexts(window.getShell(), refs);
+        return refs.stream().anyMatch(text -> text.startsWith("v1"));
+      });
+      select(sidebar, "v1");
+      menu(sidebar, "Delete...");
+      press(session, "Delete from All Remotes", null);
+      session.pumpUntil("v1 to go", () -> git("tag", "--list", "v1").isEmpty() && git("ls-remote", remote.getPath(), "refs/tags/v1").isEmpty());
+      idle(session);
+      return null;
+    });
+  }
+
   /**
    * Runs the item of the sidebar's context menu.
    */

@@ -1,9 +1,11 @@
 package norterex;
 
 import java.io.File;
+import java.util.List;
 
 import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A repository opened for one piece of work; release it when done.
@@ -72,16 +74,42 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
+  public GitCherryPickCommand getCherryPick() {
+    return new GitCherryPickCommand(repository, runner);
+  }
+
+  @NotNull
+  public GitCommitCommand getCommit() {
+    return new GitCommitCommand(repository, runner);
+  }
+
+  /**
+   * The working tree status as {@code git status --porcelain} lists it.
+   */
+  @NotNull
+  public List<String> getStatus() {
+    return new Runner(runner.getExecutable(), runner.getWorkDir(), CommandListener.NONE).runChecked("status", "--porcelain").getOutput();
+  }
+
+  /**
+   * The template for messages of commits made from other commits; none is configured.
+   */
+  @Nullable
+  public MessageTemplate getMessageTemplate() {
+    return null;
+  }
+
+  @NotNull
   public ResetCommand getReset() {
     return new ResetCommand(repository, runner, this, this);
   }
 
   /**
-   * Where git keeps the message for the next commit.
+   * Where the program keeps the message for the next commit, in the .git directory.
    */
   @NotNull
   public File getMessageStore() {
-    return new File(getGitRepository().getRepository().getDirectory(), "MERGE_MSG");
+    return new File(getGitRepository().getRepository().getDirectory(), "NORTEREX_MSG");
   }
 
   @NotNull
@@ -89,6 +117,61 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   public WorkTree workTree() {
     final org.eclipse.jgit.lib.Repository jgit = getGitRepository().getRepository();
     return new WorkTree(jgit.getDirectory(), jgit.getIndexFile());
+  }
+
+  @NotNull
+  public Repo getRepo() {
+    return new Repo(this);
+  }
+
+  @NotNull
+  public RebaseCommand getRebaseCommands() {
+    return new RebaseCommand(this);
+  }
+
+  @NotNull
+  public MergeRecursiveCommand getMerger() {
+    return new MergeRecursiveCommand(repository, runner);
+  }
+
+  @NotNull
+  public CheckoutOps getCheckoutOps() {
+    return new CheckoutOps(getRepo());
+  }
+
+  @NotNull
+  public RefUpdater getRefUpdater() {
+    return new RefUpdater(getRepo());
+  }
+
+  @NotNull
+  public Committer getCommitter() {
+    return new Committer(getRepo());
+  }
+
+  @NotNull
+  public Cleaner getCleaner() {
+    return new Cleaner(getRepo());
+  }
+
+  @NotNull
+  public IndexOps getIndexOps() {
+    return new IndexOps(getRepo());
+  }
+
+  @NotNull
+  public Conflicts getConflicts() {
+    return new Conflicts(getRepo());
+  }
+
+  @NotNull
+  public DirtyCheck getDirtyCheck() {
+    return new DirtyCheck(getRepo());
+  }
+
+  @NotNull
+  public HookRunner getHookRunner() {
+    return new HookRunner(getRepo(), repository.getRoot());
   }
 
   public synchronized void release() {

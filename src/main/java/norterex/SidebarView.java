@@ -22,6 +22,8 @@ public final class SidebarView {
   public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
   public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
   public static final ActionKey DELETE_REFS = new ActionKey("sidebar.deleteRefs");
+  /** Merges a branch into the current one (Git). */
+  public static final ActionKey MERGE = new ActionKey("sidebar.merge");
 
   private final RepositoryContext context;
   private final RefTreeViewModel refModel;
@@ -94,8 +96,12 @@ public final class SidebarView {
     actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
     actions.register(DELETE_REFS, "Delete...", "Deletes the selected branches or tags");
     actions.bind(DELETE_REFS, new BranchDeleteAction(actionContext, refModel, actionContext));
+    actions.register(MERGE, "Merge...", "Merges a branch into the current branch");
+    actions.bind(MERGE, new MergeResolveAction(actionContext, ref -> context, null, actionContext, actionContext::getShell,
+                                               new RepositoryCache(context)));
     final ActionList menu = new ActionList();
     menu.add(SWITCH_BRANCH);
+    menu.add(MERGE);
     menu.addSeparator();
     menu.add(RENAME_BRANCH);
     menu.add(DELETE_REFS);

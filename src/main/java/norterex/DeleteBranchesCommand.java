@@ -68,9 +68,9 @@ public final class DeleteBranchesCommand extends RepositoryTask {
           // The short name is turned into a full branch ref name, which is the push target.
           final String name = RefState.forName(branch.getShortName()).getFullName();
           // An empty source in the refspec makes the push delete that branch on the remote.
-          List refS = Collections.singletonList(RefSpec.create("", name, false));
-                          ScheduledOperation operation = handle.getPushFactory().create(remote, refS, false,
-                                  params.getFlags(), progress);
+          List refS = Collections.singletonList(PushRefSpec.create("", name, false));
+                          PushResult operation = handle.getPushCommand().push(new RemoteEntry(list.getRemote(remote), Collections.emptySet()), refS, false,
+                                  handle.getListener(), progress);
                           PushOperation.reportResults(operation, params, true);
         }
       }

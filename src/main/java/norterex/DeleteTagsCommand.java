@@ -63,9 +63,9 @@ public final class DeleteTagsCommand extends RepositoryTask {
             final Remote remote = (Remote)remoteIterator.next();
             final RefState tag = RefState.tag(tagName);
             // An empty source in the refspec makes the push delete the destination ref.
-            List refS = Collections.singletonList(RefSpec.create("", tag.getFullName(), false));
-                            ScheduledOperation operation = handle.getPushFactory().create(remote, refS, false,
-                                    params.getFlags(), progress);
+            List refS = Collections.singletonList(PushRefSpec.create("", tag.getFullName(), false));
+                            PushResult operation = handle.getPushCommand().push(new RemoteEntry(remote, Collections.emptySet()), refS, false,
+                                    handle.getListener(), progress);
                             // Results are reported after every single push, one per tag and
                             // remote; with two tags and three remotes that is six pushes.
                             PushOperation.reportResults(operation, params, true);

@@ -33,6 +33,21 @@ public final class RefLister {
   }
 
   /**
+   * The configured remote of the name.
+   *
+   * @throws RebaseException when no remote of the name is configured
+   */
+  @NotNull
+  public Remote getRemote(@Nullable RefKey name) {
+    for (ConfiguredRemote remote : remotes) {
+      if (name != null && remote.getRemoteName().equals(name.getName())) {
+        return remote;
+      }
+    }
+    throw new RebaseException("No remote " + name + " is configured.");
+  }
+
+  /**
    * Whether the remote branch is present only here: its remote is no configured one, as the
    * branches of a Subversion repository (git-svn) are not.
    */

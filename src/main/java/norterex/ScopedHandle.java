@@ -108,6 +108,19 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * Where the program keeps the message for the next commit, in the .git directory.
    */
   @NotNull
+  public ContentAccess getContentAccess() {
+    return new ContentAccess(getGitRepository().getRepository());
+  }
+
+  /**
+   * The encoding of the repository's text files.
+   */
+  @NotNull
+  public String getEncoding() {
+    return "UTF-8";
+  }
+
+  @NotNull
   public File getMessageStore() {
     return new File(getGitRepository().getRepository().getDirectory(), "NORTEREX_MSG");
   }
@@ -172,6 +185,37 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   @NotNull
   public HookRunner getHookRunner() {
     return new HookRunner(getRepo(), repository.getRoot());
+  }
+
+  /**
+   * The remotes as the repository's refs and configuration give them now.
+   */
+  @NotNull
+  public RemoteSource getRemotes() {
+    return new RemoteSource(RefLoader.loadGit(getGitRepository()));
+  }
+
+  /**
+   * Where the commands run through this handle are reported.
+   */
+  @NotNull
+  public CommandListener getListener() {
+    return runner.getListener();
+  }
+
+  @NotNull
+  public PushCommand getPushCommand() {
+    return new PushCommand(repository, runner, this);
+  }
+
+  @NotNull
+  public SvnPush getSvnPush() {
+    return new SvnPush(repository, runner);
+  }
+
+  @NotNull
+  public CommitWalker getWalker() {
+    return new CommitWalker(getGitRepository());
   }
 
   public synchronized void release() {

@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -108,6 +110,44 @@ public interface ActionContext extends ContextProvider {
   default Set getDescriptors() {
     final RefDescriptor repository = getSelectedRef();
     return repository != null ? Collections.singleton(repository) : Collections.emptySet();
+  }
+
+  /**
+   * The refs (RefDescriptor) whose commits the window's commit list shows: its current branch.
+   */
+  @NotNull
+  default Set getSelectedRefs() {
+    return getDescriptors();
+  }
+
+  /**
+   * The rows of the context's commit list and those selected; null without such a list.
+   */
+  @Nullable
+  default SelectionState getSelectionState() {
+    return null;
+  }
+
+  /**
+   * Whether the window's repository is in the middle of a rebase or merge.
+   */
+  @NotNull
+  default ConflictInfo getConflict() {
+    return ConflictInfo.of(getSelectedRef());
+  }
+
+  /**
+   * The repositories (RefDescriptor) that have a remote to pull from.
+   */
+  @NotNull
+  default List getWarnings() {
+    final List result = new ArrayList();
+    for (Object repository : getDescriptors()) {
+      if (!RemoteUtils.collectRemotes(((RefDescriptor) repository).getRemotes(), true, true).isEmpty()) {
+        result.add(repository);
+      }
+    }
+    return result;
   }
 
   /**

@@ -32,6 +32,19 @@ public class RefDescriptor {
     return refState;
   }
 
+  @Nullable
+  public Ref getRef() {
+    return refState;
+  }
+
+  /**
+   * The project path of a path of the repository: the repository is the project's root.
+   */
+  @NotNull
+  public RefConstants getPath(@NotNull RefConstants path) {
+    return path;
+  }
+
   @NotNull
   public Repository2 getRepository() {
     return repository;
@@ -92,5 +105,26 @@ public class RefDescriptor {
 
   public boolean isReadOnly() {
     return !getDirectory().canWrite();
+  }
+
+  /**
+   * The working tree's status, read now.
+   */
+  @NotNull
+  public RepoStatus getStatus() {
+    final ScopedHandle handle = new ScopedHandle(repository, Runner.git(getDirectory(), CommandListener.NONE));
+    try {
+      return handle.getRepo().getStatus();
+    }
+    finally {
+      handle.release();
+    }
+  }
+
+  /**
+   * A submodule whose parent pins it to a commit: its HEAD is detached.
+   */
+  public boolean isSnapshot() {
+    return new java.io.File(getDirectory(), ".git").isFile() && getRefs().isDetached();
   }
 }

@@ -279,4 +279,29 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   public RefStore getRefStore() {
     return new RefStore(RefLoader.load(new Repository3(repository)));
   }
+
+  /**
+   * Creates local branches.
+   */
+  @NotNull
+  public BranchCreator getBranchCreator() {
+    return (branch, start, force, context) -> {
+      final List<String> args = new java.util.ArrayList<>(List.of("branch", "-q"));
+      if (force) {
+        args.add("-f");
+      }
+      args.add(branch.getName());
+      if (start != null) {
+        args.add(start.getFullName());
+      }
+      getRepo().run(null, args);
+    };
+  }
+
+  /**
+   * Creates a local branch, from the start or HEAD.
+   */
+  public interface BranchCreator {
+    void create(@NotNull RefState branch, @Nullable RefState start, boolean force, @NotNull TaskContext context);
+  }
 }

@@ -10,30 +10,30 @@ import com.syntevo.common.gui.MenuBuilder;
  * Toolbar drop-down whose button runs whichever git-flow action best fits the selected ref; the
  * menu lists all actions.
  */
-public final class BranchActionGroup extends BaseAction implements DropDownModel, MenuProvider {
+public final class BranchActionGroup extends UiAction implements DropDownModel, MenuProvider, SelectableListener {
 
   private final ActionContext repository;
-  private final BaseAction plainAction;
-  private final BaseAction finishAction;
-  private final BaseAction featureAction;
-  private final BaseAction releaseAction;
-  private final BaseAction hotfixAction;
-  private final BaseAction pushAction;
-  private final BaseAction versionTagAction;
-  private final BaseAction rebaseAction;
-  private final BaseAction mergeAction;
-  private BaseAction currentAction;
+  private final UiAction plainAction;
+  private final UiAction finishAction;
+  private final UiAction featureAction;
+  private final UiAction releaseAction;
+  private final UiAction hotfixAction;
+  private final UiAction pushAction;
+  private final UiAction versionTagAction;
+  private final UiAction rebaseAction;
+  private final UiAction mergeAction;
+  private UiAction currentAction;
 
   public BranchActionGroup(ActionContext repository,
-                           BaseAction plainAction,
-                           BaseAction finishAction,
-                           BaseAction featureAction,
-                           BaseAction releaseAction,
-                           BaseAction hotfixAction,
-                           BaseAction pushAction,
-                           BaseAction versionTagAction,
-                           BaseAction rebaseAction,
-                           BaseAction mergeAction) {
+                           UiAction plainAction,
+                           UiAction finishAction,
+                           UiAction featureAction,
+                           UiAction releaseAction,
+                           UiAction hotfixAction,
+                           UiAction pushAction,
+                           UiAction versionTagAction,
+                           UiAction rebaseAction,
+                           UiAction mergeAction) {
     super();
     if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (plainAction == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -61,8 +61,13 @@ public final class BranchActionGroup extends BaseAction implements DropDownModel
     repository.addListener(this);
   }
 
+  @Override
+  public void onUpdate() {
+    refresh();
+  }
+
   public void refresh() {
-    BaseAction newCurrent = resolveAction();
+    UiAction newCurrent = resolveAction();
     // A null result keeps the previous action instead of clearing it.
     if (newCurrent != null && newCurrent != currentAction) {
       setCurrent(newCurrent);
@@ -71,12 +76,12 @@ public final class BranchActionGroup extends BaseAction implements DropDownModel
   }
 
   @Override
-  protected boolean computeEnabled() {
+  protected boolean canRun() {
     return currentAction.isEnabled();
   }
 
   @Override
-  protected void onExecute() {
+  protected void run() {
     currentAction.execute();
   }
 
@@ -85,11 +90,12 @@ public final class BranchActionGroup extends BaseAction implements DropDownModel
    * calls are ignored.
    */
   @Override
-  public void setImage(Image image) {
+  public UiAction setIcon(Image image) {
+    return this;
   }
 
   @Override
-  public void setText(String text) {
+  public void setLabel(String text) {
   }
 
   @Override
@@ -116,11 +122,11 @@ public final class BranchActionGroup extends BaseAction implements DropDownModel
     builder.finish();
   }
 
-  private void setCurrent(BaseAction newCurrent) {
+  private void setCurrent(UiAction newCurrent) {
     if (newCurrent == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     currentAction = newCurrent;
-    String text = newCurrent.getText();
-    Image image = newCurrent.getImage();
+    String text = newCurrent.getLabel();
+    Image image = newCurrent.getIcon();
     // Actions without an image fall back to a flow icon, so the button always shows one.
     if (image == null) {
       if (newCurrent == versionTagAction) {
@@ -129,15 +135,15 @@ public final class BranchActionGroup extends BaseAction implements DropDownModel
         image = Icons2.getFlowConfigureIcon();
       }
     }
-    super.setImage(image);
-    super.setText(text);
+    super.setIcon(image);
+    super.setLabel(text);
   }
 
   /**
    * Order of preference: finish, release, version tag, then hotfix on master or feature on
    * develop, then feature, then plain. Null means keep the current action.
    */
-  private BaseAction resolveAction() {
+  private UiAction resolveAction() {
     RefDescriptor ref = repository.getSelectedRef();
     if (ref == null) {
       return null;
@@ -161,7 +167,7 @@ public final class BranchActionGroup extends BaseAction implements DropDownModel
       }
       //If it is possible, select the hotfix action for
       //master and the feature action for develop.
-      RefState state = ref.getCurrentBranch();
+      RefState state = ref.getBranch();
       if (state != null) {
         if (flowConfig.isMasterBranch(state)) {
           // Hotfix on master and feature on develop are returned even when they are disabled.

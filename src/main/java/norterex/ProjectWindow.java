@@ -159,12 +159,15 @@ final class ProjectWindow {
    */
   private void createContent(@NotNull AppController controller) {
     if (state != null) {
-      shell.setLayout(new FillLayout());
+      shell.setLayout(new GridLayout(1, false));
+      final org.eclipse.swt.widgets.ToolBar toolBar = new org.eclipse.swt.widgets.ToolBar(shell, SWT.FLAT | SWT.RIGHT);
       final SashForm vertical = new SashForm(shell, SWT.VERTICAL);
+      vertical.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
       final SashForm horizontal = new SashForm(vertical, SWT.HORIZONTAL);
       context = RepositoryContext.open(root, new FilterContext(shell));
       OutputPane.create(vertical, controller, context);
       sidebar = SidebarView.create(horizontal, context, controller.getActionRegistry());
+      sidebar.addFlowButton(toolBar);
       final SashForm files = new SashForm(horizontal, SWT.VERTICAL);
       fileTable = FileStatusTable.create(files, context);
       FileActions.install(app, context, fileTable, controller.getActionRegistry());

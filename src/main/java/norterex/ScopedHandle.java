@@ -335,12 +335,15 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
      */
     public void merge(@NotNull RefState branch, boolean commit, boolean fastForward, boolean edit, boolean squash,
                       @Nullable String message, @NotNull CommandListener context) {
-      final List<String> args = new java.util.ArrayList<>(List.of("merge", "-q", fastForward ? "--ff" : "--no-ff"));
+      final List<String> args = new java.util.ArrayList<>(List.of("merge", "-q"));
       if (squash) {
         args.add("--squash");
       }
-      else if (!commit) {
-        args.add("--no-commit");
+      else {
+        args.add(fastForward ? "--ff" : "--no-ff");
+        if (!commit) {
+          args.add("--no-commit");
+        }
       }
       if (message != null && !squash) {
         args.add("-m");

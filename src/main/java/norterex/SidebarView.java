@@ -34,6 +34,7 @@ public final class SidebarView {
   private final RefTreeViewModel refModel;
   private final BranchBrowserModel branchModel;
   private final Control control;
+  private SidebarContext flowContext;
 
   /**
    * Creates the sidebar in the parent for the window's repository (Git or Hg).
@@ -93,6 +94,7 @@ public final class SidebarView {
    */
   private void addBranchActions(ActionRegistry actions) {
     final SidebarContext actionContext = new SidebarContext(context, refModel);
+    flowContext = actionContext;
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
     actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
@@ -151,6 +153,42 @@ public final class SidebarView {
     list.add(PUSH);
     list.add(CONFIGURE_FLOW);
     return registry.createMenuActions(list);
+  }
+
+  /**
+   * Adds the Git-Flow drop-down (Git only) to the tool bar: the button runs the operation that fits
+   * the current branch, the arrow lists them all.
+   */
+  void addFlowButton(@NotNull org.eclipse.swt.widgets.ToolBar toolBar) {
+    if (flowContext == null) {
+      return;
+    }
+    final BranchActionGroup group = FlowAction.createGroup(flowContext);
+    final org.eclipse.swt.widgets.ToolItem item = new org.eclipse.swt.widgets.ToolItem(toolBar, SWT.DROP_DOWN);
+    item.setData(group);
+    final Runnable show = () -> {
+      if (!item.isDisposed()) {
+        item.setText(group.getLabel());
+        item.setImage(group.getIcon());
+        item.setEnabled(group.isEnabled());
+        toolBar.getParent().layout(true);
+      }
+    };
+    group.addChangeListener(show);
+    group.refresh();
+    show.run();
+    item.addListener(SWT.Selection, e -> {
+      if (e.detail == SWT.ARROW) {
+        final org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(toolBar.getShell(), SWT.POP_UP);
+        group.getDropDownModel().populateMenu(menu);
+        final org.eclipse.swt.graphics.Rectangle bounds = item.getBounds();
+        menu.setLocation(toolBar.toDisplay(bounds.x, bounds.y + bounds.height));
+        menu.setVisible(true);
+      }
+      else {
+        group.execute();
+      }
+    });
   }
 
   @NotNull

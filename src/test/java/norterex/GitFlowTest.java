@@ -9,7 +9,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Git-flow from the Git branches sidebar of a project window, on a repository with master only.
@@ -49,6 +57,119 @@ class GitFlowTest {
       idle(session);
       return null;
     });
+  }
+
+  @Test
+  void featuresFinishedByMergeAndBySquashLandOnDevelopAndTheirBranchesGo() throws Exception {
+    configure();
+    GuiSession.run(home, session -> {
+      open(session);
+      startFeature(session, "f1");
+      commit("b.txt");
+      commit("c.txt");
+      flow(session, "Finish Feature...");
+      BranchOperationsTest.press(session, "Merge", null);
+      session.pumpUntil("the merge finish", () -> git("branch", "--list", "feature/f1").isEmpty());
+      assertEquals("develop", git("rev-parse", "--abbrev-ref", "HEAD"));
+      assertEquals("1", git("rev-list", "--count", "--merges", "develop"));
+
+      startFeature(session, "f2");
+      commit("d.txt");
+      commit("e.txt");
+      final String before = git("rev-parse", "develop");
+      flow(session, "Finish Feature...");
+      BranchOperationsTest.press(session, "Squash", null);
+      session.pumpUntil("the squash finish", () -> git("branch", "--list", "feature/f2").isEmpty());
+      assertEquals(before, git("rev-parse", "develop^"));
+      assertEquals("1", git("rev-list", "--count", "--no-merges", "develop^..develop"));
+      assertTrue(new File(repo, "e.txt").isFile());
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
+  void releaseAndHotfixFinishIntoMasterAndDevelopWithTagsAndSupportStartsFromMaster() throws Exception {
+    configure();
+    GuiSession.run(home, session -> {
+      open(session);
+      flow(session, "Start Release...");
+      BranchOperationsTest.press(session, "OK", text -> text.setText("1.0"));
+      session.pumpUntil("the release branch", () -> git("rev-parse", "--abbrev-ref", "HEAD").equals("release/1.0"));
+      commit("r.txt");
+      flow(session, "Finish Release");
+      session.pumpUntil("the release finish", () -> git("branch", "--list", "release/1.0").isEmpty());
+      assertTrue(isAncestor("1.0", "master") && isAncestor("1.0", "develop"), "the tag in master and develop");
+      assertTrue(isAncestor("master", "develop"));
+
+      flow(session, "Start Hotfix...");
+      BranchOperationsTest.press(session, "OK", text -> text.setText("1.0.1"));
+      session.pumpUntil("the hotfix branch", () -> git("rev-parse", "--abbrev-ref", "HEAD").equals("hotfix/1.0.1"));
+      assertEquals(git("rev-parse", "master"), git("rev-parse", "hotfix/1.0.1"));
+      commit("h.txt");
+      flow(session, "Finish Hotfix");
+      session.pumpUntil("the hotfix finish", () -> git("branch", "--list", "hotfix/1.0.1").isEmpty());
+      assertTrue(isAncestor("1.0.1", "master") && isAncestor("1.0.1", "develop"), "the tag in master and develop");
+      assertTrue(isAncestor("master", "develop"));
+
+      flow(session, "Start Support...");
+      BranchOperationsTest.press(session, "OK", text -> text.setText("s1"));
+      session.pumpUntil("the support branch", () -> git("rev-parse", "--abbrev-ref", "HEAD").equals("support/s1"));
+      assertEquals(git("rev-parse", "master"), git("rev-parse", "support/s1"));
+      idle(session);
+      return null;
+    });
+  }
+
+  private void configure() throws Exception {
+    NorteRexProcess.git(repo, "config", "gitflow.branch.master", "master");
+    NorteRexProcess.git(repo, "config", "gitflow.branch.develop", "develop");
+    NorteRexProcess.git(repo, "config", "gitflow.prefix.feature", "feature/");
+    NorteRexProcess.git(repo, "branch", "develop");
+  }
+
+  private void startFeature(GuiSession session, String name) throws Exception {
+    flow(session, "Start Feature...");
+    BranchOperationsTest.press(session, "OK", text -> text.setText(name));
+    session.pumpUntil("the feature branch", () -> git("rev-parse", "--abbrev-ref", "HEAD").equals("feature/" + name));
+  }
+
+  /**
+   * Runs the item of the Git-Flow drop-down once it is enabled.
+   */
+  private void flow(GuiSession session, String label) {
+    idle(session);
+    window.getContext().refresh();
+    final ToolItem item = window.getShell().getChildren()[0] instanceof ToolBar ? ((ToolBar)window.getShell().getChildren()[0]).getItem(0) : null;
+    final Menu menu = new Menu(window.getShell(), SWT.POP_UP);
+    ((BranchActionGroup)item.getData()).getDropDownModel().populateMenu(menu);
+    session.pumpUntil(label, () -> {
+      menu.notifyListeners(SWT.Show, new Event());
+      for (MenuItem entry : menu.getItems()) {
+        if (entry.getText().equals(label) && entry.isEnabled()) {
+          entry.notifyListeners(SWT.Selection, new Event());
+          return true;
+        }
+      }
+      return false;
+    });
+    menu.dispose();
+  }
+
+  private void commit(String file) throws Exception {
+    Files.writeString(new File(repo, file).toPath(), file + "\n");
+    NorteRexProcess.git(repo, "add", file);
+    NorteRexProcess.git(repo, "commit", "-q", "-m", file);
+  }
+
+  private boolean isAncestor(String commit, String branch) {
+    try {
+      NorteRexProcess.git(repo, "merge-base", "--is-ancestor", commit, branch);
+      return true;
+    }
+    catch (Exception | AssertionError e) {
+      return false;
+    }
   }
 
   private void idle(GuiSession session) {

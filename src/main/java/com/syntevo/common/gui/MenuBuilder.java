@@ -28,8 +28,32 @@ public final class MenuBuilder {
    * @param bar true for the menu bar of the shell, false for a drop-down menu owned by the shell
    */
   public MenuBuilder(boolean bar, @NotNull Shell shell) {
-    this.menu = new Menu(shell, bar ? SWT.BAR : SWT.DROP_DOWN);
+    this(bar, new Menu(shell, bar ? SWT.BAR : SWT.DROP_DOWN));
+  }
+
+  /**
+   * Fills the given menu.
+   */
+  public MenuBuilder(boolean bar, @NotNull Menu menu) {
+    this.menu = menu;
     menu.addListener(SWT.Show, event -> refreshEnablement());
+  }
+
+  /**
+   * Adds an item that runs the action; enabled as the action is.
+   */
+  public void add(@NotNull norterex.UiAction action) {
+    addPush(action.getLabel(), action.getDescription(), action.getIcon(), action::execute, () -> {
+      action.update();
+      return action.isEnabled();
+    });
+  }
+
+  /**
+   * The same as build.
+   */
+  public void finish() {
+    build();
   }
 
   /**

@@ -126,7 +126,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
 
     layout.place(developBranch, 0, 0);
     layout.place(masterBranch, 2, 0);
-    layout.placeSpan(new SectionLabel("Prefixes", result), 4, 0, 1, 3);
+    layout.placeAligned(new SectionLabel("Prefixes", result), 4, 0, 1, 3, true, false, true, false);
     layout.place(featureBranch, 6, 0);
     layout.place(releaseBranch, 8, 0);
     layout.place(hotfixBranch, 10, 0);

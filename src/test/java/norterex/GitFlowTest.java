@@ -83,6 +83,16 @@ class GitFlowTest {
       assertEquals(before, git("rev-parse", "develop^"));
       assertEquals("1", git("rev-list", "--count", "--no-merges", "develop^..develop"));
       assertTrue(new File(repo, "e.txt").isFile());
+
+      startFeature(session, "f3");
+      commit("f.txt");
+      final String squashed = git("rev-parse", "develop");
+      flow(session, "Finish Feature...");
+      BranchOperationsTest.press(session, "Rebase", null);
+      session.pumpUntil("the rebase finish", () -> git("branch", "--list", "feature/f3").isEmpty());
+      assertEquals(squashed, git("rev-parse", "develop^"));
+      assertEquals("f.txt", git("log", "-1", "--format=%s", "develop"));
+      assertEquals("develop", git("rev-parse", "--abbrev-ref", "HEAD"));
       idle(session);
       return null;
     });

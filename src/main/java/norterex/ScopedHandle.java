@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.util.List;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -251,6 +252,35 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   /**
+   * Deletes what git-svn keeps of a remote branch beside its ref.
+   */
+  @NotNull
+  public BranchStore getLocalBranchStore() {
+    return new BranchStore(runner, new File(getGitRepository().getRepository().getDirectory(), "svn"));
+  }
+
+  @NotNull
+  public TagStore getTagStore() {
+    return new TagStore(runner);
+  }
+
+  /**
+   * The repository's configuration as it is now.
+   */
+  @NotNull
+  public Config getRepoConfig() {
+    return getGitRepository().getRepository().getConfig();
+  }
+
+  /**
+   * The refs and remotes as they are now.
+   */
+  @NotNull
+  public RefStore getRefStore() {
+    return new RefStore(RefLoader.load(new Repository3(repository)));
+  }
+
+  /**
    * Creates local branches.
    */
   @NotNull
@@ -335,12 +365,15 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
      */
     public void merge(@NotNull RefState branch, boolean commit, boolean fastForward, boolean edit, boolean squash,
                       @Nullable String message, @NotNull CommandListener context) {
-      final List<String> args = new java.util.ArrayList<>(List.of("merge", "-q", fastForward ? "--ff" : "--no-ff"));
+      final List<String> args = new java.util.ArrayList<>(List.of("merge", "-q"));
       if (squash) {
         args.add("--squash");
       }
-      else if (!commit) {
-        args.add("--no-commit");
+      else {
+        args.add(fastForward ? "--ff" : "--no-ff");
+        if (!commit) {
+          args.add("--no-commit");
+        }
       }
       if (message != null && !squash) {
         args.add("-m");

@@ -21,6 +21,7 @@ public final class SidebarView {
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
   public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
   public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
+  public static final ActionKey DELETE_REFS = new ActionKey("sidebar.deleteRefs");
   /** Merges a branch into the current one (Git). */
   public static final ActionKey MERGE = new ActionKey("sidebar.merge");
   /** Push the selected branches or tags, else the current branch (Git); also in the main menu. */
@@ -34,6 +35,7 @@ public final class SidebarView {
   private final RefTreeViewModel refModel;
   private final BranchBrowserModel branchModel;
   private final Control control;
+  private SidebarContext flowContext;
 
   /**
    * Creates the sidebar in the parent for the window's repository (Git or Hg).
@@ -93,12 +95,15 @@ public final class SidebarView {
    */
   private void addBranchActions(ActionRegistry actions) {
     final SidebarContext actionContext = new SidebarContext(context, refModel);
+    flowContext = actionContext;
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
     actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
     actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
     actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
     actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
+    actions.register(DELETE_REFS, "Delete...", "Deletes the selected branches or tags");
+    actions.bind(DELETE_REFS, new BranchDeleteAction(actionContext, refModel, actionContext));
     final BaseAction refresh = new BaseAction() {
       @Override
       protected void execute() {
@@ -127,6 +132,7 @@ public final class SidebarView {
     menu.add(MERGE);
     menu.addSeparator();
     menu.add(RENAME_BRANCH);
+    menu.add(DELETE_REFS);
     menu.add(STOP_TRACKING);
     menu.addSeparator();
     menu.add(PULL);
@@ -151,6 +157,42 @@ public final class SidebarView {
     list.add(PUSH);
     list.add(CONFIGURE_FLOW);
     return registry.createMenuActions(list);
+  }
+
+  /**
+   * Adds the Git-Flow drop-down (Git only) to the tool bar: the button runs the operation that fits
+   * the current branch, the arrow lists them all.
+   */
+  void addFlowButton(@NotNull org.eclipse.swt.widgets.ToolBar toolBar) {
+    if (flowContext == null) {
+      return;
+    }
+    final BranchActionGroup group = FlowAction.createGroup(flowContext);
+    final org.eclipse.swt.widgets.ToolItem item = new org.eclipse.swt.widgets.ToolItem(toolBar, SWT.DROP_DOWN);
+    item.setData(group);
+    final Runnable show = () -> {
+      if (!item.isDisposed()) {
+        item.setText(group.getLabel());
+        item.setImage(group.getIcon());
+        item.setEnabled(group.isEnabled());
+        toolBar.getParent().layout(true);
+      }
+    };
+    group.addChangeListener(show);
+    group.refresh();
+    show.run();
+    item.addListener(SWT.Selection, e -> {
+      if (e.detail == SWT.ARROW) {
+        final org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(toolBar.getShell(), SWT.POP_UP);
+        group.getDropDownModel().populateMenu(menu);
+        final org.eclipse.swt.graphics.Rectangle bounds = item.getBounds();
+        menu.setLocation(toolBar.toDisplay(bounds.x, bounds.y + bounds.height));
+        menu.setVisible(true);
+      }
+      else {
+        group.execute();
+      }
+    });
   }
 
   @NotNull

@@ -64,12 +64,13 @@ final class GuiSession {
   }
 
   /**
-   * Waits up to ten seconds for the git and hg commands that the program's jobs still run, which
-   * may write into the test's folder.
+   * Waits up to ten seconds for the jobs of the windows and the git and hg commands they still run,
+   * which may write into the test's folder.
    */
   private static void awaitCommands() throws InterruptedException {
     final long end = System.currentTimeMillis() + 10000;
-    while (ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive) && System.currentTimeMillis() < end) {
+    while ((Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("norterex-jobs") && thread.isAlive())
+            || ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive)) && System.currentTimeMillis() < end) {
       Thread.sleep(50);
     }
   }

@@ -36,6 +36,15 @@ public final class PushRefSpec {
     return new PushRefSpec(source, tag ? RefState.tag(target) : RefState.forName(target), force);
   }
 
+  /**
+   * The source ref by name to the destination's full name; an empty source deletes the destination
+   * on the remote.
+   */
+  @NotNull
+  public static PushRefSpec create(@NotNull String source, @NotNull String destination, boolean force) {
+    return new PushRefSpec(() -> source, RefState.of(destination), force);
+  }
+
   @Nullable
   public Ref getSource() {
     return source;

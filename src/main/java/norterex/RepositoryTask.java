@@ -73,7 +73,12 @@ public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
 
     @Override
     public void logLine(String line) {
-      infos.add(line);
+      // Output lines, e.g. what a push did, are no notes: the output pane shows the commands.
+    }
+
+    @Override
+    public void addInfo(@NotNull String message) {
+      infos.add(message);
     }
 
     @Override

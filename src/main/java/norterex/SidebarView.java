@@ -21,6 +21,7 @@ public final class SidebarView {
   public static final ActionKey SWITCH_BRANCH = new ActionKey("sidebar.switchBranch");
   public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
   public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
+  public static final ActionKey DELETE_REFS = new ActionKey("sidebar.deleteRefs");
   /** Merges a branch into the current one (Git). */
   public static final ActionKey MERGE = new ActionKey("sidebar.merge");
   /** Push the selected branches or tags, else the current branch (Git); also in the main menu. */
@@ -101,6 +102,8 @@ public final class SidebarView {
     actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
     actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
     actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
+    actions.register(DELETE_REFS, "Delete...", "Deletes the selected branches or tags");
+    actions.bind(DELETE_REFS, new BranchDeleteAction(actionContext, refModel, actionContext));
     final BaseAction refresh = new BaseAction() {
       @Override
       protected void execute() {
@@ -129,6 +132,7 @@ public final class SidebarView {
     menu.add(MERGE);
     menu.addSeparator();
     menu.add(RENAME_BRANCH);
+    menu.add(DELETE_REFS);
     menu.add(STOP_TRACKING);
     menu.addSeparator();
     menu.add(PULL);

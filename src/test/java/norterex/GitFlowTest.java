@@ -108,9 +108,9 @@ class GitFlowTest {
       session.pumpUntil("the release branch", () -> git("rev-parse", "--abbrev-ref", "HEAD").equals("release/1.0"));
       commit("r.txt");
       flow(session, "Finish Release");
-      session.pumpUntil("the release finish", () -> git("branch", "--list", "release/1.0").isEmpty());
-      assertTrue(isAncestor("1.0", "master") && isAncestor("1.0", "develop"), "the tag in master and develop");
-      assertTrue(isAncestor("master", "develop"));
+      // The finish is one job: it has ended once the branch is gone and the tag stands in both.
+      session.pumpUntil("the release finish", () -> git("branch", "--list", "release/1.0").isEmpty()
+        && isAncestor("1.0", "master") && isAncestor("1.0", "develop") && isAncestor("master", "develop"));
 
       flow(session, "Start Hotfix...");
       BranchOperationsTest.press(session, "OK", text -> text.setText("1.0.1"));
@@ -118,9 +118,8 @@ class GitFlowTest {
       assertEquals(git("rev-parse", "master"), git("rev-parse", "hotfix/1.0.1"));
       commit("h.txt");
       flow(session, "Finish Hotfix");
-      session.pumpUntil("the hotfix finish", () -> git("branch", "--list", "hotfix/1.0.1").isEmpty());
-      assertTrue(isAncestor("1.0.1", "master") && isAncestor("1.0.1", "develop"), "the tag in master and develop");
-      assertTrue(isAncestor("master", "develop"));
+      session.pumpUntil("the hotfix finish", () -> git("branch", "--list", "hotfix/1.0.1").isEmpty()
+        && isAncestor("1.0.1", "master") && isAncestor("1.0.1", "develop") && isAncestor("master", "develop"));
 
       flow(session, "Start Support...");
       BranchOperationsTest.press(session, "OK", text -> text.setText("s1"));

@@ -25,6 +25,6 @@ public final class BranchHeadImpl {
 
   @NotNull
   public RepositoryNode getChange() {
-    return new RepositoryNode(twoParents ? ChangeKind.NEW : ChangeKind.EXISTING);
+    return new RepositoryNode(repository, twoParents ? ChangeKind.NEW : ChangeKind.EXISTING);
   }
 }

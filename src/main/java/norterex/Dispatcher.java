@@ -23,6 +23,13 @@ public final class Dispatcher {
     }, new JobName(MergeMessages.title()));
   }
 
+  /**
+   * Runs the task in the background; its result completes on the GUI thread.
+   */
+  public void submit(@NotNull BackgroundOperation task) {
+    context.getJobRunner().run(task, new JobName("Refresh"));
+  }
+
   public void submit(@NotNull HgResolveCommand command, @NotNull Reporter reporter) {
     context.getJobRunner().run((LoaderFactory<TaskContext>)(taskContext, monitor, cancelCheck, filterContext) -> {
       final ScopedHandle handle = taskContext.open(command.getRepository());

@@ -7,16 +7,16 @@ import org.jetbrains.annotations.NotNull;
  * upstream and onto refs.
  */
 public final class RebaseOperation extends RebaseStep {
-  private final RefSpec             onto;
+  private final Revision            onto;
   private final boolean             updateRefs;
-  private final RefSpec             upstream;
+  private final Revision            upstream;
   private final SelectionModel upstreamRef;
 
   public RebaseOperation(
       @NotNull Repository2 repo,
-      @NotNull RefSpec onto,
+      @NotNull Revision onto,
       boolean updateRefs,
-      @NotNull RefSpec upstream,
+      @NotNull Revision upstream,
       SelectionModel upstreamRef)
   {
     super(repo);
@@ -27,7 +27,7 @@ public final class RebaseOperation extends RebaseStep {
   }
 
   @Override
-  protected boolean rebase(Commit commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress)
+  protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress)
       throws RebaseException
   {
     Log2.info(
@@ -37,7 +37,7 @@ public final class RebaseOperation extends RebaseStep {
     // Only a concrete RefState can be recorded as the onto target, and it is recorded inactive
     // before the rebase starts.
     if (updateRefs && onto instanceof RefState) {
-      ConflictState conflictState = ConflictState.of(
+      RebaseOntoState conflictState = RebaseOntoState.of(
           handle.getRepo(), handle.getOptionsHolder().getOptions()
       );
       conflictState.setOnto((RefState)onto);
@@ -66,7 +66,7 @@ public final class RebaseOperation extends RebaseStep {
     RefState head = handle.getRefs().resolve(RefState.HEAD).get();
 
     if (updateRefs) {
-      ConflictState conflictState = ConflictState.of(
+      RebaseOntoState conflictState = RebaseOntoState.of(
           handle.getRepo(), handle.getOptionsHolder().getOptions()
       );
       // When the source is HEAD, no onto target is recorded and any earlier one is cleared.
@@ -86,7 +86,7 @@ public final class RebaseOperation extends RebaseStep {
     RefState head = handle.getRefs().resolve(RefState.HEAD).get();
 
     if (updateRefs) {
-      ConflictState conflictState = ConflictState.of(
+      RebaseOntoState conflictState = RebaseOntoState.of(
           handle.getRepo(), handle.getOptionsHolder().getOptions()
       );
       // The resolved HEAD is recorded as the onto target, so a later conflict refers to a concrete

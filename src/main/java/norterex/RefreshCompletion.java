@@ -18,12 +18,12 @@ class RefreshCompletion implements TaskResult {
     /**
      * An empty change set counts as not applicable as well.
      */
-    public void run(@NotNull FilterContext fi) {
+    public void complete(@NotNull FilterContext fi) {
         WorkingState workingState = ((RefreshOperation)this.task.operation).context.getWorkingState();
         if(this.nodes.size() <= 0 || !this.task.operation.isApplicable(this.nodes, workingState)) {
             // Strip the title decoration from the action title.
-            String ext = MenuTitles.decorate("a").substring(1);
-            String title = this.task.operation.action.getTitle();
+            String ext = Labels.withEllipsis("a").substring(1);
+            String title = this.task.operation.action.getName();
             if(title.endsWith(ext)) {
                 title = title.substring(0, title.length() - ext.length());
             }
@@ -35,14 +35,14 @@ class RefreshCompletion implements TaskResult {
             while(it.hasNext()) {
                 RepositoryNode node = (RepositoryNode)it.next();
                 // Every node must have a root; Checks.require is applied to it.
-                files.add(Checks.require(node.getRoot()));
+                files.add(Checks.notNull(node.getRoot()));
             }
 
             it = files.iterator();
 
             while(it.hasNext()) {
-                FileRef ref = (FileRef)it.next();
-                this.task.operation.repoContext.getRepositoryState().refresh(ref, Collections.singleton(new RefSpec(RefConstants.DEFAULT, RefMode.WORKING)));
+                Repository2 ref = (Repository2)it.next();
+                this.task.operation.repoContext.getRepositoryState().refresh(ref, Collections.singleton(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)));
             }
 
             MessageBoxes.showWarning(title, "Operation is not applicable anymore on the selected repositories.", "After refreshing Mercurial meta information from file system, the operation has been found to be not applicable anymore.", false, fi);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Collects repository nodes from the context snapshot in the background.
  */
-class RefreshTask extends OperationTask {
+class RefreshTask extends BackgroundOperation {
     final RefreshOperation operation;
 
     RefreshTask(RefreshOperation operation, Workspace workspace) {
@@ -15,7 +15,7 @@ class RefreshTask extends OperationTask {
     }
 
     @Override
-    protected TaskResult perform(@NotNull ProgressMonitor pm, @NotNull CancelCheck cancel, @NotNull FilterContext fi) {
+    protected TaskResult run(@NotNull ProgressMonitor pm, @NotNull CancelCheck cancel, @NotNull FilterContext fi) {
         Set changes = RepositoryNode.collect(((RefreshOperation)this.operation).context.getSnapshot(), this.operation.repoContext.getRepositoryEnvironment());
         // Changes are checked later in RefreshCompletion, not here.
         return new RefreshCompletion(this, changes);

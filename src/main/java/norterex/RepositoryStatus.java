@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collection;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,5 +20,15 @@ public final class RepositoryStatus {
   @NotNull
   public String getHead() {
     return String.join("", runner.runChecked("log", "-r", ".", "--template", "{node}").getOutput()).trim();
+  }
+
+  /**
+   * Reads the working copy of the root again from the file system below the given paths: hg status
+   * brings the dirstate's file information up to date.
+   */
+  public void refresh(@NotNull Repository2 root, @NotNull Collection<RefSpec> paths) {
+    for (RefSpec spec : paths) {
+      runner.run("status", "-q", "-R", root.getRoot().getPath(), root.getFile(spec.getPath()).getPath());
+    }
   }
 }

@@ -383,4 +383,35 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
       getRepo().run(null, args);
     }
   }
+
+  /**
+   * The refs of the repository: a symbolic ref (HEAD) resolves to the ref it points at; a detached
+   * HEAD or a plain commit resolves to none.
+   */
+  @NotNull
+  public Refs getRefs() {
+    return revision -> {
+      final Runner.Result result = getRepo().query("rev-parse", "--symbolic-full-name", revision.name());
+      final String name = result.isSuccess() && !result.getOutput().isEmpty() ? result.getOutput().get(0).trim() : "";
+      return name.startsWith(org.eclipse.jgit.lib.Constants.R_REFS) ? java.util.Optional.of(RefState.of(name)) : java.util.Optional.empty();
+    };
+  }
+
+  public interface Refs {
+    @NotNull
+    java.util.Optional<RefState> resolve(@NotNull Revision revision);
+  }
+
+  /**
+   * The settings the repository keeps for itself (.git/norterex.config, see RootSettingsFile).
+   */
+  @NotNull
+  public RootOptions getOptionsHolder() {
+    return () -> RootSettingsFile.open(repository.getRoot(), org.eclipse.jgit.util.FS.DETECTED);
+  }
+
+  public interface RootOptions {
+    @NotNull
+    RootSettingsFile getOptions();
+  }
 }

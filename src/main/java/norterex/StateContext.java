@@ -23,6 +23,14 @@ public final class StateContext extends Selectable {
     return new StatusFlags(selectedFiles.get());
   }
 
+  /**
+   * The repository the actions work on, for work done off the GUI thread.
+   */
+  @NotNull
+  public Repository2 getSnapshot() {
+    return repository;
+  }
+
   @NotNull
   public WorkingState getWorkingState() {
     return new WorkingState(repository);

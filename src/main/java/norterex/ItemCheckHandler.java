@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 	final ViewOptions filter;
-	final GraphPanel owner;
+	final LogRootPanel owner;
 
-	ItemCheckHandler(GraphPanel log, ViewOptions filter) {
+	ItemCheckHandler(LogRootPanel log, ViewOptions filter) {
 		owner = log;
 		this.filter = filter;
 	}
@@ -24,20 +24,20 @@ class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 			final RefItem refItem = (RefItem) item;
 			final TreeItem parent = (TreeItem) refItem.getParent();
 			if (parent instanceof GroupItem) {
-				TreeGroup group = ((GroupItem) parent).getGroup();
-				if (filter.isVisible(group)) {
+				NodeKey group = ((GroupItem) parent).getGroup();
+				if (filter.isChecked(group)) {
 					return CheckState.CHECKED;
 				}
 			}
 
-			return filter.isVisible(refItem.getRef()) ? CheckState.CHECKED : CheckState.UNCHECKED;
+			return filter.isChecked(refItem.getRef()) ? CheckState.CHECKED : CheckState.UNCHECKED;
 		} else if (item instanceof GroupItem) {
 			final GroupItem groupItem = (GroupItem) item;
 			// A hidden group is partial as soon as one of its refs is visible, so the box reflects
 			// the refs it holds.
-			if (!filter.isVisible(groupItem.getGroup())) {
+			if (!filter.isChecked(groupItem.getGroup())) {
 				for (final RefItem subItem : groupItem.getItems()) {
-					if (filter.isVisible(subItem.getRef())) {
+					if (filter.isChecked(subItem.getRef())) {
 						return CheckState.PARTIAL;
 					}
 				}
@@ -56,20 +56,20 @@ class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 		if (item instanceof RefItem) {
 			final RefItem refItem = (RefItem) item;
 			final TreeItem parent = (TreeItem) Checks.assertNotNull(refItem.getParent());
-			final Timestamped ref = refItem.getRef();
+			final NodeKey ref = refItem.getRef();
 			if (parent instanceof GroupItem) {
 				final GroupItem groupItem = (GroupItem) parent;
-				TreeGroup group = groupItem.getGroup();
+				NodeKey group = groupItem.getGroup();
 				// Unchecking one ref of a visible group hides the group but shows every other ref,
 				// so only this ref disappears.
-				if (filter.isVisible(group)) {
-					filter.setVisible(ref, false);
-					filter.setVisible(group, false);
+				if (filter.isChecked(group)) {
+					filter.setChecked(ref, false);
+					filter.setChecked(group, false);
 					for (final RefItem subItem : groupItem.getItems()) {
-						final Timestamped subRef = subItem.getRef();
+						final NodeKey subRef = subItem.getRef();
 						// Refs are compared by identity here.
 						if (subRef != ref) {
-							filter.setVisible(subRef, true);
+							filter.setChecked(subRef, true);
 						}
 					}
 
@@ -77,10 +77,10 @@ class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 				}
 			}
 
-			filter.setVisible(ref, !filter.isVisible(ref));
+			filter.setChecked(ref, !filter.isChecked(ref));
 		} else if (item instanceof GroupItem) {
-			final TreeGroup group = ((GroupItem) item).getGroup();
-			filter.setVisible(group, !filter.isVisible(group));
+			final NodeKey group = ((GroupItem) item).getGroup();
+			filter.setChecked(group, !filter.isChecked(group));
 		} else {
 			// Only ref and group items can be toggled.
 			throw new GitRuntimeException();

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.syntevo.common.gui.CheckState;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -45,6 +47,24 @@ final class LogRootPanel implements LogRootHost {
   private LogRootView view;
   private Boolean lastGroupByBranch;
   private boolean updating;
+  /** The checked roots while the check handler reads or changes them. */
+  private final Set<Object> checked = new LinkedHashSet<>();
+  private final ItemCheckHandler checks = new ItemCheckHandler(this, new ViewOptions() {
+    @Override
+    public boolean isChecked(Object ref) {
+      return checked.contains(ref);
+    }
+
+    @Override
+    public void setChecked(Object ref, boolean value) {
+      if (value) {
+        checked.add(ref);
+      }
+      else {
+        checked.remove(ref);
+      }
+    }
+  });
 
   private LogRootPanel(@NotNull GitLogWindow window) {
     this.window = window;
@@ -298,7 +318,8 @@ final class LogRootPanel implements LogRootHost {
     }
     updating = true;
     try {
-      final Set selected = controller.getSelection().getItems();
+      checked.clear();
+      checked.addAll(controller.getSelection().getItems());
       final Set<String> expanded = new HashSet<>();
       for (TreeItem item : tree.getItems()) {
         if (item.getExpanded()) {
@@ -309,23 +330,19 @@ final class LogRootPanel implements LogRootHost {
       tree.removeAll();
       for (Map.Entry<NodeKey, List<NodeKey>> group : getGroups().entrySet()) {
         final NodeKey key = group.getKey();
+        final GroupItem groupItem = new GroupItem(key, group.getValue());
         final TreeItem item = new TreeItem(tree, SWT.NONE);
         item.setText(key instanceof RefNode ? ((RefNode)key).getRef().getName() : key.getName());
         item.setData(key);
-        int checkedChildren = 0;
-        for (NodeKey child : group.getValue()) {
+        for (RefItem child : groupItem.getItems()) {
           final TreeItem childItem = new TreeItem(item, SWT.NONE);
-          childItem.setText(child instanceof RefNode ? ((RefNode)child).getRef().getName() : child.getName());
-          childItem.setData(child);
-          final boolean checked = selected.contains(key) || selected.contains(child);
-          childItem.setChecked(checked);
-          if (checked) {
-            checkedChildren++;
-          }
+          childItem.setText(child.getRef() instanceof RefNode ? ((RefNode)child.getRef()).getRef().getName() : child.getRef().getName());
+          childItem.setData(child.getRef());
+          childItem.setChecked(checks.checkState(child) == CheckState.CHECKED);
         }
-        final boolean all = selected.contains(key) || (!group.getValue().isEmpty() && checkedChildren == group.getValue().size());
-        item.setChecked(all || checkedChildren > 0);
-        item.setGrayed(!all && checkedChildren > 0);
+        final CheckState state = checks.checkState(groupItem);
+        item.setChecked(state != CheckState.UNCHECKED);
+        item.setGrayed(state == CheckState.PARTIAL);
         item.setExpanded(first ? key == RefCategory.LOCAL_BRANCHES || key == RefCategory.LOCAL_TAGS : expanded.contains(key.getUrl()));
       }
     }
@@ -335,54 +352,42 @@ final class LogRootPanel implements LogRootHost {
   }
 
   /**
-   * A check box was clicked: a group takes or drops all of its refs (and refs made later); a single ref
-   * replaces its group by the group's other refs.
+   * A check box was clicked: the check handler turns a group on or off (with its refs, also those made
+   * later) or a single ref (unchecking one ref of a checked group keeps the group's other refs).
    */
   private void treeSelected(@NotNull Event event) {
     if (updating || event.detail != SWT.CHECK || view == null) {
       return;
     }
-    final TreeItem item = (TreeItem)event.item;
-    final NodeKey key = (NodeKey)item.getData();
-    final boolean checked = item.getChecked();
+    final NodeKey key = (NodeKey)((TreeItem)event.item).getData();
     final Map<NodeKey, List<NodeKey>> groups = getGroups();
-    final Set<NodeKey> selection = new LinkedHashSet<>();
-    for (Object selectedKey : controller.getSelection().getItems()) {
-      final List<NodeKey> children = groups.get(selectedKey);
-      if (children != null && !children.isEmpty()) {
-        selection.addAll(children);
-      }
-      selection.add((NodeKey)selectedKey);
-    }
-    final List<NodeKey> children = groups.get(key);
-    if (children != null) {
-      if (checked) {
-        selection.add(key);
-        selection.addAll(children);
-      }
-      else {
-        selection.remove(key);
-        selection.removeAll(children);
-      }
-    }
-    else if (checked) {
-      selection.add(key);
-    }
-    else {
-      selection.remove(key);
-      selection.remove(getParent(key));
-    }
-    // a group whose refs are all checked is kept as the group, so refs made later are shown too
+    norterex.TreeItem clicked = null;
     for (Map.Entry<NodeKey, List<NodeKey>> group : groups.entrySet()) {
-      if (!group.getValue().isEmpty() && selection.containsAll(group.getValue())) {
-        selection.add(group.getKey());
-        selection.removeAll(group.getValue());
+      final GroupItem groupItem = new GroupItem(group.getKey(), group.getValue());
+      if (group.getKey().equals(key)) {
+        clicked = groupItem;
       }
-      else if (!group.getValue().isEmpty()) {
-        selection.remove(group.getKey());
+      for (RefItem child : groupItem.getItems()) {
+        if (child.getRef().equals(key)) {
+          clicked = child;
+        }
       }
     }
-    controller.setSelection(SelectionSet.of(selection));
+    if (clicked == null || !checks.isToggleable(clicked)) {
+      return;
+    }
+    checked.clear();
+    checked.addAll(controller.getSelection().getItems());
+    checks.toggle(clicked);
+    // a checked group, or one whose refs are all checked, is kept as the group alone, so refs made later are
+    // shown too and unchecking the group drops them all
+    for (Map.Entry<NodeKey, List<NodeKey>> group : groups.entrySet()) {
+      if (!group.getValue().isEmpty() && (checked.contains(group.getKey()) || checked.containsAll(group.getValue()))) {
+        checked.add(group.getKey());
+        checked.removeAll(group.getValue());
+      }
+    }
+    controller.setSelection(SelectionSet.of(checked));
     selectionChanged();
   }
 

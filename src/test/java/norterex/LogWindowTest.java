@@ -111,6 +111,17 @@ class LogWindowTest {
       session.pumpUntil("the log without side", () -> window.getRows().size() == 6);
       assertTrue(window.getRows().stream().noneMatch(row -> row.getSubject().equals("side only")));
       assertTrue(window.getRows().stream().anyMatch(row -> row.getSubject().equals("first")));
+      final TreeItem locals = findTreeItem(window.getRootsArea(), "side").getParentItem();
+      assertTrue(locals.getChecked() && locals.getGrayed());
+
+      // checking it again makes the whole group a root once more
+      final TreeItem sideAgain = findTreeItem(window.getRootsArea(), "side");
+      sideAgain.setChecked(true);
+      click.item = sideAgain;
+      sideAgain.getParent().notifyListeners(SWT.Selection, click);
+      session.pumpUntil("the log with side", () -> window.getRows().size() == 7);
+      final TreeItem localsAgain = findTreeItem(window.getRootsArea(), "side").getParentItem();
+      assertTrue(localsAgain.getChecked() && !localsAgain.getGrayed());
       return null;
     });
   }

@@ -4,7 +4,7 @@ package norterex;
  * When the dialog is confirmed, schedules the finish-feature operation it builds under the title
  * "Finish Feature".
  */
-class FinishFeatureTask extends DialogCallback {
+class FinishFeatureTask extends ConfirmCallback {
 
   final RebasePrompt prompt;
   final FinishFeatureDialog dialog;
@@ -17,8 +17,8 @@ class FinishFeatureTask extends DialogCallback {
   @Override
   protected void onConfirm() {
     FinishFeatureOperation previewTask = dialog.createFinishTask(prompt.parent.branch, prompt.parent.config);
-    ((RebaseAction)this.prompt.parent.action).options.getTaskQueue().schedule(previewTask,
-        new TaskDescription("Finish Feature"));
+    ((RebaseAction)this.prompt.parent.action).options.getOptions().run(previewTask,
+        new JobName("Finish Feature"));
   }
 
 }

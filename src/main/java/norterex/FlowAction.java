@@ -11,8 +11,11 @@ import org.jetbrains.annotations.Nullable;
  * a job on the window's repository.
  */
 final class FlowAction extends AbstractRefNotifier<ActionContext> {
-  /** The question of a finish, answered by one of its modes. */
-  private static final String FINISH_MODES = "How shall the feature get into develop?";
+  /** A finish refuses branches that have diverged from their remote. */
+  static final FlowBase.FlowCallback DIVERGED = (branch, remote) -> {
+    throw new FlowException("Branches '" + branch.getName() + "' and '" + remote.getName() + "' have diverged.",
+                            "Bring them together first.");
+  };
   private final ActionContext actionContext;
   private final String question;
   private final BiPredicate<GitFlowConfig, RefState> enabled;
@@ -34,22 +37,15 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
    */
   @NotNull
   static BranchActionGroup createGroup(@NotNull ActionContext context) {
-    final FlowBase.FlowCallback diverged = (branch, remote) -> {
-      throw new FlowException("Branches '" + branch.getName() + "' and '" + remote.getName() + "' have diverged.",
-                              "Bring them together first.");
-    };
+    final FlowBase.FlowCallback diverged = DIVERGED;
+    final RebaseAction finish = new RebaseAction(context.getRepositoryContext(), context, (OptionsHolder)context, context.getTaskRunner(),
+                                                 (PushContext)context, new SettingsStore(null), ChoiceDialog::create);
+    finish.setLabel("Finish Feature...");
     final StashSupplier stashes = context instanceof StashSupplier ? (StashSupplier)context : null;
     return new BranchActionGroup(
       context,
       new ConfigureFlowAction(context, (OptionsHolder)context),
-      new FlowAction(context, "Finish Feature...", FINISH_MODES, GitFlowConfig::isFeatureBranch, (flows, branch, name, filter) -> {
-        if (FinishMode.REBASE.name().equals(name)) {
-          flows.createFinisher().finishWithRebase(branch, true, false, diverged);
-        }
-        else {
-          flows.createFinisher().finish(branch, "Finish " + branch.getName(), FinishMode.SQUASH.name().equals(name), true, false, diverged);
-        }
-      }),
+      finish,
       new FlowAction(context, "Start Feature...", "Name of the new feature:", (config, branch) -> true,
                      (flows, branch, name, filter) -> flows.createFinisher().start(name)),
       new FlowAction(context, "Finish Release", null, GitFlowConfig::isReleaseBranch,
@@ -80,18 +76,6 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
   protected void run(Object ignored) {
     if (question == null) {
       runStep(null);
-      return;
-    }
-    if (question.equals(FINISH_MODES)) {
-      final FinishMode[] modes = FinishMode.values();
-      ChoiceDialog.create(getLabel().replace("...", ""), question, "Merge keeps the feature's commits, Squash makes one commit of them, "
-                                                                 + "Rebase puts them on top of develop.",
-                          new String[]{"Merge", "Squash", "Rebase"}, 0, options.getFilterContext())
-        .setListener(index -> {
-          if (index >= 0 && index < modes.length) {
-            runStep(modes[index].name());
-          }
-        });
       return;
     }
     final TextInputDialog dialog = new TextInputDialog("", "Name:", getLabel().replace("...", ""), question, options.getFilterContext()) {

@@ -3,8 +3,6 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
-import com.syntevo.common.gui.SettingsStore;
-
 /**
  * Flow rebase action, offered only when the selected ref is on a git-flow feature branch.
  */
@@ -14,7 +12,7 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
   final SettingsStore resources;
   final PanelFactory panelFactory;
   final RepositoryContext context;
-  private final TaskRunner taskRunner;
+  private final JobRunner taskRunner;
   final OptionalResult busyFlag = new OptionalResult();
 
   /**
@@ -52,7 +50,7 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
       // Merge commits block the rebase because they cannot be replayed, so this error is returned
       // before the force-push warning.
       if (nextCommit.getParents().size() > 1) {
-        return "'" + branchState.getDisplayName() + "' contains a merge commit which can't be rebased.";
+        return "'" + branchState.getShortName() + "' contains a merge commit which can't be rebased.";
       }
     }
 
@@ -60,8 +58,8 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
 
     // A tracked branch with force-push disabled gets a warning only, so a rebase that can't be
     // pushed normally is still allowed.
-    if (referenceState != null && !settings.getPreferences().isForcePushAllowed()) {
-      warning = "'" + branchState.getDisplayName() + "' is tracking a remote branch.\n"
+    if (referenceState != null && !settings.getPushSettings().isForced()) {
+      warning = "'" + branchState.getShortName() + "' is tracking a remote branch.\n"
           + "After rebasing, commits would need to force-pushed.\n"
           + "If you actually want to do that, enable force-pushing in the Preferences.";
     }
@@ -71,7 +69,7 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
   public RebaseAction(RepositoryContext context,
                       ActionContext repository,
                       OptionsHolder options,
-                      TaskRunner taskRunner,
+                      JobRunner taskRunner,
                       PushContext settings,
                       SettingsStore settingsStore,
                       PanelFactory panelFactory) {
@@ -93,14 +91,15 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
   }
 
   @Override
-  protected boolean canRebase(ActionContext repository) {
+  protected boolean isEnabled(Selectable selectable) {
+    final ActionContext repository = (ActionContext)selectable;
     if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     RefDescriptor target = repository.getSelectedRef();
     if (target == null) {
       return false;
     }
     GitFlowConfig flowConfig = target.getFlowConfig();
-    RefState currentBranch = target.getCurrentBranch();
+    RefState currentBranch = target.getBranch();
     // Enabled only for a git-flow feature branch; a detached or missing current branch disables
     // it.
     return flowConfig != null && currentBranch != null &&
@@ -108,7 +107,8 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
   }
 
   @Override
-  protected void startRebase(ActionContext repository) {
+  protected void run(Object context) {
+    final ActionContext repository = (ActionContext)context;
     if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     (new RebaseTask(this, repository,
                     options, taskRunner, this)).start();
@@ -119,7 +119,7 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
    */
   void scheduleRebase(RefDescriptor refDescriptor,
                       GitFlowConfig flowConfig) {
-    options.getTaskQueue().submit(new RebasePlanCallback(this, refDescriptor, flowConfig));
+    options.getOptions().run(new RebasePlanCallback(this, refDescriptor, flowConfig), new JobName(getLabel()));
   }
 
 }

@@ -4,7 +4,7 @@ package norterex;
  * Reads the rebase policy, checks the rebase and plans it in the background, then hands a prompt
  * to the UI.
  */
-class RebasePlanCallback implements BackgroundTask<TaskContext> {
+class RebasePlanCallback implements LoaderFactory<TaskContext> {
   final RefDescriptor branch;
   final GitFlowConfig config;
   final RebaseAction action;
@@ -18,7 +18,7 @@ class RebasePlanCallback implements BackgroundTask<TaskContext> {
   }
 
   @Override
-  public TaskResult run(TaskContext taskContext,
+  public TaskResult execute(TaskContext taskContext,
                 ProgressMonitor monitor,
                 CancelCheck cancel,
                 FilterContext filterContext) {
@@ -26,11 +26,11 @@ class RebasePlanCallback implements BackgroundTask<TaskContext> {
     if (monitor == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (cancel == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     if (filterContext == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
-    ScopedHandle handle = taskContext.open(branch);
+    ScopedHandle handle = taskContext.open(branch.getRepository());
     try {
       RebasePolicy rebaseType = RebasePolicy.forRepository(branch.getRepository(),
-          handle.getRepositoryInfo().getConfig());
-      RefState branchState = branch.getCurrentBranch();
+          handle.getRepoConfig());
+      RefState branchState = branch.getBranch();
       RefState reference = branch.getTrackedBranch();
       // Check whether this might yield trouble. Return a message to display.
       String warning = RebaseAction.validateRebase(branchState, reference, handle, action.settings, cancel);

@@ -19,15 +19,13 @@ class RebasePrompt implements TaskResult {
   }
 
   @Override
-  public void onCompleted(FilterContext filterContext) {
+  public void complete(FilterContext filterContext) {
     if (filterContext == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-    TargetModel targetModel = this.parent.action.context.createTarget(this.parent.branch,
-        new RefSelection(this.parent.branch, RefConstants.DEFAULT),
-        filterContext);
+    TargetModel targetModel = this.parent.action.context.createTarget(this.parent.branch, this.parent.config);
     // Merging is offered only when the repository has the configured main branches.
     boolean canMerge = GitFlowConfig.hasMainBranches(this.parent.config, this.parent.branch.getBranches());
-    FinishFeatureDialog dialog = new FinishFeatureDialog(this.parent.branch.getCurrentBranch(),
+    FinishFeatureDialog dialog = new FinishFeatureDialog(this.parent.branch.getBranch(),
         this.parent.action.busyFlag,
         canMerge,
         warning,

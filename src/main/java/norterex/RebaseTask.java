@@ -12,14 +12,14 @@ class RebaseTask extends RefOperationTask {
   RebaseTask(RebaseAction action,
              ActionContext repository,
              OptionsHolder options,
-             TaskRunner taskRunner,
-             BaseAction parent) {
+             JobRunner taskRunner,
+             UiAction parent) {
     super(repository, options, taskRunner, parent);
     this.action = action;
   }
 
   @Override
-  protected boolean perform(Set refs, OperationStatus status) {
+  protected boolean perform(Set refs, ConflictInfo status) {
     if (refs == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (status == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     // Only the first ref is used; canRebase has already made sure it has a flow config, and

@@ -85,6 +85,32 @@ public class RefDescriptor {
   }
 
   /**
+   * The repository's branches, read now.
+   */
+  @NotNull
+  public RefStore getBranches() {
+    return new RefStore(getRefs());
+  }
+
+  /**
+   * The remote branch the ref's local branch tracks, or null.
+   */
+  @Nullable
+  public RefState getTrackedBranch() {
+    if (refState == null || !refState.isLocal()) {
+      return null;
+    }
+    final ScopedHandle handle = new ScopedHandle(repository, Runner.git(getDirectory(), CommandListener.NONE));
+    try {
+      final String tracked = new org.eclipse.jgit.lib.BranchConfig(handle.getRepoConfig(), refState.getName()).getRemoteTrackingBranch();
+      return tracked != null ? RefState.of(tracked) : null;
+    }
+    finally {
+      handle.release();
+    }
+  }
+
+  /**
    * The repository's git-flow configuration, read now; null when git-flow is not configured.
    */
   @Nullable

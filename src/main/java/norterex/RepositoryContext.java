@@ -218,4 +218,12 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
             }
         }
     }
+
+  /**
+   * Where the feature of the branch is finished into: the flow's develop branch.
+   */
+  @NotNull
+  public TargetModel createTarget(@NotNull RefDescriptor branch, @NotNull GitFlowConfig config) {
+    return new TargetModel(branch.getBranch(), config.getDevelopBranch());
+  }
 }

@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Filter that registers itself with the given context at construction.
  */
 public final class ActiveRefFilter extends AbstractRefFilter {
-    public ActiveRefFilter(@NotNull ActionContext group, @NotNull FilterConfig config,
-                           @NotNull FilterOptions options, @NotNull FilterContext filterContext) {
+    public ActiveRefFilter(@NotNull ActionContext group, @NotNull FilterScheme config,
+                           @NotNull FilterDefaults options, @NotNull FilterContext filterContext) {
         super(group, config, options, filterContext);
-        group.register(this);
+        group.addListener(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class BranchListFilter extends ListFilter {
             RefNameSets.MODIFIED,
             RefNameSets.MISSING,
             RefNameSets.UNTRACKED,
-            RefNameSets.REMOVED
+            RefNameSets.ADDED
     );
 
     public BranchListFilter(@NotNull ActionContext context, @NotNull FilterSettings settings) {
@@ -41,9 +41,9 @@ public final class BranchListFilter extends ListFilter {
                 false
         );
 
-        for (RefInfo item : (Iterable<RefInfo>) items) {
+        for (IndexChange item : (Iterable<IndexChange>) items) {
             // Both the index state and the worktree state of an item go to the filter.
-            if (filter.matches(item.getIndexState(), item.getWorktreeState())) {
+            if (filter.matches(item.getIndexState(), item.getWorkingTreeState())) {
                 result.add(item);
             }
         }

@@ -7,5 +7,7 @@ public enum RefKind {
   GIT,
   HG,
   /** A repository whose clone stopped part way. */
-  CLONE
+  CLONE,
+  /** An entry that ActiveRefFilter counts as active. */
+  ACTIVE
 }

@@ -1,5 +1,11 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
  * The state of a working tree file compared with the index, with the one-letter code the status
  * output shows for it.
@@ -28,6 +34,13 @@ public enum RefNameSets implements WorktreeEntry {
 
   public char getCode() {
     return code;
+  }
+
+  @NotNull
+  public static Set<RefNameSets> of(@NotNull RefNameSets... states) {
+    final Set<RefNameSets> set = EnumSet.noneOf(RefNameSets.class);
+    Collections.addAll(set, states);
+    return Collections.unmodifiableSet(set);
   }
 
   public static boolean isUnchanged(RefNameSets state) {

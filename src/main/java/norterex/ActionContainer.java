@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something that holds a view's actions.
+ */
+public interface ActionContainer {
+}

@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -10,7 +11,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
@@ -67,11 +71,19 @@ class GitFlowTest {
       startFeature(session, "f1");
       commit("b.txt");
       commit("c.txt");
+      git("checkout", "-q", "-b", "side");
+      commit("m.txt");
+      git("checkout", "-q", "feature/f1");
+      git("merge", "-q", "--no-ff", "-m", "merge side", "side");
+      git("branch", "-q", "-D", "side");
       flow(session, "Finish Feature...");
+      // The rebase check runs before the finish dialog and tells of the merge commit.
+      session.pumpUntil("the merge-commit warning", () -> Arrays.stream(session.display.getShells())
+        .anyMatch(shell -> shell.isVisible() && shows(shell, "contains a merge commit which can't be rebased")));
       BranchOperationsTest.press(session, "Merge", null);
       session.pumpUntil("the merge finish", () -> git("branch", "--list", "feature/f1").isEmpty());
       assertEquals("develop", git("rev-parse", "--abbrev-ref", "HEAD"));
-      assertEquals("1", git("rev-list", "--count", "--merges", "develop"));
+      assertEquals("2", git("rev-list", "--count", "--merges", "develop"));
 
       startFeature(session, "f2");
       commit("d.txt");
@@ -163,6 +175,15 @@ class GitFlowTest {
       return false;
     });
     menu.dispose();
+  }
+
+  private static boolean shows(Composite composite, String text) {
+    for (Control child : composite.getChildren()) {
+      if (child instanceof Label && ((Label)child).getText().contains(text) || child instanceof Composite && shows((Composite)child, text)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private void commit(String file) throws Exception {

@@ -9,11 +9,10 @@ public final class RefTreeNodeFactory extends AbstractNodeFactory
      */
     public static NodeKey toNode(TimedRef timedRef) {
         if (timedRef instanceof CommitEntry) {
-            return RefNode.of(((CommitEntry)timedRef).getCommitRef());
+            return RefNode.of(((CommitEntry)timedRef).getState());
         } else if (timedRef instanceof StashEntry2) {
             StashEntry2 stashEntry = (StashEntry2)timedRef;
-            StashCommit stash = stashEntry.getCommitInfo();
-            return new StashNode(stash.getSelectionModel(), stashEntry.getCommitInfo().getMessage());
+            return new StashNode(stashEntry.getCommitId(), stashEntry.getCommitInfo().getMessage());
         } else {
             throw new GitRuntimeException();
         }
@@ -36,7 +35,7 @@ public final class RefTreeNodeFactory extends AbstractNodeFactory
     protected NodeKey createGroupNode(TreeGroup group) {
         RefCategory category;
         if (group instanceof RemoteBranchGroup) {
-            RemoteRefNode remoteNode = new RemoteRefNode(((RemoteBranchGroup)group).getRemoteKey().getKey());
+            RemoteRefNode remoteNode = new RemoteRefNode(new RefKey(((RemoteBranchGroup)group).getRemote().getName()));
             if (remoteNode != null) {
                 return remoteNode;
             }

@@ -18,11 +18,21 @@ public interface ActionContext extends ContextProvider {
   @NotNull
   RepositoryContext getRepositoryContext();
 
+  /**
+   * The shell that the context's dialogs take as parent.
+   */
   @NotNull
-  Shell getShell();
+  default Shell getShell() {
+    return getFilterContext().getShell();
+  }
 
+  /**
+   * Where the context's jobs run: the job runner of its repository context.
+   */
   @NotNull
-  JobRunner getTaskRunner();
+  default JobRunner getTaskRunner() {
+    return getRepositoryContext().getJobRunner();
+  }
 
   /**
    * The selection of the branches sidebar.

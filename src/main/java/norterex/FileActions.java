@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 
@@ -175,18 +174,6 @@ final class FileActions {
     @Override
     public RepositoryContext getRepositoryContext() {
       return context;
-    }
-
-    @NotNull
-    @Override
-    public Shell getShell() {
-      return getFilterContext().getShell();
-    }
-
-    @NotNull
-    @Override
-    public JobRunner getTaskRunner() {
-      return context.getJobRunner();
     }
 
     @NotNull

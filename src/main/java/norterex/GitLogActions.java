@@ -217,12 +217,6 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
 
   @NotNull
   @Override
-  public JobRunner getTaskRunner() {
-    return window.getContext().getJobRunner();
-  }
-
-  @NotNull
-  @Override
   public JobRunner getOptions() {
     return getTaskRunner();
   }

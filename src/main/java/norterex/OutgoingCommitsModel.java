@@ -155,12 +155,6 @@ final class OutgoingCommitsModel extends Selectable implements ActionContext, Op
     return getFilterContext().getShell();
   }
 
-  @NotNull
-  @Override
-  public JobRunner getTaskRunner() {
-    return context.getJobRunner();
-  }
-
   @Override
   public JobRunner getOptions() {
     return context.getJobRunner();

@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -22,18 +21,6 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
   @Override
   public RepositoryContext getRepositoryContext() {
     return context;
-  }
-
-  @NotNull
-  @Override
-  public Shell getShell() {
-    return getFilterContext().getShell();
-  }
-
-  @NotNull
-  @Override
-  public JobRunner getTaskRunner() {
-    return context.getJobRunner();
   }
 
   @Override

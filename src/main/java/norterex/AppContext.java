@@ -44,6 +44,7 @@ public final class AppContext implements Application {
   private final TrayIcon trayIcon;
   private final SettingsStore settingsStore;
   private final EditorSettings editorSettings = new EditorSettings();
+  private final PreferencesStore preferencesStore = new PreferencesStore();
   private final UiResources uiResources;
   private final PreferenceListeners preferenceListeners = new PreferenceListeners();
   private final FocusManager focusManager = new FocusManager();
@@ -107,6 +108,11 @@ public final class AppContext implements Application {
   @NotNull
   public PreferencesLauncher getPreferencesLauncher() {
     return preferencesLauncher;
+  }
+
+  @NotNull
+  public PreferencesStore getPreferencesStore() {
+    return preferencesStore;
   }
 
   @NotNull

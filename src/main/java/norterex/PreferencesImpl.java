@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class PreferencesImpl implements Preferences {
+class PreferencesImpl implements PreferencesAccess {
 
   private final AppController owner;
 

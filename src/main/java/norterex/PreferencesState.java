@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The preferences of one window as it holds them while it is open.
+ */
+public final class PreferencesState {
+}

@@ -185,6 +185,8 @@ public final class GitLogWindow {
   }
 
   private void dispose() {
+    // A load that ends after the window closed tells no one.
+    reloadListeners.clear();
     if (viewModel != null) {
       viewModel.close();
     }

@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A radio button of a group.
  */
-public final class RadioOption {
-  private final Button button;
+public class RadioOption {
+  final Button button;
   private final RadioGroup group;
 
   public RadioOption(@NotNull String text, @NotNull RadioGroup group, @NotNull Composite parent) {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Radio buttons of which exactly one is selected, whatever composite each one sits in.
  */
-public final class RadioGroup {
+public class RadioGroup {
   private final List<Button> buttons = new ArrayList<>();
 
   public void add(@NotNull Button button) {

@@ -1,31 +1,9 @@
 package com.syntevo.q.gui;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.jetbrains.annotations.NotNull;
+import com.syntevo.base.gui.RadioGroup;
 
 /**
- * Radio buttons of which one is selected.
+ * Radio buttons of which one is selected: the radio group under the name the dialogs use.
  */
-public final class ButtonGroup {
-  private final List<Button> buttons = new ArrayList<>();
-
-  public void add(@NotNull Button button) {
-    buttons.add(button);
-  }
-
-  /**
-   * Selects the button and deselects the others; each is sent a Selection event as a click would.
-   */
-  public void select(@NotNull Button button) {
-    for (Button other : buttons) {
-      other.setSelection(other == button);
-    }
-    for (Button other : buttons) {
-      other.notifyListeners(SWT.Selection, null);
-    }
-  }
+public final class ButtonGroup extends RadioGroup {
 }

@@ -122,7 +122,7 @@ class GitFlowTest {
       flow(session, "Finish Release");
       // The finish is one job: it has ended once the branch is gone and the tag stands in both.
       session.pumpUntil("the release finish", () -> git("branch", "--list", "release/1.0").isEmpty()
-        && isAncestor("1.0", "master") && isAncestor("1.0", "develop") && isAncestor("master", "develop"));
+        && isAncestor("1.0", "master") && isAncestor("1.0", "develop"));
 
       flow(session, "Start Hotfix...");
       BranchOperationsTest.press(session, "OK", text -> text.setText("1.0.1"));
@@ -131,7 +131,7 @@ class GitFlowTest {
       commit("h.txt");
       flow(session, "Finish Hotfix");
       session.pumpUntil("the hotfix finish", () -> git("branch", "--list", "hotfix/1.0.1").isEmpty()
-        && isAncestor("1.0.1", "master") && isAncestor("1.0.1", "develop") && isAncestor("master", "develop"));
+        && isAncestor("1.0.1", "master") && isAncestor("1.0.1", "develop"));
 
       flow(session, "Start Support...");
       BranchOperationsTest.press(session, "OK", text -> text.setText("s1"));

@@ -5,22 +5,37 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Refuses an operation while a rebase is in progress.
+ * Refuses an operation while a rebase is in progress, offering instead to continue, skip or abort
+ * the rebase.
  */
 final class RebaseStateCheck {
   private RebaseStateCheck() {
   }
 
   /**
-   * @return true, after telling the user, when a rebase is in progress
+   * @return true, after asking the user how to proceed with it, when a rebase is in progress
    */
   static boolean checkRebaseInProgress(@NotNull RepositoryContext repository, @NotNull OptionsHolder options) {
     final File gitDir = new File(repository.getRepository2().getRoot(), ".git");
     if (!new File(gitDir, "rebase-merge").isDirectory() && !new File(gitDir, "rebase-apply").isDirectory()) {
       return false;
     }
-    MessageBoxes.showInfo("Rebase", "There is currently a Rebase in progress.", "You have to finish the Rebase before you can continue.", false,
-                          options.getFilterContext());
+    // Continuing needs the conflicts resolved; else skip is preselected.
+    final ScopedHandle handle = repository.open(repository.getRepository2());
+    final boolean conflicts;
+    try {
+      conflicts = handle.getGitRepository().readIndex(true).hasConflicts();
+    }
+    finally {
+      handle.release();
+    }
+    final RebaseInProgressPage page = new RebaseInProgressPage(!conflicts, options.getFilterContext());
+    page.open(new TaskRunnable() {
+      @Override
+      protected void perform() {
+        options.getOptions().run(page.createOperation(repository.getRepository2()), new JobName("Rebase"));
+      }
+    });
     return true;
   }
 }

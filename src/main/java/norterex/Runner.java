@@ -93,6 +93,7 @@ public final class Runner {
     builder.environment().put("HGPLAIN", "1");
     builder.environment().put("GIT_TERMINAL_PROMPT", "0");
     builder.environment().put("GIT_PAGER", "cat");
+    builder.environment().put("GIT_EDITOR", "true");
     final Process process;
     try {
       process = builder.start();

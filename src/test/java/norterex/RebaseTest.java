@@ -115,7 +115,6 @@ class RebaseTest {
       assertTrue(new File(repo, ".git/rebase-merge").isDirectory());
       Files.writeString(new File(repo, "a.txt").toPath(), "resolved\n");
       NorteRexProcess.git(repo, "add", "a.txt");
-      NorteRexProcess.git(repo, "config", "core.editor", "true");
       Rebaser.continueRebase(out, handle, ProgressMonitor.NONE);
       assertEquals("three\ntwo\none\nmain change\nbase", git(repo, "log", "--format=%s", "feature"));
       assertFalse(new File(repo, ".git/rebase-merge").exists());
@@ -125,8 +124,12 @@ class RebaseTest {
     }
   }
 
+  /**
+   * A merge from the log while the rebase stops on its conflict offers the "Rebase in progress" page;
+   * skipping the patch there finishes the rebase.
+   */
   @Test
-  void inProgressPageSkipsThePatchAsAJob() throws Exception {
+  void mergeDuringTheRebaseOffersToSkipThePatch() throws Exception {
     final File repo = repository();
     final ScopedHandle handle = new ScopedHandle(Repository2.of(repo), Runner.git(repo, CommandListener.NONE));
     try {
@@ -137,24 +140,18 @@ class RebaseTest {
     }
 
     GuiSession.run(home, session -> {
-      final Shell shell = new Shell(session.display);
-      final RepositoryContext context = RepositoryContext.open(repo, new FilterContext(shell));
-      final RebaseInProgressPage page = new RebaseInProgressPage(true, new FilterContext(shell));
-      page.open(new TaskRunnable() {
-        @Override
-        protected void perform() {
-          context.getJobRunner().run(page.createOperation(Repository2.of(repo)), new JobName("Rebase"));
-        }
-      });
+      final GitLogWindow window = GitLogWindow.open(repo);
+      session.pumpUntil("the commits", () -> MergeTest.select(window, "feature") && MergeTest.mergeItem(window).isEnabled());
+      MergeTest.closeDialogsLater(session.display, "Rebase", new ArrayList<>());
+      MergeTest.mergeItem(window).notifyListeners(SWT.Selection, new Event());
+      session.pumpUntil("the page", () -> Arrays.stream(session.display.getShells()).anyMatch(s -> "Rebase in progress".equals(s.getText())));
       final Shell dialog = Arrays.stream(session.display.getShells()).filter(s -> "Rebase in progress".equals(s.getText())).findFirst().orElseThrow();
+      assertFalse(findButton(dialog, "Continue rebase").isEnabled(), "continue waits for the conflict");
       final Button skip = findButton(dialog, "Skip current patch");
-      findButton(dialog, "Continue rebase").setSelection(false);
-      skip.setSelection(true);
-      skip.notifyListeners(SWT.Selection, new Event());
+      assertTrue(skip.getSelection());
       findButton(dialog, "OK").notifyListeners(SWT.Selection, new Event());
-      session.pumpUntil("the skipped rebase", () -> !new File(repo, ".git/rebase-merge").exists() && !context.getJobRunner().isBusy());
+      session.pumpUntil("the skipped rebase", () -> !new File(repo, ".git/rebase-merge").exists() && !window.getContext().getJobRunner().isBusy());
       assertEquals("three\none\nmain change\nbase", git(repo, "log", "--format=%s", "feature"));
-      context.dispose();
       return null;
     });
   }

@@ -18,7 +18,7 @@ public final class BranchStore {
   }
 
   /**
-   * @param svnMetadata where git-svn keeps its data: removing a branch removes only its data there
+   * @param svnMetadata where git-svn keeps its data: removing a branch deletes it in the SVN repository and removes its data there
    */
   BranchStore(@NotNull Runner git, @Nullable File svnMetadata) {
     this.git = git;
@@ -31,6 +31,9 @@ public final class BranchStore {
    */
   public void remove(@NotNull RefState branch, @NotNull TaskParams params) {
     if (svnMetadata != null) {
+      // The branch's URL is in the git-svn-id line of its tip: "URL@revision uuid".
+      final String id = git.runChecked("log", "-1", "--format=%(trailers:key=git-svn-id,valueonly)", branch.getFullName()).getOutput().get(0);
+      new SvnClient(git.getWorkDir(), id.substring(0, id.lastIndexOf('@'))).remove("Delete branch " + branch.getShortName());
       FileUtils.delete(new File(svnMetadata, branch.getFullName()));
     }
     else if (branch.isRemote()) {

@@ -252,7 +252,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   /**
-   * Deletes what git-svn keeps of a remote branch beside its ref.
+   * Deletes a git-svn branch in the SVN repository and what git-svn keeps of it beside its ref.
    */
   @NotNull
   public BranchStore getLocalBranchStore() {

@@ -56,6 +56,15 @@ public final class SvnClient {
     return true;
   }
 
+  /**
+   * svn delete of the destination, committed with the message (for URLs).
+   *
+   * @throws RebaseException when svn fails
+   */
+  public void remove(@NotNull String message) {
+    new Runner(executable, workDir, CommandListener.NONE).runChecked("delete", "--non-interactive", "-m", message, destination);
+  }
+
   @NotNull
   public FS getFileSystem() {
     return FS.DETECTED;

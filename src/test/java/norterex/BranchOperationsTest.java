@@ -136,6 +136,28 @@ class BranchOperationsTest {
     });
   }
 
+  @Test
+  void deletesSvnBranchInTheSvnRepository() throws Exception {
+    final File svn = new File(home, "svn");
+    final String url = "file://" + svn.getPath();
+    NorteRexProcess.exec(home, List.of("svnadmin", "create", svn.getPath()));
+    NorteRexProcess.exec(home, List.of("svn", "import", "-q", "-m", "first", "seed/a.txt", url + "/trunk/a.txt"));
+    NorteRexProcess.exec(home, List.of("svn", "copy", "-q", "--parents", "-m", "branch", url + "/trunk", url + "/branches/feature"));
+    repo = new File(home, "svn-clone");
+    NorteRexProcess.git(home, "svn", "clone", "-q", "-s", url, repo.getPath());
+    NorteRexProcess.git(repo, "branch", "topic");
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      select(sidebar, "Other Refs/origin/feature");
+      menu(sidebar, "Delete...");
+      press(session, "Delete", null);
+      session.pumpUntil("origin/feature to go", () -> git("branch", "-r", "--list", "origin/feature").isEmpty());
+      assertEquals("", NorteRexProcess.exec(home, List.of("svn", "ls", url + "/branches")));
+      idle(session);
+      return null;
+    });
+  }
+
   /**
    * Runs the item of the sidebar's context menu.
    */

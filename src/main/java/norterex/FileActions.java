@@ -22,7 +22,6 @@ final class FileActions {
   static final ActionKey COMPARE = new ActionKey("files.compare");
   static final ActionKey BLAME = new ActionKey("files.blame");
   static final ActionKey DELETE = new ActionKey("files.delete");
-  private static final Log LOG = Logs.getLog("norterex.delete");
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
@@ -128,12 +127,12 @@ final class FileActions {
     new DeleteAction(context.getJobRunner(), context.getWorkspace().getFilterContext()) {
       @Override
       protected LoaderFactory<TaskContext> createOperation(Collection files, boolean recursively, boolean toTrash) {
-        return (taskContext, monitor, cancelCheck, filterContext) -> {
-          // the table loads again for each file gone (the loads coalesce)
-          DeleteAction.deleteFiles(new ArrayList(files), recursively, toTrash, repository, (path, mode, exists) -> GuiThread.asyncExec(fileTable::reload),
-                                   monitor, cancelCheck, LOG);
-          return ctx -> { };
-        };
+        // the table loads again when its file monitor sees the files gone
+        final List<RepositoryFile> items = new ArrayList<>();
+        for (RefConstants path : SortedPaths.of(files)) {
+          items.add(new RepositoryFile(repository, path));
+        }
+        return new MultiRepoCommand(this, items, recursively, toTrash);
       }
     }.confirmAndDelete(new SelectedFiles(directory ? new ArrayList<>() : files), directorySelection);
   }

@@ -4,14 +4,14 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Applies BranchOperations to each repository's items with its merge and logging flags.
+ * Deletes each repository's files, recursively and to the trash as its two flags say.
  */
 class MultiRepoCommand extends MultiRepoOperation {
     final boolean merge;
     final boolean flag;
-    final RebaseRunner runner;
+    final DeleteAction runner;
 
-    MultiRepoCommand(RebaseRunner runner, Collection collection, boolean merge, boolean logToView) {
+    MultiRepoCommand(DeleteAction runner, Collection collection, boolean merge, boolean logToView) {
         super(collection);
         this.runner = runner;
         this.merge = merge;
@@ -20,7 +20,7 @@ class MultiRepoCommand extends MultiRepoOperation {
     }
 
     @Override
-    protected void runOn(List list, RepositoryLease lease, TaskParams taskParams, OperationCallback callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException {
-        BranchOperations.apply(list, this.merge, this.flag, lease.getSession(), callback, monitor, cancel, log);
+    protected void runOn(List list, ScopedHandle lease, TaskParams taskParams, FileChangeNotifier callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException {
+        DeleteAction.deleteFiles(list, this.merge, this.flag, lease.getRepository(), callback, monitor, cancel, log);
     }
 }

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class MultiRepoOperation implements CommandAction {
     private final Collection repos;
 
-    protected abstract void runOn(List items, RepositoryLease lease, TaskParams params, OperationCallback callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
+    protected abstract void runOn(List items, ScopedHandle lease, TaskParams params, FileChangeNotifier callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
 
     protected MultiRepoOperation(@NotNull Collection collection) {
         this.repos = collection;
@@ -30,7 +30,7 @@ public abstract class MultiRepoOperation implements CommandAction {
         Set roots = new HashSet();
         Iterator it = this.repos.iterator();
         while(it.hasNext()) {
-            RefItem refItem = (RefItem)it.next();
+            RepositoryFile refItem = (RepositoryFile)it.next();
             roots.add(refItem.getRepository().getName());
         }
 
@@ -42,12 +42,12 @@ public abstract class MultiRepoOperation implements CommandAction {
         }
     }
 
-    public final TaskResult run(@NotNull RepositoryEnvironment envi, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
+    public final TaskResult run(@NotNull TaskContext envi, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
         // repo -> states
         Map repositories = new HashMap();
         Iterator repoIterator = this.repos.iterator();
         while(repoIterator.hasNext()) {
-            RefItem refItem = (RefItem)repoIterator.next();
+            RepositoryFile refItem = (RepositoryFile)repoIterator.next();
             Repository2 repo = refItem.getRepository();
 
             // Collects all states of one repository so runOn gets them in a single call.
@@ -57,7 +57,7 @@ public abstract class MultiRepoOperation implements CommandAction {
                 repositories.put(repo, states);
             }
 
-            states.add(refItem.getState());
+            states.add(refItem.getPath());
         }
 
         List repoList = new ArrayList(repositories.keySet());
@@ -66,13 +66,13 @@ public abstract class MultiRepoOperation implements CommandAction {
         repoIterator = repoList.iterator();
         while(repoIterator.hasNext()) {
             Repository2 repo = (Repository2)repoIterator.next();
-            OperationCallback callback = new RepoOperationCallback(this, options, repo);
+            FileChangeNotifier callback = new RepoOperationCallback(this, options, repo);
             // Every opened lease is released even when runOn throws, which ends the loop for the
             // remaining repositories.
-            RepositoryLease lease = envi.open(repo);
+            ScopedHandle lease = envi.open(repo);
             try {
                 List states = (List)repositories.get(repo);
-                List items = RefItems.of(states);
+                List items = SortedPaths.of(states);
                 this.runOn(items, lease, params, callback, monitor, cancel);
             } finally {
                 lease.release();
@@ -80,5 +80,16 @@ public abstract class MultiRepoOperation implements CommandAction {
         }
         // Results go through the callback; the task itself returns nothing.
         return null;
+    }
+
+    /**
+     * Runs the operation as a job: its warnings are shown afterwards.
+     */
+    @NotNull
+    @Override
+    public final TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck, @NotNull FilterContext filterContext) {
+        final RepositoryTask.Messages messages = new RepositoryTask.Messages(CommandListener.NONE);
+        this.run(context, messages, (repository, mode, workingTree) -> { }, monitor, cancelCheck);
+        return messages::show;
     }
 }

@@ -10,6 +10,8 @@ public enum RefMode {
   FILE,
   /** The entry and everything below it. */
   RECURSIVE,
+  /** The enclosing directory of a changed entry. */
+  PARENT,
   /** For a refresh: the refs' tracking links changed. */
   TRACKING;
 

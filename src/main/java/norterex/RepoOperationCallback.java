@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Reports progress for one repository to the task options, wrapping bare refs with that
  * repository.
  */
-class RepoOperationCallback implements OperationCallback {
+class RepoOperationCallback implements FileChangeNotifier {
     final TaskOptions options;
     final Repository2 repository;
     final MultiRepoOperation operation;
@@ -19,12 +19,17 @@ class RepoOperationCallback implements OperationCallback {
         this.repository = repository;
     }
 
-    public void report(@NotNull RefItem state, @NotNull RefMode refMode, boolean flag) {
+    public void report(@NotNull RepositoryFile state, @NotNull RefMode refMode, boolean flag) {
         this.options.report(state, refMode, flag);
     }
 
     public void report(RefConstants ref, RefMode mode, boolean bool) {
-        this.options.report(new RefEntry(this.repository, ref), mode, bool);
+        this.options.report(new RepositoryFile(this.repository, ref), mode, bool);
+    }
+
+    @Override
+    public void fileChanged(@NotNull RefConstants path, @NotNull RefMode mode, boolean exists) {
+        this.report(path, mode, exists);
     }
 
     /**

@@ -10,4 +10,11 @@ public interface TaskOptions {
    * The repository changed: its refs, and with workingTree also its files.
    */
   void notifyChanged(@NotNull Repository2 repository, @NotNull RefMode mode, boolean workingTree);
+
+  /**
+   * A file or directory of the repository changed (exists: whether it is still there).
+   */
+  default void report(@NotNull RepositoryFile file, @NotNull RefMode mode, boolean exists) {
+    notifyChanged(file.getRepository(), mode, true);
+  }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.EnumSet;
 import java.util.Set;
 
 public final class ApplicableStateAction extends AbstractRefNotifier {
@@ -29,7 +30,7 @@ public final class ApplicableStateAction extends AbstractRefNotifier {
       if( actionContext == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }
-      RefSelection refState = actionContext.getSelection();
+      RepositorySelection refState = actionContext.getRepositorySelection();
       // Enabled only for a single selection whose type is a local branch, remote branch, tag or
       // commit.
       return refState.isSingle() && refState.consistsOf(ALLOWED_STATES);
@@ -41,9 +42,9 @@ public final class ApplicableStateAction extends AbstractRefNotifier {
       }
       else {
          // isEnabled guarantees a single selection, so getSingle is expected to be non-null here.
-         final RefTarget selectedRef = (RefTarget) Checks.notNull(actionContext.getSelection().getSingle());
+         final RefTarget selectedRef = (RefTarget) Checks.notNull(actionContext.getRepositorySelection().getSingle());
          // The second handler argument is always passed as null from this action.
-         this.handler.handle(selectedRef, null, this.options.getOptions(), this.options.getWindow());
+         this.handler.handle(selectedRef, null, this.options.getOptions(), this.options.getFilterContext());
       }
    }
 
@@ -53,11 +54,11 @@ public final class ApplicableStateAction extends AbstractRefNotifier {
    }
 
    @Override
-   protected void performAction(Object context) {
+   protected void run(Object context) {
       this.performAction((ActionContext)context);
    }
 
    static {
-      ALLOWED_STATES = RefTypeSets.of(RefTypeSets.LOCAL_BRANCH, RefTypeSets.REMOTE_BRANCH, RefTypeSets.TAG, RefTypeSets.COMMIT);
+      ALLOWED_STATES = EnumSet.of(RefType.LOCAL_BRANCH, RefType.REMOTE_BRANCH, RefType.TAG, RefType.COMMIT);
    }
 }

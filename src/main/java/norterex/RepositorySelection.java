@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Immutable snapshot of a selection: branches, tags, remotes, entries, annotations and submodules
@@ -246,6 +247,33 @@ public final class RepositorySelection {
 
     public boolean isPruned() {
         return this.pruned;
+    }
+
+    /**
+     * Whether exactly one branch, tag or other commit is selected.
+     */
+    public boolean isSingle() {
+        return this.branches.size() + this.remotes.size() + this.submodules.size() == 1;
+    }
+
+    /**
+     * Whether every selected branch, tag and other commit is of one of the types (RefType).
+     */
+    public boolean consistsOf(Set types) {
+        for (CommitEntry entry : (List<CommitEntry>) this.branches) {
+            if (!types.contains(entry.getState().isLocal() ? RefType.LOCAL_BRANCH : RefType.REMOTE_BRANCH)) {
+                return false;
+            }
+        }
+        return (this.remotes.isEmpty() || types.contains(RefType.TAG)) && (this.submodules.isEmpty() || types.contains(RefType.COMMIT));
+    }
+
+    /**
+     * The one selected branch, tag or other commit; null unless isSingle.
+     */
+    public RefTarget getSingle() {
+        final CommitEntry entry = (CommitEntry) firstOf(this.branches.isEmpty() ? this.remotes.isEmpty() ? this.submodules : this.remotes : this.branches);
+        return isSingle() ? new RefTarget(entry.getState()) : null;
     }
 
     /**

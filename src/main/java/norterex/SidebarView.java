@@ -98,6 +98,13 @@ public final class SidebarView {
     flowContext = actionContext;
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
+    actions.bind(APPLY_STASH, () -> {
+      final StashEntry2 stash = actionContext.getRepositorySelection().firstAnnotation();
+      context.getJobRunner().run(() -> {
+        context.getRepository().getRunner().runChecked("stash", "apply", stash.getStash().getName());
+        context.refreshNow();
+      }, new JobName("Apply Stash"));
+    });
     actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
     actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
     actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");

@@ -69,6 +69,24 @@ class BranchOperationsTest {
   }
 
   @Test
+  void doubleClickOnAStashAppliesIt() throws Exception {
+    final File file = new File(repo, "a.txt");
+    Files.writeString(file.toPath(), "stashed\n");
+    NorteRexProcess.git(repo, "stash", "-q");
+    GuiSession.run(home, session -> {
+      final Tree tree = tree(open(session));
+      final TreeItem stashes = List.of(tree.getItems()).stream().filter(item -> item.getText().startsWith("Stashes")).findFirst().get();
+      tree.setSelection(stashes.getItem(0));
+      tree.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+      tree.notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+      session.pumpUntil("the stashed change", () -> git("status", "--short").equals("M a.txt"));
+      assertEquals("stashed\n", Files.readString(file.toPath()));
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
   void renameChangesTheBranchAndRefusesAnExistingName() throws Exception {
     GuiSession.run(home, session -> {
       final SidebarView sidebar = open(session);

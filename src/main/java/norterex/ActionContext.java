@@ -131,6 +131,44 @@ public interface ActionContext extends ContextProvider {
   }
 
   /**
+   * Whether refs are flagged for an action besides the selected ones; none by default.
+   */
+  default boolean hasFlaggedRefs() {
+    return false;
+  }
+
+  /**
+   * The refs of the selected repositories (RefDescriptor.getRef), in order.
+   */
+  @NotNull
+  default List getSelectedRefList() {
+    final List result = new ArrayList();
+    for (Object descriptor : getSelectedRefs()) {
+      if (((RefDescriptor) descriptor).getRef() != null) {
+        result.add(((RefDescriptor) descriptor).getRef());
+      }
+    }
+    return result;
+  }
+
+  /**
+   * The directory selected in the context's files, if any; none by default.
+   */
+  @NotNull
+  default DirectorySelection getPrimaryTarget() {
+    return new DirectorySelection() {
+      @Override
+      public DirectoryNode getDirectory() {
+        return null;
+      }
+
+      @Override
+      public void collectPaths(List list) {
+      }
+    };
+  }
+
+  /**
    * The rows of the context's commit list and those selected; null without such a list.
    */
   @Nullable

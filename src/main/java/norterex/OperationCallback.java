@@ -17,11 +17,11 @@ class OperationCallback implements TaskResult {
    }
 
    @Override
-   public void run(FilterContext filterContext ) {
+   public void complete(FilterContext filterContext ) {
       if( filterContext == null )
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-      final RefClustering refClustering = ( (RepositoryOperation) owner.operation ).context.getRefClustering();
+      final RepositoryRefs refClustering = ( (RepositoryOperation) owner.operation ).context.getRefs();
       if( items.size() > 0 && owner.operation.retry( items, refClustering ) ) {
          return;
       }
@@ -46,7 +46,7 @@ class OperationCallback implements TaskResult {
       }
       for( Iterator iterator = references.iterator(); iterator.hasNext(); ) {
       final Ref      reference = (Ref) iterator.next();
-         owner.operation.application.getRefreshQueue().schedule( reference, Collections.singleton(new RefSpec(RefConstants.DEFAULT, RefMode.FULL)) );
+         owner.operation.application.getRefreshQueue().schedule( reference, Collections.singleton(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)) );
       }
 
       MessageBoxes.showWarning(name, "Operation is not applicable anymore on the selected repositories.", "After refreshing Git meta information from file system, the operation has been found to be not applicable anymore.", false, filterContext);

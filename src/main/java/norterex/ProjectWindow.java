@@ -216,6 +216,16 @@ final class ProjectWindow {
     }, new JobName("Check the connectivity of " + root.getName()));
   }
 
+  /**
+   * Reads the repository's branches again, e.g. as changed outside the program; nothing without a
+   * repository.
+   */
+  void loadExternalBranches() {
+    if (context != null) {
+      context.refresh();
+    }
+  }
+
   private void refresh() {
     context.refresh();
     fileTable.reload();

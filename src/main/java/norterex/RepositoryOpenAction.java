@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -27,15 +28,15 @@ public final class RepositoryOpenAction extends AbstractSelectionAction {
     @Override
     protected void openRepositories(@NotNull final ActionContext group) {
         // Must run on the thread ThreadGuard expects; checked before any ref is touched.
-        ThreadGuard.check();
-        RefTarget activeBranch = group.getPrimaryTarget().getRefTarget();
+        Checks.check(GuiThread.isGuiThread());
+        DirectoryNode activeBranch = group.getPrimaryTarget().getDirectory();
         if (activeBranch != null) {
             Set selectedRefs = group.getSelectedRefs();
             // Only an exactly-one selection takes the active-branch path; two or more selected
             // refs fall through to the loop below.
-            Ref selectedRef = selectedRefs.size() == 1 ? (Ref) selectedRefs.iterator().next() : null;
+            Ref selectedRef = selectedRefs.size() == 1 ? ((RefDescriptor) selectedRefs.iterator().next()).getRef() : null;
             if (selectedRef != null) {
-                RefSpec spec = new RefSpec(activeBranch.getRefName(), RefMode.DEFAULT);
+                RefSpec spec = new RefSpec(activeBranch.getPath(), RefMode.RECURSIVE);
                 // Returns here so the single selected ref is not updated a second time by the
                 // loop.
                 updater.update(selectedRef, Collections.singletonList(spec), false, true, null);
@@ -47,7 +48,7 @@ public final class RepositoryOpenAction extends AbstractSelectionAction {
         // branch; an empty list updates nothing.
         List activeBranches = group.getSelectedRefList();
         for (Ref ref : (List<Ref>) activeBranches) {
-            RefSpec spec = new RefSpec(RefConstants.DEFAULT_TARGET, RefMode.DEFAULT);
+            RefSpec spec = new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE);
             updater.update(ref, Collections.singletonList(spec), false, true, null);
         }
     }

@@ -1,6 +1,6 @@
 package norterex;
 
-class TaskAction extends AbstractTask {
+class TaskAction extends BaseAction {
 
   final TaskActionFactory factory;
 
@@ -11,7 +11,7 @@ class TaskAction extends AbstractTask {
   @Override
   protected void execute() {
     // The task's whole work is loading external branches on the controller's branch loader.
-    factory.owner.branchLoader.loadExternalBranches();
+    factory.owner.getFrame().loadExternalBranches();
   }
 
 }

@@ -12,7 +12,7 @@ class TaskActionFactory implements TaskFactory {
 
   @Override
   @NotNull
-  public AbstractTask createTask() {
+  public BaseAction createTask() {
     // Each call yields a new task bound to this factory, so the task reaches the controller
     // through it.
     return new TaskAction(this);

@@ -69,6 +69,24 @@ class BranchOperationsTest {
   }
 
   @Test
+  void doubleClickOnAStashAppliesIt() throws Exception {
+    final File file = new File(repo, "a.txt");
+    Files.writeString(file.toPath(), "stashed\n");
+    NorteRexProcess.git(repo, "stash", "-q");
+    GuiSession.run(home, session -> {
+      final Tree tree = tree(open(session));
+      final TreeItem stashes = List.of(tree.getItems()).stream().filter(item -> item.getText().startsWith("Stashes")).findFirst().get();
+      tree.setSelection(stashes.getItem(0));
+      tree.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+      tree.notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+      session.pumpUntil("the stashed change", () -> git("status", "--short").equals("M a.txt"));
+      assertEquals("stashed\n", Files.readString(file.toPath()));
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
   void renameChangesTheBranchAndRefusesAnExistingName() throws Exception {
     GuiSession.run(home, session -> {
       final SidebarView sidebar = open(session);
@@ -131,6 +149,28 @@ class BranchOperationsTest {
       menu(sidebar, "Delete...");
       press(session, "Delete from All Remotes", null);
       session.pumpUntil("v1 to go", () -> git("tag", "--list", "v1").isEmpty() && git("ls-remote", remote.getPath(), "refs/tags/v1").isEmpty());
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
+  void deletesSvnBranchInTheSvnRepository() throws Exception {
+    final File svn = new File(home, "svn");
+    final String url = "file://" + svn.getPath();
+    NorteRexProcess.exec(home, List.of("svnadmin", "create", svn.getPath()));
+    NorteRexProcess.exec(home, List.of("svn", "import", "-q", "-m", "first", "seed/a.txt", url + "/trunk/a.txt"));
+    NorteRexProcess.exec(home, List.of("svn", "copy", "-q", "--parents", "-m", "branch", url + "/trunk", url + "/branches/feature"));
+    repo = new File(home, "svn-clone");
+    NorteRexProcess.git(home, "svn", "clone", "-q", "-s", url, repo.getPath());
+    NorteRexProcess.git(repo, "branch", "topic");
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      select(sidebar, "Other Refs/origin/feature");
+      menu(sidebar, "Delete...");
+      press(session, "Delete", null);
+      session.pumpUntil("origin/feature to go", () -> git("branch", "-r", "--list", "origin/feature").isEmpty());
+      assertEquals("", NorteRexProcess.exec(home, List.of("svn", "ls", url + "/branches")));
       idle(session);
       return null;
     });

@@ -22,6 +22,15 @@ public final class HgCherryPickSupport {
   }
 
   /**
+   * Merges the revision, a head, into the working copy, which then has two parents.
+   *
+   * @throws RebaseException when hg stops, e.g. at conflicts
+   */
+  public void merge(@NotNull RevisionId revision, @Nullable CommandListener listener) {
+    runner(runner, listener).runChecked("merge", "-r", revision.getId());
+  }
+
+  /**
    * Continues the interrupted graft once the conflicts are resolved.
    */
   public void resume(@Nullable CommandListener listener, @NotNull CancelCheck cancelCheck) {

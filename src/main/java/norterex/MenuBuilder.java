@@ -35,6 +35,7 @@ final class MenuBuilder {
   static final ActionKey CLEAR_OUTPUT = new ActionKey("output.clear");
   static final ActionKey COPY = new ActionKey("copy");
   static final ActionKey CHERRY_PICK = new ActionKey("cherry-pick");
+  static final ActionKey MERGE = new ActionKey("merge");
   private static final List<String> DEFAULT_TOOLBAR = Arrays.asList("refresh", "copy-id");
 
   private final ChangesView changesView;
@@ -110,6 +111,19 @@ final class MenuBuilder {
     final HgLogOperations operations = new HgLogOperations(page, changesView, logState);
     add(CHERRY_PICK, new CherryPickCommand(operations, operations, operations, new com.syntevo.common.gui.PanelBuilder(), operationHost))
       .setLabel("Cherry-Pick...");
+    add(MERGE, new UiAction("Merge", "Merges the selected changeset into the working copy", null) {
+      @Override
+      protected boolean canRun() {
+        return operations.getSelectedCommit() != null;
+      }
+
+      @Override
+      protected void run() {
+        final CommitData commit = operations.getSelectedCommit();
+        final RevisionId revision = new RevisionId(commit.getView().getChangeset());
+        operationHost.getActionHandler().execute(new HgCherryPickOperation(commit.getRepository(), revision, true), new JobName("Merge"));
+      }
+    });
     add(CLOSE, new UiAction("Close", "Closes the log window", page::close)).setShortcut('w', KeyModifier.PRIMARY);
     add(CLEAR_OUTPUT, new UiAction("Clear Output", "Removes the commands from the output", outputPanel::clear));
     final List<ActionKey> viewKeys = new ArrayList<>();
@@ -128,6 +142,7 @@ final class MenuBuilder {
     item(log, COPY_ID);
     item(log, SELECT_REF);
     item(log, CHERRY_PICK);
+    item(log, MERGE);
     new MenuItem(log, SWT.SEPARATOR);
     item(log, CLOSE);
     final Menu edit = cascade(menuBar, "&Edit");

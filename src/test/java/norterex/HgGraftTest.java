@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Cherry-Pick in the Mercurial log: hg graft, and the choice to continue or abort a graft that
+ * Cherry-Pick and Merge in the Mercurial log: hg graft, hg merge, and the choice to continue or abort a graft that
  * stopped at a conflict.
  */
 class HgGraftTest {
@@ -77,6 +77,27 @@ class HgGraftTest {
     assertEquals("d\n", Files.readString(new File(aborted, "a.txt").toPath()));
   }
 
+  @Test
+  void mergeMergesTheSelectedHeadIntoTheWorkingCopy() throws Exception {
+    final File repo = repository("merge", "b.txt");
+
+    GuiSession.run(home, session -> {
+      final HgLogPage page = HgLogWindows.open(session.app, repo);
+      final MenuItem merge = selectFeature(session, page, "Merge");
+      session.pumpUntil("Merge enabled", () -> {
+        merge.getParent().notifyListeners(SWT.Show, null);
+        return merge.getEnabled();
+      });
+      merge.notifyListeners(SWT.Selection, null);
+      session.pumpUntil("the second parent", () -> hg(repo, "log", "-r", "p2()", "--template", "{desc}").equals("on feature"));
+      page.close();
+      return null;
+    });
+    assertEquals("on default", hg(repo, "log", "-r", "p1()", "--template", "{desc}"));
+    NorteRexProcess.hg(repo, "commit", "-m", "merged");
+    assertTrue(hg(repo, "log", "-G", "--template", "{desc}").startsWith("@    merged"));
+  }
+
   /**
    * 0 "first" (a.txt "a"), 1 "on feature" on branch feature (changing the file named), 2 "on
    * default" (a.txt "d"), the working copy at 2.
@@ -102,6 +123,18 @@ class HgGraftTest {
    */
   private static HgLogPage openLogAndPick(GuiSession session, File repo) {
     final HgLogPage page = HgLogWindows.open(session.app, repo);
+    final MenuItem pick = selectFeature(session, page, "Cherry-Pick...");
+    session.pumpUntil("the selection", () -> {
+      pick.notifyListeners(SWT.Selection, null);
+      return Arrays.stream(session.display.getShells()).anyMatch(shell -> shell.isVisible() && shell.getParent() == page.getShell());
+    });
+    return page;
+  }
+
+  /**
+   * Selects "on feature" in the log and returns the Log menu's entry whose label starts with the text.
+   */
+  private static MenuItem selectFeature(GuiSession session, HgLogPage page, String entry) {
     final Table[] table = new Table[1];
     session.pumpUntil("the changesets", () -> {
       table[0] = findTable(page.getShell());
@@ -118,12 +151,7 @@ class HgGraftTest {
     table[0].setSelection(feature);
     table[0].notifyListeners(SWT.Selection, null);
     final MenuItem log = Arrays.stream(page.getShell().getMenuBar().getItems()).filter(item -> item.getText().equals("&Log")).findFirst().orElseThrow();
-    final MenuItem pick = Arrays.stream(log.getMenu().getItems()).filter(item -> item.getText().startsWith("Cherry-Pick...")).findFirst().orElseThrow();
-    session.pumpUntil("the selection", () -> {
-      pick.notifyListeners(SWT.Selection, null);
-      return Arrays.stream(session.display.getShells()).anyMatch(shell -> shell.isVisible() && shell.getParent() == page.getShell());
-    });
-    return page;
+    return Arrays.stream(log.getMenu().getItems()).filter(item -> item.getText().startsWith(entry)).findFirst().orElseThrow();
   }
 
   private static Shell shell(GuiSession session, String titleStart) {

@@ -19,6 +19,15 @@ public interface ActionContext extends ContextProvider {
   RepositoryContext getRepositoryContext();
 
   /**
+   * The parent of the context's dialogs: the window of its repository context.
+   */
+  @NotNull
+  @Override
+  default FilterContext getFilterContext() {
+    return getRepositoryContext().getWorkspace().getFilterContext();
+  }
+
+  /**
    * The shell that the context's dialogs take as parent.
    */
   @NotNull
@@ -58,7 +67,9 @@ public interface ActionContext extends ContextProvider {
   /**
    * Shows the action where the context offers its actions (e.g. a context menu).
    */
-  void register(@NotNull ContextAction action);
+  default void register(@NotNull ContextAction action) {
+    addListener(action::update);
+  }
 
   /**
    * Told whenever the selection changes.
@@ -201,5 +212,7 @@ public interface ActionContext extends ContextProvider {
   /**
    * Shows a sidebar action where the context offers its actions.
    */
-  void register(@NotNull AbstractRefNotifier<?> action);
+  default void register(@NotNull AbstractRefNotifier<?> action) {
+    addListener(action);
+  }
 }

@@ -36,7 +36,7 @@ public final class CommitEditAction extends AbstractRefNotifier {
       // action is enabled.
       CommitRow info = Checks.assertNotNull(Checks.assertNotNull(actionContext.getSelectionState()).getSingleRow());
       SelectionCallback selection = new SelectionCallback(info.getCommitId(), null);
-      launcher.launch(new RepositoryPath(info.getRepository(), RefConstants.ROOT), selection, options.getFilterContext(), new Workspace(options.getFilterContext()));
+      launcher.launch(new RepositoryFile(info.getRepository(), RefConstants.ROOT), selection, options.getFilterContext(), new Workspace(options.getFilterContext()));
     }
   }
 

@@ -181,22 +181,6 @@ final class FileActions {
       return RepositorySelection.EMPTY;
     }
 
-    @NotNull
-    @Override
-    public FilterContext getFilterContext() {
-      return context.getWorkspace().getFilterContext();
-    }
-
-    @Override
-    public void register(@NotNull ContextAction action) {
-      addListener(action::update);
-    }
-
-    @Override
-    public void register(@NotNull AbstractRefNotifier<?> action) {
-      addListener(action);
-    }
-
     @Override
     public RefDescriptor getSelectedCommit() {
       return null;

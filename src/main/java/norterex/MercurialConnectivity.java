@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.net.PasswordAuthentication;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,15 +27,7 @@ public final class MercurialConnectivity {
     if (cancelCheck.isCancelled()) {
       throw new RebaseException("The connectivity check of " + url + " was cancelled.");
     }
-    final List<String> args = new ArrayList<>();
-    args.add("identify");
-    if (proxy != null) {
-      args.add("--config=http_proxy.host=" + proxy);
-      if (credentials != null) {
-        args.add("--config=http_proxy.user=" + credentials.getUserName());
-        args.add("--config=http_proxy.passwd=" + new String(credentials.getPassword()));
-      }
-    }
+    final List<String> args = RepositoryCloner.hgArgs("identify", proxy, credentials);
     args.add(url);
     final Runner.Result result = Runner.hg(new File(System.getProperty("java.io.tmpdir")), CommandListener.NONE).run(args);
     if (!result.isSuccess()) {

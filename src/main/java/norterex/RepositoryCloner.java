@@ -27,15 +27,7 @@ public final class RepositoryCloner {
     if (cancelCheck.isCancelled() || taskCancelCheck.isCancelled()) {
       throw new RebaseException("The clone of " + url + " was cancelled.");
     }
-    final List<String> args = new ArrayList<>();
-    args.add("clone");
-    if (proxy != null) {
-      args.add("--config=http_proxy.host=" + proxy);
-      if (credentials != null) {
-        args.add("--config=http_proxy.user=" + credentials.getUserName());
-        args.add("--config=http_proxy.passwd=" + new String(credentials.getPassword()));
-      }
-    }
+    final List<String> args = hgArgs("clone", proxy, credentials);
     args.add(url);
     args.add(directory.getAbsolutePath());
     final File parent = directory.getAbsoluteFile().getParentFile();
@@ -44,5 +36,22 @@ public final class RepositoryCloner {
     if (!result.isSuccess()) {
       throw new RebaseException("Cloning " + url + " failed: " + result.getMessage());
     }
+  }
+
+  /**
+   * The hg command with the proxy settings given on its command line.
+   */
+  @NotNull
+  static List<String> hgArgs(@NotNull String command, @Nullable String proxy, @Nullable PasswordAuthentication credentials) {
+    final List<String> args = new ArrayList<>();
+    args.add(command);
+    if (proxy != null) {
+      args.add("--config=http_proxy.host=" + proxy);
+      if (credentials != null) {
+        args.add("--config=http_proxy.user=" + credentials.getUserName());
+        args.add("--config=http_proxy.passwd=" + new String(credentials.getPassword()));
+      }
+    }
+    return args;
   }
 }

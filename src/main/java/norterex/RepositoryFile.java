@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file of a repository's working tree, by its relative path.
  */
-public final class RepositoryFile implements FileReference, FileSetEntry {
+public final class RepositoryFile implements FileReference, FileSetEntry, ActionSubject {
   private final Repository2 repository;
   private final RefConstants path;
 

@@ -34,22 +34,6 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
     return model.createSnapshot(true);
   }
 
-  @NotNull
-  @Override
-  public FilterContext getFilterContext() {
-    return context.getWorkspace().getFilterContext();
-  }
-
-  @Override
-  public void register(@NotNull ContextAction action) {
-    addListener(action::update);
-  }
-
-  @Override
-  public void register(@NotNull AbstractRefNotifier<?> action) {
-    addListener(action);
-  }
-
   /**
    * The single selected branch or tag (tags stand in the selection's "remotes" list).
    */

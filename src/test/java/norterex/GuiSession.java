@@ -92,6 +92,42 @@ final class GuiSession {
   }
 
   /**
+   * The first tree item below the control whose text starts with the text, depth first.
+   */
+  static TreeItem findTreeItem(Control control, String text) {
+    if (control instanceof Tree) {
+      for (TreeItem item : ((Tree) control).getItems()) {
+        final TreeItem found = findItem(item, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite) control).getChildren()) {
+        final TreeItem found = findTreeItem(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static TreeItem findItem(TreeItem item, String text) {
+    if (item.getText().startsWith(text)) {
+      return item;
+    }
+    for (TreeItem child : item.getItems()) {
+      final TreeItem found = findItem(child, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /**
    * The texts of every tree item below the control, depth first.
    */
   static void collectTreeTexts(Control control, List<String> texts) {

@@ -14,7 +14,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -101,7 +100,7 @@ class LogWindowTest {
     GuiSession.run(home, session -> {
       final GitLogWindow window = GitLogWindow.open(repo);
       session.pumpUntil("the commits", () -> window.getRows().size() == 7);
-      final TreeItem side = findTreeItem(window.getRootsArea(), "side");
+      final TreeItem side = GuiSession.findTreeItem(window.getRootsArea(), "side");
       side.setChecked(false);
       final Event click = new Event();
       click.item = side;
@@ -111,16 +110,16 @@ class LogWindowTest {
       session.pumpUntil("the log without side", () -> window.getRows().size() == 6);
       assertTrue(window.getRows().stream().noneMatch(row -> row.getSubject().equals("side only")));
       assertTrue(window.getRows().stream().anyMatch(row -> row.getSubject().equals("first")));
-      final TreeItem locals = findTreeItem(window.getRootsArea(), "side").getParentItem();
+      final TreeItem locals = GuiSession.findTreeItem(window.getRootsArea(), "side").getParentItem();
       assertTrue(locals.getChecked() && locals.getGrayed());
 
       // checking it again makes the whole group a root once more
-      final TreeItem sideAgain = findTreeItem(window.getRootsArea(), "side");
+      final TreeItem sideAgain = GuiSession.findTreeItem(window.getRootsArea(), "side");
       sideAgain.setChecked(true);
       click.item = sideAgain;
       sideAgain.getParent().notifyListeners(SWT.Selection, click);
       session.pumpUntil("the log with side", () -> window.getRows().size() == 7);
-      final TreeItem localsAgain = findTreeItem(window.getRootsArea(), "side").getParentItem();
+      final TreeItem localsAgain = GuiSession.findTreeItem(window.getRootsArea(), "side").getParentItem();
       assertTrue(localsAgain.getChecked() && !localsAgain.getGrayed());
       return null;
     });
@@ -153,39 +152,6 @@ class LogWindowTest {
       assertTrue(rows.get(2).contains("|default|") && rows.get(2).contains("first"), rows.toString());
       return null;
     });
-  }
-
-  private static TreeItem findTreeItem(Control control, String text) {
-    if (control instanceof Tree) {
-      for (TreeItem item : ((Tree)control).getItems()) {
-        final TreeItem found = findItem(item, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        final TreeItem found = findTreeItem(child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static TreeItem findItem(TreeItem item, String text) {
-    if (text.equals(item.getText())) {
-      return item;
-    }
-    for (TreeItem child : item.getItems()) {
-      final TreeItem found = findItem(child, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /**

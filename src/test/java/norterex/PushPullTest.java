@@ -14,7 +14,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -130,44 +129,11 @@ class PushPullTest {
    */
   static void selectTreeItem(GuiSession session, Control control, String text) {
     final TreeItem[] found = new TreeItem[1];
-    session.pumpUntil("the row " + text, () -> (found[0] = findItem(control, text)) != null);
+    session.pumpUntil("the row " + text, () -> (found[0] = GuiSession.findTreeItem(control, text)) != null);
     found[0].getParent().setSelection(found[0]);
     final Event event = new Event();
     event.item = found[0];
     found[0].getParent().notifyListeners(SWT.Selection, event);
-  }
-
-  private static TreeItem findItem(Control control, String text) {
-    if (control instanceof Tree) {
-      for (TreeItem item : ((Tree) control).getItems()) {
-        final TreeItem found = findItem(item, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        final TreeItem found = findItem(child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static TreeItem findItem(TreeItem item, String text) {
-    if (item.getText().startsWith(text)) {
-      return item;
-    }
-    for (TreeItem child : item.getItems()) {
-      final TreeItem found = findItem(child, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   static File cloneWithCommit(File remote, String name) throws Exception {

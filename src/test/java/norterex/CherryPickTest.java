@@ -52,7 +52,7 @@ class CherryPickTest {
         .anyMatch(shell -> shell.isVisible() && shell.getText().equals("Cherry-Pick")));
       final Shell dialog = Arrays.stream(session.display.getShells()).filter(shell -> shell.isVisible() && shell.getText().equals("Cherry-Pick"))
         .findFirst().orElseThrow();
-      ResetTest.findButton(dialog, text -> text.equals("Cherry-Pick")).notifyListeners(SWT.Selection, null);
+      GuiSession.findButton(dialog, text -> text.equals("Cherry-Pick")).notifyListeners(SWT.Selection, null);
       session.pumpUntil("the picked merge", () -> git(repo, "log", "-1", "--format=%s").equals("merge feature"));
       window.close();
       return null;

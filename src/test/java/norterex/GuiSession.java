@@ -5,11 +5,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.syntevo.common.gui.GuiThread;
 import com.syntevo.sc.filemonitor.FileSystemSourceFactory;
 
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -89,6 +91,28 @@ final class GuiSession {
         display.sleep();
       }
     }
+  }
+
+  /**
+   * The first button below the control whose text passes the test, depth first; null without one.
+   */
+  static Button findButton(Control control, Predicate<String> text) {
+    if (control instanceof Button && text.test(((Button)control).getText())) {
+      return (Button)control;
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite)control).getChildren()) {
+        final Button found = findButton(child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  static Button findButton(Control control, String text) {
+    return findButton(control, text::equals);
   }
 
   /**

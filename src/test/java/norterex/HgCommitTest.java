@@ -192,7 +192,7 @@ class HgCommitTest {
   }
 
   static void click(Composite parent, String text) {
-    final Button button = findButton(parent, text);
+    final Button button = GuiSession.findButton(parent, text);
     if (button == null) {
       throw new AssertionError("no button " + text);
     }
@@ -200,21 +200,6 @@ class HgCommitTest {
       button.setSelection(!button.getSelection());
     }
     button.notifyListeners(SWT.Selection, new Event());
-  }
-
-  private static Button findButton(Composite parent, String text) {
-    for (Control child : parent.getChildren()) {
-      if (child instanceof Button && ((Button) child).getText().equals(text)) {
-        return (Button) child;
-      }
-      if (child instanceof Composite) {
-        final Button found = findButton((Composite) child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   static <T extends Control> T find(Composite parent, Class<T> type) {

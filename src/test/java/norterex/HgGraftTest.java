@@ -61,9 +61,9 @@ class HgGraftTest {
         final HgLogPage page = openLogAndPick(session, repo);
         final Shell dialog = shell(session, "Cherry-Pick in progress");
         final String choice = repo == continued ? "Continue Cherry-Pick" : "Abort Cherry-Pick";
-        final org.eclipse.swt.widgets.Button radio = ResetTest.findButton(dialog, text -> text.equals(choice));
+        final org.eclipse.swt.widgets.Button radio = GuiSession.findButton(dialog, text -> text.equals(choice));
         radio.setSelection(true);
-        ResetTest.findButton(dialog, text -> text.startsWith(repo == continued ? "Abort" : "Continue")).setSelection(false);
+        GuiSession.findButton(dialog, text -> text.startsWith(repo == continued ? "Abort" : "Continue")).setSelection(false);
         radio.notifyListeners(SWT.Selection, null);
         click(dialog, "OK");
         session.pumpUntil("the graft resolved", () -> !new File(repo, ".hg/graftstate").isFile() && hg(repo, "status", "-mard").isEmpty());
@@ -159,7 +159,7 @@ class HgGraftTest {
   }
 
   private static void click(Shell dialog, String text) {
-    ResetTest.findButton(dialog, label -> label.equals(text)).notifyListeners(SWT.Selection, null);
+    GuiSession.findButton(dialog, label -> label.equals(text)).notifyListeners(SWT.Selection, null);
   }
 
   private static Table findTable(Control control) {

@@ -252,7 +252,7 @@ class MergeTest {
     session.pumpUntil("the button " + buttonText, () -> {
       for (Shell shell : session.display.getShells()) {
         if (shell.isVisible() && title.equals(shell.getText())) {
-          found[0] = findButton(shell, buttonText);
+          found[0] = GuiSession.findButton(shell, buttonText);
           if (found[0] != null) {
             return true;
           }
@@ -272,7 +272,7 @@ class MergeTest {
       @Override
       public void run() {
         for (Shell shell : display.getShells()) {
-          if (shell.isVisible() && title.equals(shell.getText()) && findButton(shell, "OK") != null) {
+          if (shell.isVisible() && title.equals(shell.getText()) && GuiSession.findButton(shell, "OK") != null) {
             collectLabels(shell, texts);
             shell.close();
           }
@@ -282,21 +282,6 @@ class MergeTest {
         }
       }
     });
-  }
-
-  private static Button findButton(Control control, String text) {
-    if (control instanceof Button && text.equals(((Button)control).getText())) {
-      return (Button)control;
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        final Button found = findButton(child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private static void collectLabels(Control control, List<String> texts) {

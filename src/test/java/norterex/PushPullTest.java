@@ -2,13 +2,11 @@ package norterex;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -75,7 +73,7 @@ class PushPullTest {
       final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
         .filter(menuItem -> menuItem.getText().startsWith("Push up to")).findFirst().orElseThrow();
       item.getParent().notifyListeners(SWT.Show, new Event());
-      whenShellOpens(session, DialogTitles.push(), dialog -> findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event()));
+      whenShellOpens(session, DialogTitles.push(), dialog -> GuiSession.findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event()));
       item.notifyListeners(SWT.Selection, new Event());
       session.pumpUntil("the push", () -> rev(remote, "main").equals(third));
       session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
@@ -117,9 +115,9 @@ class PushPullTest {
     selectTreeItem(session, window.getShell(), "origin");
     whenShellOpens(session, PullMessages.title(), dialog -> {
       for (String option : List.of("Merge the fetched commits", "Rebase onto the fetched commits", "Only fetch")) {
-        findButton(dialog, option).setSelection(option.equals(way));
+        GuiSession.findButton(dialog, option).setSelection(option.equals(way));
       }
-      findButton(dialog, "Pull").notifyListeners(SWT.Selection, new Event());
+      GuiSession.findButton(dialog, "Pull").notifyListeners(SWT.Selection, new Event());
     });
     selectMenuItem(window.getShell().getMenuBar(), "P&ull...");
   }
@@ -178,10 +176,10 @@ class PushPullTest {
   static void push(GuiSession session, ProjectWindow window, boolean forced) {
     waitIdle(session, window);
     whenShellOpens(session, DialogTitles.push(), dialog -> {
-      final Button force = findButton(dialog, "Allow 'forced' push");
+      final Button force = GuiSession.findButton(dialog, "Allow 'forced' push");
       force.setSelection(forced);
       force.notifyListeners(SWT.Selection, new Event());
-      findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event());
+      GuiSession.findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event());
     });
     selectMenuItem(window.getShell().getMenuBar(), "&Push...");
   }
@@ -234,23 +232,4 @@ class PushPullTest {
     session.display.timerExec(50, poll[0]);
   }
 
-  static Button findButton(Control control, String text) {
-    final List<Button> found = new ArrayList<>();
-    collectButtons(control, text, found);
-    if (found.isEmpty()) {
-      throw new AssertionError("no button " + text);
-    }
-    return found.get(0);
-  }
-
-  private static void collectButtons(Control control, String text, List<Button> found) {
-    if (control instanceof Button && text.equals(((Button) control).getText())) {
-      found.add((Button) control);
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        collectButtons(child, text, found);
-      }
-    }
-  }
 }

@@ -8,8 +8,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -146,29 +144,14 @@ class RebaseTest {
       MergeTest.mergeItem(window).notifyListeners(SWT.Selection, new Event());
       session.pumpUntil("the page", () -> Arrays.stream(session.display.getShells()).anyMatch(s -> "Rebase in progress".equals(s.getText())));
       final Shell dialog = Arrays.stream(session.display.getShells()).filter(s -> "Rebase in progress".equals(s.getText())).findFirst().orElseThrow();
-      assertFalse(findButton(dialog, "Continue rebase").isEnabled(), "continue waits for the conflict");
-      final Button skip = findButton(dialog, "Skip current patch");
+      assertFalse(GuiSession.findButton(dialog, "Continue rebase").isEnabled(), "continue waits for the conflict");
+      final Button skip = GuiSession.findButton(dialog, "Skip current patch");
       assertTrue(skip.getSelection());
-      findButton(dialog, "OK").notifyListeners(SWT.Selection, new Event());
+      GuiSession.findButton(dialog, "OK").notifyListeners(SWT.Selection, new Event());
       session.pumpUntil("the skipped rebase", () -> !new File(repo, ".git/rebase-merge").exists() && !window.getContext().getJobRunner().isBusy());
       assertEquals("three\none\nmain change\nbase", git(repo, "log", "--format=%s", "feature"));
       return null;
     });
-  }
-
-  private static Button findButton(Control control, String text) {
-    if (control instanceof Button && text.equals(((Button)control).getText())) {
-      return (Button)control;
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        final Button found = findButton(child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private static void start(ScopedHandle handle, Messenger out) {

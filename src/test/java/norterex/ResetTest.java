@@ -6,8 +6,6 @@ import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -77,14 +75,14 @@ class ResetTest {
 
     final Shell dialog = Arrays.stream(session.display.getShells()).filter(shell -> shell.getText().equals("Reset") && shell.isVisible())
       .findFirst().orElseThrow();
-    final Button radio = findButton(dialog, text -> text.endsWith(modeSuffix));
+    final Button radio = GuiSession.findButton(dialog, text -> text.endsWith(modeSuffix));
     assertNotNull(radio, modeSuffix);
-    for (Button other : new Button[]{findButton(dialog, text -> text.endsWith("'soft'")), findButton(dialog, text -> text.endsWith("'mixed'")),
-                                     findButton(dialog, text -> text.endsWith("'hard'"))}) {
+    for (Button other : new Button[]{GuiSession.findButton(dialog, text -> text.endsWith("'soft'")), GuiSession.findButton(dialog, text -> text.endsWith("'mixed'")),
+                                     GuiSession.findButton(dialog, text -> text.endsWith("'hard'"))}) {
       other.setSelection(other == radio);
       other.notifyListeners(SWT.Selection, null);
     }
-    final Button ok = findButton(dialog, text -> text.equals("Reset"));
+    final Button ok = GuiSession.findButton(dialog, text -> text.equals("Reset"));
     ok.notifyListeners(SWT.Selection, null);
     session.pumpUntil("HEAD at the first commit", () -> {
       try {
@@ -98,18 +96,4 @@ class ResetTest {
     window.close();
   }
 
-  static Button findButton(Control control, java.util.function.Predicate<String> text) {
-    if (control instanceof Button && text.test(((Button)control).getText())) {
-      return (Button)control;
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        final Button found = findButton(child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
 }

@@ -38,7 +38,7 @@ class RewriteCommitsTest {
       final Shell dialog = waitForShell(session, "Join Commits");
       assertTrue(findText(dialog).getText().contains("u2"));
       findText(dialog).setText("u2 and u3");
-      ResetTest.findButton(dialog, text -> text.equals("OK")).notifyListeners(SWT.Selection, null);
+      GuiSession.findButton(dialog, text -> text.equals("OK")).notifyListeners(SWT.Selection, null);
       session.pumpUntil("the joined commits", () -> log(repo).equals("u4 | u2 and u3 | u1 | p1 | p0"));
       session.pumpUntil("the list", () -> window.getOutgoing().getRows().size() == 5);
       settle(session, window);
@@ -57,7 +57,7 @@ class RewriteCommitsTest {
       final ProjectWindow window = open(session, repo);
       join(session, window, 3, 4);
       final Shell question = waitForShell(session, "Outgoing");
-      ResetTest.findButton(question, text -> text.equals("Cancel")).notifyListeners(SWT.Selection, null);
+      GuiSession.findButton(question, text -> text.equals("Cancel")).notifyListeners(SWT.Selection, null);
       assertTrue(Arrays.stream(session.display.getShells()).noneMatch(shell -> !shell.isDisposed() && shell.isVisible()
                                                                              && shell.getText().equals("Join Commits")));
       settle(session, window);

@@ -76,8 +76,12 @@ final class NorteRexProcess {
       .getBytes(StandardCharsets.UTF_8));
   }
 
+  /**
+   * Runs git as the tests' user; it takes no optional lock of the index, so a test that polls
+   * "git status" does not make a command of the program fail on index.lock.
+   */
   static String git(File dir, String... args) throws Exception {
-    final List<String> command = new ArrayList<>(Arrays.asList("git", "-c", "user.name=Tester", "-c", "user.email=tester@example.com"));
+    final List<String> command = new ArrayList<>(Arrays.asList("git", "--no-optional-locks", "-c", "user.name=Tester", "-c", "user.email=tester@example.com"));
     command.addAll(Arrays.asList(args));
     return exec(dir, command);
   }

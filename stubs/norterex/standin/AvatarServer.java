@@ -2,19 +2,13 @@ package norterex.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the avatar service the log's commit details ask (GravatarCache, setting avatar.url).
@@ -25,16 +19,12 @@ import com.sun.net.httpserver.HttpServer;
  * Start: {@code java -cp target/norterex.jar norterex.standin.AvatarServer DIR [PORT]} (port 8124 by
  * default, the program's default avatar.url).
  */
-public final class AvatarServer {
+public final class AvatarServer extends LoopbackServer {
   private final File dir;
-  private final HttpServer server;
-  private final List<String> requests = new CopyOnWriteArrayList<>();
 
   public AvatarServer(File dir, int port) throws IOException {
     this.dir = dir;
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    server.createContext("/avatar/", this::serve);
-    server.start();
+    start(port, "/avatar/");
   }
 
   public static void main(String[] args) throws IOException {
@@ -42,37 +32,12 @@ public final class AvatarServer {
     System.out.println("Avatars of " + args[0] + " at http://127.0.0.1:" + server.getPort() + "/avatar/");
   }
 
-  public int getPort() {
-    return server.getAddress().getPort();
-  }
-
-  /**
-   * The paths asked so far, oldest first.
-   */
-  public List<String> getRequests() {
-    return requests;
-  }
-
-  public void stop() {
-    server.stop(0);
-  }
-
-  private void serve(HttpExchange exchange) throws IOException {
-    final String path = exchange.getRequestURI().getPath();
-    requests.add(path);
-    final String name = path.substring("/avatar/".length());
+  @Override
+  protected void serve(HttpExchange exchange) throws IOException {
+    final String name = exchange.getRequestURI().getPath().substring("/avatar/".length());
     final String hash = name.endsWith(".jpg") ? name.substring(0, name.length() - 4) : name;
     final File image = find(hash);
-    if (image == null) {
-      exchange.sendResponseHeaders(404, -1);
-      exchange.close();
-      return;
-    }
-    final byte[] data = Files.readAllBytes(image.toPath());
-    exchange.sendResponseHeaders(200, data.length);
-    try (OutputStream out = exchange.getResponseBody()) {
-      out.write(data);
-    }
+    respond(exchange, image != null ? Files.readAllBytes(image.toPath()) : null);
   }
 
   private File find(String hash) {

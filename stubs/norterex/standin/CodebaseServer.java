@@ -3,15 +3,12 @@ package norterex.standin;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Locale;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the Codebase hosting API that the clone dialog lists an account's repositories from
@@ -24,17 +21,14 @@ import com.sun.net.httpserver.HttpServer;
  * Start: {@code java -cp target/norterex.jar norterex.standin.CodebaseServer DIR DOMAIN/USER PASSWORD [PORT]}
  * (port 8125 by default).
  */
-public final class CodebaseServer {
+public final class CodebaseServer extends LoopbackServer {
   private final File dir;
   private final String authorization;
-  private final HttpServer server;
 
   public CodebaseServer(File dir, String login, String password, int port) throws IOException {
     this.dir = dir;
     this.authorization = "Basic " + Base64.getEncoder().encodeToString((login + ":" + password).getBytes(StandardCharsets.UTF_8));
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    server.createContext("/", this::serve);
-    server.start();
+    start(port, "/");
   }
 
   public static void main(String[] args) throws IOException {
@@ -42,15 +36,8 @@ public final class CodebaseServer {
     System.out.println("Codebase API for " + args[0] + " at http://127.0.0.1:" + server.getPort());
   }
 
-  public int getPort() {
-    return server.getAddress().getPort();
-  }
-
-  public void stop() {
-    server.stop(0);
-  }
-
-  private void serve(HttpExchange exchange) throws IOException {
+  @Override
+  protected void serve(HttpExchange exchange) throws IOException {
     final String path = exchange.getRequestURI().getPath();
     final StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
     int status = 200;

@@ -3,18 +3,12 @@ package norterex.standin;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the update download server the program's update check asks (UpdateCheck,
@@ -29,22 +23,18 @@ import com.sun.net.httpserver.HttpServer;
  * Start: {@code java -cp target/norterex.jar norterex.standin.UpdateServer DIR VERSION BUILD [MINBUILD [PORT]]}
  * (port 8123 by default, the program's default updateCheck.url).
  */
-public final class UpdateServer {
+public final class UpdateServer extends LoopbackServer {
   private final File dir;
   private final String version;
   private final int build;
   private final int minRequiredBuild;
-  private final HttpServer server;
-  private final List<String> requests = new CopyOnWriteArrayList<>();
 
   public UpdateServer(File dir, String version, int build, int minRequiredBuild, int port) throws IOException {
     this.dir = dir.getCanonicalFile();
     this.version = version;
     this.build = build;
     this.minRequiredBuild = minRequiredBuild;
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    server.createContext("/", this::serve);
-    server.start();
+    start(port, "/");
   }
 
   public static void main(String[] args) throws IOException {
@@ -54,24 +44,9 @@ public final class UpdateServer {
     System.out.println("Build " + args[2] + " of " + args[0] + " at http://127.0.0.1:" + server.getPort() + "/");
   }
 
-  public int getPort() {
-    return server.getAddress().getPort();
-  }
-
-  /**
-   * The paths asked so far, oldest first.
-   */
-  public List<String> getRequests() {
-    return requests;
-  }
-
-  public void stop() {
-    server.stop(0);
-  }
-
-  private void serve(HttpExchange exchange) throws IOException {
+  @Override
+  protected void serve(HttpExchange exchange) throws IOException {
     final String path = exchange.getRequestURI().getPath();
-    requests.add(path);
     byte[] data = null;
     if (path.equals("/control")) {
       data = controlFile().getBytes(StandardCharsets.UTF_8);
@@ -82,15 +57,7 @@ public final class UpdateServer {
         data = Files.readAllBytes(file.toPath());
       }
     }
-    if (data == null) {
-      exchange.sendResponseHeaders(404, -1);
-      exchange.close();
-      return;
-    }
-    exchange.sendResponseHeaders(200, data.length);
-    try (OutputStream out = exchange.getResponseBody()) {
-      out.write(data);
-    }
+    respond(exchange, data);
   }
 
   private String controlFile() throws IOException {

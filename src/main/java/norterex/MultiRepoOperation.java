@@ -81,15 +81,4 @@ public abstract class MultiRepoOperation implements CommandAction {
         // Results go through the callback; the task itself returns nothing.
         return null;
     }
-
-    /**
-     * Runs the operation as a job: its warnings are shown afterwards.
-     */
-    @NotNull
-    @Override
-    public final TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck, @NotNull FilterContext filterContext) {
-        final RepositoryTask.Messages messages = new RepositoryTask.Messages(CommandListener.NONE);
-        this.run(context, messages, (repository, mode, workingTree) -> { }, monitor, cancelCheck);
-        return messages::show;
-    }
 }

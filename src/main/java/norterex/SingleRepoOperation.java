@@ -52,20 +52,4 @@ public abstract class SingleRepoOperation implements CommandAction {
         }
         return null;
     }
-
-    /**
-     * Runs the operation as a job: its warnings are shown afterwards.
-     */
-    @NotNull
-    @Override
-    public final TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck, @NotNull FilterContext filterContext) {
-        final RepositoryTask.Messages messages = new RepositoryTask.Messages(CommandListener.NONE);
-        final TaskResult result = this.run(context, messages, (repository, mode, workingTree) -> { }, monitor, cancelCheck);
-        return filter -> {
-            if (result != null) {
-                result.complete(filter);
-            }
-            messages.show(filter);
-        };
-    }
 }

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -22,6 +24,10 @@ public final class SidebarView {
   public static final ActionKey RENAME_BRANCH = new ActionKey("sidebar.renameBranch");
   public static final ActionKey STOP_TRACKING = new ActionKey("sidebar.stopTracking");
   public static final ActionKey DELETE_REFS = new ActionKey("sidebar.deleteRefs");
+  /** Remotes (Git): add one; change the URL of or remove the selected one (Rename... renames it). */
+  public static final ActionKey ADD_REMOTE = new ActionKey("sidebar.addRemote");
+  public static final ActionKey CHANGE_REMOTE_URL = new ActionKey("sidebar.changeRemoteUrl");
+  public static final ActionKey REMOVE_REMOTE = new ActionKey("sidebar.removeRemote");
   /** Merges a branch into the current one (Git). */
   public static final ActionKey MERGE = new ActionKey("sidebar.merge");
   /** Push the selected branches or tags, else the current branch (Git); also in the main menu. */
@@ -105,8 +111,28 @@ public final class SidebarView {
         context.refreshNow();
       }, new JobName("Apply Stash"));
     });
-    actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch");
-    actions.bind(RENAME_BRANCH, new BranchRenameAction(actionContext, actionContext));
+    actions.register(RENAME_BRANCH, "Rename...", "Renames the selected local branch or remote");
+    actions.bind(RENAME_BRANCH, onRemote(new BranchRenameAction(actionContext, actionContext), remote ->
+      ask("Rename Remote", "Enter the new name for the remote.", Messages.renameLabel(), remote.getName(), true,
+          name -> runRemote("Rename Remote", (command, listener) -> command.renameRemote(remote.getName(), name, listener)))));
+    actions.register(ADD_REMOTE, "Add Remote...", "Adds a remote to the repository");
+    actions.bind(ADD_REMOTE, () -> ask("Add Remote", "Enter the name of the new remote.", "Name:", "", true,
+        name -> ask("Add Remote", "Enter the URL or path of the remote " + name + ".", "URL:", "", false,
+            url -> runRemote("Add Remote", (command, listener) -> command.addRemote(name, new RemoteLocation(url), listener)))));
+    actions.register(CHANGE_REMOTE_URL, "Change URL...", "Changes the URL of the selected remote");
+    actions.bind(CHANGE_REMOTE_URL, onRemote(null, remote ->
+      ask("Change URL", "Enter the new URL or path of the remote " + remote.getName() + ".", "URL:", remote.getEntry().getUrl(), false,
+          url -> runRemote("Change Remote URL", (command, listener) -> command.setRemoteUrl(remote.getName(), new RemoteLocation(url), listener)))));
+    actions.register(REMOVE_REMOTE, "Remove...", "Removes the selected remote and its remote branches");
+    actions.bind(REMOVE_REMOTE, onRemote(null, remote ->
+      new ConfirmDialog("Remove Remote", "Do you really want to remove the remote " + remote.getName() + "?",
+                        "Its remote branches are removed with it.", "Remove", false, null, actionContext.getFilterContext())
+        .open(new ConfirmHandler() {
+          @Override
+          protected void onConfirm() {
+            runRemote("Remove Remote", (command, listener) -> command.removeRemote(remote.getName(), listener));
+          }
+        })));
     actions.register(STOP_TRACKING, "Stop Tracking...", "Disconnects the selected branch from its remote branch");
     actions.bind(STOP_TRACKING, new StopTrackingAction(actionContext, actionContext));
     actions.register(DELETE_REFS, "Delete...", "Deletes the selected branches or tags");
@@ -145,8 +171,83 @@ public final class SidebarView {
     menu.add(PULL);
     menu.add(PUSH);
     menu.addSeparator();
+    menu.add(ADD_REMOTE);
+    menu.add(CHANGE_REMOTE_URL);
+    menu.add(REMOVE_REMOTE);
+    menu.addSeparator();
     menu.add(CONFIGURE_FLOW);
     control.setMenu(actions.createContextMenu(control, menu));
+  }
+
+  /**
+   * An action that runs the remote job on the single selected remote, else the branch action (null: none).
+   */
+  private UiAction onRemote(@Nullable UiAction branchAction, @NotNull Consumer<RemoteEntry> remoteJob) {
+    return new UiAction() {
+      @Override
+      protected boolean canRun() {
+        final boolean remote = selectedRemote() != null;
+        if (remote || branchAction == null) {
+          return remote;
+        }
+        branchAction.update();
+        return branchAction.isEnabled();
+      }
+
+      @Override
+      protected void run() {
+        final RemoteEntry remote = selectedRemote();
+        if (remote != null) {
+          remoteJob.accept(remote);
+        } else {
+          branchAction.execute();
+        }
+      }
+    };
+  }
+
+  @Nullable
+  private RemoteEntry selectedRemote() {
+    return flowContext.getRepositorySelection().resolveEntry(null, true, true);
+  }
+
+  /**
+   * Asks for a text; OK only for one that is not empty, differs from the initial one and (for a remote
+   * name) names no remote yet. The answer, trimmed, goes to the consumer.
+   */
+  private void ask(String title, String question, String label, String initial, boolean name, Consumer<String> then) {
+    final TextInputDialog dialog = new TextInputDialog(initial, label, title, question, flowContext.getFilterContext()) {
+      @Override
+      protected void validate(@Nullable String input, @NotNull String old) throws ValidationException {
+        if (input == null || input.trim().isEmpty() || input.trim().equals(old)) {
+          throw new ValidationException();
+        }
+        if (name && refModel.getGroupNames().contains(input.trim())) {
+          throw new ValidationException("A remote with this name already exists. Use a different name.");
+        }
+      }
+    };
+    dialog.setConfirm(new ConfirmCallback() {
+      @Override
+      protected void onConfirm() {
+        then.accept(dialog.getInput().trim());
+      }
+    });
+  }
+
+  /**
+   * Runs the git remote command as a job of the window; its output goes to the output pane, and the
+   * repository's state is loaded again afterwards.
+   */
+  private void runRemote(String title, BiConsumer<RemoteCommand, CommandListener> command) {
+    context.getJobRunner().run(new RepositoryTask(context.getRepository2()) {
+      @Override
+      protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+                                   @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
+        command.accept(new RemoteCommand(repository, handle.getRunner()), handle.getListener());
+        return null;
+      }
+    }, new JobName(title));
   }
 
   /**

@@ -176,6 +176,70 @@ class BranchOperationsTest {
     });
   }
 
+  @Test
+  void addRemoteListsItAndRefusesAnExistingName() throws Exception {
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      menu(sidebar, "Add Remote...");
+      press(session, "OK", text -> {
+        final Button ok = find(text.getShell(), Button.class, "OK");
+        assertFalse(ok.isEnabled(), "an empty name");
+        text.setText("origin");
+        assertFalse(ok.isEnabled(), "an existing name");
+        text.setText("second");
+        assertTrue(ok.isEnabled());
+      });
+      press(session, "OK", text -> {
+        assertEquals("", text.getText());
+        text.setText(remote.getPath());
+      });
+      session.pumpUntil("the remote", () -> git("remote", "-v").contains("second\t" + remote.getPath() + " (fetch)"));
+      session.pumpUntil("its row", () -> GuiSession.findTreeItem(sidebar.getControl(), "second") != null);
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
+  void renameAndChangeUrlOfASelectedRemote() throws Exception {
+    NorteRexProcess.git(repo, "remote", "add", "second", remote.getPath());
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      selectRemote(session, sidebar, "second");
+      menu(sidebar, "Rename...");
+      press(session, "OK", text -> text.setText("other"));
+      session.pumpUntil("the rename", () -> git("remote").equals("origin\nother"));
+      selectRemote(session, sidebar, "other");
+      menu(sidebar, "Change URL...");
+      press(session, "OK", text -> {
+        assertEquals(remote.getPath(), text.getText());
+        text.setText(repo.getPath());
+      });
+      session.pumpUntil("the URL", () -> git("remote", "get-url", "other").equals(repo.getPath()));
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
+  void removeAsksAndRemovesTheRemote() throws Exception {
+    GuiSession.run(home, session -> {
+      final SidebarView sidebar = open(session);
+      selectRemote(session, sidebar, "origin");
+      menu(sidebar, "Remove...");
+      press(session, "Remove", null);
+      session.pumpUntil("origin to go", () -> git("remote").isEmpty() && git("branch", "-r").isEmpty());
+      idle(session);
+      return null;
+    });
+  }
+
+  private static void selectRemote(GuiSession session, SidebarView sidebar, String name) {
+    session.pumpUntil("the row of " + name, () -> GuiSession.findTreeItem(sidebar.getControl(), name + " ") != null);
+    tree(sidebar).setSelection(GuiSession.findTreeItem(sidebar.getControl(), name + " "));
+    tree(sidebar).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+  }
+
   /**
    * Runs the item of the sidebar's context menu.
    */

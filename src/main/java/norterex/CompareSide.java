@@ -6,13 +6,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One side of a compare: a file with the content and its title.
+ * One side of a compare: a file with the content and its title. A side with a reference can be
+ * edited and saved: into the working tree file when it has the working tree content, else into the
+ * reference's index entry.
  */
 public final class CompareSide {
   private final File file;
   private final String title;
   private final CompareContext context;
   private final String encoding;
+  private final FileReference reference;
+  private final boolean workingTree;
 
   public CompareSide(@NotNull File file, @NotNull String title, @Nullable WorkingTreeContent content, @Nullable CompareContext context,
                      @NotNull String encoding, @Nullable FileReference reference) {
@@ -20,6 +24,8 @@ public final class CompareSide {
     this.title = title;
     this.context = context;
     this.encoding = encoding;
+    this.reference = reference;
+    this.workingTree = content != null;
   }
 
   @NotNull
@@ -40,5 +46,17 @@ public final class CompareSide {
   @Nullable
   public CompareContext getContext() {
     return context;
+  }
+
+  public boolean isEditable() {
+    return reference != null;
+  }
+
+  /**
+   * The file whose index entry this side shows, or null.
+   */
+  @Nullable
+  public FileReference getIndexEntry() {
+    return workingTree ? null : reference;
   }
 }

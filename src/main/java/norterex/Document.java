@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Edited text to be saved into a file.
@@ -13,4 +14,12 @@ public interface Document {
 
   @NotNull
   byte[] getContent();
+
+  /**
+   * The file whose index entry takes the content instead of the file, or null.
+   */
+  @Nullable
+  default FileReference getIndexEntry() {
+    return null;
+  }
 }

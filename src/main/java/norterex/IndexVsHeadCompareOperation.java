@@ -30,7 +30,7 @@ final class IndexVsHeadCompareOperation extends AbstractCompareOperation
     CompareSide toFile = new CompareSide(tempTargetFile, settings.getDisplayName() + " (HEAD)", null, getCachedResult(), 
       context.getEncoding(), null);
     CompareSide fromFile = new CompareSide(tempSourceFile, settings.getDisplayName() + " (Index)", null, getCachedResult(), 
-      context.getEncoding(), null);
+      context.getEncoding(), settings);
     return this.compareTool.compare(
       toFile, 
       fromFile, 

@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -123,6 +125,67 @@ class CompareTest {
       window.close();
       return null;
     });
+  }
+
+  /**
+   * Without a diff tool: the index side of HEAD vs. Index is saved with Save into the index, keeping
+   * the executable mode; the working tree side of Index vs. Working Tree with Ctrl+S into the file.
+   */
+  @Test
+  void theCompareWindowSavesTheEditedIndexOrWorkingTreeSide() throws Exception {
+    System.clearProperty("diff.tool");
+    final File repo = new File(home, "repo");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    final File file = new File(repo, "run.sh");
+    Files.writeString(file.toPath(), "head\n");
+    file.setExecutable(true);
+    NorteRexProcess.git(repo, "add", "run.sh");
+    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
+    Files.writeString(file.toPath(), "index\n");
+    NorteRexProcess.git(repo, "add", "run.sh");
+    Files.writeString(file.toPath(), "work\n");
+
+    GuiSession.run(home, session -> {
+      final Table table = session.app.getProjectWindows().open(repo.getPath(), null).getFileTable().getTable();
+      session.pumpUntil("the file", () -> table.getItemCount() == 1);
+      final StyledText index = compareWindowSide(session, table, 2, "index\n");
+      assertFalse(HgCommitTest.find(index.getShell(), StyledText.class).getEditable());
+      index.setText("staged\n");
+      GuiSession.findButton(index.getShell(), "&Save").notifyListeners(SWT.Selection, new Event());
+      session.pumpUntil("the saved index", () -> gitOutput(repo, "show", ":run.sh").equals("staged\n"));
+      assertTrue(gitOutput(repo, "ls-files", "-s").startsWith("100755"));
+
+      final StyledText workingTree = compareWindowSide(session, table, 0, "work\n");
+      workingTree.setText("saved\n");
+      final Event ctrlS = new Event();
+      ctrlS.stateMask = SWT.MOD1;
+      ctrlS.keyCode = 's';
+      workingTree.notifyListeners(SWT.KeyDown, ctrlS);
+      assertEquals("saved\n", Files.readString(file.toPath()));
+      return null;
+    });
+  }
+
+  /**
+   * The right side of the compare window once it shows the text, after comparing in the mode.
+   */
+  private static StyledText compareWindowSide(GuiSession session, Table table, int mode, String text) {
+    table.setSelection(0);
+    GitIndexTest.runMenuItem(table, "Compare");
+    findButton(HgCommitTest.waitForShell(session, "Compare"), mode).notifyListeners(SWT.Selection, new Event());
+    final Shell window = HgCommitTest.waitForShell(session, "Compare - run.sh");
+    final StyledText right = HgCommitTest.find(GuiSession.findButton(window, "&Save").getParent(), StyledText.class);
+    session.pumpUntil("the compared text", () -> right.getText().equals(text) && right.getEditable());
+    return right;
+  }
+
+  private static String gitOutput(File repo, String... args) {
+    try {
+      return NorteRexProcess.git(repo, args);
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   private static Button findButton(Composite composite, int index) {

@@ -12,6 +12,7 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import com.syntevo.base.gui.DialogSettings;
 import org.eclipse.jgit.lib.ObjectId;
@@ -21,6 +22,7 @@ import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -59,6 +61,16 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     final CherryPickAction cherryPick = new CherryPickAction(selection, actions, window.getRootController());
     cherryPick.setIcon(Icons.getCherryPickIcon());
     actions.addItem(cherryPick);
+    actions.addItem(actions.commitItem(CherryPickLabels.getTitle() + " without Commit", Icons.getCherryPickIcon(), null,
+      target -> new DeferredFlagUpdate(new ParentPresenter(target, window.getContext(), actions), CherryPickLabels.getTitle(), false).execute()));
+    actions.addItem(actions.commitItem(BranchTexts.getDialogTitle(), Icons2.getReverseMergeIcon(), BranchTexts.getDialogTitle(), target -> {
+      final ParentPresenter revert = new ParentPresenter(target, window.getContext(), actions);
+      revert.revert = true;
+      revert.applyFlag(true);
+    }));
+    actions.addItem(actions.commitItem(RebaseLabels.getTitle() + " onto this Commit", Icons2.getRebaseIcon(), RebaseLabels.getTitle(),
+      target -> actions.getOptions().run(new RebaseOperation(actions.getRepository(), new SelectionRevision(SelectionModel.of(new CommitId(target.getId()))),
+                                                             false, RefState.HEAD, null), new JobName(RebaseLabels.getTitle()))));
     actions.addItem(new PushUpToCommitAction(actions, new ActionDescriptor("Push up to this Commit...",
       "Pushes the current branch's commits up to the selected one to its remote branch"), CommitLabelFormat.SHORT));
     final ApplyCommitAction newLog = new ApplyCommitAction(selection, new LogLauncher(null), actions.getFilterContext(),
@@ -71,6 +83,24 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
         return window.getSelectedRows().size() == 1;
       }
     });
+  }
+
+  /**
+   * An entry for the one selected commit; with an operation name, it runs only where
+   * ApplicabilityChecker lets that operation start, as Merge does.
+   */
+  @NotNull
+  private UiAction commitItem(@NotNull String label, @Nullable Image icon, @Nullable String operation, @NotNull Consumer<CommitTarget> work) {
+    return new UiAction(label, null, () -> {
+      if (operation == null || !ApplicabilityChecker.isApplicable(window.getContext(), operation, true, this)) {
+        work.accept(new CommitTarget(getFocusedCommit()));
+      }
+    }) {
+      @Override
+      protected boolean canRun() {
+        return window.getSelectedRows().size() == 1;
+      }
+    }.setIcon(icon);
   }
 
   /**

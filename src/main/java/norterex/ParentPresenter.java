@@ -8,12 +8,16 @@ import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Cherry-picks one commit: reads it off the GUI thread, asks for the parent to take the changes
- * from when it is a merge commit, and runs the cherry-pick as a job of the window.
+ * Cherry-picks or reverts one commit: reads it off the GUI thread, asks for the parent to take the
+ * changes from (or to revert against) when it is a merge commit, and runs the job in the window.
  */
 final class ParentPresenter {
   /** The 1-based parent of a merge commit that the dialog chose; null for other commits. */
   Integer selectedIndex;
+  /** Whether the commit is reverted instead of cherry-picked. */
+  boolean revert;
+  /** Receives the dialog's choice whether to commit, where the dialog offers it. */
+  private boolean[] flags;
   private final CommitTarget target;
   private final RepositoryContext repository;
   private final OptionsHolder options;
@@ -26,7 +30,8 @@ final class ParentPresenter {
   }
 
   /**
-   * Starts the cherry-pick; with flag, each picked commit is committed.
+   * Starts the cherry-pick or revert; with flag, the commit is committed (for a merge commit, the
+   * dialog may choose otherwise).
    */
   void applyFlag(boolean flag) {
     options.getOptions().run(() -> {
@@ -61,12 +66,22 @@ final class ParentPresenter {
     finally {
       handle.release();
     }
-    final ParentChangesDialog dialog = ParentChangesDialog.createCommitDialog(parents, CommitTexts.getPrimaryCheckLabel(), options.getFilterContext());
+    flags = revert || !flag ? new boolean[1] : null;
+    final ParentChangesDialog dialog = revert ? ParentChangesDialog.createBranchDialogWithFlags(parents, flags, options.getFilterContext())
+      : flag ? ParentChangesDialog.createCommitDialog(parents, CommitTexts.getPrimaryCheckLabel(), options.getFilterContext())
+      : ParentChangesDialog.createCommitDialogWithFlags(parents, flags, options.getFilterContext());
     dialog.open(new ResultUpdater(this, dialog));
   }
 
   void finish(int code) {
     if (code != DialogBase.CONFIRMED) {
+      return;
+    }
+    if (flags != null) {
+      autoCommit = flags[0];
+    }
+    if (revert) {
+      options.getOptions().run(new RevertOperation(repository.getRepository2(), target, selectedIndex, autoCommit), new JobName(BranchTexts.getDialogTitle()));
       return;
     }
     options.getOptions().run(new CherryPickOperation(repository.getRepository2(), Collections.singletonList(new CommitRef(target.getId())), selectedIndex, autoCommit),

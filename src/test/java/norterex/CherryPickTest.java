@@ -26,7 +26,7 @@ class CherryPickTest {
     final String feature = git(repo, "rev-parse", "feature");
 
     GuiSession.run(home, session -> {
-      final GitLogWindow window = pick(session, repo, feature);
+      final GitLogWindow window = pick(session, repo, feature, "Cherry-Pick");
       session.pumpUntil("the picked commit", () -> git(repo, "log", "-1", "--format=%s").equals("feature one"));
       window.close();
       return null;
@@ -47,7 +47,7 @@ class CherryPickTest {
     final String merge = git(repo, "rev-parse", "other");
 
     GuiSession.run(home, session -> {
-      final GitLogWindow window = pick(session, repo, merge);
+      final GitLogWindow window = pick(session, repo, merge, "Cherry-Pick");
       session.pumpUntil("the parent dialog", () -> Arrays.stream(session.display.getShells())
         .anyMatch(shell -> shell.isVisible() && shell.getText().equals("Cherry-Pick")));
       final Shell dialog = Arrays.stream(session.display.getShells()).filter(shell -> shell.isVisible() && shell.getText().equals("Cherry-Pick"))
@@ -59,6 +59,21 @@ class CherryPickTest {
     });
     assertEquals("1", git(repo, "rev-list", "--count", "--no-merges", "HEAD~1..HEAD"));
     assertEquals("f.txt", git(repo, "diff", "--name-only", "HEAD~1", "HEAD"));
+  }
+
+  @Test
+  void cherryPickWithoutCommitLeavesTheChangesStaged() throws Exception {
+    final File repo = repository();
+    final String head = git(repo, "rev-parse", "HEAD");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = pick(session, repo, git(repo, "rev-parse", "feature"), "Cherry-Pick without Commit");
+      session.pumpUntil("the staged change", () -> git(repo, "status", "--porcelain").equals("A  f.txt"));
+      session.pumpUntil("the job", () -> !window.getContext().getJobRunner().isBusy());
+      window.close();
+      return null;
+    });
+    assertEquals(head, git(repo, "rev-parse", "HEAD"));
   }
 
   /**
@@ -87,22 +102,30 @@ class CherryPickTest {
   }
 
   /**
-   * Opens the log, selects the commit and runs Cherry-Pick from the context menu.
+   * Opens the log, selects the commit and runs the Cherry-Pick item from the context menu.
    */
-  private static GitLogWindow pick(GuiSession session, File repo, String commit) {
+  private static GitLogWindow pick(GuiSession session, File repo, String commit, String label) {
     final GitLogWindow window = GitLogWindow.open(repo);
+    runItem(session, window, commit, label);
+    return window;
+  }
+
+  /**
+   * Selects the commit in the log and runs the first item of the context menu whose text starts
+   * with the label.
+   */
+  static void runItem(GuiSession session, GitLogWindow window, String commit, String label) {
     session.pumpUntil("the commit", () -> window.findRow(new CommitId(commit)) != null);
     window.getTable().getTable().setSelection(window.getRows().indexOf(window.findRow(new CommitId(commit))));
     window.getTable().getTable().notifyListeners(SWT.Selection, null);
     final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
-      .filter(menuItem -> menuItem.getText().startsWith("Cherry-Pick")).findFirst().orElseThrow();
+      .filter(menuItem -> menuItem.getText().startsWith(label)).findFirst().orElseThrow();
     item.getParent().notifyListeners(SWT.Show, null);
     assertTrue(item.isEnabled());
     item.notifyListeners(SWT.Selection, null);
-    return window;
   }
 
-  private static String git(File repo, String... args) {
+  static String git(File repo, String... args) {
     try {
       return NorteRexProcess.git(repo, args).trim();
     }

@@ -154,6 +154,23 @@ class RebaseTest {
     });
   }
 
+  @Test
+  void rebaseFromTheLogPutsTheBranchOntoTheSelectedCommit() throws Exception {
+    final File repo = repository();
+    NorteRexProcess.git(repo, "reset", "-q", "--hard", "HEAD~2");
+    final String main = git(repo, "rev-parse", "main");
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = GitLogWindow.open(repo);
+      CherryPickTest.runItem(session, window, main, "Rebase");
+      session.pumpUntil("the rebased branch", () -> CherryPickTest.git(repo, "log", "--format=%s", "feature").equals("one\nmain change\nbase"));
+      session.pumpUntil("the job", () -> !window.getContext().getJobRunner().isBusy());
+      window.close();
+      return null;
+    });
+    assertEquals("refs/heads/feature", git(repo, "symbolic-ref", "HEAD"));
+  }
+
   private static void start(ScopedHandle handle, Messenger out) {
     Rebaser.start(RefState.forName("feature"), null, RefState.forName("main"), false, out, handle, ProgressMonitor.NONE, () -> false);
   }

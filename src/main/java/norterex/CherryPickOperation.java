@@ -118,8 +118,8 @@ extends RepositoryTask {
                     CommitAuthor author = message.getAuthor();
                     String text = message.getText();
                     String commitText = author != null ? CommitMessages.applyTemplate(author, text) : text;
-                    // Keeps the picked commit's original author.
-                    handle.getCommit().run(commitText, false, false, false, false, commitInfo.getAuthor(), environment, ProgressSteps.step(progress, step, stepCount));
+                    // Keeps the picked commit's original author, by name and e-mail.
+                    handle.getCommit().run(commitText, false, false, false, false, commitInfo.getAuthor() + " <" + commitInfo.getAuthorEmail() + ">", environment, ProgressSteps.step(progress, step, stepCount));
                     message.clear();
                     ++step;
                     continue;

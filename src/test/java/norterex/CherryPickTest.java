@@ -23,7 +23,11 @@ class CherryPickTest {
   @Test
   void cherryPickCommitsTheChangesOfTheSelectedCommitWithItsAuthor() throws Exception {
     final File repo = repository();
-    final String feature = git(repo, "rev-parse", "feature");
+    // an author whose name contains the picked one's, on a newer commit: git's --author=<name> finds it first
+    git(repo, "checkout", "-q", "feature");
+    git(repo, "commit", "-q", "--allow-empty", "--author=Feature Author Two <two@example.com>", "-m", "feature two");
+    git(repo, "checkout", "-q", "main");
+    final String feature = git(repo, "rev-parse", "feature~1");
 
     GuiSession.run(home, session -> {
       final GitLogWindow window = pick(session, repo, feature, "Cherry-Pick");
@@ -32,7 +36,7 @@ class CherryPickTest {
       return null;
     });
     assertEquals("second", git(repo, "log", "-1", "--format=%s", "HEAD~1"));
-    assertEquals("Feature Author", git(repo, "log", "-1", "--format=%an"));
+    assertEquals("Feature Author <feature@example.com>", git(repo, "log", "-1", "--format=%an <%ae>"));
     assertEquals("", git(repo, "status", "--porcelain"));
     assertTrue(new File(repo, "f.txt").isFile());
   }

@@ -26,6 +26,18 @@ final class GuiServices {
     addPrimaryGroup(SidebarView::createMenuGroup);
     addSecondaryAction(controller -> controller.getFrame().getRefreshAction());
     addSecondaryAction(controller -> controller.getFrame().getLogAction());
+    addSecondaryAction(controller -> new JAction("Forget Recorded Resolutions", "Forgets the recorded conflict resolutions (git rerere clear).", null, () -> {
+      final RepositoryContext context = controller.getFrame().getContext();
+      context.getJobRunner().run(() -> {
+        final ScopedHandle handle = context.open(context.getRepository2());
+        try {
+          new RerereCommand(handle.getRepository(), handle.getRunner()).clear(null);
+        }
+        finally {
+          handle.release();
+        }
+      }, new JobName("Rerere Clear"));
+    }, () -> controller.getFrame().getContext() != null && controller.getFrame().getContext().getRepository2().isGit()));
     addSecondaryAction(CloneServices::createAction);
     addSecondaryAction(controller -> new JAction("&Preferences...", "Change the program's settings.", null,
       () -> controller.services.getPreferencesLauncher().showPreferences(false, new FilterContext(controller.getFrame().getShell()))));

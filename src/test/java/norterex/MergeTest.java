@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -111,6 +112,24 @@ class MergeTest {
                                                       && (table.getTable().getItem(0).getText(0) + " " + table.getTable().getItem(0).getText(2)).equals("a.txt Conflicting"));
       assertTrue(new File(repo, ".git/MERGE_HEAD").isFile());
       session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy() && !project.getContext().getJobRunner().isBusy());
+      return null;
+    });
+  }
+
+  @Test
+  void rerereClearFromTheProjectMenuForgetsTheRecordedResolutions() throws Exception {
+    final File repo = repository(true);
+    NorteRexProcess.git(repo, "config", "rerere.enabled", "true");
+    assertThrows(AssertionError.class, () -> NorteRexProcess.git(repo, "merge", "feature"));
+    final File cache = new File(repo, ".git/rr-cache");
+    assertEquals(1, cache.list().length);
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow project = session.app.getProjectWindows().open(repo.getPath(), null);
+      Arrays.stream(project.getShell().getMenuBar().getItem(0).getMenu().getItems()).filter(item -> item.getText().startsWith("Forget Recorded"))
+        .findFirst().orElseThrow().notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+      session.pumpUntil("the forgotten resolutions", () -> cache.list().length == 0);
+      session.pumpUntil("the jobs", () -> !project.getContext().getJobRunner().isBusy());
       return null;
     });
   }

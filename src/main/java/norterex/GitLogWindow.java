@@ -283,6 +283,23 @@ public final class GitLogWindow {
     reloadListeners.add(listener);
   }
 
+  /**
+   * Selects once, after the log has shown its first rows (and selected the first of them).
+   */
+  public void selectWhenLoaded(@NotNull Runnable selection) {
+    final Runnable[] listener = new Runnable[1];
+    listener[0] = () -> {
+      if (!getRows().isEmpty() && reloadListeners.remove(listener[0])) {
+        shell.getDisplay().asyncExec(() -> {
+          if (!shell.isDisposed()) {
+            selection.run();
+          }
+        });
+      }
+    };
+    reloadListeners.add(listener[0]);
+  }
+
   public void addSelectionListener(@NotNull Runnable listener) {
     selectionListeners.add(listener);
   }
@@ -302,12 +319,12 @@ public final class GitLogWindow {
   public boolean selectCommit(@NotNull String sha) {
     for (LogRow row : viewSettings.getRows()) {
       if (row.getId().getName().startsWith(sha)) {
-        viewModel.setSelection((SelectionModel)row.getKey(), Collections.emptySet(), true);
+        viewModel.setSelection((SelectionModel)row.getKey(), Collections.emptySet(), false);
         return true;
       }
     }
     if (sha.length() == 40) {
-      viewModel.setSelection(SelectionModel.of(new CommitId(sha)), Collections.emptySet(), true);
+      viewModel.setSelection(SelectionModel.of(new CommitId(sha)), Collections.emptySet(), false);
       return true;
     }
     return false;

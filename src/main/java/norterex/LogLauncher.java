@@ -27,7 +27,7 @@ final class LogLauncher implements ActionLauncher {
         app.getProjectWindows().track(window.getShell());
       }
       // The commit is selected once the log has read it.
-      window.addReloadListener(() -> {
+      window.selectWhenLoaded(() -> {
         if (selectCallback.getCommit() != null) {
           window.selectCommit(selectCallback.getCommit().getName());
         }

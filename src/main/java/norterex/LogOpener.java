@@ -18,6 +18,6 @@ final class LogOpener {
     final GitLogWindow log = GitLogWindow.open(window.getContext().getRepository2().getRoot());
     window.getOwner().frameOpened(log.getShell());
     final String sha = revision.getObjectId().name();
-    log.addReloadListener(() -> log.selectCommit(sha));
+    log.selectWhenLoaded(() -> log.selectCommit(sha));
   }
 }

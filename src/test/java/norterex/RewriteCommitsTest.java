@@ -94,7 +94,7 @@ class RewriteCommitsTest {
       final ProjectWindow window = open(session, repo);
       runAction(window, "Show in Log", 2);
       final Shell log = waitForShell(session, "repo - Log");
-      session.pumpUntil("the selected commit", () -> selectedText(log).contains("u2"));
+      session.pumpUntil("the selected commit alone", () -> selectedText(log).contains("u2") && !selectedText(log).contains("u4"));
       log.close();
       settle(session, window);
       return null;

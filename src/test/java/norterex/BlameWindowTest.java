@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -73,7 +76,7 @@ class BlameWindowTest {
       assertTrue(session.app.getProjectWindows().performCommand(file.getPath(), LaunchCommand.blame, new SilentMonitor()));
       final Shell shell = Arrays.stream(session.display.getShells()).filter(s -> s.getText().equals("f.txt - Blame")).findFirst().orElseThrow();
       final List<Table> tables = new ArrayList<>();
-      collectTables(shell, tables);
+      collect(shell, Table.class, tables);
       final Table lines = tables.get(0);
       assertEquals(expected.size(), lines.getItemCount());
       for (int i = 0; i < expected.size(); i++) {
@@ -96,6 +99,39 @@ class BlameWindowTest {
     for (int i = 0; i < expected.size(); i++) {
       assertTrue(dumped.get(i).startsWith(expected.get(i) + " ("), dumped.get(i));
     }
+  }
+
+  @Test
+  void theLineHistoryMenuCopiesAShaAndOpensTheLogAtThatCommitAlone() throws Exception {
+    final File file = threeCommits();
+    final String first = NorteRexProcess.git(file.getParentFile(), "rev-parse", "HEAD~2").trim();
+
+    GuiSession.run(home, session -> {
+      assertTrue(session.app.getProjectWindows().performCommand(file.getPath(), LaunchCommand.blame, new SilentMonitor()));
+      final Shell shell = Arrays.stream(session.display.getShells()).filter(s -> s.getText().equals("f.txt - Blame")).findFirst().orElseThrow();
+      final List<Table> tables = new ArrayList<>();
+      collect(shell, Table.class, tables);
+      tables.get(0).setSelection(3);
+      tables.get(0).notifyListeners(SWT.Selection, new Event());
+      final Table history = tables.get(1);
+      assertTrue(history.getSize().y >= history.getHeaderHeight() + 3 * history.getItemHeight(), "a few rows high");
+      // "four", by the first commit
+      history.setSelection(1);
+      GitIndexTest.runMenuItem(history, "Copy SHA");
+      final Clipboard clipboard = new Clipboard(session.display);
+      assertEquals(first, clipboard.getContents(TextTransfer.getInstance()));
+      clipboard.dispose();
+
+      GitIndexTest.runMenuItem(history, "Open Log");
+      final Shell log = RewriteCommitsTest.waitForShell(session, "repo - Log");
+      final List<Table> rows = new ArrayList<>();
+      final List<StyledText> details = new ArrayList<>();
+      collect(log, Table.class, rows);
+      collect(log, StyledText.class, details);
+      session.pumpUntil("the first commit alone", () -> rows.get(0).getSelectionCount() == 1 && rows.get(0).getSelection()[0].getText(1).equals("first")
+                                                       && details.get(0).getText().contains(first));
+      return null;
+    });
   }
 
   @Test
@@ -131,15 +167,15 @@ class BlameWindowTest {
   }
 
   /**
-   * The tables below the composite, depth first: the blame's lines, then the line history.
+   * The controls of the type below the composite, depth first: for tables of the blame, its lines, then the line history.
    */
-  private static void collectTables(Composite composite, List<Table> tables) {
+  private static <T extends Control> void collect(Composite composite, Class<T> type, List<T> found) {
     for (Control child : composite.getChildren()) {
-      if (child instanceof Table) {
-        tables.add((Table)child);
+      if (type.isInstance(child)) {
+        found.add(type.cast(child));
       }
       else if (child instanceof Composite) {
-        collectTables((Composite)child, tables);
+        collect((Composite)child, type, found);
       }
     }
   }

@@ -2,7 +2,9 @@ package norterex;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import com.syntevo.common.gui.GuiThread;
 import org.jetbrains.annotations.NotNull;
@@ -32,6 +34,8 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     }
 
     private static final Log LOG = Logs.getLog("norterex.repository");
+    // the contexts whose windows show the state (they listen to it), to reload after another window's refresh; GUI thread
+    private static final Set<RepositoryContext> SHOWN = new CopyOnWriteArraySet<>();
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile RepositoryRefs refs = RepositoryRefs.EMPTY;
@@ -150,12 +154,27 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      */
     @NotNull
     public RepositoryRefs refreshNow() {
+        return load(refs != RepositoryRefs.EMPTY);
+    }
+
+    /**
+     * @param others whether the other windows on the repository reload too (not after a window's first load)
+     */
+    @NotNull
+    private RepositoryRefs load(boolean others) {
         final RepositoryRefs loaded = RefLoader.load(repository);
         refs = loaded;
         LOG.debug("Loaded " + repository + ": " + loaded.getRefs().size() + " refs, " + loaded.getStashes().size()
             + " stashes, " + loaded.getHgRefs().size() + " Hg refs");
         if (GuiThread.getDisplay() != null) {
-            GuiThread.asyncExec(this::fireChanged);
+            GuiThread.asyncExec(() -> {
+                fireChanged();
+                for (RepositoryContext other : SHOWN) {
+                    if (others && other != this && other.getRepository2().equals(getRepository2())) {
+                        other.getJobRunner().run(() -> other.load(false), new JobName("Loading " + other.getName()));
+                    }
+                }
+            });
         }
         else {
             fireChanged();
@@ -165,6 +184,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
 
     public void addListener(@NotNull Listener listener) {
         listeners.add(listener);
+        SHOWN.add(this);
     }
 
     public void removeListener(@NotNull Listener listener) {
@@ -201,6 +221,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      */
     public void dispose() {
         listeners.clear();
+        SHOWN.remove(this);
         synchronized (this) {
             if (jobRunner != null) {
                 jobRunner.dispose();

@@ -82,6 +82,26 @@ class LogWindowTest {
     });
   }
 
+  @Test
+  void aPullFromTheProjectWindowReloadsTheOpenLog() throws Exception {
+    final File remote = new File(home, "remote.git");
+    final File repo = PushPullTest.cloneWithCommit(remote, "repo");
+    final File other = new File(home, "other");
+    NorteRexProcess.git(home, "clone", "-q", remote.getPath(), other.getPath());
+    PushPullTest.commit(other, "c.txt", "pulled");
+    NorteRexProcess.git(other, "push", "-q", "origin", "main");
+
+    GuiSession.run(home, session -> {
+      final ProjectWindow project = PushPullTest.openLoaded(session, repo);
+      final GitLogWindow window = GitLogWindow.open(repo);
+      session.pumpUntil("the log", () -> window.getRows().size() == 1);
+      PushPullTest.pull(session, project, "Merge the fetched commits");
+      session.pumpUntil("the pulled commit", () -> window.getRows().size() == 2 && window.getRows().get(0).hasRef("main"));
+      PushPullTest.waitIdle(session, project);
+      return null;
+    });
+  }
+
   /**
    * Progress of a command run from the test goes nowhere.
    */

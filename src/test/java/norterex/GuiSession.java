@@ -30,7 +30,10 @@ final class GuiSession {
   private GuiSession(File home) {
     // JGit measures a new file system's timestamp resolution with probe files in the repository;
     // measured in the background, a probe could still be written while the test deletes its folder.
+    // A window's job that stops waiting for it (its window closed) leaves it running too, so it is
+    // measured here first, in the test's folder, and the windows find it known.
     FS.FileStoreAttributes.setBackground(false);
+    FS.FileStoreAttributes.get(home.toPath());
     display = new Display();
     GuiThread.setDisplay(display);
     AppImages.init();

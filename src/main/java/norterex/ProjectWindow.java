@@ -11,6 +11,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -40,6 +41,7 @@ final class ProjectWindow {
   private FileStatusTable fileTable;
   private SidebarView sidebar;
   private RewriteCommitsController outgoing;
+  private boolean closeConfirmed;
 
   /**
    * @param state the repository shown, or null for a window without repository
@@ -175,6 +177,7 @@ final class ProjectWindow {
       if (context.getRepository2().isGit()) {
         outgoing = OutgoingCommitsModel.create(files, context, new LogLauncher(app));
         files.setWeights(2, 1);
+        shell.addListener(SWT.Close, this::confirmClose);
       }
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);
@@ -232,7 +235,9 @@ final class ProjectWindow {
   }
 
   /**
-   * Asks for a directory and opens it. A window without repository gives way to the new window.
+   * Asks for a directory and opens it in a new window or in place of this one, as the Project
+   * preferences say, or as the user answers with "Ask". A window without repository gives way to the
+   * new window.
    */
   private void chooseAndOpen() {
     final DirectoryDialog dialog = new DirectoryDialog(shell);
@@ -245,9 +250,51 @@ final class ProjectWindow {
     if (path == null) {
       return;
     }
+    final Boolean newWindow = state == null ? Boolean.FALSE : getPreferences().getOpenProjectInNewWindow();
+    if (newWindow != null) {
+      open(path, newWindow);
+      return;
+    }
+    ChoiceDialog.create("Open Project", "Open the repository in a new window or in the current window?", path,
+                        new String[]{"In new window", "In current window"}, 0, new FilterContext(shell)).setListener(index -> {
+      if (index >= 0) {
+        open(path, index == 0);
+      }
+    });
+  }
+
+  /**
+   * Opens the repository; unless in a new window, its window takes this one's place and this one
+   * closes.
+   */
+  private void open(@NotNull String path, boolean newWindow) {
     final ProjectWindow opened = app.getProjectWindows().open(path, this);
-    if (opened != null && opened != this && state == null) {
+    if (opened != null && opened != this && !newWindow) {
+      opened.getShell().setBounds(shell.getBounds());
       shell.close();
     }
+  }
+
+  /**
+   * With the reminder on, a window whose current branch has commits not pushed yet (as the Outgoing
+   * list marks them) closes only once the user confirms it.
+   */
+  private void confirmClose(@NotNull Event event) {
+    if (closeConfirmed || !getPreferences().isShowWarningUnpushedChanges() || outgoing.getRows().stream().noneMatch(CommitRow::isOutgoing)) {
+      return;
+    }
+    event.doit = false;
+    ChoiceDialog.create("Close Project", "The current branch has commits that are not pushed yet.", "Close the project window anyway?",
+                        new String[]{"Close"}, 0, new FilterContext(shell)).setListener(index -> {
+      if (index == 0) {
+        closeConfirmed = true;
+        shell.close();
+      }
+    });
+  }
+
+  @NotNull
+  private GeneralPreferences getPreferences() {
+    return new ApplicationSettings(app.getDataStore().copySettings()).getGeneralPreferences();
   }
 }

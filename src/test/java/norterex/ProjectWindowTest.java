@@ -3,18 +3,26 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * A project window shows the repository's refs in the sidebar, its changed files in the table and
- * the commands run for it in the output pane.
+ * the commands run for it in the output pane; Open... follows the Project preferences, and closing
+ * a window with unpushed commits asks first.
  */
 class ProjectWindowTest {
   @TempDir
@@ -92,6 +100,65 @@ class ProjectWindowTest {
       assertTrue(texts.contains("v1"), texts.toString());
       return null;
     });
+  }
+
+  @Test
+  void openInCurrentWindowShowsTheChosenRepositoryInItsPlace() throws Exception {
+    NorteRexProcess.git(home, "init", "-q", "first");
+    NorteRexProcess.git(home, "init", "-q", "second");
+    GuiSession.run(home, session -> {
+      final ApplicationSettings settings = session.app.getServices().getSettings();
+      settings.getGeneralPreferences().setOpenProjectInNewWindow(false);
+      session.app.getServices().getSettingsSaver().save(settings);
+      final ProjectWindow window = session.app.getProjectWindows().open(new File(home, "first").getPath(), null);
+      final Rectangle bounds = window.getShell().getBounds();
+      // The folder dialog is GTK's own: its location field takes the path.
+      final CompletableFuture<Void> chosen = CompletableFuture.runAsync(() -> {
+        try {
+          NorteRexProcess.xdotool("Open Repository", "ctrl+l");
+          NorteRexProcess.exec(null, List.of("xdotool", "type", "--delay", "50", new File(home, "second").getPath()));
+          NorteRexProcess.exec(null, List.of("xdotool", "key", "Return"));
+        }
+        catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+      menuItem(window, "&Open...").notifyListeners(SWT.Selection, null);
+      chosen.get();
+      assertTrue(window.getShell().isDisposed());
+      final List<ProjectWindow> windows = session.app.getWindowManager().getWindows();
+      assertEquals(1, windows.size());
+      assertEquals("second - NorteRex/Hg", windows.get(0).getShell().getText());
+      assertEquals(bounds, windows.get(0).getShell().getBounds());
+      return null;
+    });
+  }
+
+  @Test
+  void closingAWindowWithAnUnpushedCommitAsksWhileTheReminderIsOn() throws Exception {
+    final File repo = new File(home, "work");
+    NorteRexProcess.git(home, "init", "-q", repo.getPath());
+    NorteRexProcess.git(repo, "commit", "-q", "--allow-empty", "-m", "not pushed");
+    GuiSession.run(home, session -> {
+      final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
+      session.pumpUntil("the outgoing commit", () -> !window.getOutgoing().getRows().isEmpty());
+      window.getShell().close();
+      final Shell question = Arrays.stream(session.display.getShells()).filter(shell -> shell.getText().equals("Close Project")).findFirst().orElseThrow();
+      GuiSession.findButton(question, "Cancel").notifyListeners(SWT.Selection, null);
+      assertFalse(window.getShell().isDisposed());
+
+      final Shell preferences = PreferencesTest.openPreferences(session);
+      GuiSession.findButton(preferences, "Show reminder when closing a project with pushable commits").setSelection(false);
+      PreferencesTest.press(preferences, "OK");
+      session.pumpUntil("the preferences to close", preferences::isDisposed);
+      window.getShell().close();
+      assertTrue(window.getShell().isDisposed());
+      return null;
+    });
+  }
+
+  private static MenuItem menuItem(ProjectWindow window, String text) {
+    return Arrays.stream(window.getShell().getMenuBar().getItem(0).getMenu().getItems()).filter(item -> item.getText().startsWith(text)).findFirst().orElseThrow();
   }
 
   private static String row(TableItem item) {

@@ -1,6 +1,7 @@
 package norterex;
 
 import com.syntevo.sc.filemonitor.FileSystemSourceFactory;
+import norterex.standin.PlainSecretStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public final class AppContext implements Application {
   private final ExecutorService executor;
   private final Core core;
   private final StatisticsProvider statisticsProvider = new StatisticsProvider();
-  private final HostingProviders hostingProviders = new HostingProviders();
+  private final HostingProviders hostingProviders;
   private final ErrorReporter errorReporter = new ErrorReporter();
   private final WindowManager windowManager = new WindowManager();
   private final GuiServices gui = new GuiServices();
@@ -73,6 +74,7 @@ public final class AppContext implements Application {
 
     this.executor = Executors.newCachedThreadPool(new WorkerThreadFactory());
     this.core = new Core(installation.getSettingsRoot());
+    this.hostingProviders = new HostingProviders(new HostingAccounts(dataStore, new PlainSecretStore(new File(installation.getSettingsRoot(), "passwords"))));
     this.repositoryOpener = new RepositoryOpener(loadGitSettings(installation.getSettingsRoot()).getCore().getGitExecutable());
     this.projectWindows = new ProjectWindows(this);
     this.commandContext = new CommandContext(taskQueue, windowManager);

@@ -17,18 +17,21 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The application's own settings files in the settings root, java.util.Properties XML files:
- * settings.xml (AppSettings, its Threading and the ProjectSettings) and notices.xml
- * (NoticeSettings). A file that exists but cannot be read is named in the load statistics and
- * starts with defaults; save() then overwrites it.
+ * settings.xml (AppSettings, its Threading and the ProjectSettings), notices.xml
+ * (NoticeSettings) and hosting.xml (the hosting accounts, without their secrets). A file that exists
+ * but cannot be read is named in the load statistics and starts with defaults; save() then
+ * overwrites it.
  */
 public final class DataStore {
 
   public static final String SETTINGS_FILE = "settings.xml";
   public static final String NOTICES_FILE = "notices.xml";
+  public static final String HOSTING_FILE = "hosting.xml";
 
   private final File settingsRoot;
   private final Properties settingsProperties;
   private final Properties noticeProperties;
+  private final Properties hostingProperties;
   private final AppSettings settings;
   private final ProjectSettings projectSettings;
   private final NoticeSettings noticeSettings;
@@ -41,6 +44,7 @@ public final class DataStore {
     this.settingsRoot = locations.getSettingsRoot();
     this.settingsProperties = load(SETTINGS_FILE, loadStats);
     this.noticeProperties = load(NOTICES_FILE, loadStats);
+    this.hostingProperties = load(HOSTING_FILE, loadStats);
     this.settings = new AppSettings(settingsProperties);
     this.projectSettings = new ProjectSettings(settingsProperties);
     this.noticeSettings = new NoticeSettings(noticeProperties);
@@ -88,6 +92,15 @@ public final class DataStore {
     save();
   }
 
+  /**
+   * The entries of hosting.xml, which {@link #save} writes; the preferences dialog's copy of
+   * settings.xml does not hold them.
+   */
+  @NotNull
+  public Properties getHostingProperties() {
+    return hostingProperties;
+  }
+
   @NotNull
   public AppSettings getSettings() {
     return settings;
@@ -114,6 +127,7 @@ public final class DataStore {
     }
     store(settingsProperties, SETTINGS_FILE);
     store(noticeProperties, NOTICES_FILE);
+    store(hostingProperties, HOSTING_FILE);
   }
 
   @SuppressWarnings("unchecked")

@@ -10,6 +10,18 @@ public final class HostingAccount {
   private final AgentInfo credentials = new AgentInfo(null);
   private volatile String serverUrl;
   private volatile String userName;
+  private final Runnable onConfigured;
+
+  public HostingAccount() {
+    this(() -> { });
+  }
+
+  /**
+   * @param onConfigured runs after each {@link #configure}, e.g. to store the account
+   */
+  HostingAccount(@NotNull Runnable onConfigured) {
+    this.onConfigured = onConfigured;
+  }
 
   public boolean isConfigured() {
     return serverUrl != null && userName != null && credentials.getSecret() != null;
@@ -32,5 +44,6 @@ public final class HostingAccount {
     this.serverUrl = serverUrl;
     this.userName = userName;
     credentials.setSecret(password);
+    onConfigured.run();
   }
 }

@@ -23,6 +23,11 @@ final class HostingCredentials extends StoredCredentials {
         return this.token;
     }
 
+    public void set(String userName, AgentInfo token) {
+        this.userName = userName;
+        this.token = token;
+    }
+
     public void save(@NotNull ConfigWriter section) {
         section.writeString("userName", this.userName);
         // The token goes through writeSecret, never putString, so it is not written as plain text.

@@ -11,7 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class HostingProviders {
   private final List<HostingProvider> providers = Collections.singletonList(CodebaseHosting.create(new NetworkSettings(), Gui.clientInfo()));
-  private final HostingAccounts accounts = new HostingAccounts();
+  private final HostingAccounts accounts;
+
+  HostingProviders(@NotNull HostingAccounts accounts) {
+    this.accounts = accounts;
+  }
 
   @NotNull
   public List<HostingProvider> getProviders() {

@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Project > Preferences...: the Executables page refuses a git that is none and saves one that is,
  * and the next git command runs it; the Project page decides whether the next start opens the last
- * project; a hosting account is checked with the provider when added.
+ * project; a hosting account is checked with the provider when added and kept for the next start.
  */
 class PreferencesTest {
   @TempDir
@@ -116,6 +116,12 @@ class PreferencesTest {
         press(dialog, "OK");
         session.pumpUntil("the dialog to close", dialog::isDisposed);
         assertEquals("acme alice secret", account.getServerUrl() + " " + account.getUserName() + " " + account.getCredentials().getSecret());
+        return null;
+      });
+      // The next start has the account again.
+      GuiSession.run(home, session -> {
+        final List<Text> texts = fields(openPreferences(session));
+        assertEquals("acme alice secret", texts.get(2).getText() + " " + texts.get(3).getText() + " " + texts.get(4).getText());
         return null;
       });
     }

@@ -80,6 +80,18 @@ final class CloneServices implements RuntimeProvider, ProjectHandler, RecentProj
   }
 
   @Override
+  public List getLastClonedUrls() {
+    return app.getDataStore().getRecentValues().getLastClonedUrls();
+  }
+
+  @Override
+  public void addLastClonedUrl(@NotNull String url) {
+    final RecentValues recent = app.getDataStore().getRecentValues();
+    recent.addLastClonedUrl(url);
+    app.getDataStore().saveRecentValues(recent);
+  }
+
+  @Override
   public HostingProviders getHostingProviders() {
     return app.getHostingProviders();
   }

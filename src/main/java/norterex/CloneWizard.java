@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -20,7 +22,8 @@ import com.syntevo.common.gui.GuiThread;
 
 /**
  * The clone dialog: asks for the repository to clone (URL or local directory), its kind (Git,
- * Mercurial, SVN) and the directory to clone into. It refuses an empty URL and a target directory
+ * Mercurial, SVN) and the directory to clone into. The URL field offers the URLs of the last
+ * clones; a clone that succeeds is recorded there. It refuses an empty URL and a target directory
  * that exists and is not empty. On OK it closes and runs the completion. On the GUI thread.
  */
 final class CloneWizard {
@@ -29,11 +32,12 @@ final class CloneWizard {
   private final CloneTarget presetTarget;
   private final List<VcsType> types;
   private final ProjectHandler handler;
+  private final RecentProjectsSettings recent;
   private final TaskQueue queue;
   private final FilterContext context;
 
   private Shell shell;
-  private Text url;
+  private Combo url;
   private Combo type;
   private Button svnMapping;
   private Text path;
@@ -55,6 +59,7 @@ final class CloneWizard {
     this.presetTarget = presetTarget;
     this.types = types;
     this.handler = handler;
+    this.recent = recent;
     this.queue = queue;
     this.context = context;
   }
@@ -73,8 +78,11 @@ final class CloneWizard {
     typeHint.setText(CloneTexts.getRemoteTypeLabel(types.contains(VcsType.GIT), types.contains(VcsType.SVN), types.contains(VcsType.HG))
                      + " or " + CloneTexts.getLocalTypeLabel(types.contains(VcsType.GIT), types.contains(VcsType.HG)).toLowerCase() + ":");
     typeHint.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
-    url = createText(CloneTexts.getRepositoryUrlLabel());
-    createBrowse(url, CloneTexts.getLocalRepoHint());
+    new Label(shell, SWT.NONE).setText(CloneTexts.getRepositoryUrlLabel());
+    url = new Combo(shell, SWT.DROP_DOWN);
+    url.setItems((String[])recent.getLastClonedUrls().toArray(new String[0]));
+    url.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    createBrowse(url::getText, url::setText, CloneTexts.getLocalRepoHint());
     final HostingProviders providers = handler.getHostingProviders();
     for (HostingProvider provider : providers.getProviders()) {
       new Label(shell, SWT.NONE);
@@ -106,7 +114,7 @@ final class CloneWizard {
     svnMapping.setEnabled(getType() == VcsType.SVN);
 
     path = createText(CloneTexts.getPathLabel());
-    createBrowse(path, CloneTexts.getCloneDirectoryHint());
+    createBrowse(path::getText, path::setText, CloneTexts.getCloneDirectoryHint());
 
     error = new Label(shell, SWT.WRAP);
     error.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
@@ -134,16 +142,16 @@ final class CloneWizard {
     return text;
   }
 
-  private void createBrowse(@NotNull Text text, @NotNull String message) {
+  private void createBrowse(@NotNull Supplier<String> text, @NotNull Consumer<String> setText, @NotNull String message) {
     final Button browse = new Button(shell, SWT.PUSH);
     browse.setText("Browse...");
     browse.addListener(SWT.Selection, e -> {
       final DirectoryDialog dialog = new DirectoryDialog(shell);
       dialog.setMessage(message);
-      dialog.setFilterPath(text.getText().isEmpty() && startDirectory != null ? startDirectory.getPath() : text.getText());
+      dialog.setFilterPath(text.get().isEmpty() && startDirectory != null ? startDirectory.getPath() : text.get());
       final String chosen = dialog.open();
       if (chosen != null) {
-        text.setText(chosen);
+        setText.accept(chosen);
       }
     });
   }
@@ -171,6 +179,7 @@ final class CloneWizard {
       cloneSettings = new CloneSettings(chosen, source, svnMapping.getSelection());
       destination = directory;
       target = isTargetUnchanged() ? presetTarget : chosen == VcsType.HG ? new HgCloneTarget() : new GitCloneTarget();
+      target.getModel().setListener(() -> recent.addLastClonedUrl(source));
       shell.dispose();
       completion.run();
       return;

@@ -56,7 +56,7 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 			return repositories;
 		} catch (final XmlException e) {
 			// XML errors are wrapped so callers only handle IOException.
-			throw new IOException(e);
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 

@@ -11,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RepositoryModel {
   private volatile List<File> repositories = Collections.emptyList();
+  private volatile Runnable listener = () -> { };
 
   @NotNull
   public List<File> getRepositories() {
@@ -19,5 +20,13 @@ public final class RepositoryModel {
 
   public void setRepositories(@NotNull List<File> repositories) {
     this.repositories = repositories;
+    listener.run();
+  }
+
+  /**
+   * The listener runs whenever the repositories are set: once a clone into the target succeeded.
+   */
+  public void setListener(@NotNull Runnable listener) {
+    this.listener = listener;
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Table column showing the repository URL.
+ * Table column showing the repository's category: the project it belongs to.
  */
 class ValueColumn extends TextColumn {
     final HostingProvider provider;
@@ -14,7 +14,7 @@ class ValueColumn extends TextColumn {
     }
 
     public String extractUrl(@NotNull RepositoryInfo object) {
-        return object.getUrl();
+        return object.getCategory();
     }
 
     @Override

@@ -27,7 +27,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
  * Project > Clone... clones a Git, Mercurial or SVN repository, or one chosen from a hosting
- * account's list, and opens the clone in a project window; the dialog refuses an empty URL.
+ * account's list, and opens the clone in a project window; the dialog refuses an empty URL and
+ * offers the URLs of the last clones.
  */
 class CloneTest {
   @TempDir
@@ -56,6 +57,11 @@ class CloneTest {
       return null;
     });
     assertEquals("second\nfirst\n", NorteRexProcess.git(clone, "log", "--format=%s"));
+    // Only the clone that succeeded is recorded; the next start's dialog offers its URL.
+    GuiSession.run(home, session -> {
+      assertEquals(List.of(bare.getPath()), Arrays.asList(combos(openDialog(session))[0].getItems()));
+      return null;
+    });
   }
 
   @Test
@@ -101,14 +107,17 @@ class CloneTest {
         final Shell dialog = openDialog(session);
         find(dialog, Button.class, "From Codebase...").notifyListeners(SWT.Selection, null);
         login(awaitShell(session, "Codebase Account", null), "wrong");
-        login(awaitShell(session, "Codebase Account", "The login was refused."), "secret");
+        final Shell refused = awaitShell(session, "Codebase Account", "The login was refused.");
+        // The message alone, without the class name of the error.
+        assertNotNull(find(refused, Label.class, "The login was refused."));
+        login(refused, "secret");
         final Table table = find(awaitShell(session, "Codebase Repositories", "2 repositories"), Table.class, null);
-        assertEquals("site.git tools", table.getItem(0).getText() + " " + table.getItem(1).getText());
+        assertEquals("site.git Web Site tools", table.getItem(0).getText() + " " + table.getItem(0).getText(1) + " " + table.getItem(1).getText());
         table.setSelection(0);
         find(table.getShell(), Button.class, "OK").notifyListeners(SWT.Selection, null);
-        final Text[] texts = Arrays.stream(dialog.getChildren()).filter(Text.class::isInstance).toArray(Text[]::new);
-        assertEquals(new File(project, "site.git").getAbsolutePath(), texts[0].getText());
-        fill(dialog, texts[0].getText(), clone, "Git");
+        final Combo url = combos(dialog)[0];
+        assertEquals(new File(project, "site.git").getAbsolutePath(), url.getText());
+        fill(dialog, url.getText(), clone, "Git");
         awaitWindow(session, clone);
         return null;
       });
@@ -197,13 +206,19 @@ class CloneTest {
    * Enters the URL, the target and the type, and presses OK.
    */
   static void fill(Shell dialog, String url, File target, String type) {
-    final Combo combo = find(dialog, Combo.class, null);
+    final Combo combo = combos(dialog)[1];
     combo.select(Arrays.asList(combo.getItems()).indexOf(type));
     combo.notifyListeners(SWT.Selection, null);
-    final Text[] texts = Arrays.stream(dialog.getChildren()).filter(Text.class::isInstance).toArray(Text[]::new);
-    texts[0].setText(url);
-    texts[1].setText(target.getPath());
+    combos(dialog)[0].setText(url);
+    find(dialog, Text.class, null).setText(target.getPath());
     find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, null);
+  }
+
+  /**
+   * The URL field and the type.
+   */
+  static Combo[] combos(Shell dialog) {
+    return Arrays.stream(dialog.getChildren()).filter(Combo.class::isInstance).toArray(Combo[]::new);
   }
 
   static void awaitWindow(GuiSession session, File root) {

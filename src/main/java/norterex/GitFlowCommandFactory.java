@@ -72,4 +72,11 @@ public class GitFlowCommandFactory {
     public BranchTracker createTracker() {
         return new BranchTracker(config, repository, context);
     }
+
+    /**
+     * Whether develop and master track branches of one remote, so that a finish includes it.
+     */
+    public boolean hasMainBranches() {
+        return GitFlowConfig.hasMainBranches(config, repository.getRefStore());
+    }
 }

@@ -292,15 +292,17 @@ public class GitFlowConfig {
 
         // A missing tip for either branch yields null, the same as branches on different remotes.
         if ((developTip != null) && (masterTip != null)) {
-            final RefState developBranch = developTip.getState();
-            final RefState masterBranch = masterTip.getState();
+            // A local branch counts as the remote branch it tracks, so local develop and master
+            // tracking branches of one remote give that remote.
+            final RefState developBranch = developTip.hasTracking() ? developTip.getTrackedRef().getState() : developTip.getState();
+            final RefState masterBranch = masterTip.hasTracking() ? masterTip.getTrackedRef().getState() : masterTip.getState();
 
             if ((developBranch != null) && (masterBranch != null)) {
                 final RefKey devRemote = developBranch.getKey();
                 final RefKey masterRemote = masterBranch.getKey();
 
-                // Compare.equal is used so two null remotes count as equal; two local branches
-                // then return null, which hasMainBranches reads as "not found".
+                // Compare.equal is used so two null remotes count as equal; two branches that track
+                // no remote then return null, which hasMainBranches reads as "not found".
                 if (Compare.equal(devRemote, masterRemote))
                     return devRemote;
             }

@@ -111,6 +111,35 @@ class GitFlowTest {
   }
 
   @Test
+  void finishesWhereDevelopAndMasterTrackOriginDeleteTheirBranchesOnOriginAndAReleasePushesTheMainBranches() throws Exception {
+    configure();
+    NorteRexProcess.git(home, "init", "-q", "--bare", "origin.git");
+    NorteRexProcess.git(repo, "remote", "add", "origin", new File(home, "origin.git").getPath());
+    NorteRexProcess.git(repo, "push", "-q", "-u", "origin", "master", "develop");
+    GuiSession.run(home, session -> {
+      open(session);
+      startFeature(session, "f9");
+      commit("g.txt");
+      NorteRexProcess.git(repo, "push", "-q", "origin", "feature/f9");
+      flow(session, "Finish Feature...");
+      BranchOperationsTest.press(session, "Merge", null);
+      session.pumpUntil("the finish", () -> git("branch", "--list", "feature/f9").isEmpty());
+      assertEquals("", git("ls-remote", "--heads", "origin", "feature/f9"));
+
+      flow(session, "Start Release...");
+      BranchOperationsTest.press(session, "OK", text -> text.setText("2.0"));
+      session.pumpUntil("the release branch", () -> git("rev-parse", "--abbrev-ref", "HEAD").equals("release/2.0"));
+      NorteRexProcess.git(repo, "push", "-q", "origin", "release/2.0");
+      flow(session, "Finish Release");
+      session.pumpUntil("the release finish", () -> git("ls-remote", "--heads", "origin", "release/2.0").isEmpty());
+      assertEquals(git("rev-parse", "master", "develop"), git("rev-parse", "origin/master", "origin/develop"));
+      assertTrue(git("ls-remote", "--tags", "origin", "2.0").contains("refs/tags/2.0"));
+      idle(session);
+      return null;
+    });
+  }
+
+  @Test
   void releaseAndHotfixFinishIntoMasterAndDevelopWithTagsAndSupportStartsFromMaster() throws Exception {
     configure();
     GuiSession.run(home, session -> {

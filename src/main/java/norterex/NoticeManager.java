@@ -24,9 +24,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Shows notices in a small "Notifications" window next to the active window, one row per notice
+ * Shows notices in a small "Notifications" window over the main window, one row per notice
  * with its text, its action buttons and "Dismiss". Notices added during start-up wait until a
- * window is open and no modal dialog, so they appear with the main window. A read-once notice whose id the
+ * main window is open and no modal dialog, so they appear with the main window. A read-once notice whose id the
  * settings mark as read is not shown again; it is marked read when its row goes away.
  */
 public final class NoticeManager {
@@ -84,7 +84,8 @@ public final class NoticeManager {
     if (display.isDisposed()) {
       return;
     }
-    if (!isMainWindowReady(display)) {
+    final Shell window = findMainWindow(display);
+    if (window == null) {
       display.timerExec(RETRY_MILLIS, this::showPending);
       return;
     }
@@ -101,7 +102,7 @@ public final class NoticeManager {
     }
 
     if (popup == null || popup.isDisposed()) {
-      popup = createPopup(display);
+      popup = createPopup(display, window);
     }
     for (Notice notice : notices) {
       createRow(popup, notice);
@@ -112,10 +113,8 @@ public final class NoticeManager {
   }
 
   @NotNull
-  private Shell createPopup(@NotNull Display display) {
-    final Shell parent = display.getActiveShell();
-    final int style = SWT.TITLE | SWT.CLOSE | SWT.TOOL;
-    final Shell shell = parent != null && !parent.isDisposed() ? new Shell(parent, style) : new Shell(display, style);
+  private Shell createPopup(@NotNull Display display, @NotNull Shell parent) {
+    final Shell shell = new Shell(parent, SWT.TITLE | SWT.CLOSE | SWT.TOOL);
     shell.setText("Notifications");
     final GridLayout layout = new GridLayout(1, false);
     layout.marginWidth = 8;
@@ -222,21 +221,22 @@ public final class NoticeManager {
   }
 
   /**
-   * True when a normal window is visible (the splash screen has no title bar) and no modal dialog,
-   * e.g. the setup wizard, is open.
+   * A visible main window (a window with a title bar and no parent; the splash screen has no title
+   * bar), the active one of several, once no modal dialog, e.g. the setup wizard, is open; else null.
    */
-  private boolean isMainWindowReady(@NotNull Display display) {
-    boolean window = false;
+  @Nullable
+  private Shell findMainWindow(@NotNull Display display) {
+    Shell window = null;
     for (Shell shell : display.getShells()) {
       if (!shell.isVisible() || shell == popup) {
         continue;
       }
       final int style = shell.getStyle();
       if ((style & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0) {
-        return false;
+        return null;
       }
-      if ((style & SWT.TITLE) != 0) {
-        window = true;
+      if ((style & SWT.TITLE) != 0 && shell.getParent() == null && (window == null || shell == display.getActiveShell())) {
+        window = shell;
       }
     }
     return window;

@@ -11,8 +11,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -75,8 +73,7 @@ class BlameWindowTest {
     GuiSession.run(home, session -> {
       assertTrue(session.app.getProjectWindows().performCommand(file.getPath(), LaunchCommand.blame, new SilentMonitor()));
       final Shell shell = Arrays.stream(session.display.getShells()).filter(s -> s.getText().equals("f.txt - Blame")).findFirst().orElseThrow();
-      final List<Table> tables = new ArrayList<>();
-      collect(shell, Table.class, tables);
+      final List<Table> tables = GuiSession.controls(shell, Table.class);
       final Table lines = tables.get(0);
       assertEquals(expected.size(), lines.getItemCount());
       for (int i = 0; i < expected.size(); i++) {
@@ -109,8 +106,7 @@ class BlameWindowTest {
     GuiSession.run(home, session -> {
       assertTrue(session.app.getProjectWindows().performCommand(file.getPath(), LaunchCommand.blame, new SilentMonitor()));
       final Shell shell = Arrays.stream(session.display.getShells()).filter(s -> s.getText().equals("f.txt - Blame")).findFirst().orElseThrow();
-      final List<Table> tables = new ArrayList<>();
-      collect(shell, Table.class, tables);
+      final List<Table> tables = GuiSession.controls(shell, Table.class);
       tables.get(0).setSelection(3);
       tables.get(0).notifyListeners(SWT.Selection, new Event());
       final Table history = tables.get(1);
@@ -124,10 +120,8 @@ class BlameWindowTest {
 
       GitIndexTest.runMenuItem(history, "Open Log");
       final Shell log = RewriteCommitsTest.waitForShell(session, "repo - Log");
-      final List<Table> rows = new ArrayList<>();
-      final List<StyledText> details = new ArrayList<>();
-      collect(log, Table.class, rows);
-      collect(log, StyledText.class, details);
+      final List<Table> rows = GuiSession.controls(log, Table.class);
+      final List<StyledText> details = GuiSession.controls(log, StyledText.class);
       session.pumpUntil("the first commit alone", () -> rows.get(0).getSelectionCount() == 1 && rows.get(0).getSelection()[0].getText(1).equals("first")
                                                        && details.get(0).getText().contains(first));
       return null;
@@ -164,20 +158,6 @@ class BlameWindowTest {
       assertTrue(Arrays.stream(session.display.getShells()).anyMatch(s -> s.getText().equals("image.bin (binary) - Blame")));
       return null;
     });
-  }
-
-  /**
-   * The controls of the type below the composite, depth first: for tables of the blame, its lines, then the line history.
-   */
-  private static <T extends Control> void collect(Composite composite, Class<T> type, List<T> found) {
-    for (Control child : composite.getChildren()) {
-      if (type.isInstance(child)) {
-        found.add(type.cast(child));
-      }
-      else if (child instanceof Composite) {
-        collect((Composite)child, type, found);
-      }
-    }
   }
 
   private static final class SilentMonitor implements ProgressMonitor {

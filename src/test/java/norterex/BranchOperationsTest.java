@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -341,18 +340,7 @@ class BranchOperationsTest {
   }
 
   static <T extends Control> T find(Control control, Class<T> type, String label) {
-    if (type.isInstance(control) && (label == null || label.equals(((Button)control).getText().replace("&", "")))) {
-      return type.cast(control);
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        final T found = find(child, type, label);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return GuiSession.find(control, type, found -> label == null || label.equals(((Button)found).getText().replace("&", "")));
   }
 
   private String head() {

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,8 +129,7 @@ class CloneTest {
   }
 
   private static void login(Shell account, String password) {
-    final List<Text> fields = new ArrayList<>();
-    collect(account, Text.class, fields);
+    final List<Text> fields = GuiSession.controls(account, Text.class);
     fields.get(0).setText("acme");
     fields.get(1).setText("alice");
     fields.get(2).setText(password);
@@ -145,8 +143,7 @@ class CloneTest {
     final Shell[] found = new Shell[1];
     session.pumpUntil(title, () -> {
       for (Shell shell : session.display.getShells()) {
-        final List<Label> labels = new ArrayList<>();
-        collect(shell, Label.class, labels);
+        final List<Label> labels = GuiSession.controls(shell, Label.class);
         if (!shell.isDisposed() && shell.getText().equals(title) &&
             (label == null || labels.stream().anyMatch(l -> l.getText().contains(label)))) {
           found[0] = shell;
@@ -156,17 +153,6 @@ class CloneTest {
       return false;
     });
     return found[0];
-  }
-
-  private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        found.add(type.cast(child));
-      }
-      if (child instanceof Composite) {
-        collect((Composite)child, type, found);
-      }
-    }
   }
 
   private void clone(String url, File clone, String type) {
@@ -229,18 +215,7 @@ class CloneTest {
    * The first control of the type below the composite, with the text if one is given.
    */
   static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child) && (text == null || text.equals(text(child)))) {
-        return type.cast(child);
-      }
-      if (child instanceof Composite) {
-        final T found = find((Composite)child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return GuiSession.find(parent, type, control -> text == null || text.equals(text(control)));
   }
 
   private static String text(Widget widget) {

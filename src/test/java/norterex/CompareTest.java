@@ -10,7 +10,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -71,15 +70,7 @@ class CompareTest {
 
   @Test
   void aFileChangedInIndexAndWorkingTreeIsComparedInTheChosenMode() throws Exception {
-    final File repo = new File(home, "repo");
-    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
-    final File file = new File(repo, "a.txt");
-    Files.writeString(file.toPath(), "head\n");
-    NorteRexProcess.git(repo, "add", "a.txt");
-    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
-    Files.writeString(file.toPath(), "index\n");
-    NorteRexProcess.git(repo, "add", "a.txt");
-    Files.writeString(file.toPath(), "work\n");
+    final File repo = changedInIndexAndWorkingTree("a.txt", false);
 
     GuiSession.run(home, session -> {
       final ProjectWindow window = session.app.getProjectWindows().open(repo.getPath(), null);
@@ -134,16 +125,8 @@ class CompareTest {
   @Test
   void theCompareWindowSavesTheEditedIndexOrWorkingTreeSide() throws Exception {
     System.clearProperty("diff.tool");
-    final File repo = new File(home, "repo");
-    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    final File repo = changedInIndexAndWorkingTree("run.sh", true);
     final File file = new File(repo, "run.sh");
-    Files.writeString(file.toPath(), "head\n");
-    file.setExecutable(true);
-    NorteRexProcess.git(repo, "add", "run.sh");
-    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
-    Files.writeString(file.toPath(), "index\n");
-    NorteRexProcess.git(repo, "add", "run.sh");
-    Files.writeString(file.toPath(), "work\n");
 
     GuiSession.run(home, session -> {
       final Table table = session.app.getProjectWindows().open(repo.getPath(), null).getFileTable().getTable();
@@ -188,23 +171,24 @@ class CompareTest {
     }
   }
 
-  private static Button findButton(Composite composite, int index) {
-    final int[] count = {0};
-    return findButton(composite, index, count);
+  /**
+   * A repository whose file reads "head" in HEAD, "index" in the index and "work" in the working tree.
+   */
+  private File changedInIndexAndWorkingTree(String name, boolean executable) throws Exception {
+    final File repo = new File(home, "repo");
+    NorteRexProcess.git(home, "init", "-q", "-b", "main", repo.getPath());
+    final File file = new File(repo, name);
+    Files.writeString(file.toPath(), "head\n");
+    file.setExecutable(executable);
+    NorteRexProcess.git(repo, "add", name);
+    NorteRexProcess.git(repo, "commit", "-q", "-m", "first");
+    Files.writeString(file.toPath(), "index\n");
+    NorteRexProcess.git(repo, "add", name);
+    Files.writeString(file.toPath(), "work\n");
+    return repo;
   }
 
-  private static Button findButton(Composite composite, int index, int[] count) {
-    for (Control child : composite.getChildren()) {
-      if (child instanceof Button && count[0]++ == index) {
-        return (Button)child;
-      }
-      if (child instanceof Composite) {
-        final Button button = findButton((Composite)child, index, count);
-        if (button != null) {
-          return button;
-        }
-      }
-    }
-    return null;
+  private static Button findButton(Composite composite, int index) {
+    return GuiSession.controls(composite, Button.class).get(index);
   }
 }

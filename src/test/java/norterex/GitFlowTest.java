@@ -12,7 +12,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -207,12 +206,7 @@ class GitFlowTest {
   }
 
   private static boolean shows(Composite composite, String text) {
-    for (Control child : composite.getChildren()) {
-      if (child instanceof Label && ((Label)child).getText().contains(text) || child instanceof Composite && shows((Composite)child, text)) {
-        return true;
-      }
-    }
-    return false;
+    return GuiSession.controls(composite, Label.class).stream().anyMatch(label -> label.getText().contains(text));
   }
 
   private void commit(String file) throws Exception {

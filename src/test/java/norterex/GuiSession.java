@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -97,21 +98,33 @@ final class GuiSession {
   }
 
   /**
-   * The first button below the control whose text passes the test, depth first; null without one.
+   * The control and the controls below it that are of the type, depth first.
    */
-  static Button findButton(Control control, Predicate<String> text) {
-    if (control instanceof Button && text.test(((Button)control).getText())) {
-      return (Button)control;
+  static <T extends Control> List<T> controls(Control control, Class<T> type) {
+    final List<T> found = new ArrayList<>();
+    if (type.isInstance(control)) {
+      found.add(type.cast(control));
     }
     if (control instanceof Composite) {
       for (Control child : ((Composite)control).getChildren()) {
-        final Button found = findButton(child, text);
-        if (found != null) {
-          return found;
-        }
+        found.addAll(controls(child, type));
       }
     }
-    return null;
+    return found;
+  }
+
+  /**
+   * The first of those controls that passes the test; null without one.
+   */
+  static <T extends Control> T find(Control control, Class<T> type, Predicate<T> test) {
+    return controls(control, type).stream().filter(test).findFirst().orElse(null);
+  }
+
+  /**
+   * The first button below the control whose text passes the test, depth first; null without one.
+   */
+  static Button findButton(Control control, Predicate<String> text) {
+    return find(control, Button.class, button -> text.test(button.getText()));
   }
 
   static Button findButton(Control control, String text) {
@@ -122,58 +135,30 @@ final class GuiSession {
    * The first tree item below the control whose text starts with the text, depth first.
    */
   static TreeItem findTreeItem(Control control, String text) {
-    if (control instanceof Tree) {
-      for (TreeItem item : ((Tree) control).getItems()) {
-        final TreeItem found = findItem(item, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        final TreeItem found = findTreeItem(child, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static TreeItem findItem(TreeItem item, String text) {
-    if (item.getText().startsWith(text)) {
-      return item;
-    }
-    for (TreeItem child : item.getItems()) {
-      final TreeItem found = findItem(child, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
+    return treeItems(control).stream().filter(item -> item.getText().startsWith(text)).findFirst().orElse(null);
   }
 
   /**
    * The texts of every tree item below the control, depth first.
    */
   static void collectTreeTexts(Control control, List<String> texts) {
-    if (control instanceof Tree) {
-      for (TreeItem item : ((Tree)control).getItems()) {
-        collectItemTexts(item, texts);
-      }
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        collectTreeTexts(child, texts);
-      }
-    }
+    treeItems(control).forEach(item -> texts.add(item.getText()));
   }
 
-  private static void collectItemTexts(TreeItem item, List<String> texts) {
-    texts.add(item.getText());
+  private static List<TreeItem> treeItems(Control control) {
+    final List<TreeItem> items = new ArrayList<>();
+    for (Tree tree : controls(control, Tree.class)) {
+      for (TreeItem item : tree.getItems()) {
+        addItems(item, items);
+      }
+    }
+    return items;
+  }
+
+  private static void addItems(TreeItem item, List<TreeItem> items) {
+    items.add(item);
     for (TreeItem child : item.getItems()) {
-      collectItemTexts(child, texts);
+      addItems(child, items);
     }
   }
 

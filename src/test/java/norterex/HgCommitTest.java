@@ -181,14 +181,7 @@ class HgCommitTest {
   }
 
   private static void collectLabels(Composite parent, List<String> texts) {
-    for (Control child : parent.getChildren()) {
-      if (child instanceof Label) {
-        texts.add(((Label) child).getText());
-      }
-      if (child instanceof Composite) {
-        collectLabels((Composite) child, texts);
-      }
-    }
+    GuiSession.controls(parent, Label.class).forEach(label -> texts.add(label.getText()));
   }
 
   static void click(Composite parent, String text) {
@@ -203,18 +196,7 @@ class HgCommitTest {
   }
 
   static <T extends Control> T find(Composite parent, Class<T> type) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      }
-      if (child instanceof Composite) {
-        final T found = find((Composite) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return GuiSession.find(parent, type, control -> true);
   }
 
   static String hg(File repo, String... args) {

@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -163,18 +162,7 @@ class HgGraftTest {
   }
 
   private static Table findTable(Control control) {
-    if (control instanceof Table && ((Table)control).getColumnCount() > 2) {
-      return (Table)control;
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        final Table found = findTable(child);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return GuiSession.find(control, Table.class, table -> table.getColumnCount() > 2);
   }
 
   private static String hg(File repo, String... args) {

@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -178,18 +177,16 @@ class LogWindowTest {
    * The rows of the tables below the control, their cells joined with "|".
    */
   private static void collectTableRows(Control control, List<String> rows) {
-    if (control instanceof Table && ((Table)control).getColumnCount() > 2) {
-      for (TableItem item : ((Table)control).getItems()) {
+    for (Table table : GuiSession.controls(control, Table.class)) {
+      if (table.getColumnCount() <= 2) {
+        continue;
+      }
+      for (TableItem item : table.getItems()) {
         final StringBuilder row = new StringBuilder();
-        for (int column = 0; column < ((Table)control).getColumnCount(); column++) {
+        for (int column = 0; column < table.getColumnCount(); column++) {
           row.append(item.getText(column)).append('|');
         }
         rows.add(row.toString());
-      }
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        collectTableRows(child, rows);
       }
     }
   }

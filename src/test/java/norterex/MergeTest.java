@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -304,13 +303,6 @@ class MergeTest {
   }
 
   private static void collectLabels(Control control, List<String> texts) {
-    if (control instanceof Label) {
-      texts.add(((Label)control).getText());
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        collectLabels(child, texts);
-      }
-    }
+    GuiSession.controls(control, Label.class).forEach(label -> texts.add(label.getText()));
   }
 }

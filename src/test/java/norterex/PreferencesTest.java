@@ -2,15 +2,12 @@ package norterex;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -148,9 +145,7 @@ class PreferencesTest {
   }
 
   private static Button reopenCheckBox(Shell dialog) {
-    final List<Button> buttons = new ArrayList<>();
-    collect(dialog, Button.class, buttons);
-    return buttons.stream().filter(button -> button.getText().equals("Open the last used project on start-up")).findFirst().orElseThrow();
+    return GuiSession.controls(dialog, Button.class).stream().filter(button -> button.getText().equals("Open the last used project on start-up")).findFirst().orElseThrow();
   }
 
   /**
@@ -207,25 +202,10 @@ class PreferencesTest {
   }
 
   static void press(Shell dialog, String text) {
-    final List<Button> buttons = new ArrayList<>();
-    collect(dialog, Button.class, buttons);
-    buttons.stream().filter(button -> button.getText().equals(text)).findFirst().orElseThrow().notifyListeners(SWT.Selection, null);
+    GuiSession.controls(dialog, Button.class).stream().filter(button -> button.getText().equals(text)).findFirst().orElseThrow().notifyListeners(SWT.Selection, null);
   }
 
   static List<Text> fields(Shell dialog) {
-    final List<Text> texts = new ArrayList<>();
-    collect(dialog, Text.class, texts);
-    return texts;
-  }
-
-  static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        found.add(type.cast(child));
-      }
-      if (child instanceof Composite) {
-        collect((Composite)child, type, found);
-      }
-    }
+    return GuiSession.controls(dialog, Text.class);
   }
 }

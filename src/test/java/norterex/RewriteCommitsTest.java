@@ -202,18 +202,7 @@ class RewriteCommitsTest {
   }
 
   private static Text findText(org.eclipse.swt.widgets.Composite parent) {
-    for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-      if (child instanceof Text && (child.getStyle() & SWT.MULTI) != 0) {
-        return (Text)child;
-      }
-      if (child instanceof org.eclipse.swt.widgets.Composite) {
-        final Text found = findText((org.eclipse.swt.widgets.Composite)child);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return GuiSession.find(parent, Text.class, text -> (text.getStyle() & SWT.MULTI) != 0);
   }
 
   private static String log(File repo) {

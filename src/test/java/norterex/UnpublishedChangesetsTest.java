@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -49,15 +48,10 @@ class UnpublishedChangesetsTest {
   }
 
   private static void collectRows(Control control, List<String> rows) {
-    if (control instanceof Table) {
-      for (TableItem item : ((Table)control).getItems()) {
+    for (Table table : GuiSession.controls(control, Table.class)) {
+      for (TableItem item : table.getItems()) {
         final boolean italic = (item.getFont().getFontData()[0].getStyle() & SWT.ITALIC) != 0;
         rows.add(item.getText(3) + ": " + (italic ? "unpublished" : "public") + "\n");
-      }
-    }
-    else if (control instanceof Composite) {
-      for (Control child : ((Composite)control).getChildren()) {
-        collectRows(child, rows);
       }
     }
   }

@@ -28,15 +28,8 @@ final class GuiServices {
     addSecondaryAction(controller -> controller.getFrame().getLogAction());
     addSecondaryAction(controller -> new JAction("Forget Recorded Resolutions", "Forgets the recorded conflict resolutions (git rerere clear).", null, () -> {
       final RepositoryContext context = controller.getFrame().getContext();
-      context.getJobRunner().run(() -> {
-        final ScopedHandle handle = context.open(context.getRepository2());
-        try {
-          new RerereCommand(handle.getRepository(), handle.getRunner()).clear(null);
-        }
-        finally {
-          handle.release();
-        }
-      }, new JobName("Rerere Clear"));
+      context.getJobRunner().run(() -> new RerereCommand(context.getRepository2(), context.getRepository().getRunner()).clear(null),
+                                 new JobName("Rerere Clear"));
     }, () -> controller.getFrame().getContext() != null && controller.getFrame().getContext().getRepository2().isGit()));
     addSecondaryAction(CloneServices::createAction);
     addSecondaryAction(controller -> new JAction("&Preferences...", "Change the program's settings.", null,

@@ -23,10 +23,9 @@ public class FeatureFlow extends FlowBase {
 
         RefState masterBranch = config.getMasterBranch();
 
-        // With fetchMaster the local master is dropped first, so the new branch starts from a
-        // fresh copy.
+        // With fetchMaster master is fetched first, so the new branch starts from a fresh copy.
         if (fetchMaster) {
-            deleteBranch(masterBranch);
+            fetchBranch(masterBranch);
         }
 
         RefState newBranchName = RefState.forName(config.getSupportPrefix() + featureName);

@@ -170,8 +170,8 @@ public class FeatureOperation extends FlowBase {
         final RefState develop = config.getDevelopBranch();
         // Fetching must come before the checks below so they see the current remote tips.
         if (includeRemote) {
-            deleteBranch(feature);
-            deleteBranch(develop);
+            fetchBranch(feature);
+            fetchBranch(develop);
         }
         mergeInto(develop, true, errorHandler);
         mergeInto(feature, true, errorHandler);
@@ -295,8 +295,8 @@ public class FeatureOperation extends FlowBase {
         ensureClean();
         final RefState develop = config.getDevelopBranch();
         if (includeRemote) {
-            deleteBranch(feature);
-            deleteBranch(develop);
+            fetchBranch(feature);
+            fetchBranch(develop);
         }
 
         mergeInto(feature, false, errorHandler);
@@ -367,7 +367,7 @@ public class FeatureOperation extends FlowBase {
             final RefState remoteVersion = getRemoteBranch(feature);
             if (remoteVersion != null) {
                 // Pushing an empty source deletes the remote branch.
-                createVersionTag(feature);
+                deleteRemoteBranch(feature);
             }
         }
 

@@ -86,7 +86,7 @@ public abstract class FlowBase {
   /**
    * Fetches the branch from the configured remote, when that has it.
    */
-  protected void deleteBranch(@NotNull RefState branch) {
+  protected void fetchBranch(@NotNull RefState branch) {
     final String remote = getRemoteName();
     if (remote != null && git("ls-remote", "--exit-code", "--heads", remote, branch.getName()).isSuccess()) {
       run("fetch", "-q", remote, branch.getFullName() + ":" + Constants.R_REMOTES + remote + "/" + branch.getName());
@@ -129,7 +129,7 @@ public abstract class FlowBase {
   /**
    * Pushes the branch to the configured remote.
    */
-  protected void deleteLocalBranch(@NotNull RefState branch) {
+  protected void pushBranch(@NotNull RefState branch) {
     final String remote = getRemoteName();
     if (remote != null) {
       run("push", "-q", remote, branch.getFullName() + ":" + branch.getFullName());
@@ -139,14 +139,14 @@ public abstract class FlowBase {
   /**
    * Pushes the tag to the configured remote.
    */
-  protected void deleteTrackingBranch(@NotNull RefState tag) {
-    deleteLocalBranch(tag);
+  protected void pushTag(@NotNull RefState tag) {
+    pushBranch(tag);
   }
 
   /**
    * Deletes the branch on the configured remote by pushing an empty source.
    */
-  protected void createVersionTag(@NotNull RefState branch) {
+  protected void deleteRemoteBranch(@NotNull RefState branch) {
     if (getRemoteBranch(branch) != null) {
       run("push", "-q", getRemoteName(), ":" + branch.getFullName());
     }

@@ -40,10 +40,10 @@ public class HotfixFlow extends FlowBase {
 
         RefState masterBranch = config.getMasterBranch();
 
-        // With fetchMaster the local master is dropped first, so the following mergeInto works
-        // from a fresh copy.
+        // With fetchMaster master is fetched first, so the following mergeInto works from a fresh
+        // copy.
         if (fetchMaster) {
-            deleteBranch(masterBranch);
+            fetchBranch(masterBranch);
         }
         mergeInto(masterBranch, false, missionControl);
 
@@ -69,11 +69,11 @@ public class HotfixFlow extends FlowBase {
         RefState fetchedVersion;
 
         if (fetchMaster) {
-            deleteBranch(toFinish);
-            deleteBranch(master);
+            fetchBranch(toFinish);
+            fetchBranch(master);
 
             if (merge) {
-                deleteBranch(develop);
+                fetchBranch(develop);
             }
         }
 
@@ -115,20 +115,20 @@ public class HotfixFlow extends FlowBase {
         }
 
         if (doPush) {
-            handle.getBranchDeleteCommand().delete(toFinish, context);
+            pushBranch(master);
+
+            if (merge) {
+                pushBranch(develop);
+            }
+
+            // fetchedVersion is null when fetchTags is false, so no tag is pushed then.
+            if (fetchedVersion != null) {
+                pushTag(fetchedVersion);
+            }
         }
 
         if (deleteLocal) {
-            deleteLocalBranch(master);
-
-            if (merge) {
-                deleteLocalBranch(develop);
-            }
-
-            // fetchedVersion is null when fetchTags is false, so no tracking tag is removed then.
-            if (fetchedVersion != null) {
-                deleteTrackingBranch(fetchedVersion);
-            }
+            handle.getBranchDeleteCommand().delete(toFinish, context);
         }
     }
 

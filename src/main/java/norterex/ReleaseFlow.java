@@ -29,10 +29,9 @@ public class ReleaseFlow  extends FlowBase {
 
         RefState developBranch = config.getDevelopBranch();
 
-        // With fetchDevelop the local develop is dropped first, so mergeInto works from a fresh
-        // copy.
+        // With fetchDevelop develop is fetched first, so mergeInto works from a fresh copy.
         if (fetchDevelop) {
-            deleteBranch(developBranch);
+            fetchBranch(developBranch);
         }
         mergeInto(developBranch, false, missionControl);
 
@@ -58,9 +57,9 @@ public class ReleaseFlow  extends FlowBase {
         // With fetchDevelop the release, master and develop branches are all refreshed before
         // merging.
         if (fetchDevelop) {
-            deleteBranch(toFinish);
-            deleteBranch(master);
-            deleteBranch(develop);
+            fetchBranch(toFinish);
+            fetchBranch(master);
+            fetchBranch(develop);
         }
 
         mergeInto(toFinish, false, missionControl);
@@ -92,21 +91,22 @@ public class ReleaseFlow  extends FlowBase {
         }
 
         if (doPush) {
-            handle.getBranchDeleteCommand().delete(toFinish, context);
-        }
-
-        if (deleteLocal) {
-            deleteLocalBranch(master);
-            deleteLocalBranch(develop);
+            pushBranch(master);
+            pushBranch(develop);
 
             if (fetchedVersion != null) {
-                deleteTrackingBranch(fetchedVersion);
+                pushTag(fetchedVersion);
             }
         }
 
-        // A version tag is only created when both push and local delete were asked for.
+        if (deleteLocal) {
+            handle.getBranchDeleteCommand().delete(toFinish, context);
+        }
+
+        // The release branch is only deleted on the remote when both push and local delete were
+        // asked for.
         if (doPush && deleteLocal) {
-            createVersionTag(toFinish);
+            deleteRemoteBranch(toFinish);
         }
     }
 

@@ -149,11 +149,15 @@ abstract class CommitListController implements RowSelectionContext {
   }
 
   /**
-   * Moves the commit directly above (newer than) or below the target commit of its repository.
+   * Moves the commit directly above (newer than) or below the target commit of its repository:
+   * above, it is placed on the target; below, on the target's parent, the commits above replayed
+   * after it.
    */
   void move(@NotNull CommitRow commit, @NotNull CommitRow target, boolean above) {
-    if (commit != target && commit.getRepository().equals(target.getRepository()) && getRewriteBlocker(target) != Indicator.BLOCKED) {
-      queueRewrite(commit.getRepository(), commit.getCommitId(), target.getCommitId(), above, commit, target, host::fireUpdate);
+    if (commit != target && commit.getRepository().equals(target.getRepository()) && getRewriteBlocker(target) != Indicator.BLOCKED
+        && (above || !target.getCommit().getParents().isEmpty())) {
+      queueRewrite(commit.getRepository(), commit.getCommitId(), above ? target.getCommitId() : SelectionModel.of(target.getCommit().getParents().get(0)),
+                   !above, commit, target, host::fireUpdate);
     }
   }
 

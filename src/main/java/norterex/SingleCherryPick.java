@@ -107,14 +107,19 @@ final class SingleCherryPick extends AbstractRewriteOperation {
         SelectionModel i = (SelectionModel) iterator.next();
 
         // Every commit except the moved one is picked in order. The moved commit goes directly
-        // before targetId. Example: [p, t, q] with target t picks p, commit, t, q.
+        // before targetId, or without history directly after it (on ontoCommit). Example:
+        // [p, t, q] with target t picks p, commit, t, q, or without history p, t, commit, q.
         if (!i.equals(commit)) {
-          if (i.equals(targetId)) {
+          if (includeHistory && i.equals(targetId)) {
             monitor.setMessage("Cherry picking " + CommitIds.format(commit.getCommitId()));
             last = control.pick(commit);
           }
           monitor.setMessage("Cherry picking " + CommitIds.format(i.getCommitId()));
           control.pick(i);
+          if (!includeHistory && i.equals(targetId)) {
+            monitor.setMessage("Cherry picking " + CommitIds.format(commit.getCommitId()));
+            last = control.pick(commit);
+          }
         }
       }
 

@@ -67,16 +67,16 @@ class RewriteCommitsTest {
   }
 
   @Test
-  void movingACommitPutsItBelowOrWithItsHistoryAboveTheTarget() throws Exception {
+  void movingACommitPutsItDirectlyBelowOrAboveTheTarget() throws Exception {
     final File repo = repository();
     GuiSession.run(home, session -> {
       final ProjectWindow window = open(session, repo);
       final RewriteCommitsController list = window.getOutgoing();
-      // without history: u4 directly below u2
+      // with history onto u2's parent: u4 directly below u2
       list.move(list.getRows().get(0), list.getRows().get(2), false);
       session.pumpUntil("the first move", () -> log(repo).equals("u3 | u2 | u4 | u1 | p1 | p0"));
       session.pumpUntil("the list", () -> list.getRows().get(0).getTitle().equals("u3"));
-      // with history: u1 directly above u3, the commits between keep their order
+      // without history onto u3: u1 directly above u3, the commits between keep their order
       list.move(list.getRows().get(3), list.getRows().get(0), true);
       session.pumpUntil("the second move", () -> log(repo).equals("u1 | u3 | u2 | u4 | p1 | p0"));
       session.pumpUntil("the list", () -> list.getRows().get(0).getTitle().equals("u1"));

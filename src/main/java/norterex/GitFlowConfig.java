@@ -617,9 +617,9 @@ public class GitFlowConfig {
         if (remote != null) {
             // Remote branch names start with "<remote>/", skip that part.
             final String remoteName = remote.getName();
-            // Requires at least two characters after the remote name, e.g. "origin/ab" (length 9)
-            // passes for "origin" (6 + 2 = 8).
-            Checks.assertTrue(refName.length() > remoteName.length() + 2);
+            // Requires the slash and at least one character after the remote name, e.g. "origin/a"
+            // (length 8) passes for "origin" (6 + 1 = 7).
+            Checks.assertTrue(refName.length() > remoteName.length() + 1);
             Checks.assertTrue(refName.startsWith(remoteName));
             Checks.assertTrue(refName.charAt(remoteName.length()) == '/');
             // For remote "origin" this is 7, the index just past "origin/".

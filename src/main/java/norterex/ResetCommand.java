@@ -41,8 +41,11 @@ public class ResetCommand extends GitCommand {
 		StateGuard guard = ignoreIndex ?
 				StateGuard.beginIndex(getRepository(), provider, workTree) :
 				StateGuard.begin(getRepository(), provider, workTree);
-		execute("reset", args, new OutputHandler(listener, ProgressLabel.create(progress, "Checking out files:")));
-		guard.end(listener, progress);
+		try {
+			execute("reset", args, new OutputHandler(listener, ProgressLabel.create(progress, "Checking out files:")));
+		} finally {
+			guard.end(listener, progress);
+		}
 	}
 
 	/**

@@ -33,7 +33,7 @@ final class BranchAssignmentWalker implements WalkVisitor {
 			RefState parentRef = (RefState) commitBranches.get( parent );
 			// A selected parent already claimed by a different branch is reachable from two
 			// branches. HEAD claims are exempt so HEAD can share history with a branch.
-			if ( parentRef != null && !RefState.HEAD.equals( parentRef )
+			if ( parentRef != null && !RefState.HEAD.equals( parentRef ) && !parentRef.equals( ref )
 				&& selectedCommits.contains( parent ) ) {
 				throw new RebaseException(
 					"It's not possible to push commit '" + commit + "' as it belongs to multiple branches." );

@@ -123,6 +123,6 @@ public final class ChangeSet extends StatusEntrySet
    */
   public boolean containsAnyOf(Set entries)
   {
-    return this.touchedPaths.containsAllWorktree(entries);
+    return this.touchedPaths.containsAnyWorktree(entries);
   }
 }

@@ -17,8 +17,8 @@ public class GitIndex {
 	private DirCache cache;
 
 	/**
-	 * Looks up each path element on its own and fails if more than one matches, returning -1 if
-	 * none does.
+	 * Looks up each form of the path (composed and decomposed) and fails if more than one matches,
+	 * returning -1 if none does.
 	 */
 	@SneakyThrows
 	public static int findPathIndex(@NotNull DirCache dirCache, RefConstants path) {

@@ -14,6 +14,7 @@ import joptsimple.OptionSpec;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 
@@ -103,7 +104,7 @@ public final class IndexCommandHandler {
         DirCache index = new DirCache(repository.getIndexFile(), repository.getFS());
         try { index.read(); } catch (IOException e) { throw new GitRuntimeException(e); }
         // When enabled, each blob is loaded to print its size, which reads every object in the
-        // index.
+        // index; a submodule's commit is in the submodule's objects, so its size stays blank.
         boolean queryRepository = Config2.getBoolean("listIndex.queryRepository", true);
         for (int idx = 0; idx < index.getEntryCount(); idx++) {
             DirCacheEntry entry = index.getEntry(idx);
@@ -114,7 +115,7 @@ public final class IndexCommandHandler {
             if (queryRepository) {
                 line.append("  ");
                 // Sizes and lengths are padded to 12 characters so the columns line up.
-                line.append(Strings.pad(String.valueOf(objectSize(repo, entry.getObjectId())), 12, 0, ' '));
+                line.append(Strings.pad(entry.getFileMode() == FileMode.GITLINK ? "" : String.valueOf(objectSize(repo, entry.getObjectId())), 12, 0, ' '));
             }
             line.append("  ");
             line.append((int) entry.getStage());

@@ -125,9 +125,6 @@ public final class PushOperation {
 	private void pushToSvn( ScopedHandle handle, TaskParams params, ProgressMonitor progress, CancelCheck cancelCheck )
 		throws RebaseException {
 		progress.setMessage( "Pushing back new commits to SVN repository." );
-		// Tracking branches are updated before the SVN push here, whereas the Git path updates
-		// them afterwards.
-		updateTrackingBranches( config, repo.getRemoteName(), handle, params );
 		List sortedRefs = config.getSortedRefs();
 		List list;
 		Map map;
@@ -169,6 +166,10 @@ public final class PushOperation {
 		}
 		RefLabel baseRef = repo.getRefSource().getLabel();
 		handle.getSvnPush().push( baseRef, list, map, force, handle.getListener(), progress, cancelCheck );
+		// As on the Git path, tracking branches are updated after the push and only when asked for.
+		if ( config.getConfigureTracking() ) {
+			updateTrackingBranches( config, repo.getRemoteName(), handle, params );
+		}
 	}
 
 	private static boolean allRefsRemote( List list ) {
@@ -274,11 +275,11 @@ public final class PushOperation {
 				Set refs = remoteRef.getRefs();
 				RefState value = RefState.forRemote( new RefKey( remoteName ), targetName );
 				// The target branch no longer exists on the remote, so the local tracking ref is
-				// deleted. The return skips the refs that follow.
+				// deleted; the refs that follow are still configured.
 				if ( !refs.contains( value ) ) {
 					try {
 						refRepository.remove( RefState.forName( ref.getShortName() ), params );
-						return;
+						continue;
 					}
 					catch ( RepoException e2 ) {
 						throw new RebaseException( e2 );

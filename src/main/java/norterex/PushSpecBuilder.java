@@ -31,8 +31,8 @@ public final class PushSpecBuilder {
 		if ( target == null ) {
 			throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" );
 		}
-		// Only tags may carry an explicit target through this path.
-		Checks.check( ref.isTag() );
+		// Only branches may carry an explicit target through this path.
+		Checks.check( ref.isBranch() );
 		refs.put( ref, target );
 	}
 

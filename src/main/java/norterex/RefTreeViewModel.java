@@ -151,9 +151,6 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
         );
     }
 
-    /**
-     * The action added here is not the same type as the one removeRefAction removes.
-     */
     public void addRefAction(@NotNull ActionKey repo, @NotNull ActionKey refs,
                              @NotNull ActionDispatcher dispatcher, @NotNull ActionSource refUpdater) {
         addAction(new StashCheckAction(this, refUpdater, dispatcher, repo, refs));
@@ -161,7 +158,7 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
 
     public void removeRefAction(@NotNull ActionKey repo, @NotNull ActionKey refs,
                                 @NotNull ActionDispatcher dispatcher, @NotNull ActionSource refUpdater) {
-        removeAction(new CommitCheckAction(this, refUpdater, dispatcher, repo, refs));
+        removeAction(new StashCheckAction(this, refUpdater, dispatcher, repo, refs));
     }
 
     public Set getGroupNames() {

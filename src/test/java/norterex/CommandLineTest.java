@@ -62,12 +62,15 @@ class CommandLineTest {
     new File(repo, "staged.txt").setLastModified(System.currentTimeMillis() - 10000);
     NorteRexProcess.git(repo, "add", "staged.txt");
     final String blob = NorteRexProcess.git(repo, "rev-parse", ":staged.txt").trim();
+    // a submodule's commit, which is not in this repository's objects
+    NorteRexProcess.git(repo, "update-index", "--add", "--cacheinfo", "160000,1111111111111111111111111111111111111111,sub");
 
     final NorteRexProcess program = NorteRexProcess.run(home, home, "--list-index", repo.getAbsolutePath());
     assertEquals(0, program.waitFor(), program.err());
-    final String line = program.out().trim();
-    assertTrue(line.startsWith("100644  " + blob + "             6  0             6  "), line);
-    assertTrue(line.endsWith("  staged.txt"), line);
+    final String[] lines = program.out().trim().split("\n");
+    assertTrue(lines[0].startsWith("100644  " + blob + "             6  0             6  "), lines[0]);
+    assertTrue(lines[0].endsWith("  staged.txt"), lines[0]);
+    assertTrue(lines[1].startsWith("160000  ") && lines[1].endsWith("  sub"), lines[1]);
   }
 
   @Test

@@ -64,7 +64,7 @@ public abstract class AbstractCompareOperation implements LoaderFactory<TaskCont
 
     /**
      * Copies the file content at a revision to a new temp file named after the file; the file is
-     * always created first, so absence still leaves a temp file.
+     * always created first, so absence still leaves a temp file unless it is an error.
      */
     private static File fetchFile(RefConstants path, Revision location, boolean alwaysCreate, ScopedHandle context)
         throws RebaseException
@@ -86,6 +86,7 @@ public abstract class AbstractCompareOperation implements LoaderFactory<TaskCont
                         locationStr = "'" + location + "'";
                     }
 
+                    tempFile.delete();
                     throw new RebaseException("File '" + path + "' does not exist in " + locationStr + ".");
                 }
 

@@ -26,12 +26,12 @@ public abstract class MultiRepoOperation implements CommandAction {
 
     @NotNull
     public final Set getAffectedRoots() {
-        // Repository names, so two repositories with equal names count as one root.
+        // The repositories themselves, so two repositories with equal names are two roots.
         Set roots = new HashSet();
         Iterator it = this.repos.iterator();
         while(it.hasNext()) {
             RepositoryFile refItem = (RepositoryFile)it.next();
-            roots.add(refItem.getRepository().getName());
+            roots.add(refItem.getRepository());
         }
 
         // The set is never null.

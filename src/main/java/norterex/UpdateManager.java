@@ -246,10 +246,11 @@ class UpdateManager {
     // 2) Create fetch directory
     final File fetchDir = new File(InstallPaths.getUpdateDirectory(AppInfo.getDataDirectory(), AppInfo.getVariant(), installation.getMajorVersion()), String.valueOf(candidateBuild));
 
-    // An existing directory is taken as an earlier, unfinished fetch, and the fetch file is not
-    // rewritten.
+    // An existing directory is taken as an earlier, unfinished fetch, which the fetch file names
+    // again.
     if (fetchDir.isDirectory()) {
       log.warn("Directory " + fetchDir + " already exists.");
+      writeLines(getFetchFile(), String.valueOf(candidateBuild));
       return true;
     }
 

@@ -66,21 +66,52 @@ class PushPullTest {
     final String third = rev(work, "HEAD~1");
 
     GuiSession.run(home, session -> {
-      final GitLogWindow window = GitLogWindow.open(work);
-      session.pumpUntil("the commit", () -> window.findRow(new CommitId(third)) != null);
-      window.getTable().getTable().setSelection(window.getRows().indexOf(window.findRow(new CommitId(third))));
-      window.getTable().getTable().notifyListeners(SWT.Selection, new Event());
-      final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
-        .filter(menuItem -> menuItem.getText().startsWith("Push up to")).findFirst().orElseThrow();
-      item.getParent().notifyListeners(SWT.Show, new Event());
-      whenShellOpens(session, DialogTitles.push(), dialog -> GuiSession.findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event()));
-      item.notifyListeners(SWT.Selection, new Event());
+      final GitLogWindow window = pushUpTo(session, work, third);
       session.pumpUntil("the push", () -> rev(remote, "main").equals(third));
       session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
       window.close();
       return null;
     });
     assertEquals(third, rev(remote, "main"));
+  }
+
+  @Test
+  void svnPushUpToACommitBelowAMergeWithinItsBranchSendsThatCommit() throws Exception {
+    final File svn = new File(home, "svn");
+    final String url = "file://" + svn.getPath();
+    NorteRexProcess.exec(home, List.of("svnadmin", "create", svn.getPath()));
+    NorteRexProcess.exec(home, List.of("svn", "mkdir", "-q", "-m", "first", url + "/trunk"));
+    final File work = new File(home, "work");
+    NorteRexProcess.git(home, "svn", "clone", "-q", url + "/trunk", work.getPath());
+    commit(work, "b.txt", "second");
+    final String second = rev(work, "HEAD");
+    // the branch merges a side line that starts at the commit, and another branch is checked out
+    NorteRexProcess.git(work, "checkout", "-q", "-b", "side");
+    commit(work, "c.txt", "side");
+    NorteRexProcess.git(work, "checkout", "-q", "-");
+    commit(work, "d.txt", "third");
+    NorteRexProcess.git(work, "merge", "-q", "--no-edit", "side");
+    NorteRexProcess.git(work, "checkout", "-q", "side");
+    // a push needs a git remote, also in a git-svn clone
+    NorteRexProcess.git(home, "init", "-q", "--bare", "mirror.git");
+    NorteRexProcess.git(work, "remote", "add", "origin", new File(home, "mirror.git").getPath());
+
+    GuiSession.run(home, session -> {
+      final GitLogWindow window = pushUpTo(session, work, second);
+      session.pumpUntil("the push", () -> lastSvnMessage(url).equals("second"));
+      session.pumpUntil("the jobs", () -> !window.getContext().getJobRunner().isBusy());
+      window.close();
+      return null;
+    });
+  }
+
+  private String lastSvnMessage(String url) {
+    try {
+      return NorteRexProcess.exec(home, List.of("svn", "propget", "--revprop", "-r", "HEAD", "svn:log", url)).trim();
+    }
+    catch (Exception e) {
+      return "";
+    }
   }
 
   @Test
@@ -143,6 +174,22 @@ class PushPullTest {
     commit(work, "a.txt", "first");
     NorteRexProcess.git(work, "push", "-q", "-u", "origin", "main");
     return work;
+  }
+
+  /**
+   * Opens the log and runs "Push up to this Commit..." on the commit, pushing from its dialog.
+   */
+  static GitLogWindow pushUpTo(GuiSession session, File repo, String commit) {
+    final GitLogWindow window = GitLogWindow.open(repo);
+    session.pumpUntil("the commit", () -> window.findRow(new CommitId(commit)) != null);
+    window.getTable().getTable().setSelection(window.getRows().indexOf(window.findRow(new CommitId(commit))));
+    window.getTable().getTable().notifyListeners(SWT.Selection, new Event());
+    final MenuItem item = Arrays.stream(window.getTable().getTable().getMenu().getItems())
+      .filter(menuItem -> menuItem.getText().startsWith("Push up to")).findFirst().orElseThrow();
+    item.getParent().notifyListeners(SWT.Show, new Event());
+    whenShellOpens(session, DialogTitles.push(), dialog -> GuiSession.findButton(dialog, "Push").notifyListeners(SWT.Selection, new Event()));
+    item.notifyListeners(SWT.Selection, new Event());
+    return window;
   }
 
   static void commit(File repo, String file, String message) throws Exception {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The one image registry of the application. Images are loaded from the class path by their
  * absolute resource name (e.g. "/images/dvcsbase/add.png"), once per name, and live until the
- * display is disposed. Icons and Icons2 load through it; init() fills both.
+ * display is disposed. Icons and BaseIcons load through it; init() fills both.
  */
 public final class AppImages {
 
@@ -29,10 +29,10 @@ public final class AppImages {
   }
 
   /**
-   * Loads the icons of Icons2 and Icons. Runs on the GUI thread after the display exists.
+   * Loads the icons of BaseIcons and Icons. Runs on the GUI thread after the display exists.
    */
   public static void init() {
-    Icons2.loadAll();
+    BaseIcons.loadAll();
     Icons.loadIcons();
   }
 
@@ -40,7 +40,7 @@ public final class AppImages {
    * Loaded on first use, so it is available for the splash screen before init() has run.
    */
   public static Image getSplashImage() {
-    return Icons2.getSplashIcon();
+    return BaseIcons.getSplashIcon();
   }
 
   @NotNull

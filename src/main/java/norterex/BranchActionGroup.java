@@ -130,9 +130,9 @@ public final class BranchActionGroup extends UiAction implements DropDownModel, 
     // Actions without an image fall back to a flow icon, so the button always shows one.
     if (image == null) {
       if (newCurrent == versionTagAction) {
-        image = Icons2.getFeatureFinishIcon();
+        image = BaseIcons.getFeatureFinishIcon();
       } else {
-        image = Icons2.getFlowConfigureIcon();
+        image = BaseIcons.getFlowConfigureIcon();
       }
     }
     super.setIcon(image);

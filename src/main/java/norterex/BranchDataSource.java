@@ -54,7 +54,7 @@ final class BranchDataSource implements LabelProvider<NamedCount, RefEntry>, Ite
   public Image getIcon( @NotNull final RefEntry entry )
   {
     // Only the primary ref gets an icon; all others get none.
-    return entry.isPrimary() ? Icons2.getCheckoutIcon() : null;
+    return entry.isPrimary() ? BaseIcons.getCheckoutIcon() : null;
   }
 
   public void renderEntry( @NotNull final RefEntry item,

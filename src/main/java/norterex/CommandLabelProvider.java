@@ -42,12 +42,12 @@ class CommandLabelProvider {
       return null;
     }
     if (entry.hasErrors()) {
-      return Icons2.getOutputFailureIcon();
+      return BaseIcons.getOutputFailureIcon();
     }
     if (entry.hasWarnings()) {
-      return Icons2.getOutputWarningIcon();
+      return BaseIcons.getOutputWarningIcon();
     }
-    return Icons2.getOutputSuccessIcon();
+    return BaseIcons.getOutputSuccessIcon();
   }
 
   /**

@@ -48,7 +48,7 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
     super(2160,
           (merging ? "Confirm merge commit" : "Commit local changes"),
           (merging ? "Confirm that you want to commit the current merge." : "Select the files you want to commit and provide a commit message."),
-          Icons2.getCommitIcon(), filterContext);
+          BaseIcons.getCommitIcon(), filterContext);
 
     this.changeset = changeset;
     this.merging = merging;

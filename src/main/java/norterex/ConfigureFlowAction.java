@@ -16,7 +16,7 @@ final class ConfigureFlowAction extends AbstractRefNotifier<ActionContext> {
     this.context = actionContext.getRepositoryContext();
     setLabel("Configure Git-Flow...");
     setDescription("Configures the git-flow branches of the repository");
-    setIcon(Icons2.getFlowConfigureIcon());
+    setIcon(BaseIcons.getFlowConfigureIcon());
     actionContext.addListener(this);
   }
 

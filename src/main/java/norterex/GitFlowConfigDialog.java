@@ -37,7 +37,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
   public GitFlowConfigDialog(GitFlowConfig config,
                              SettingsStore settingsStore,
                              FilterContext filterContext) {
-    super(268437616, "Configure the branch naming scheme", "Configure how your feature, release and hotfix branches should be named.", Icons2.getFlowConfigureIcon(), filterContext);
+    super(268437616, "Configure the branch naming scheme", "Configure how your feature, release and hotfix branches should be named.", BaseIcons.getFlowConfigureIcon(), filterContext);
     if (settingsStore == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (filterContext == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 

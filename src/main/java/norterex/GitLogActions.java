@@ -63,12 +63,12 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     actions.addItem(cherryPick);
     actions.addItem(actions.commitItem(CherryPickLabels.getTitle() + " without Commit", Icons.getCherryPickIcon(), null,
       target -> new DeferredFlagUpdate(new ParentPresenter(target, window.getContext(), actions), CherryPickLabels.getTitle(), false).execute()));
-    actions.addItem(actions.commitItem(BranchTexts.getDialogTitle(), Icons2.getReverseMergeIcon(), BranchTexts.getDialogTitle(), target -> {
+    actions.addItem(actions.commitItem(BranchTexts.getDialogTitle(), BaseIcons.getReverseMergeIcon(), BranchTexts.getDialogTitle(), target -> {
       final ParentPresenter revert = new ParentPresenter(target, window.getContext(), actions);
       revert.revert = true;
       revert.applyFlag(true);
     }));
-    actions.addItem(actions.commitItem(RebaseLabels.getTitle() + " onto this Commit", Icons2.getRebaseIcon(), RebaseLabels.getTitle(),
+    actions.addItem(actions.commitItem(RebaseLabels.getTitle() + " onto this Commit", BaseIcons.getRebaseIcon(), RebaseLabels.getTitle(),
       target -> actions.getOptions().run(new RebaseOperation(actions.getRepository(), new SelectionRevision(SelectionModel.of(new CommitId(target.getId()))),
                                                              false, RefState.HEAD, null), new JobName(RebaseLabels.getTitle()))));
     actions.addItem(new PushUpToCommitAction(actions, new ActionDescriptor("Push up to this Commit...",

@@ -122,7 +122,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
     selectionController = new SelectionController(filterContext);
     changesPanel = new ChangesPanel(selectionKey, preferences);
 
-    setImage(Icons2.getLogIcon());
+    setImage(BaseIcons.getLogIcon());
 
     // getRepositoryName() reads the registry's repository roots, so the title depends on which
     // other repositories are open.

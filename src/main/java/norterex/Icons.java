@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * The directory icon is null until loadIcons has run.
  */
-public final class Icons extends Icons2 {
+public final class Icons extends BaseIcons {
     private static Image DIRECTORY_ICON;
 
     /**

@@ -23,7 +23,7 @@ public final class OutputPaneController {
 		if (actions == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
-		registry.register(key, "Clear Output", "Clear output pane.").setShortcut(8, KeyModifier.PRIMARY).setIcon(Icons2.getSmallClearIcon());
+		registry.register(key, "Clear Output", "Clear output pane.").setShortcut(8, KeyModifier.PRIMARY).setIcon(BaseIcons.getSmallClearIcon());
 		actions.add(key);
 	}
 	

@@ -41,18 +41,18 @@ public enum StatusIcon {
       case UNCHANGED:
         return null;
       case STAGED:
-        return Icons2.getCommitIcon();
+        return BaseIcons.getCommitIcon();
       case ADDED:
       case UNTRACKED:
-        return Icons2.getAddIcon();
+        return BaseIcons.getAddIcon();
       case MISSING:
-        return Icons2.getFileDeleteIcon();
+        return BaseIcons.getFileDeleteIcon();
       case IGNORED:
-        return Icons2.getIgnoreIcon();
+        return BaseIcons.getIgnoreIcon();
       case CONFLICT:
-        return Icons2.getMergeIcon();
+        return BaseIcons.getMergeIcon();
       default:
-        return Icons2.getDiscardIcon();
+        return BaseIcons.getDiscardIcon();
     }
   }
 }

@@ -19,7 +19,7 @@ public final class UiResources {
   public synchronized ImageRegistry getImages() {
     if (images == null) {
       images = new ImageRegistry();
-      images.put("annotate", Icons2.getAnnotateIcon());
+      images.put("annotate", BaseIcons.getAnnotateIcon());
     }
     return images;
   }

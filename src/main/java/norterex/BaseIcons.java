@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the shared icons, loaded once by loadAll(); every getter except getSplashIcon() returns
  * null until loadAll() has run.
  */
-public class Icons2 {
+public class BaseIcons {
 
   @Nullable
   private static Image directoryChanges;

@@ -227,10 +227,7 @@ public class BaseIcons {
     unstage = loadIcon("unstage.png");
   }
 
-  /**
-   * Returns the files icon, not the directory-changes icon.
-   */
-  public static Image getDirectoryChangesIcon() {
+  public static Image getFilesIcon() {
     return files;
   }
 
@@ -262,10 +259,7 @@ public class BaseIcons {
     return compare;
   }
 
-  /**
-   * Returns the directory-changes icon, not the project-state icon.
-   */
-  public static Image getProjectStateIcon() {
+  public static Image getDirectoryChangesIcon() {
     return directoryChanges;
   }
 

@@ -57,7 +57,7 @@ final class BranchGrouping implements GroupingStrategy<ItemsHolder, NamedCount>
       else
       {
         // Every non-tag ref must be a branch.
-        Checks.assertTrue( ref instanceof BranchRef );
+        Checks.check( ref instanceof BranchRef );
         result.add( branches, entry );
       }
     }

@@ -318,7 +318,7 @@ final class BranchManagerPanel {
         // replaced.
         HashSet selectedIds = new HashSet();
         ArrayList oldSelection = new ArrayList(this.treeView.getSelectedNodes());
-        Checks.assertTrue(oldNodes.containsAll(oldSelection));
+        Checks.check(oldNodes.containsAll(oldSelection));
         Iterator iterator = oldSelection.iterator();
 
         while(iterator.hasNext()) {

@@ -13,14 +13,6 @@ public final class Checks {
     }
   }
 
-  public static void isTrue(boolean condition) {
-    check(condition);
-  }
-
-  public static void assertTrue(boolean condition) {
-    check(condition);
-  }
-
   /**
    * The value, which must not be null.
    */

@@ -168,18 +168,18 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         // target, be non-bare and carry no ref state.
         Repository repositoryType = result.getRepositoryType();
         if (repositoryType != null) {
-            Checks.assertTrue(relativeSpec.getRepository() instanceof HgRepositoryNode);
-            Checks.assertTrue(directory instanceof HgCloneTarget);
-            Checks.assertTrue(!bare);
-            Checks.assertTrue(stash == null);
+            Checks.check(relativeSpec.getRepository() instanceof HgRepositoryNode);
+            Checks.check(directory instanceof HgCloneTarget);
+            Checks.check(!bare);
+            Checks.check(stash == null);
             HgRepositoryNode spec = (HgRepositoryNode) relativeSpec.getRepository();
             spec.getHgContext().getExecutor().execute(new CloneTask(repositoryType, destination, (HgCloneTarget) directory, callback, spec, gitRuntimeFactory));
             return;
         }
         // A Git clone needs a remote URL or a local source.
-        Checks.assertTrue(result.getRemoteUrl() != null || result.getLocalSource() != null);
-        Checks.assertTrue(relativeSpec.getRepository() instanceof RefName);
-        Checks.assertTrue(directory instanceof GitCloneTarget);
+        Checks.check(result.getRemoteUrl() != null || result.getLocalSource() != null);
+        Checks.check(relativeSpec.getRepository() instanceof RefName);
+        Checks.check(directory instanceof GitCloneTarget);
         RefName spec2 = (RefName) relativeSpec.getRepository();
         spec2.getGitContext().getExecutor().execute(new GitCloneTask(result, bare, mirror, stash, destination, (GitCloneTarget) directory, callback, spec2, new CloneContext(spec2, relativeSpec), spec2.getOwner()));
     }

@@ -54,7 +54,7 @@ public final class CloneTexts extends TextBase {
         if (git) {
             return "Local Git repository";
         }
-        Checks.assertTrue(hg);
+        Checks.check(hg);
         return "Local Mercurial repository";
     }
 

@@ -87,7 +87,7 @@ extends SelectionAction<ChangesetSelection>
     Set changesetSet = changesetSelection.getChangesets();
 
     // isApplicable already requires exactly one changeset; this asserts it again.
-    Checks.isTrue(changesetSet.size() == 1);
+    Checks.check(changesetSet.size() == 1);
 
     ChangesetMergeInfo changesetInfo = changesetSelection.getInfo();
     ChangesetState state = changesetSelection.getState();

@@ -22,6 +22,6 @@ final class EntryFlags
 
     // Conflict must imply staged.
     if (!this.isStaged)
-      Checks.assertTrue(!this.isConflict);
+      Checks.check(!this.isConflict);
   }
 }

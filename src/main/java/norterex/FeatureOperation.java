@@ -259,7 +259,7 @@ public class FeatureOperation extends FlowBase {
         if (errorHandler == null)
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         // Squash needs a message because it creates its own commit.
-        Checks.assertTrue((finishMode != FinishMode.SQUASH) || (message != null));
+        Checks.check((finishMode != FinishMode.SQUASH) || (message != null));
         checkIsFeatureBranch(feature);
         boolean completeMerge = false;
         String mergeBase = null;

@@ -619,9 +619,9 @@ public class GitFlowConfig {
             final String remoteName = remote.getName();
             // Requires the slash and at least one character after the remote name, e.g. "origin/a"
             // (length 8) passes for "origin" (6 + 1 = 7).
-            Checks.assertTrue(refName.length() > remoteName.length() + 1);
-            Checks.assertTrue(refName.startsWith(remoteName));
-            Checks.assertTrue(refName.charAt(remoteName.length()) == '/');
+            Checks.check(refName.length() > remoteName.length() + 1);
+            Checks.check(refName.startsWith(remoteName));
+            Checks.check(refName.charAt(remoteName.length()) == '/');
             // For remote "origin" this is 7, the index just past "origin/".
             childIndex = remoteName.length() + 1;
         }

@@ -127,7 +127,7 @@ public abstract class LogViewModel implements LogModel {
     public final void lockModel() {
         // Only valid before init; once the view exists the deferral flag would no longer be
         // applied.
-        Checks.assertTrue(this.view == null);
+        Checks.check(this.view == null);
         this.deferred = true;
     }
 

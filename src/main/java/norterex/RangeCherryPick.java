@@ -33,7 +33,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
       this.message = message;
 
       // The range must hold at least two commits. A single commit has nothing to join.
-      Checks.assertTrue(!startCommit.equals(endCommit));
+      Checks.check(!startCommit.equals(endCommit));
     }
   }
 

@@ -19,7 +19,7 @@ public abstract class SingleItemOperation extends MultiItemOperation {
    @Override
    protected final void executeFor(List items, ScopedHandle handle, TaskParams worktreePath, RepositoryState state, ProgressMonitor progress, CancelCheck cancel) throws RebaseException {
       // The constructor passes a one-element set, so exactly one item is expected here.
-      Checks.isTrue(items.size() == 1);
+      Checks.check(items.size() == 1);
       this.executeFor((RefConstants)items.get(0), handle, worktreePath, state, progress, cancel);
    }
 }

@@ -187,7 +187,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		for (final RefState ref : refList) {
 			// A ref is shown only on the commit it points at, not on commits it was carried to.
 			final boolean headRef = ((RefLink) refs.getKey(ref)).getCommit().getCommitId().equals(commitId);
-			final HeadRef result = (HeadRef) Checks.assertNotNull(laneByRef.get(ref));
+			final HeadRef result = (HeadRef) Checks.notNull(laneByRef.get(ref));
 			result.setVisible(headRef);
 			headRefs.add(result);
 			stashes.put(ref, entry);

@@ -22,12 +22,4 @@ public final class Checks {
     }
     return value;
   }
-
-  public static <T> T nonNull(T value) {
-    return notNull(value);
-  }
-
-  public static <T> T assertNotNull(T value) {
-    return notNull(value);
-  }
 }

@@ -119,7 +119,7 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         // If the wizard kept the preset target, the original spec is reused and must be non-null;
         // otherwise the spec is resolved again for the chosen target.
         if (startDirectory != null && task.isTargetUnchanged()) {
-            runCloneOperation((CloneSpec) Checks.assertNotNull(defaultSpec), startDirectory, this.handler, result, bare, mirror, stash, destination, gitRuntimeFactory);
+            runCloneOperation((CloneSpec) Checks.notNull(defaultSpec), startDirectory, this.handler, result, bare, mirror, stash, destination, gitRuntimeFactory);
             return;
         }
         CloneTarget directory = task.getTarget();

@@ -34,7 +34,7 @@ public final class CommitEditAction extends AbstractRefNotifier {
     } else {
       // These assertions restate the isEnabled condition, since perform is expected only while the
       // action is enabled.
-      CommitRow info = Checks.assertNotNull(Checks.assertNotNull(actionContext.getSelectionState()).getSingleRow());
+      CommitRow info = Checks.notNull(Checks.notNull(actionContext.getSelectionState()).getSingleRow());
       SelectionCallback selection = new SelectionCallback(info.getCommitId(), null);
       launcher.launch(new RepositoryFile(info.getRepository(), RefConstants.ROOT), selection, options.getFilterContext(), new Workspace(options.getFilterContext()));
     }

@@ -55,7 +55,7 @@ class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 	public void toggle(final @NotNull TreeItem item) {
 		if (item instanceof RefItem) {
 			final RefItem refItem = (RefItem) item;
-			final TreeItem parent = (TreeItem) Checks.assertNotNull(refItem.getParent());
+			final TreeItem parent = (TreeItem) Checks.notNull(refItem.getParent());
 			final NodeKey ref = refItem.getRef();
 			if (parent instanceof GroupItem) {
 				final GroupItem groupItem = (GroupItem) parent;

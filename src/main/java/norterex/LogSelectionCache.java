@@ -30,7 +30,7 @@ public abstract class LogSelectionCache implements SelectionProvider {
     */
    public final synchronized Set resolveSet(LogContext context) {
       if (context == null || this.selection == null) return new HashSet();
-      Checks.assertNotNull(this.selection);
+      Checks.notNull(this.selection);
       FilteredLogData table = this.createTable(context);
       // The list is taken before the selection is rebuilt, so it reflects the selection as it was
       // on entry.
@@ -70,7 +70,7 @@ public abstract class LogSelectionCache implements SelectionProvider {
 
    @NotNull
    public final synchronized SelectionSet getSelection() {
-      Checks.assertNotNull(this.selection);
+      Checks.notNull(this.selection);
       return this.selection;
    }
 

@@ -38,7 +38,7 @@ public final class ModifyCommitsView extends AbstractRefNotifier {
     if (actionContext == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      SelectionState selectionState = Checks.assertNotNull(actionContext.getSelectionState());
+      SelectionState selectionState = Checks.notNull(actionContext.getSelectionState());
       // Only the selected rows are checked for pushed commits. The join runs only if
       // confirmRewrite lets it through.
       rewriter.confirmRewrite(selectionState.getSelectedRows(), new ApplyRewriteTask(this, selectionState));

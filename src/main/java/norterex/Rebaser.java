@@ -436,7 +436,7 @@ public class Rebaser {
 		File stateDir = stateDir(this.repo.getRepo());
 		// Only direct children are deleted; loadState refuses any state with subdirectories, so
 		// none should exist.
-		for (File file : Checks.nonNull(stateDir.listFiles())) {
+		for (File file : Checks.notNull(stateDir.listFiles())) {
 			FileUtils.delete(file);
 		}
 		FileUtils.delete(stateDir);
@@ -533,7 +533,7 @@ public class Rebaser {
 		assertNotExists(new File(stateDir, "git-rebase-todo"));
 
 		// bail out on feature we currently don't know
-		for (File file : Checks.nonNull(stateDir.listFiles())) {
+		for (File file : Checks.notNull(stateDir.listFiles())) {
 			if (file.isDirectory()) {
 				assertNotExists(file);
 			}

@@ -29,7 +29,7 @@ public final class RemoteEntry implements ListItem {
   }
 
   public String getName() {
-    return Checks.nonNull(urlEntry).getRemoteName();
+    return Checks.notNull(urlEntry).getRemoteName();
   }
 
   public RefKey getDisplayUrl() {

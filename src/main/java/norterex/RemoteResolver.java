@@ -80,7 +80,7 @@ public class RemoteResolver {
     for (Iterator it = entries.iterator(); it.hasNext(); ) {
       RemoteEntry entry = (RemoteEntry)it.next();
 
-      boolean isDefault = Checks.nonNull(entry.getEntry()).isDefault();
+      boolean isDefault = Checks.notNull(entry.getEntry()).isDefault();
       if (isDefault) {
         if (defaultEntry == null) {
           defaultEntry = entry;
@@ -104,7 +104,7 @@ public class RemoteResolver {
     // Prefer the tracked remote, then the primary one, then the only other candidate.
     for (Iterator it = entries.iterator(); it.hasNext(); ) {
       RemoteEntry entry = (RemoteEntry)it.next();
-      Remote remote = Checks.nonNull(entry.getEntry());
+      Remote remote = Checks.notNull(entry.getEntry());
 
       if (!(remote instanceof ConfiguredRemote)) {
         continue;

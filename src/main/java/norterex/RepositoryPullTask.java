@@ -248,7 +248,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     // branch; a null answer there fails.
     ResolveChoice choice = Boolean.TRUE
         .equals(fastForward) ? ResolveChoice.AUTO : Boolean.FALSE
-        .equals(fastForward) ? plan.getChoice() : Checks.nonNull(
+        .equals(fastForward) ? plan.getChoice() : Checks.notNull(
         plan.choiceFor(
             refs != null
                 ? refs.getRefState()

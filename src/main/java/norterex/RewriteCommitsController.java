@@ -116,10 +116,10 @@ public final class RewriteCommitsController extends CommitListController {
     Set<Ref> realRefs = new HashSet<>();
     Map<File, RefDescriptor> refDescriptors = new HashMap<>();
     for (File ref : refs) {
-      RefDescriptor descriptor = Checks.assertNotNull(rowSelection.get(ref));
+      RefDescriptor descriptor = Checks.notNull(rowSelection.get(ref));
       refDescriptors.put(ref, descriptor);
       Ref realRef = descriptor.getRef();
-      Checks.assertNotNull(realRef);
+      Checks.notNull(realRef);
       realRefs.add(realRef);
     }
     Map<Ref, String> refAliases = new HashMap<>();
@@ -129,7 +129,7 @@ public final class RewriteCommitsController extends CommitListController {
     List<CommitRow> result = new ArrayList<>();
     for (File ref : refs) {
       RefDescriptor refDescriptor = refDescriptors.get(ref);
-      Checks.assertNotNull(refDescriptor);
+      Checks.notNull(refDescriptor);
       CommitsInRefData commitsInRefData = host.getCommitsInRef(refDescriptor);
       if (commitsInRefData == null) {
         continue;

@@ -43,7 +43,7 @@ final class SingleCherryPick extends AbstractRewriteOperation {
       Set<SelectionModel> commits = new HashSet<SelectionModel>();
       commits.add(this.commit);
       // ontoCommit must exist in the history, even though the parameter is not marked not-null.
-      Checks.assertNotNull(history.getCommit(ontoCommit));
+      Checks.notNull(history.getCommit(ontoCommit));
       SelectionModel parentId = null;
       // Without history, ontoCommit itself is the new parent. With history and ontoCommit at HEAD,
       // parentId stays null and the commit is picked last.
@@ -75,8 +75,8 @@ final class SingleCherryPick extends AbstractRewriteOperation {
             }
             culprit = SelectionModel.of(parents.get(0));
           }
-          Checks.assertNotNull(culprit);
-          Checks.assertNotNull(parentId);
+          Checks.notNull(culprit);
+          Checks.notNull(parentId);
           commits.add(parentId);
         }
       }

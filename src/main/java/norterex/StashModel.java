@@ -113,7 +113,7 @@ final class StashModel implements StashSource {
 		}
 
 		// Returns the base commit of the owning stash, not the stash id.
-		return ((StashEntry) Checks.assertNotNull(entriesByCommit.get(stashId))).commit;
+		return ((StashEntry) Checks.notNull(entriesByCommit.get(stashId))).commit;
 	}
 
 	@NotNull

@@ -39,7 +39,7 @@ public abstract class AbstractViewModel {
 
   @Nullable
   private Set selectedItems;
-  private boolean resetOnLoad;
+  private boolean keepSelection;
 
   LogViewModel view;
 
@@ -142,13 +142,12 @@ public abstract class AbstractViewModel {
       return true;
     }
 
-    return (Boolean) GuiThread.invokeAndWait(new PendingLoadCheck(this, first));
+    return GuiThread.invokeAndWait(new PendingLoadCheck(this, first));
   }
 
   @NotNull
   public LoadListener createLoadListener() {
-    ViewLoadListener loadListener = new ViewLoadListener(this);
-    return loadListener;
+    return new ViewLoadListener(this);
   }
 
   public final void requestLoad() {
@@ -170,15 +169,15 @@ public abstract class AbstractViewModel {
    *
    * @param select      the selection to move to
    * @param newSelected the items to add to the current selection if the target is not visible
-   * @param scroll      whether the view should scroll to the selected item
+   * @param keepSelection whether the target joins the view's current selection instead of replacing it
    */
-  public void setSelection(@NotNull SelectionModel select, @NotNull Set newSelected, boolean scroll) {
+  public void setSelection(@NotNull SelectionModel select, @NotNull Set newSelected, boolean keepSelection) {
     // Must be called on the UI thread; the selection fields are not synchronized.
     Checks.check(GuiThread.isGuiThread());
 
     selection = select;
     selectedItems = new HashSet(newSelected);
-    resetOnLoad = scroll;
+    this.keepSelection = keepSelection;
 
     if (tryApplySelection()) {
       return;
@@ -221,14 +220,14 @@ public abstract class AbstractViewModel {
       selectedItems = null;
     }
 
-    // Applying the selection clears the pending state, and resetOnLoad holds only for this one
+    // Applying the selection clears the pending state, and keepSelection holds only for this one
     // replacement.
     for (LogItem item : (List<LogItem>)view.getItems()) {
       if (Compare.equal(item.getKey(), selection)) {
         selection = null;
         selectedItems = null;
-        view.replaceItem(item, resetOnLoad);
-        resetOnLoad = false;
+        view.replaceItem(item, keepSelection);
+        keepSelection = false;
         return true;
       }
     }

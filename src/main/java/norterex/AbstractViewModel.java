@@ -160,7 +160,7 @@ public abstract class AbstractViewModel {
     dataSource.submit(req);
   }
 
-  public final Trigger createModel() {
+  public final Trigger createLoadTrigger() {
     return new DebouncedTrigger(this);
   }
 

@@ -161,7 +161,7 @@ public final class GitLogWindow {
         listener.run();
       }
     });
-    Trigger loadMore = viewModel.createModel();
+    Trigger loadMore = viewModel.createLoadTrigger();
     table.addScrollListener(loadMore::trigger);
     CommitDetails.install(this, details);
     GitLogActions.install(this);

@@ -5,17 +5,17 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Scans the working tree below the settings path and reports changes through handleChanges once
+ * Scans the working tree below the root path and reports changes through handleChanges once
  * the result completes.
  */
 public abstract class AbstractWorkingTreeOperation implements LoaderFactory<TaskContext>
 {
-    final FileReference settings;
+    final FileReference root;
     final WorkingTreeScanner scanner;
 
-    public AbstractWorkingTreeOperation(@NotNull StatusPredicate statusPredicate, @NotNull GitFileFilter gitFileFilter, @NotNull FileReference settings)
+    public AbstractWorkingTreeOperation(@NotNull StatusPredicate statusPredicate, @NotNull GitFileFilter gitFileFilter, @NotNull FileReference root)
     {
-        this.settings = settings;
+        this.root = root;
         this.scanner = new WorkingTreeScanner(statusPredicate, gitFileFilter);
     }
 
@@ -24,8 +24,8 @@ public abstract class AbstractWorkingTreeOperation implements LoaderFactory<Task
     @NotNull
     public final TaskResult execute(@NotNull TaskContext sessionFactory, @NotNull ProgressMonitor observer, @NotNull CancelCheck shouldAbort, @NotNull FilterContext context)
     {
-        // Session is opened for the settings repository and always released in finally.
-        ScopedHandle session = sessionFactory.open(this.settings.getRepository());
+        // Session is opened for the root's repository and always released in finally.
+        ScopedHandle session = sessionFactory.open(this.root.getRepository());
         try {
             collectChanges(session, observer, shouldAbort);
             return new WorkingTreeOperationResult(this);
@@ -44,9 +44,9 @@ public abstract class AbstractWorkingTreeOperation implements LoaderFactory<Task
     private void scanWorkingTree(ScopedHandle session, ProgressMonitor observer, CancelCheck shouldAbort)
     {
         observer.setMessage(Texts.get("Scanning file system for modified and staged files"));
-        Repository2 repository = this.settings.getRepository();
-        // Only the settings path is walked, recursively.
-        List paths = SpecLists.of(new RefSpec(this.settings.getPath(), RefMode.RECURSIVE));
+        Repository2 repository = this.root.getRepository();
+        // Only the root path is walked, recursively.
+        List paths = SpecLists.of(new RefSpec(this.root.getPath(), RefMode.RECURSIVE));
         // Listener receives both index and working-tree callbacks and forwards those under the
         // path into the scanner.
         StatusListener filter = new WorkingTreeListener(this, repository, shouldAbort);

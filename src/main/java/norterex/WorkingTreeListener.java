@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Filters status callbacks to paths under the operation's settings path before adding them to its
+ * Filters status callbacks to paths under the operation's root path before adding them to its
  * scanner.
  */
 class WorkingTreeListener
@@ -22,15 +22,15 @@ class WorkingTreeListener
 
   public void onIndexChange(@NotNull IndexChange diff)
   {
-    // Items outside the settings path are ignored even if the walker reports them.
-    if (!this.owner.settings.getPath().contains(diff.getPath()))
+    // Items outside the root path are ignored even if the walker reports them.
+    if (!this.owner.root.getPath().contains(diff.getPath()))
       return;
     this.owner.scanner.add(diff, this.repository);
   }
 
   public void onWorkingTreeItem(@NotNull DirectoryEntry filePath, @NotNull RefMode sourceType)
   {
-    if (!this.owner.settings.getPath().contains(filePath.getPath()))
+    if (!this.owner.root.getPath().contains(filePath.getPath()))
       return;
     this.owner.scanner.add(filePath, this.repository);
   }

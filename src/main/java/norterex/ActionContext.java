@@ -60,7 +60,7 @@ public interface ActionContext extends ContextProvider {
   /**
    * The target that clones of network repositories go to; none unless isLocalOnly is false.
    */
-  default GitCloneTarget getNetworkInfo() {
+  default GitCloneTarget getCloneTarget() {
     return null;
   }
 

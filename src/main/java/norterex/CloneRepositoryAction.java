@@ -44,7 +44,7 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
         }
         File file = CloneRepositoryAction.getTargetFile(context);
         // Local-only contexts pass no network info.
-        GitCloneTarget networkInfo = context.isLocalOnly() ? null : context.getNetworkInfo();
+        GitCloneTarget networkInfo = context.isLocalOnly() ? null : context.getCloneTarget();
         this.cloneTask.cloneWithKind(this.url, this.source, file, networkInfo, this.optionsHolder.getFilterContext());
     }
 

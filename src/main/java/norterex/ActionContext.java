@@ -199,7 +199,7 @@ public interface ActionContext extends ContextProvider {
    * The repositories (RefDescriptor) that have a remote to pull from.
    */
   @NotNull
-  default List getWarnings() {
+  default List getPullableRepositories() {
     final List result = new ArrayList();
     for (Object repository : getDescriptors()) {
       if (!RemoteUtils.collectRemotes(((RefDescriptor) repository).getRemotes(), true, true).isEmpty()) {

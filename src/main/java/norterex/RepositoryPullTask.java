@@ -55,8 +55,8 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
         return true;
       }
     }
-    // Otherwise the action is enabled only when there are warnings or a rebase conflict.
-    return context.getWarnings().size() > 0 || RepositoryPullTask.isRebaseConflict(
+    // Otherwise the action is enabled only when a repository has a remote to pull from or there is a rebase conflict.
+    return context.getPullableRepositories().size() > 0 || RepositoryPullTask.isRebaseConflict(
         context.getConflict()
     );
   }

@@ -8,17 +8,17 @@ final class FastForwardChoice extends ChoiceCallback {
     final Preferences settings;
     final Repository2 repository;
     final RefState branch;
-    final StashSupplier callback;
-    final JobRunner jobs;
-    final FilterContext progress;
+    final StashSupplier stashSupplier;
+    final JobRunner jobRunner;
+    final FilterContext filterContext;
 
     FastForwardChoice(Preferences preferences, Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         this.settings = preferences;
         this.repository = repository;
         this.branch = branch;
-        this.callback = stashSupplier;
-        this.jobs = jobRunner;
-        this.progress = filterContext;
+        this.stashSupplier = stashSupplier;
+        this.jobRunner = jobRunner;
+        this.filterContext = filterContext;
     }
 
     @Override
@@ -35,6 +35,6 @@ final class FastForwardChoice extends ChoiceCallback {
         String key = "git.switchBranch.fastForward";
         // Stores the answer so the next prompt starts with the same choice.
         this.settings.setBoolean(key, fastForward);
-        SwitchBranchAction.switchBranchNow(fastForward, this.repository, this.branch, this.callback, this.jobs, this.progress);
+        SwitchBranchAction.switchBranchNow(fastForward, this.repository, this.branch, this.stashSupplier, this.jobRunner, this.filterContext);
     }
 }

@@ -41,8 +41,8 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
         ButtonGroup group = new ButtonGroup();
         this.continueButton = new ActionButton("Continue " + this.operation, group, panel);
         this.abortButton = new ActionButton("Abort " + this.operation, group, panel);
-        restartDescription = Labels.createDescription("Restart the " + this.operation + "-operation after having resolved a merge conflict.", Gui.getTheme().getHintStyle(), panel);
-        Control abortDescription = Labels.createDescription("Restore the original branch and abort the " + this.operation + "-operation. ", Gui.getTheme().getHintStyle(), panel);
+        restartDescription = Labels.createDescription("Restart the " + this.operation + "-operation after having resolved a merge conflict.", Gui.getTheme().getHintColor(), panel);
+        Control abortDescription = Labels.createDescription("Restore the original branch and abort the " + this.operation + "-operation. ", Gui.getTheme().getHintColor(), panel);
         // When it cannot be restarted, continue is disabled with its description and abort is
         // preselected, so one option is always selected.
         if(this.restartable) {

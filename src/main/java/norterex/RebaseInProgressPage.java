@@ -53,17 +53,17 @@ final class RebaseInProgressPage extends BaseDialog implements DialogListener {
 
     final Control continueInfo = Labels.createDescription(
         "Restart the rebase operation after having resolved a merge conflict.",
-        Gui.getTheme().getHintStyle(),
+        Gui.getTheme().getHintColor(),
         buttonPanel
     );
     final Control skipInfo = Labels.createDescription(
         "Restart the rebase operation by skipping the current patch.",
-        Gui.getTheme().getHintStyle(),
+        Gui.getTheme().getHintColor(),
         buttonPanel
     );
     final Control abortInfo = Labels.createDescription(
         "Restore the original branch and abort the rebase operation. ",
-        Gui.getTheme().getHintStyle(),
+        Gui.getTheme().getHintColor(),
         buttonPanel
     );
 

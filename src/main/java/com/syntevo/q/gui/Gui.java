@@ -21,7 +21,7 @@ public final class Gui {
     /**
      * The system colour (SWT.COLOR_*) of hint texts.
      */
-    public int getHintStyle() {
+    public int getHintColor() {
       return SWT.COLOR_WIDGET_DARK_SHADOW;
     }
   }

@@ -13,13 +13,13 @@ public final class Labels {
   }
 
   /**
-   * A wrapping description in the system colour style (SWT.COLOR_*).
+   * A wrapping description in the given system colour (SWT.COLOR_*).
    */
   @NotNull
-  public static Label createDescription(@NotNull String text, int style, @NotNull Composite parent) {
+  public static Label createDescription(@NotNull String text, int systemColor, @NotNull Composite parent) {
     final Label label = new Label(parent, SWT.WRAP);
     label.setText(text);
-    label.setForeground(parent.getDisplay().getSystemColor(style));
+    label.setForeground(parent.getDisplay().getSystemColor(systemColor));
     return label;
   }
 }

@@ -4,6 +4,7 @@ import com.syntevo.q.gui.ButtonGroup;
 import com.syntevo.q.gui.Gui;
 import com.syntevo.q.gui.Labels;
 import com.syntevo.q.gui.Panels;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -23,7 +24,7 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
     public InProgressDialog(@NotNull String operation, @NotNull String details, boolean restartable, @NotNull FilterContext filterContext) {
         // The operation name is put into the dialog title and message, e.g. "rebase" gives "rebase
         // in progress".
-        super(268437616, operation + " in progress", "You are currently in the middle of a " + operation + ". Specify how you want to proceed.", filterContext);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, operation + " in progress", "You are currently in the middle of a " + operation + ". Specify how you want to proceed.", filterContext);
         this.operation = operation;
         this.restartable = restartable;
         this.setDetails(details);

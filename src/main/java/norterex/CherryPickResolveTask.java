@@ -20,9 +20,9 @@ final class CherryPickResolveTask extends TaskRunnable {
   protected void perform() {
     final SingleRepoOperation operation;
 
-    if (this.operation.isContinueEnabled()) {
+    if (this.operation.isContinueChosen()) {
       operation = new CherryPickContinueOperation(Repository2.of(repo.getRoot()));
-    } else if (this.operation.isAbortEnabled()) {
+    } else if (this.operation.isAbortChosen()) {
       operation = new CherryPickAbortOperation(Repository2.of(repo.getRoot()));
     } else {
       throw new GitRuntimeException();

@@ -18,8 +18,8 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
     private final boolean restartable;
     private ActionButton continueButton;
     private ActionButton abortButton;
-    private boolean continueEnabled;
-    private boolean abortEnabled;
+    private boolean continueChosen;
+    private boolean abortChosen;
 
     public InProgressDialog(@NotNull String operation, @NotNull String details, boolean restartable, @NotNull FilterContext filterContext) {
         // The operation name is put into the dialog title and message, e.g. "rebase" gives "rebase
@@ -86,17 +86,17 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
     protected void refresh() {
         // Selection is copied into fields here so the choice can still be read once the controls
         // are gone.
-        this.continueEnabled = this.continueButton.isSelected();
-        this.abortEnabled = this.abortButton.isSelected();
+        this.continueChosen = this.continueButton.isSelected();
+        this.abortChosen = this.abortButton.isSelected();
         super.refresh();
     }
 
-    public boolean isContinueEnabled() {
-        return this.continueEnabled;
+    public boolean isContinueChosen() {
+        return this.continueChosen;
     }
 
-    public boolean isAbortEnabled() {
-        return this.abortEnabled;
+    public boolean isAbortChosen() {
+        return this.abortChosen;
     }
 
     private void updateOkState() {

@@ -6,35 +6,35 @@ import org.jetbrains.annotations.Nullable;
 final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandler {
 
   @Nullable
-  final FilterContext callback;
+  final FilterContext filterContext;
 
-  final OnceFlag lockA;
-  final OnceFlag lockB;
+  final OnceFlag documentFlag;
+  final OnceFlag groupFlag;
   final ErrorNotifier notifier;
 
-  public DocumentSaver(OnceFlag lockA, OnceFlag lockB,
-      ErrorNotifier notifier, @Nullable FilterContext callback) {
-    this.lockA = lockA;
-    this.lockB = lockB;
+  public DocumentSaver(OnceFlag documentFlag, OnceFlag groupFlag,
+      ErrorNotifier notifier, @Nullable FilterContext filterContext) {
+    this.documentFlag = documentFlag;
+    this.groupFlag = groupFlag;
     this.notifier = notifier;
-    this.callback = callback;
+    this.filterContext = filterContext;
   }
 
   @Override
   public void saveDocument(final Document document) throws SaveFailedException {
     // Proceed only while the flag is open; it is reopened only after a failed save.
-    synchronized (lockA) {
-      if (!lockA.isOpen()) {
+    synchronized (documentFlag) {
+      if (!documentFlag.isOpen()) {
         return;
       }
       // Closing inside the lock means concurrent callers see the flag closed and skip.
-      lockA.close();
+      documentFlag.close();
     }
     try {
-      DocumentWriter.save(document, callback);
+      DocumentWriter.save(document, filterContext);
     } catch (final RebaseException re) {
-      if (callback != null) {
-        ExceptionHandler.handle(re, true, callback);
+      if (filterContext != null) {
+        ExceptionHandler.handle(re, true, filterContext);
       }
       // Notification and reopening run later on the GUI thread, so the flag stays closed until
       // then.
@@ -44,21 +44,21 @@ final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandl
   }
 
   @Override
-  public void saveDocument(final DocumentGroup document)
+  public void saveDocument(final DocumentGroup group)
       throws SaveFailedException {
     // Same once-only rule as for single documents, with its own flag so the two kinds of save do
     // not block each other.
-    synchronized (lockB) {
-      if (!lockB.isOpen()) {
+    synchronized (groupFlag) {
+      if (!groupFlag.isOpen()) {
         return;
       }
-      lockB.close();
+      groupFlag.close();
     }
     try {
-      DocumentWriter.saveGroup(document);
+      DocumentWriter.saveGroup(group);
     } catch (final RebaseException re) {
-      if (callback != null) {
-        ExceptionHandler.handle(re, true, callback);
+      if (filterContext != null) {
+        ExceptionHandler.handle(re, true, filterContext);
       }
       GuiThread.asyncExec(new NotifyAndUnlockB(this));
       throw new SaveFailedException();

@@ -10,11 +10,11 @@ class NotifyAndUnlockB implements Runnable {
 
   @Override
   public void run() {
-    // Without a callback there is nothing to report to, but the flag is still reopened.
-    if (parent.callback != null) {
-      parent.notifier.report(true, parent.callback);
+    // Without a filter context there is nothing to report to, but the flag is still reopened.
+    if (parent.filterContext != null) {
+      parent.notifier.report(true, parent.filterContext);
     }
-    parent.lockB.reopen();
+    parent.groupFlag.reopen();
   }
 
 }

@@ -22,7 +22,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
       }
    }
 
-   public void appendLabel(TreeGroup group, int unread, StyledTextBuilder codeTextBuilder) {
+   public void appendLabel(TreeGroup group, int refCount, StyledTextBuilder codeTextBuilder) {
       if( group == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }
@@ -32,9 +32,9 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          codeTextBuilder.setBold(true);
          codeTextBuilder.append(group.getName());
          codeTextBuilder.setBold(false);
-         if( unread > 0 ) {
+         if( refCount > 0 ) {
             codeTextBuilder.append(" (");
-            codeTextBuilder.append(String.valueOf(unread));
+            codeTextBuilder.append(String.valueOf(refCount));
             codeTextBuilder.append(")");
          }
 

@@ -7,9 +7,9 @@ import com.syntevo.q.gui.StyledTextBuilder;
  */
 public interface GroupRenderer {
   /**
-   * Appends the group's label; {@code unread} is the number of refs in the group.
+   * Appends the group's label; {@code refCount} is the number of refs in the group.
    */
-  void appendLabel(TreeGroup group, int unread, StyledTextBuilder builder);
+  void appendLabel(TreeGroup group, int refCount, StyledTextBuilder builder);
 
   String getLabelText(TreeGroup group);
 }

@@ -13,14 +13,14 @@ public interface CancelCheck {
   boolean isCancelled();
 
   /**
-   * Asks the work to pause or go on; work that cannot pause ignores it.
-   */
-  /**
    * Whether the work may be cancelled from now on; checks that can't tell ignore it.
    */
   default void setCancelable(boolean cancelable) {
   }
 
+  /**
+   * Asks the work to pause or go on; work that cannot pause ignores it.
+   */
   default void setPaused(boolean paused) {
   }
 }

@@ -57,9 +57,6 @@ public final class JobRunner {
   }
 
   /**
-   * Runs plain work on the job thread.
-   */
-  /**
    * Runs the task on the job thread as a plain "Task".
    */
   public void run(@NotNull LoaderFactory<TaskContext> task) {

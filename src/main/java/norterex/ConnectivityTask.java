@@ -31,12 +31,10 @@ extends RemoteRepositoryTask
                                ProgressMonitor progressMonitor,
                                CancelCheck cancelCheck)
   {
-    String message = "Checking connectivity by Mercurial";
-    progressMonitor.setMessage(message);
+    progressMonitor.setMessage("Checking connectivity by Mercurial");
 
     // Proxy and credentials are taken from settings at execution time.
-    MercurialConnectivity connectivity = new MercurialConnectivity(settings.getHttpProxy(), (settings
-                                                                                              .getCredentials()));
+    MercurialConnectivity connectivity = new MercurialConnectivity(settings.getHttpProxy(), settings.getCredentials());
 
     // CancelCheck.NONE is passed, so the task's own cancel check cannot interrupt this check.
     connectivity.check(currentRepository, ConnectionMode.DEFAULT, CancelCheck.NONE);

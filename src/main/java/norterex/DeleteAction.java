@@ -108,7 +108,7 @@ public abstract class DeleteAction {
 			}
 		}
 		else {
-			final String recursiveConfirmMessage = DeleteTexts.getRecursiveConfirmMessage(((DirectoryNode) Checks.notNull(directorySelection.getDirectory())).getPath());
+			final String recursiveConfirmMessage = DeleteTexts.getRecursiveConfirmMessage(Checks.notNull(directorySelection.getDirectory()).getPath());
 			final ArrayList list = new ArrayList();
 			// Fills the list with the paths the directory selection covers.
 			directorySelection.collectPaths(list);

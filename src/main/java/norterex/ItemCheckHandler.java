@@ -22,7 +22,7 @@ class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 		// A ref under a visible group shows as checked whatever its own visibility.
 		if (item instanceof RefItem) {
 			final RefItem refItem = (RefItem) item;
-			final TreeItem parent = (TreeItem) refItem.getParent();
+			final TreeItem parent = refItem.getParent();
 			if (parent instanceof GroupItem) {
 				NodeKey group = ((GroupItem) parent).getGroup();
 				if (filter.isChecked(group)) {
@@ -55,7 +55,7 @@ class ItemCheckHandler implements CheckStateHandler<TreeItem> {
 	public void toggle(final @NotNull TreeItem item) {
 		if (item instanceof RefItem) {
 			final RefItem refItem = (RefItem) item;
-			final TreeItem parent = (TreeItem) Checks.notNull(refItem.getParent());
+			final TreeItem parent = Checks.notNull(refItem.getParent());
 			final NodeKey ref = refItem.getRef();
 			if (parent instanceof GroupItem) {
 				final GroupItem groupItem = (GroupItem) parent;

@@ -23,8 +23,8 @@ class AuthPrompt extends DialogHandler {
     @Override
     public void onFinished(int result) {
         super.onFinished(result);
-        // A result of -1 cancels the whole list view, not just this dialog.
-        if (result == -1) {
+        // Cancelling the dialog cancels the whole list view, not just this dialog.
+        if (result == DialogView.CANCEL) {
             this.owner.view.cancel();
         }
 

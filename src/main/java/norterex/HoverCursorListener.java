@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.swt.graphics.Point;
@@ -16,8 +17,7 @@ class HoverCursorListener implements MouseMoveListener {
      */
     public void mouseMove(MouseEvent event) {
         boolean overItem = this.canvas.findItemAt(new Point(event.x, event.y)) != null;
-        // hand cursor
-        this.canvas.hoverCursor = overItem ? this.canvas.getDisplay().getSystemCursor(21) : null;
+        this.canvas.hoverCursor = overItem ? this.canvas.getDisplay().getSystemCursor(SWT.CURSOR_HAND) : null;
         this.canvas.updateCursor();
     }
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * An action on the refs selected in its context: enabled as canOpen answers, run by openRepositories.
+ * An action on the refs selected in its context: enabled as canRunOnSelection answers, run by runOnSelection.
  */
 public abstract class AbstractSelectionAction extends ContextAction {
   protected AbstractSelectionAction(@NotNull ActionContext context) {
@@ -21,17 +21,17 @@ public abstract class AbstractSelectionAction extends ContextAction {
     });
   }
 
-  protected abstract boolean canOpen(@NotNull ActionContext context);
+  protected abstract boolean canRunOnSelection(@NotNull ActionContext context);
 
-  protected abstract void openRepositories(@NotNull ActionContext context);
+  protected abstract void runOnSelection(@NotNull ActionContext context);
 
   @Override
   protected boolean isEnabled(Selectable selectable) {
-    return canOpen((ActionContext)selectable);
+    return canRunOnSelection((ActionContext)selectable);
   }
 
   @Override
   protected void perform(Object object) {
-    openRepositories((ActionContext)object);
+    runOnSelection((ActionContext)object);
   }
 }

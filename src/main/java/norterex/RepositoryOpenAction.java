@@ -20,13 +20,13 @@ public final class RepositoryOpenAction extends AbstractSelectionAction {
     }
 
     @Override
-    protected boolean canOpen(@NotNull final ActionContext group) {
+    protected boolean canRunOnSelection(@NotNull final ActionContext group) {
         // Enabled when at least one ref is selected or any ref is flagged.
         return group.getSelectedRefs().size() > 0 || group.hasFlaggedRefs();
     }
 
     @Override
-    protected void openRepositories(@NotNull final ActionContext group) {
+    protected void runOnSelection(@NotNull final ActionContext group) {
         // Must run on the thread ThreadGuard expects; checked before any ref is touched.
         Checks.check(GuiThread.isGuiThread());
         DirectoryNode activeBranch = group.getPrimaryTarget().getDirectory();

@@ -13,14 +13,6 @@ public final class Checks {
     }
   }
 
-  public static void isTrue(boolean condition) {
-    check(condition);
-  }
-
-  public static void assertTrue(boolean condition) {
-    check(condition);
-  }
-
   /**
    * The value, which must not be null.
    */
@@ -29,13 +21,5 @@ public final class Checks {
       throw new IllegalStateException("Unexpected null");
     }
     return value;
-  }
-
-  public static <T> T nonNull(T value) {
-    return notNull(value);
-  }
-
-  public static <T> T assertNotNull(T value) {
-    return notNull(value);
   }
 }

@@ -4,6 +4,7 @@ import com.syntevo.q.gui.ButtonGroup;
 import com.syntevo.q.gui.Gui;
 import com.syntevo.q.gui.Labels;
 import com.syntevo.q.gui.Panels;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -17,13 +18,13 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
     private final boolean restartable;
     private ActionButton continueButton;
     private ActionButton abortButton;
-    private boolean continueEnabled;
-    private boolean abortEnabled;
+    private boolean continueChosen;
+    private boolean abortChosen;
 
     public InProgressDialog(@NotNull String operation, @NotNull String details, boolean restartable, @NotNull FilterContext filterContext) {
         // The operation name is put into the dialog title and message, e.g. "rebase" gives "rebase
         // in progress".
-        super(268437616, operation + " in progress", "You are currently in the middle of a " + operation + ". Specify how you want to proceed.", filterContext);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, operation + " in progress", "You are currently in the middle of a " + operation + ". Specify how you want to proceed.", filterContext);
         this.operation = operation;
         this.restartable = restartable;
         this.setDetails(details);
@@ -41,8 +42,8 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
         ButtonGroup group = new ButtonGroup();
         this.continueButton = new ActionButton("Continue " + this.operation, group, panel);
         this.abortButton = new ActionButton("Abort " + this.operation, group, panel);
-        restartDescription = Labels.createDescription("Restart the " + this.operation + "-operation after having resolved a merge conflict.", Gui.getTheme().getHintStyle(), panel);
-        Control abortDescription = Labels.createDescription("Restore the original branch and abort the " + this.operation + "-operation. ", Gui.getTheme().getHintStyle(), panel);
+        restartDescription = Labels.createDescription("Restart the " + this.operation + "-operation after having resolved a merge conflict.", Gui.getTheme().getHintColor(), panel);
+        Control abortDescription = Labels.createDescription("Restore the original branch and abort the " + this.operation + "-operation. ", Gui.getTheme().getHintColor(), panel);
         // When it cannot be restarted, continue is disabled with its description and abort is
         // preselected, so one option is always selected.
         if(this.restartable) {
@@ -85,17 +86,17 @@ public final class InProgressDialog extends BaseDialog implements DialogListener
     protected void refresh() {
         // Selection is copied into fields here so the choice can still be read once the controls
         // are gone.
-        this.continueEnabled = this.continueButton.isSelected();
-        this.abortEnabled = this.abortButton.isSelected();
+        this.continueChosen = this.continueButton.isSelected();
+        this.abortChosen = this.abortButton.isSelected();
         super.refresh();
     }
 
-    public boolean isContinueEnabled() {
-        return this.continueEnabled;
+    public boolean isContinueChosen() {
+        return this.continueChosen;
     }
 
-    public boolean isAbortEnabled() {
-        return this.abortEnabled;
+    public boolean isAbortChosen() {
+        return this.abortChosen;
     }
 
     private void updateOkState() {

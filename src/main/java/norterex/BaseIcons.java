@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the shared icons, loaded once by loadAll(); every getter except getSplashIcon() returns
  * null until loadAll() has run.
  */
-public class Icons2 {
+public class BaseIcons {
 
   @Nullable
   private static Image directoryChanges;
@@ -227,10 +227,7 @@ public class Icons2 {
     unstage = loadIcon("unstage.png");
   }
 
-  /**
-   * Returns the files icon, not the directory-changes icon.
-   */
-  public static Image getDirectoryChangesIcon() {
+  public static Image getFilesIcon() {
     return files;
   }
 
@@ -262,10 +259,7 @@ public class Icons2 {
     return compare;
   }
 
-  /**
-   * Returns the directory-changes icon, not the project-state icon.
-   */
-  public static Image getProjectStateIcon() {
+  public static Image getDirectoryChangesIcon() {
     return directoryChanges;
   }
 

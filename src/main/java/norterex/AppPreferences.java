@@ -28,7 +28,7 @@ final class AppPreferences {
 
   AppPreferences(@NotNull File settingsRoot) {
     this.rootSettingsPreferences = new RootSettingsPreferences(loadRootDefaults(new File(settingsRoot, ROOT_DEFAULTS_FILE)));
-    this.feedbackPreferences = new FeedbackPreferences(Config2.getString("feedback.address", null));
+    this.feedbackPreferences = new FeedbackPreferences(GlobalSettings.getString("feedback.address", null));
   }
 
   @NotNull

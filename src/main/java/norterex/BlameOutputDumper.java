@@ -14,7 +14,7 @@ public class BlameOutputDumper {
      * Dumping is on only when this property is set to a non-empty path; otherwise dumpBlame does
      * nothing.
      */
-    private static final String outputFile = Strings.emptyToNull(Config2.getString("debug.blame-output-file", ""));
+    private static final String outputFile = Strings.emptyToNull(GlobalSettings.getString("debug.blame-output-file", ""));
 
     public static void dumpBlame(BlameModel blameResult) {
         if (outputFile == null) {

@@ -14,7 +14,7 @@ extends RepositoryTask {
      * Read from either of two setting keys; an empty value counts as unset, so no id line is
      * added.
      */
-    private static final String shaPrefix = Strings.emptyToNull(Config2.getString("cherryPick.shaPrefix", Config2.getString("cherry-pick.sha-prefix", null)));
+    private static final String shaPrefix = Strings.emptyToNull(GlobalSettings.getString("cherryPick.shaPrefix", GlobalSettings.getString("cherry-pick.sha-prefix", null)));
     private final List commits;
     private final Integer mainlineParent;
     private final boolean autoCommit;

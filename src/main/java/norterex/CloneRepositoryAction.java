@@ -9,7 +9,7 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
     /**
      * Read from either of two setting keys and defaults to true when neither is set.
      */
-    public static final boolean svnAllowed = Config2.getBoolean("clone.svnAllowed", Config2.getBoolean("clone.svn-allowed", true));
+    public static final boolean svnAllowed = GlobalSettings.getBoolean("clone.svnAllowed", GlobalSettings.getBoolean("clone.svn-allowed", true));
     private final RefName source;
     private final CloneAction cloneTask;
     private String url;

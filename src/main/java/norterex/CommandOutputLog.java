@@ -16,7 +16,7 @@ public final class CommandOutputLog implements CommandSession, TaskParams, Comma
 	private static final boolean showCommands;
 	
 	static {
-		showCommands = Config2.getBoolean("command.show", false);
+		showCommands = GlobalSettings.getBoolean("command.show", false);
 	}
 	
 	private final OutputPrinter printer;

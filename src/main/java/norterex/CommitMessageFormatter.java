@@ -17,7 +17,7 @@ public class CommitMessageFormatter {
   static {
     // The configured value replaces the default of 100; if it is missing or not a number, the
     // default is kept and a warning is logged.
-    String lengthString = Config2.getString("log.commitMessage.shortLimit", null);
+    String lengthString = GlobalSettings.getString("log.commitMessage.shortLimit", null);
     int shortLen = 100;
 
     if (lengthString != null) {

@@ -30,7 +30,7 @@ public final class CompareTool implements CompareContextSource {
   @NotNull
   public TaskResult compare(@NotNull CompareSide left, @NotNull CompareSide right, @NotNull String title, boolean interactive,
                             @NotNull FilterContext filterContext) {
-    final String tool = Config2.getString("diff.tool", "").trim();
+    final String tool = GlobalSettings.getString("diff.tool", "").trim();
     if (tool.isEmpty()) {
       return context -> CompareWindow.show(left, right, title, context);
     }

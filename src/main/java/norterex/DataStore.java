@@ -48,7 +48,7 @@ public final class DataStore {
     this.settings = new AppSettings(settingsProperties);
     this.projectSettings = new ProjectSettings(settingsProperties);
     this.noticeSettings = new NoticeSettings(noticeProperties);
-    Config2.setStoredSettings(settingsProperties);
+    GlobalSettings.setStoredSettings(settingsProperties);
   }
 
   /**

@@ -8,6 +8,6 @@ import org.jetbrains.annotations.NotNull;
 public final class GitEnvironment {
   @NotNull
   public Executable getExecutable() {
-    return new Executable(Config2.getString("git.executable", "git"));
+    return new Executable(GlobalSettings.getString("git.executable", "git"));
   }
 }

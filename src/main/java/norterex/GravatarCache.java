@@ -244,7 +244,7 @@ public final class GravatarCache {
     }
 
     StringBuilder sb = new StringBuilder();
-    sb.append(Config2.getString("avatar.url", "http://127.0.0.1:8124/avatar/"));
+    sb.append(GlobalSettings.getString("avatar.url", "http://127.0.0.1:8124/avatar/"));
     // Each byte becomes two lowercase hex digits, high nibble first; e.g. 0x1f becomes "1f",
     // giving 32 characters for 16 bytes.
     for (byte b : md5) {

@@ -11,17 +11,17 @@ import org.jetbrains.annotations.NotNull;
 public final class HgEnvironment implements Settings {
   @NotNull
   public Executable getExecutable() {
-    return new Executable(Config2.getString("hg.executable", "hg"));
+    return new Executable(GlobalSettings.getString("hg.executable", "hg"));
   }
 
   @Override
   public String getHttpProxy() {
-    return Config2.getString("hg.proxy", null);
+    return GlobalSettings.getString("hg.proxy", null);
   }
 
   @Override
   public PasswordAuthentication getCredentials() {
-    final String user = Config2.getString("hg.proxy.user", null);
-    return user == null ? null : new PasswordAuthentication(user, Config2.getString("hg.proxy.password", "").toCharArray());
+    final String user = GlobalSettings.getString("hg.proxy.user", null);
+    return user == null ? null : new PasswordAuthentication(user, GlobalSettings.getString("hg.proxy.password", "").toCharArray());
   }
 }

@@ -102,7 +102,7 @@ public final class HgLogSource implements ProgressMonitor {
     for (RevisionInfo revision : revisions) {
       parents.addAll(revision.getParents());
     }
-    final HgRepository repository = new HgRepository(root, Config2.getString("hg.executable", "hg"));
+    final HgRepository repository = new HgRepository(root, GlobalSettings.getString("hg.executable", "hg"));
     final ReentrantLock lock = new ReentrantLock();
     final Set<String> unpublished = new HashSet<>();
     for (RevisionInfo revision : revisions) {

@@ -105,7 +105,7 @@ public final class IndexCommandHandler {
         try { index.read(); } catch (IOException e) { throw new GitRuntimeException(e); }
         // When enabled, each blob is loaded to print its size, which reads every object in the
         // index; a submodule's commit is in the submodule's objects, so its size stays blank.
-        boolean queryRepository = Config2.getBoolean("listIndex.queryRepository", true);
+        boolean queryRepository = GlobalSettings.getBoolean("listIndex.queryRepository", true);
         for (int idx = 0; idx < index.getEntryCount(); idx++) {
             DirCacheEntry entry = index.getEntry(idx);
             StringBuilder line = new StringBuilder();

@@ -25,7 +25,7 @@ public final class LicenseMessages {
   }
 
   private static String getBaseUrl() {
-    final String base = Config2.getString("purchaseUrl", "http://www.examplesoft.example/norterex/");
+    final String base = GlobalSettings.getString("purchaseUrl", "http://www.examplesoft.example/norterex/");
     return base.endsWith("/") ? base : base + "/";
   }
 }

@@ -34,6 +34,6 @@ public final class LogRootState {
   }
 
   public boolean showStashes() {
-    return Config2.getBoolean(SHOW_STASHES, Config2.getBoolean("log.show-stashes", true));
+    return GlobalSettings.getBoolean(SHOW_STASHES, GlobalSettings.getBoolean("log.show-stashes", true));
   }
 }

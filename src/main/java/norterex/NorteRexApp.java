@@ -275,7 +275,7 @@ public final class NorteRexApp extends CommandLineTool {
     // Only in non-release builds, and only while exitRunningInstance is true (the default), the
     // running instance is asked to quit. After a one-second wait the lock is tried exactly once
     // more.
-    if (!acquiredLock && !ListenerNames.isReleaseBuild() && Config2.getBoolean("exitRunningInstance", true)) {
+    if (!acquiredLock && !ListenerNames.isReleaseBuild() && GlobalSettings.getBoolean("exitRunningInstance", true)) {
       InstanceServer.exitRunningInstance(installation);
       Threads.sleep(1.0);
       acquiredLock = LockFiles.tryLock(lockFile, true);
@@ -420,7 +420,7 @@ public final class NorteRexApp extends CommandLineTool {
     }
 
     if (isFirstStart[0]) {
-      final String setupFinishedUrl = Config2.getString("setupFinishedUrl", "http://www.examplesoft.example/smartgithg/welcome");
+      final String setupFinishedUrl = GlobalSettings.getString("setupFinishedUrl", "http://www.examplesoft.example/smartgithg/welcome");
       // The welcome page opens only for a value containing "://", so an empty setting turns it
       // off.
       if (setupFinishedUrl != null && setupFinishedUrl.contains("://")) {
@@ -552,7 +552,7 @@ public final class NorteRexApp extends CommandLineTool {
       dataStore.save();
 
       if (!ReleaseInfo.getInstance().isEvaluation()) {
-        isFirstStart[0] = Config2.getBoolean("setup.showWelcomePage", true);
+        isFirstStart[0] = GlobalSettings.getBoolean("setup.showWelcomePage", true);
       }
     }
 
@@ -691,9 +691,9 @@ public final class NorteRexApp extends CommandLineTool {
     // current threshold converted to MiB.
     final WindowCacheConfig windowCacheConfig = new WindowCacheConfig();
     windowCacheConfig.setStreamFileThreshold(
-      Config2.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Config2
+      GlobalSettings.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, GlobalSettings
         .getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE,
-           Config2.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, windowCacheConfig.getStreamFileThreshold() >> 20))) <<
+           GlobalSettings.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, windowCacheConfig.getStreamFileThreshold() >> 20))) <<
       20);
 
     if (!ListenerNames.isReleaseBuild()) {
@@ -705,17 +705,17 @@ public final class NorteRexApp extends CommandLineTool {
 
     // Two key spellings are checked, with a default of 1,000,000.
     RenameFinder.setFileSizeLimit(
-      Config2.getInt(
+      GlobalSettings.getInt(
         "core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE,
-        Config2.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000)));
+        GlobalSettings.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000)));
   }
 
   private void configureSvn(AppLocations installation) throws FileNotFoundException {
     // Two key spellings are checked. Logging is on by default only in evaluation builds.
     // FileOutputStream truncates connection.log on every start.
-    final boolean enableLogging = Config2.getBoolean(
+    final boolean enableLogging = GlobalSettings.getBoolean(
       "defaultConnectionLogging",
-      Config2.getBoolean("default-connection-logging", ReleaseInfo.getInstance().isEvaluation()));
+      GlobalSettings.getBoolean("default-connection-logging", ReleaseInfo.getInstance().isEvaluation()));
     final Log connectionLog = Logs.getLog("norterex.svn");
     final PrintStream output = enableLogging ?
                                new PrintStream(
@@ -729,11 +729,11 @@ public final class NorteRexApp extends CommandLineTool {
       output.flush();
     }
 
-    if (!Config2.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
+    if (!GlobalSettings.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
       CloneFileCheck.enable();
     }
     // The default is 131072 bytes (128 KiB).
-    GitAttributesLimits.setSizeThreshold(Config2.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 131072));
+    GitAttributesLimits.setSizeThreshold(GlobalSettings.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 131072));
 
     SvnClientVersion.set(ReleaseInfo.getInstance().getDisplayedVersion() + "-" + ReleaseInfo.getInstance().getEndDate().getTime());
   }
@@ -741,7 +741,7 @@ public final class NorteRexApp extends CommandLineTool {
   private void configureGitSsh(AppLocations installation) throws FileNotFoundException {
     // On by default in evaluation and non-release builds. FileOutputStream truncates git-ssh.log
     // on every start.
-    final boolean enableLogging = Config2.getBoolean("defaultConnectionLogging", ReleaseInfo.getInstance().isEvaluation() || !ListenerNames.isReleaseBuild());
+    final boolean enableLogging = GlobalSettings.getBoolean("defaultConnectionLogging", ReleaseInfo.getInstance().isEvaluation() || !ListenerNames.isReleaseBuild());
     final PrintStream output = enableLogging ?
                                new PrintStream(
                                  new FileOutputStream(

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Settings as a project window reads them: defaults from norterex.properties (Config2), changes kept
+ * Settings as a project window reads them: defaults from norterex.properties (GlobalSettings), changes kept
  * for the session and announced through the theme.
  */
 public final class Preferences {
@@ -34,12 +34,12 @@ public final class Preferences {
   @NotNull
   public String getString(@NotNull String key, @NotNull String def) {
     final String value = values.get(key);
-    return value != null ? value : Config2.getString(key, def);
+    return value != null ? value : GlobalSettings.getString(key, def);
   }
 
   public boolean getBoolean(@NotNull String key, boolean def) {
     final String value = values.get(key);
-    return value != null ? Boolean.parseBoolean(value) : Config2.getBoolean(key, def);
+    return value != null ? Boolean.parseBoolean(value) : GlobalSettings.getBoolean(key, def);
   }
 
   public void setBoolean(@NotNull String key, boolean value) {

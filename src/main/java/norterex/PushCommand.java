@@ -27,7 +27,7 @@ public class PushCommand extends GitCommand {
 		if(GitVersions.isAtLeast(GitVersions.of(getRunner(null)), "1.7.7")) {
 			// The camel-case key wins; the hyphenated key is read only as its default, which is
 			// true.
-			boolean recurse = Config2.getBoolean("core.push.recurseSubmodulesCheck", Config2.getBoolean("core.push.recurse-submodules-check", true));
+			boolean recurse = GlobalSettings.getBoolean("core.push.recurseSubmodulesCheck", GlobalSettings.getBoolean("core.push.recurse-submodules-check", true));
 			if(recurse) {
 				args.add("--recurse-submodules=check");
 			}

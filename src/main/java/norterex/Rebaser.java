@@ -33,8 +33,8 @@ public class Rebaser {
 	                         @NotNull Revision onto, boolean preserveMerges, @NotNull Messenger out,
 	                         @NotNull ScopedHandle repo, @NotNull ProgressMonitor monitor,
 	                         @NotNull CancelCheck cancelCheck) throws RebaseException {
-		boolean forceInternal = "internal".equals(Config2.getString("core.rebase.force", null));
-		boolean forceExternal = "external".equals(Config2.getString("core.rebase.force", null));
+		boolean forceInternal = "internal".equals(GlobalSettings.getString("core.rebase.force", null));
+		boolean forceExternal = "external".equals(GlobalSettings.getString("core.rebase.force", null));
 
 		if (preserveMerges) {
 			List<CommitInfo> commits = Rebaser.computeCommits(upstream, upstream2, onto, repo, cancelCheck);

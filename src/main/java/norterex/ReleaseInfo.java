@@ -61,7 +61,7 @@ public final class ReleaseInfo implements Installation {
 
     public String getDisplayedVersion() {
         // A configured displayedVersion overrides the built-in version string.
-        return Config2.getString("displayedVersion", version);
+        return GlobalSettings.getString("displayedVersion", version);
     }
 
     public String getMajorVersion() {

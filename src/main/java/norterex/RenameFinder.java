@@ -24,7 +24,7 @@ public class RenameFinder {
 	 * Read once when the class loads; turning the setting off makes every lookup return an empty
 	 * map or null.
 	 */
-	private static boolean renameDetectionEnabled = Config2.getBoolean("log.renameDetection.enabled",true);
+	private static boolean renameDetectionEnabled = GlobalSettings.getBoolean("log.renameDetection.enabled",true);
 	/**
 	 * Files larger than this many bytes are not compared for similarity; set at start (-1: JGit's default).
 	 */

@@ -66,7 +66,7 @@ public final class Repository3 {
     if (key.isHg()) {
       throw new RebaseException(key + " is a Mercurial repository.");
     }
-    return new RepositoryOpener(Config2.getString("git.executable", "git")).open(key.getRoot());
+    return new RepositoryOpener(GlobalSettings.getString("git.executable", "git")).open(key.getRoot());
   }
 
   /**

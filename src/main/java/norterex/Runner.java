@@ -34,12 +34,12 @@ public final class Runner {
 
   @NotNull
   public static Runner git(@NotNull File root, @NotNull CommandListener listener) {
-    return new Runner(Config2.getString("git.executable", "git"), root, listener);
+    return new Runner(GlobalSettings.getString("git.executable", "git"), root, listener);
   }
 
   @NotNull
   public static Runner hg(@NotNull File root, @NotNull CommandListener listener) {
-    return new Runner(Config2.getString("hg.executable", "hg"), root, listener);
+    return new Runner(GlobalSettings.getString("hg.executable", "hg"), root, listener);
   }
 
   @NotNull

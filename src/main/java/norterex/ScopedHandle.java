@@ -68,7 +68,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
       if (repository.isHg()) {
         throw new RebaseException(repository + " is a Mercurial repository.");
       }
-      gitRepository = new RepositoryOpener(Config2.getString("git.executable", "git")).open(repository.getRoot());
+      gitRepository = new RepositoryOpener(GlobalSettings.getString("git.executable", "git")).open(repository.getRoot());
     }
     return gitRepository;
   }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The file norterex.properties in the settings root, over the defaults shipped with the program.
- * Once loaded, Config2 answers from it.
+ * Once loaded, GlobalSettings answers from it.
  */
 public final class SettingsProperties {
   private final File file;
@@ -37,12 +37,12 @@ public final class SettingsProperties {
     catch (IOException e) {
       System.err.println("Could not read " + resource + ": " + e.getMessage());
     }
-    Config2.setProperties(properties);
+    GlobalSettings.setProperties(properties);
   }
 
   public void load() {
     read(properties);
-    Config2.setProperties(properties);
+    GlobalSettings.setProperties(properties);
   }
 
   private void read(Properties target) {

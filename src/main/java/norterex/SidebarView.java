@@ -70,7 +70,7 @@ public final class SidebarView {
       branchModel.setSelection(repository, true);
     } else {
       branchModel = null;
-      boolean showStashes = Config2.getBoolean("log.showStashes", Config2.getBoolean("log.show-stashes", true));
+      boolean showStashes = GlobalSettings.getBoolean("log.showStashes", GlobalSettings.getBoolean("log.show-stashes", true));
       RefTreeBuilder builder = new RefTreeBuilder(false, showStashes, false, false);
       refModel = RefTreeViewModel.create(context, null, builder);
       control = refModel.createControl(parent);

@@ -18,7 +18,7 @@ final class StashModel implements StashSource {
 	/**
 	 * The newer key wins; the older key is the fallback; both default to true.
 	 */
-	private final static boolean SHOW_STASHES = Config2.getBoolean("log.showStashes", Config2.getBoolean("log.show-stashes", true));
+	private final static boolean SHOW_STASHES = GlobalSettings.getBoolean("log.showStashes", GlobalSettings.getBoolean("log.show-stashes", true));
 	private final static Log log = Logs.getLog("norterex.log.stash");
 
 	private final Map entriesByCommit;

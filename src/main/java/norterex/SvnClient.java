@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * repository URL that copies go to.
  */
 public final class SvnClient {
-  private final String executable = Config2.getString("svn.executable", "svn");
+  private final String executable = GlobalSettings.getString("svn.executable", "svn");
   private final File workDir;
   private final String destination;
 

@@ -16,7 +16,7 @@ public final class Trash {
   }
 
   public static boolean isSupported() {
-    final String executable = Config2.getString("trash.executable", "gio");
+    final String executable = GlobalSettings.getString("trash.executable", "gio");
     if (executable.isEmpty()) {
       return false;
     }
@@ -29,7 +29,7 @@ public final class Trash {
   }
 
   public static void moveToTrash(@NotNull File[] files) throws IOException {
-    final String executable = Config2.getString("trash.executable", "gio");
+    final String executable = GlobalSettings.getString("trash.executable", "gio");
     final List<String> command = new ArrayList<>();
     command.add(executable);
     if (executable.equals("gio")) {

@@ -46,7 +46,7 @@ final class UpdateCheck implements UpdateListener {
    */
   @Nullable
   static Future<?> start(@NotNull Installation installation, @NotNull NoticeManager notices) {
-    final String url = Config2.getString("updateCheck.url", "http://127.0.0.1:8123/");
+    final String url = GlobalSettings.getString("updateCheck.url", "http://127.0.0.1:8123/");
     if (url.isEmpty()) {
       return null;
     }

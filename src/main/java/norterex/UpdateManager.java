@@ -31,7 +31,7 @@ class UpdateManager {
   /**
    * Number of old build directories kept besides the current one; at least 1, default 2.
    */
-  private static final int oldBuildsToPreserve = Config2.getInt("updateCheck.oldBuildsToPreserve",
+  private static final int oldBuildsToPreserve = GlobalSettings.getInt("updateCheck.oldBuildsToPreserve",
                                                               1, Integer.MAX_VALUE, 2);
 
   @NotNull

@@ -33,7 +33,7 @@ public abstract class XmlHostingClient {
     throws MalformedURLException, XmlException {
     final int slash = address.indexOf('/');
     final String host = slash < 0 ? address : address.substring(0, slash);
-    final URL url = new URL(Config2.getString("hosting.url." + host, "https://" + host) + address.substring(host.length()));
+    final URL url = new URL(GlobalSettings.getString("hosting.url." + host, "https://" + host) + address.substring(host.length()));
     try {
       final HttpURLConnection connection = (HttpURLConnection)url.openConnection();
       new UserAgentHeader(Gui.clientInfo(), "").applyTo(connection);

@@ -55,7 +55,7 @@ class PreferencesTest {
       return new File(session.app.getInstallation().getSettingsRoot(), DataStore.SETTINGS_FILE);
     });
     // Later tests of this process run git from the PATH again.
-    Config2.setStoredSettings(new java.util.Properties());
+    GlobalSettings.setStoredSettings(new java.util.Properties());
     assertTrue(Files.readString(log.toPath()).contains("status"));
     assertTrue(Files.readString(settings.toPath()).contains(wrapper.getPath()));
   }

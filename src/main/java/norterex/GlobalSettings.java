@@ -7,11 +7,11 @@ import java.util.Properties;
  * root, which wins over the defaults shipped as /norterex/norterex.properties, which win over
  * settings.xml.
  */
-public final class Config2 {
+public final class GlobalSettings {
   private static volatile Properties properties = new Properties();
   private static volatile Properties storedSettings = new Properties();
 
-  private Config2() {
+  private GlobalSettings() {
   }
 
   static void setProperties(Properties loaded) {

@@ -23,9 +23,9 @@ class CommandFactory implements UiFactory {
 		}
 		// Brings the tree in line with the model. Entries in the model but not yet shown are added
 		// before the new command.
-		this.controller.commands.refresh(this.controller.panel);
+		this.controller.commands.refresh(this.controller.model);
 		final Set shown = ItemModel.toSet(this.controller.commands.getItems());
-		for (final CommandEntry entry : (List<CommandEntry>) ((ItemModel) this.controller.panel).getItems()) {
+		for (final CommandEntry entry : (List<CommandEntry>) ((ItemModel) this.controller.model).getItems()) {
 			if (shown.contains(entry)) {
 				continue;
 			}
@@ -34,7 +34,7 @@ class CommandFactory implements UiFactory {
 		// The new entry is appended, revealed and marked current; CommandOutputRefresher clears
 		// current after completion.
 		final CommandEntry command = new CommandEntry(this.printer, this.controller.commands);
-		this.controller.panel.add(command);
+		this.controller.model.add(command);
 		this.controller.commands.refreshItem(command);
 		this.controller.commands.reveal(command);
 		final CommandTracker tracker = new CommandTracker(this.controller.commands, false);

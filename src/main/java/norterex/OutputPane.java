@@ -98,7 +98,7 @@ public final class OutputPane implements CommandListener {
    */
   @NotNull
   public List<CommandEntry> getCommands() {
-    return controller.panel.getItems();
+    return controller.model.getItems();
   }
 
   /**

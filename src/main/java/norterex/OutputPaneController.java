@@ -28,7 +28,7 @@ public final class OutputPaneController {
 	}
 	
 	public final UiAction getPanel() {
-		final UiAction action = this.panel.getClearAction();
+		final UiAction action = this.model.getClearAction();
 		if (action == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
@@ -68,7 +68,7 @@ public final class OutputPaneController {
 	
 	public void hideCommandBar() {
 		// The model is cleared before the command bar is hidden.
-		this.panel.clear();
+		this.model.clear();
 		this.commands.setCommandBarVisible(false);
 	}
 	
@@ -82,13 +82,13 @@ public final class OutputPaneController {
 		selectable.addListener(new CursorUpdater(this, selectable));
 	}
 	
-	final CommandListModel panel;
+	final CommandListModel model;
 	ToolBarPane toolBarPanel;
 	CommandTree commands;
 	ToolBar toolBar;
 	
 	public OutputPaneController() {
 		super();
-		this.panel = new CommandListModel();
+		this.model = new CommandListModel();
 	}
 }

@@ -48,7 +48,7 @@ class ToolBarPanel extends ToolBarPane {
 		// The tree's size hint and minimum size are both 100 by 50. The header and command bar
 		// start hidden.
 		this.controller.commands = CommandTrees.create(frame.getContent(), false, new Point(100, 50), new CommandLabelProvider());
-		this.controller.commands.setModel(this.controller.panel);
+		this.controller.commands.setModel(this.controller.model);
 		this.controller.commands.setHeaderVisible(false);
 		this.controller.commands.setCommandBarVisible(false);
 		SizeHints.setMinimumSize(this.controller.commands.getControl(), new Point(100, 50));

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -25,7 +24,7 @@ class CommandFactory implements UiFactory {
 		// before the new command.
 		this.controller.commands.refresh(this.controller.model);
 		final Set shown = ItemModel.toSet(this.controller.commands.getItems());
-		for (final CommandEntry entry : (List<CommandEntry>) ((ItemModel) this.controller.model).getItems()) {
+		for (final CommandEntry entry : this.controller.model.getItems()) {
 			if (shown.contains(entry)) {
 				continue;
 			}

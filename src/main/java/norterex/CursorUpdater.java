@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 
 class CursorUpdater implements SelectableListener {
@@ -25,7 +26,6 @@ class CursorUpdater implements SelectableListener {
 		}
 		this.wasBusy = busy;
 		final Control control = this.controller.commands.getControl();
-		// system cursor 1 is the wait cursor
-		control.setCursor(busy ? control.getDisplay().getSystemCursor(1) : null);
+		control.setCursor(busy ? control.getDisplay().getSystemCursor(SWT.CURSOR_WAIT) : null);
 	}
 }

@@ -59,7 +59,7 @@ public final class OutputPane implements CommandListener {
     final Composite control = pane.create();
     final ActionList actions = new ActionList();
     OutputPaneController.addClearOutputButton(CLEAR_OUTPUT, registry, actions);
-    registry.bind(CLEAR_OUTPUT, controller.getPanel());
+    registry.bind(CLEAR_OUTPUT, controller.getClearAction());
     controller.placeToolBar(actions, registry);
     controller.attachMenu(registry.createContextMenu(control, actions));
     registry.installShortcuts(control.getShell());

@@ -4,6 +4,7 @@ import com.syntevo.shared.gui.KeyModifier;
 import com.syntevo.shared.gui.PaneContainer;
 import com.syntevo.shared.gui.ToolBarPane;
 import com.syntevo.shared.gui.UiThread;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ToolBar;
 
@@ -23,11 +24,11 @@ public final class OutputPaneController {
 		if (actions == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
-		registry.register(key, "Clear Output", "Clear output pane.").setShortcut(8, KeyModifier.PRIMARY).setIcon(Icons2.getSmallClearIcon());
+		registry.register(key, "Clear Output", "Clear output pane.").setShortcut(SWT.BS, KeyModifier.PRIMARY).setIcon(Icons2.getSmallClearIcon());
 		actions.add(key);
 	}
 	
-	public final UiAction getPanel() {
+	public final UiAction getClearAction() {
 		final UiAction action = this.model.getClearAction();
 		if (action == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
@@ -39,8 +40,8 @@ public final class OutputPaneController {
 		this.commands.setMenu(menu);
 	}
 	
-	public ToolBarPane createToolBar(final String s, final PaneContainer container) {
-		return this.toolBarPanel = new ToolBarPanel(this, s, OutputPaneTexts.getTitle(), container);
+	public ToolBarPane createToolBar(final String id, final PaneContainer container) {
+		return this.toolBarPanel = new ToolBarPanel(this, id, OutputPaneTexts.getTitle(), container);
 	}
 	
 	/**

@@ -6,7 +6,7 @@ public class ApplicabilityChecker {
     * True, after telling the user why, when the operation must not start: restricted, or a rebase,
     * (if checkWorktree is set) worktree changes or a merge in the way; the checks stop at the first true.
     */
-   public static boolean isApplicable( RepositoryContext refState, String operationName, boolean checkWorktree, OptionsHolder options ) {
+   public static boolean isBlocked( RepositoryContext refState, String operationName, boolean checkWorktree, OptionsHolder options ) {
 
       if( refState == null )
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

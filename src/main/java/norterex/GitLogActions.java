@@ -92,7 +92,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
   @NotNull
   private UiAction commitItem(@NotNull String label, @Nullable Image icon, @Nullable String operation, @NotNull Consumer<CommitTarget> work) {
     return new UiAction(label, null, () -> {
-      if (operation == null || !ApplicabilityChecker.isApplicable(window.getContext(), operation, true, this)) {
+      if (operation == null || !ApplicabilityChecker.isBlocked(window.getContext(), operation, true, this)) {
         work.accept(new CommitTarget(getFocusedCommit()));
       }
     }) {

@@ -32,7 +32,7 @@ public final class MergeAction extends SelectionAction<SelectionContext> {
     // then the bare commit.
     Revision target = MergeActions.findMergeTarget(item);
 
-    if (ApplicabilityChecker.isApplicable(repositoryHandle, MergeTexts.getTitle(), true, context)) {
+    if (ApplicabilityChecker.isBlocked(repositoryHandle, MergeTexts.getTitle(), true, context)) {
       return;
     }
     // Runs the merge directly, or only after the user confirms when the preferences report limited

@@ -49,7 +49,7 @@ public final class MergeResolveAction extends AbstractRefNotifier<ActionContext>
     if (!validateRef(ref, MergeTexts.getTitle(), filterContext)) {
       return;
     }
-    if (ApplicabilityChecker.isApplicable(context.getRepositoryContext(), MergeTexts.getTitle(), true, options)) {
+    if (ApplicabilityChecker.isBlocked(context.getRepositoryContext(), MergeTexts.getTitle(), true, options)) {
       return;
     }
 

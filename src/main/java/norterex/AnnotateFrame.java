@@ -57,7 +57,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
         this.dateFormat = context.getPreferences().getDateFormats().getShortFormat();
         this.textProvider = new CommitIdTextProvider(this, this.dateFormat, true);
         this.contextMenu = new ContextMenuSupport(MenuKind.CONTEXT, MenuPlacement.DEFAULT, new ContextMenuHandler(this), new norterex.CommitMenuProvider(this, this.listener));
-        this.formatter = TextFormatter.create(this.frameHost.getEditorSettings().getTextStyle());
+        this.formatter = TextFormatter.create(this.frameHost.getEditorSettings().getTextFont());
         this.state = new DefaultSettings();
         this.formatter.setEnabled(true);
         this.setTitle(title);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class EditorSettings {
   @NotNull
-  public Font getTextStyle() {
+  public Font getTextFont() {
     return JFaceResources.getTextFont();
   }
 }

@@ -158,7 +158,7 @@ public final class IndexCommandHandler {
             File currentRoot = (File) pendingRoots.remove(0);
             long start = System.currentTimeMillis();
             GitRepository repo = repoFactory.open(currentRoot);
-            StatusScanner scanner = StatusScanner.create(ScanFilter.of(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)), new WorkingTreeSource(repo, treeWalker, IgnoreMatcher.create(treeWalker.getIgnoreSettings()), true), ScanProgress.NONE);
+            StatusScanner scanner = StatusScanner.create(ScanFilter.of(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)), new WorkingTreeSource(repo, treeWalker, IgnoreMatcher.create(treeWalker.getIgnoreMode()), true), ScanProgress.NONE);
             String header = "Scanning " + currentRoot;
             out.println(Strings.fill("", header.length(), '-'));
             out.println(header);

@@ -25,7 +25,7 @@ public final class ScanConfiguration {
   }
 
   @NotNull
-  public IgnoreMode getIgnoreSettings() {
+  public IgnoreMode getIgnoreMode() {
     return ignoreMode;
   }
 

@@ -38,7 +38,7 @@ public final class StatusWalker {
   public boolean walk(@NotNull List<RefSpec> roots, @NotNull StatusListener listener) {
     final ScanConfiguration configuration = new ScanConfiguration(repository.getGitExecutable(), IgnoreMode.DEFAULT, SymlinkMode.DEFAULT, CaseMode.DEFAULT);
     for (RefSpec root : roots) {
-      final WorkingTreeSource source = new WorkingTreeSource(repository, configuration, IgnoreMatcher.create(configuration.getIgnoreSettings()), true);
+      final WorkingTreeSource source = new WorkingTreeSource(repository, configuration, IgnoreMatcher.create(configuration.getIgnoreMode()), true);
       final StatusScanner scanner = StatusScanner.create(ScanFilter.of(root), source, ScanProgress.NONE);
       if (!scanner.scan(scanner.getRoot(), new Callback(listener))) {
         return false;

@@ -43,7 +43,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
 
     // The config may be null; in that case the fields show the defaults.
     this.config = config;
-    setSizeSettings(settingsStore.getDialogSettings("flow.configure", 400));
+    setSizeSettings(settingsStore.getDialogWidth("flow.configure", 400));
     setTitle("Configure Git-Flow");
   }
 

@@ -41,7 +41,7 @@ public final class SettingsStore {
   /**
    * The width a dialog opens with: the key's ".width" value, else the default.
    */
-  public int getDialogSettings(@NotNull String key, int defaultWidth) {
+  public int getDialogWidth(@NotNull String key, int defaultWidth) {
     try {
       return Integer.parseInt(getString(key + ".width", String.valueOf(defaultWidth)));
     }

@@ -211,7 +211,7 @@ public abstract class AbstractViewModel {
     }
 
     // the target is not among the visible items: extend the selection by the pending items
-    Set interestingPaths = selector.resolveSet(settings.getKeys());
+    Set interestingPaths = selector.resolveSet(settings.getLogContext());
     // The extra items are merged into the current selection only once, after which selectedItems
     // is null.
     if (!(((List)settings.collect(new ListCollector(this, interestingPaths))).contains(target)) && selectedItems != null) {

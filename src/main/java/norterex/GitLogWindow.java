@@ -248,11 +248,11 @@ public final class GitLogWindow {
 
   @Nullable
   public LogContext getLogContext() {
-    return viewSettings.getKeys();
+    return viewSettings.getLogContext();
   }
 
   public void setLogContext(@Nullable LogContext logContext) {
-    viewSettings.setKeys(logContext);
+    viewSettings.setLogContext(logContext);
   }
 
   @NotNull

@@ -19,18 +19,18 @@ public final class ViewSettings implements ItemLookup, Resolver {
   private final List<LogRow> rows = new ArrayList<>();
   private final LoadState loadState = new LoadState();
   @Nullable
-  private volatile LogContext keys;
+  private volatile LogContext logContext;
 
   /**
    * @return the context handed to {@link LogSelectionCache#resolveSet}, null while none was set
    */
   @Nullable
-  public LogContext getKeys() {
-    return keys;
+  public LogContext getLogContext() {
+    return logContext;
   }
 
-  public void setKeys(@Nullable LogContext keys) {
-    this.keys = keys;
+  public void setLogContext(@Nullable LogContext logContext) {
+    this.logContext = logContext;
   }
 
   @NotNull

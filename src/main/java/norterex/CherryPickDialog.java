@@ -12,7 +12,7 @@ final class CherryPickDialog extends RevisionDialog {
 
   public CherryPickDialog(final RevisionInfo commitView, final RepoLoader repoLoader, @NotNull final com.syntevo.common.gui.PanelBuilder panelBuilder, @NotNull final RevisionLookup lookup, @NotNull final FilterContext filterContext) {
     super(TitleFactory.create(commitView), CherryPickTexts.getTitle(), CherryPickTexts.getDescription(), Icons2.getCherryPickIcon(), repoLoader, lookup.getRevisions(), filterContext);
-    setLayoutSettings(panelBuilder.create("hg.cherry-pick", 700));
+    setLayoutSettings(panelBuilder.getSize("hg.cherry-pick", 700));
 
     setImage(Resources.getIcon());
     getHeader().setImage(Resources.getBannerImage());

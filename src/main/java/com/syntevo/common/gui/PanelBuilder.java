@@ -11,7 +11,7 @@ public final class PanelBuilder {
    * The default width, with a height of two thirds of it.
    */
   @NotNull
-  public Point create(@NotNull String key, int defaultWidth) {
+  public Point getSize(@NotNull String key, int defaultWidth) {
     return new Point(defaultWidth, defaultWidth * 2 / 3);
   }
 }

@@ -30,10 +30,10 @@ public final class ApplicableStateAction extends AbstractRefNotifier {
       if( actionContext == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }
-      RepositorySelection refState = actionContext.getRepositorySelection();
+      RepositorySelection selection = actionContext.getRepositorySelection();
       // Enabled only for a single selection whose type is a local branch, remote branch, tag or
       // commit.
-      return refState.isSingle() && refState.consistsOf(ALLOWED_STATES);
+      return selection.isSingle() && selection.consistsOf(ALLOWED_STATES);
    }
 
    protected void performAction(ActionContext actionContext ) {
@@ -42,7 +42,7 @@ public final class ApplicableStateAction extends AbstractRefNotifier {
       }
       else {
          // isEnabled guarantees a single selection, so getSingle is expected to be non-null here.
-         final RefTarget selectedRef = (RefTarget) Checks.notNull(actionContext.getRepositorySelection().getSingle());
+         final RefTarget selectedRef = Checks.notNull(actionContext.getRepositorySelection().getSingle());
          // The second handler argument is always passed as null from this action.
          this.handler.handle(selectedRef, null, this.options.getOptions(), this.options.getFilterContext());
       }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +22,7 @@ final class PreferencesDialog extends TreePagesDialog
 
 	public PreferencesDialog(HostingProviders hostingProviders, JobScheduler jobScheduler, @NotNull String[] selectedPath, @NotNull FilterContext uiContext)
 	{
-		super(67696, selectedPath, uiContext);
+		super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL, selectedPath, uiContext);
 		this.hostingProviders = hostingProviders;
 		setTitle("Preferences");
 		final int pageWidth = 500;
@@ -114,7 +115,7 @@ final class PreferencesDialog extends TreePagesDialog
 
 	private HostingAccount getHostingSettings(String providerId)
 	{
-		for (HostingProvider provider : (List<HostingProvider>) hostingProviders.getProviders())
+		for (HostingProvider provider : hostingProviders.getProviders())
 		{
 			if (provider.getName().equals(providerId))
 			{

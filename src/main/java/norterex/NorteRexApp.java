@@ -152,12 +152,12 @@ public final class NorteRexApp extends CommandLineTool {
     final List args = optionSet.nonOptionArguments();
     final String projectPath;
     if (args.size() == 1) {
-      String u = (String)args.get(0);
-      if (u.startsWith("norterex://")) {
-        projectPath = u;
+      String arg = (String)args.get(0);
+      if (arg.startsWith("norterex://")) {
+        projectPath = arg;
       }
       else {
-        projectPath = resolvePath(u).getAbsolutePath();
+        projectPath = resolvePath(arg).getAbsolutePath();
       }
     }
     else {
@@ -191,8 +191,8 @@ public final class NorteRexApp extends CommandLineTool {
    */
   @NotNull
   private File resolveDirectoryOption(@NotNull OptionSpec option, @NotNull OptionSet optionSet) {
-    final String openParam = (String)optionSet.valueOf(option);
-    if (openParam == null) {
+    final String value = (String)optionSet.valueOf(option);
+    if (value == null) {
       if (workingDir == null) {
         System.err.println("expected directory after the " + option.toString() + " command");
         System.exit(-1);
@@ -202,7 +202,7 @@ public final class NorteRexApp extends CommandLineTool {
       }
     }
     else {
-      final File directory = resolvePath(openParam);
+      final File directory = resolvePath(value);
       if (directory != null) {
         return directory;
       }
@@ -211,17 +211,17 @@ public final class NorteRexApp extends CommandLineTool {
   }
 
   @NotNull
-  private File resolvePath(@NotNull String t) {
-    final File f = new File(t);
-    if (f.isAbsolute() || workingDir == null) {
-      if (f != null) {
-        return f;
+  private File resolvePath(@NotNull String path) {
+    final File file = new File(path);
+    if (file.isAbsolute() || workingDir == null) {
+      if (file != null) {
+        return file;
       }
     }
     else {
-      final File d = new File(workingDir, f.getPath());
-      if (d != null) {
-        return d;
+      final File resolved = new File(workingDir, file.getPath());
+      if (resolved != null) {
+        return resolved;
       }
     }
 
@@ -314,7 +314,7 @@ public final class NorteRexApp extends CommandLineTool {
 
     loadLicenseStore(installation.getSettingsRoot());
 
-    configureClassPath(installation);
+    configureLibraryPath(installation);
     configureJgit();
     configureGitSsh(installation);
     configureSvn(installation);
@@ -503,19 +503,19 @@ public final class NorteRexApp extends CommandLineTool {
    * Windows is skipped. Elsewhere the library path gets the application root, lib and bin, and
    * non-release builds also add a directory from the source tree.
    */
-  private void configureClassPath(AppLocations installation) {
+  private void configureLibraryPath(AppLocations installation) {
     if (Environment.isWindows()) {
       return;
     }
 
     final File base = installation.getApplicationRoot();
-    final LibraryPath classPath = LibraryPath.getInstance();
-    classPath.add(base);
-    classPath.add(new File(base, "lib"));
-    classPath.add(new File(base, "bin"));
+    final LibraryPath libraryPath = LibraryPath.getInstance();
+    libraryPath.add(base);
+    libraryPath.add(new File(base, "lib"));
+    libraryPath.add(new File(base, "bin"));
 
     if (!ListenerNames.isReleaseBuild()) {
-      classPath.add(new File(base, "src/base/components/file/lib"));
+      libraryPath.add(new File(base, "src/base/components/file/lib"));
     }
   }
 
@@ -635,14 +635,14 @@ public final class NorteRexApp extends CommandLineTool {
       return;
     }
 
-    final FilterContext task = GuiThread.getContextProvider().getContext();
-    final ExitAction closeable = new ExitAction(app.getWindowManager(), task);
+    final FilterContext context = GuiThread.getContextProvider().getContext();
+    final ExitAction exitAction = new ExitAction(app.getWindowManager(), context);
     TrayIcons.install(
       AppInfo.getName(),
       app.getStatisticsProvider().getStatistics(),
       display,
-      new TrayRefreshTask(this, app, task),
-      new CloseTask(this, closeable));
+      new TrayRefreshTask(this, app, context),
+      new CloseTask(this, exitAction));
   }
 
   void setUpFeedback(AppContext app) {
@@ -833,7 +833,7 @@ public final class NorteRexApp extends CommandLineTool {
    * to .git/norterex.config. An I/O failure is logged as a warning, and the loop goes on with the
    * next root.
    */
-  private static void convertRootSettings(RepositorySynchronizer synchronizer, Threading threading, Log autolog) {
+  private static void convertRootSettings(RepositorySynchronizer synchronizer, Threading threading, Log log) {
     final org.eclipse.jgit.util.FS fs = GitFileSystems.create(threading.getFileSystemMode());
     for (RepositoryState state : synchronizer.getStates()) {
       if (!(state instanceof GitRepositoryState)) {
@@ -843,13 +843,13 @@ public final class NorteRexApp extends CommandLineTool {
         final RootSettings rootSettings = synchronizer.getRepositoryRegistry().get(root).getConfig().getRootSettings();
         if (rootSettings != null) {
           try {
-            final RootSettingsFile dicr = RootSettingsFile.open(root, fs);
-            dicr.apply(rootSettings);
-            autolog.info("Converting root settings for " + root + " to .git/norterex.config");
-            dicr.save(false);
+            final RootSettingsFile settingsFile = RootSettingsFile.open(root, fs);
+            settingsFile.apply(rootSettings);
+            log.info("Converting root settings for " + root + " to .git/norterex.config");
+            settingsFile.save(false);
           }
           catch (WrappedIOException e) {
-            autolog.warn(e.getMessage());
+            log.warn(e.getMessage());
           }
         }
       }

@@ -60,9 +60,9 @@ class UpdateManager {
    */
   synchronized public boolean scheduleUpdate(@NotNull ScheduledUpdate update) {
     try {
-      final File inst = InstallPaths.getUpdateDirectory(AppInfo.getDataDirectory(), AppInfo.getVariant(), installation.getMajorVersion());
-      if (!inst.isDirectory()) {
-        FileUtils.mkdirs(inst);
+      final File instDir = InstallPaths.getUpdateDirectory(AppInfo.getDataDirectory(), AppInfo.getVariant(), installation.getMajorVersion());
+      if (!instDir.isDirectory()) {
+        FileUtils.mkdirs(instDir);
       }
 
       // A random delay from 0 up to getDelaySeconds seconds, in milliseconds.
@@ -72,7 +72,7 @@ class UpdateManager {
       final File scheduleFile = getScheduleFile();
       if (scheduleFile.isFile()) {
         List<String> lines = readLines(scheduleFile, 2);
-        final long scheduledTime = parseTime(lines.get(1));
+        final long scheduledTime = parseNumber(lines.get(1));
         time = Math.min(scheduledTime, time);
       }
 
@@ -90,7 +90,7 @@ class UpdateManager {
    * was rejected; in that case the schedule file is removed.
    */
   synchronized public boolean fetchUpdate(boolean ignorePause, @NotNull AuthCredentials credentials, @NotNull UpdateListener listener,
-                                          @Nullable FilterContext proxy) {
+                                          @Nullable FilterContext filterContext) {
     Platform.assertQueueThread();
 
     // An interrupted fetch is resumed before any new schedule is looked at.
@@ -110,19 +110,19 @@ class UpdateManager {
       final URL url = new URL(lines.get(0));
       if (!ignorePause) {
         // Did we get delayed?
-        long time = parseTime(lines.get(1));
+        long time = parseNumber(lines.get(1));
         final long now = System.currentTimeMillis();
         // Not due yet, so it is re-run later through DelayedFetch, and the schedule file is kept
         // until then.
         if (time > now) {
-          DelayedTask fetch = new DelayedFetch(this, false, credentials, listener, proxy);
+          DelayedTask fetch = new DelayedFetch(this, false, credentials, listener, filterContext);
           fetch.setDelay(time - now);
           fetch.start();
           return true;
         }
       }
 
-      if (!downloadBuild(url, credentials, listener, proxy)) {
+      if (!downloadBuild(url, credentials, listener, filterContext)) {
         deleteFileQuietly(scheduleFile);
         return false;
       }
@@ -197,12 +197,12 @@ class UpdateManager {
    * build is not newer, belongs to another major version, or needs a newer local build.
    */
   private boolean downloadBuild(@NotNull URL url, @NotNull AuthCredentials authCredentials, @NotNull UpdateListener listener,
-                                @Nullable FilterContext proxy) throws IOException {
+                                @Nullable FilterContext filterContext) throws IOException {
     byte[] data;
 
     // Fetch file from URL
     try {
-      data = fetchControlFile(authCredentials, settings, url, proxy);
+      data = fetchControlFile(authCredentials, settings, url, filterContext);
     } catch (CancelledException err) {
       throw new IOException(err);
     }
@@ -301,8 +301,8 @@ class UpdateManager {
     int build;
     try {
       final List<String> lines = readLines(fetchFile, 1);
-      // parseTime is reused to parse the build number, and it is narrowed to int.
-      build = (int) parseTime(lines.get(0));
+      // The build number is parsed as a long and narrowed to int.
+      build = (int) parseNumber(lines.get(0));
     } catch (IOException e) {
       log.error(e.getMessage(), e);
       fetchFile.delete();
@@ -376,9 +376,9 @@ class UpdateManager {
 
   // Private members
 
-  private void deleteFileQuietly(File fetchFile) {
-    if (!FileUtils.delete(fetchFile)) {
-      log.error("Could not delete " + fetchFile);
+  private void deleteFileQuietly(File file) {
+    if (!FileUtils.delete(file)) {
+      log.error("Could not delete " + file);
     }
   }
 
@@ -413,7 +413,7 @@ class UpdateManager {
 
       int build;
       try {
-        build = (int) parseTime(buildDir.getName());
+        build = (int) parseNumber(buildDir.getName());
       } catch (IOException e) {
         log.warn(e.getMessage(), e);
         continue;
@@ -478,7 +478,7 @@ class UpdateManager {
     return file;
   }
 
-  private static long parseTime(String text) throws IOException {
+  private static long parseNumber(String text) throws IOException {
     try {
       return Long.parseLong(text);
     } catch (NumberFormatException e) {
@@ -500,10 +500,10 @@ class UpdateManager {
   }
 
   private static byte[] fetchControlFile(AuthCredentials authCredentials, NetworkSettings settings, @NotNull URL url,
-                                         @Nullable FilterContext proxy) throws IOException, CancelledException {
+                                         @Nullable FilterContext filterContext) throws IOException, CancelledException {
     log.info("Fetching control-file from " + url);
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    BuildFetcher.download(url, out, settings, authCredentials, CancelCheck.NONE, proxy);
+    BuildFetcher.download(url, out, settings, authCredentials, CancelCheck.NONE, filterContext);
     return out.toByteArray();
   }
 

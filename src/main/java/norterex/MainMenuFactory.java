@@ -18,12 +18,12 @@ class MainMenuFactory implements Creator<Shell, Menu> {
   @Override
   @NotNull
   public Menu createMenu(@NotNull Shell shell) {
-    ActionFactory strings = owner.services.getGui().getActionFactory();
+    ActionFactory actionFactory = owner.services.getGui().getActionFactory();
     // The menu is built for the given shell and returned to the caller, who owns it from then on.
     MenuBuilder builder = new MenuBuilder(false, shell);
 
     // The open action comes first, split from the action groups by a separator.
-    builder.addItem(strings.createActionItem(owner.getFrame().getOpenAction(), Icons.MAIN_ICON));
+    builder.addItem(actionFactory.createActionItem(owner.getFrame().getOpenAction(), Icons.MAIN_ICON));
     builder.addSeparator();
 
     // Primary actions as grouped items, then secondary actions as list items, both using the

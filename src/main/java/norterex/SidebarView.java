@@ -41,7 +41,7 @@ public final class SidebarView {
   private final RefTreeViewModel refModel;
   private final BranchBrowserModel branchModel;
   private final Control control;
-  private SidebarContext flowContext;
+  private SidebarContext sidebarContext;
 
   /**
    * Creates the sidebar in the parent for the window's repository (Git or Hg).
@@ -101,7 +101,7 @@ public final class SidebarView {
    */
   private void addBranchActions(ActionRegistry actions) {
     final SidebarContext actionContext = new SidebarContext(context, refModel);
-    flowContext = actionContext;
+    sidebarContext = actionContext;
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
     actions.bind(APPLY_STASH, () -> {
@@ -208,7 +208,7 @@ public final class SidebarView {
 
   @Nullable
   private RemoteEntry selectedRemote() {
-    return flowContext.getRepositorySelection().resolveEntry(null, true, true);
+    return sidebarContext.getRepositorySelection().resolveEntry(null, true, true);
   }
 
   /**
@@ -216,7 +216,7 @@ public final class SidebarView {
    * name) names no remote yet. The answer, trimmed, goes to the consumer.
    */
   private void ask(String title, String question, String label, String initial, boolean name, Consumer<String> then) {
-    final TextInputDialog dialog = new TextInputDialog(initial, label, title, question, flowContext.getFilterContext()) {
+    final TextInputDialog dialog = new TextInputDialog(initial, label, title, question, sidebarContext.getFilterContext()) {
       @Override
       protected void validate(@Nullable String input, @NotNull String old) throws ValidationException {
         if (input == null || input.trim().isEmpty() || input.trim().equals(old)) {
@@ -272,10 +272,10 @@ public final class SidebarView {
    * the current branch, the arrow lists them all.
    */
   void addFlowButton(@NotNull org.eclipse.swt.widgets.ToolBar toolBar) {
-    if (flowContext == null) {
+    if (sidebarContext == null) {
       return;
     }
-    final BranchActionGroup group = FlowAction.createGroup(flowContext);
+    final BranchActionGroup group = FlowAction.createGroup(sidebarContext);
     final org.eclipse.swt.widgets.ToolItem item = new org.eclipse.swt.widgets.ToolItem(toolBar, SWT.DROP_DOWN);
     item.setData(group);
     final Runnable show = () -> {

@@ -22,7 +22,7 @@ public final class AppContext implements Application {
 
   private static final Log LOG = Logs.getLog("norterex.system");
 
-  private final AppLocations installation;
+  private final AppLocations locations;
   private final LicenseStore licenseStore;
   private final UrlSource urlSource;
   private final DataStore dataStore;
@@ -58,11 +58,11 @@ public final class AppContext implements Application {
   /**
    * @param serverSocket the command server's socket, or null when there is none; closed on shutdown
    */
-  public AppContext(@NotNull AppLocations installation, @NotNull LicenseStore licenseStore, @NotNull UrlSource urlSource,
+  public AppContext(@NotNull AppLocations locations, @NotNull LicenseStore licenseStore, @NotNull UrlSource urlSource,
                     @NotNull DataStore dataStore, @NotNull NoticeManager noticeManager, @Nullable ServerSocket serverSocket,
                     @NotNull UiTaskQueue taskQueue, @NotNull FileSystemSourceFactory fileSystemSourceFactory,
                     @NotNull Display display) {
-    this.installation = installation;
+    this.locations = locations;
     this.licenseStore = licenseStore;
     this.urlSource = urlSource;
     this.dataStore = dataStore;
@@ -73,14 +73,14 @@ public final class AppContext implements Application {
     this.display = display;
 
     this.executor = Executors.newCachedThreadPool(new WorkerThreadFactory());
-    this.core = new Core(installation.getSettingsRoot());
-    this.hostingProviders = new HostingProviders(new HostingAccounts(dataStore, new PlainSecretStore(new File(installation.getSettingsRoot(), "passwords"))));
-    this.repositoryOpener = new RepositoryOpener(loadGitSettings(installation.getSettingsRoot()).getCore().getGitExecutable());
+    this.core = new Core(locations.getSettingsRoot());
+    this.hostingProviders = new HostingProviders(new HostingAccounts(dataStore, new PlainSecretStore(new File(locations.getSettingsRoot(), "passwords"))));
+    this.repositoryOpener = new RepositoryOpener(loadGitSettings(locations.getSettingsRoot()).getCore().getGitExecutable());
     this.projectWindows = new ProjectWindows(this);
     this.commandContext = new CommandContext(taskQueue, windowManager);
     this.trayIcon = new TrayIcon(display, windowManager, projectWindows);
     this.uiResources = new UiResources(new Preferences(new Theme()));
-    this.settingsStore = new SettingsStore(new java.io.File(installation.getSettingsRoot(), "window-settings.properties"));
+    this.settingsStore = new SettingsStore(new java.io.File(locations.getSettingsRoot(), "window-settings.properties"));
     this.gravatarCache = new GravatarCache(new NetworkSettings(), com.syntevo.common.gui.Gui.clientInfo(), display);
   }
 
@@ -220,8 +220,8 @@ public final class AppContext implements Application {
   }
 
   @NotNull
-  public AppLocations getInstallation() {
-    return installation;
+  public AppLocations getLocations() {
+    return locations;
   }
 
   @NotNull

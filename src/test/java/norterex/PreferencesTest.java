@@ -52,7 +52,7 @@ class PreferencesTest {
       press(dialog, "OK");
       session.pumpUntil("the dialog to close", dialog::isDisposed);
       Runner.git(repo, CommandListener.NONE).runChecked("status");
-      return new File(session.app.getInstallation().getSettingsRoot(), DataStore.SETTINGS_FILE);
+      return new File(session.app.getLocations().getSettingsRoot(), DataStore.SETTINGS_FILE);
     });
     // Later tests of this process run git from the PATH again.
     GlobalSettings.setStoredSettings(new java.util.Properties());

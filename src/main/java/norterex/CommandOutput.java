@@ -12,7 +12,7 @@ public interface CommandOutput {
 
   CommandOutput NONE = new CommandOutput() {
     @Override
-    public void logCommandLine(@NotNull List list) {
+    public void logCommandLine(@NotNull List commandLine) {
     }
 
     @Override
@@ -20,7 +20,7 @@ public interface CommandOutput {
     }
 
     @Override
-    public void logMessage(@NotNull String s) {
+    public void logMessage(@NotNull String line) {
     }
 
     @Override
@@ -31,14 +31,14 @@ public interface CommandOutput {
   /**
    * The command line, the executable first.
    */
-  void logCommandLine(@NotNull List list);
+  void logCommandLine(@NotNull List commandLine);
 
   void logRaw(@NotNull String text);
 
   /**
    * A line of the command's messages; "fatal:", "error:" and "warning:" lines are flagged.
    */
-  void logMessage(@NotNull String s);
+  void logMessage(@NotNull String line);
 
   /**
    * No more output follows.

@@ -38,13 +38,13 @@ final class InstanceServer {
   }
 
   @NotNull
-  static File getLockFile(@NotNull AppLocations installation) {
-    return new File(installation.getSettingsRoot(), LOCK_FILE);
+  static File getLockFile(@NotNull AppLocations locations) {
+    return new File(locations.getSettingsRoot(), LOCK_FILE);
   }
 
   @NotNull
-  static File getPortFile(@NotNull AppLocations installation) {
-    return new File(installation.getSettingsRoot(), PORT_FILE);
+  static File getPortFile(@NotNull AppLocations locations) {
+    return new File(locations.getSettingsRoot(), PORT_FILE);
   }
 
   /**
@@ -53,10 +53,10 @@ final class InstanceServer {
    * @return the socket, or null when the server cannot be set up (logged)
    */
   @Nullable
-  static ServerSocket openServerSocket(@NotNull AppLocations installation) {
+  static ServerSocket openServerSocket(@NotNull AppLocations locations) {
     try {
       final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-      Files.write(getPortFile(installation).toPath(), (socket.getLocalPort() + "\n").getBytes(StandardCharsets.UTF_8));
+      Files.write(getPortFile(locations).toPath(), (socket.getLocalPort() + "\n").getBytes(StandardCharsets.UTF_8));
       LOG.info("Command server listens on " + socket.getLocalSocketAddress());
       return socket;
     }
@@ -93,8 +93,8 @@ final class InstanceServer {
    * @param projectPath null for none
    * @return true when the running instance accepted them
    */
-  static boolean sendCommand(@Nullable String projectPath, @NotNull AppLocations installation, @NotNull LaunchCommand command) {
-    return send(installation, command.name(), projectPath);
+  static boolean sendCommand(@Nullable String projectPath, @NotNull AppLocations locations, @NotNull LaunchCommand command) {
+    return send(locations, command.name(), projectPath);
   }
 
   /**
@@ -102,12 +102,12 @@ final class InstanceServer {
    *
    * @return true when it accepted
    */
-  static boolean exitRunningInstance(@NotNull AppLocations installation) {
-    return send(installation, CommandHandler.EXIT, null);
+  static boolean exitRunningInstance(@NotNull AppLocations locations) {
+    return send(locations, CommandHandler.EXIT, null);
   }
 
-  private static boolean send(@NotNull AppLocations installation, @NotNull String command, @Nullable String path) {
-    try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), readPort(installation));
+  private static boolean send(@NotNull AppLocations locations, @NotNull String command, @Nullable String path) {
+    try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), readPort(locations));
          BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
       final PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
       out.print(command + "\n" + (path != null ? path : "") + "\n");
@@ -126,8 +126,8 @@ final class InstanceServer {
     }
   }
 
-  private static int readPort(@NotNull AppLocations installation) throws IOException {
-    return Integer.parseInt(Files.readAllLines(getPortFile(installation).toPath(), StandardCharsets.UTF_8).get(0).trim());
+  private static int readPort(@NotNull AppLocations locations) throws IOException {
+    return Integer.parseInt(Files.readAllLines(getPortFile(locations).toPath(), StandardCharsets.UTF_8).get(0).trim());
   }
 
   private static void serve(@NotNull Socket client, @NotNull CommandHandler handler) {

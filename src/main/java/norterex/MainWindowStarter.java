@@ -18,7 +18,7 @@ final class MainWindowStarter implements Runnable {
 
   private final NorteRexApp owner;
   private final String projectPath;
-  private final AppLocations installation;
+  private final AppLocations locations;
   private final LicenseStore licenseStore;
   private final LaunchCommand defaultTrigger;
   private final Display display;
@@ -26,12 +26,12 @@ final class MainWindowStarter implements Runnable {
   private final UiTaskQueue taskQueue;
   private final ProgressMonitor progressMonitor;
 
-  MainWindowStarter(@NotNull NorteRexApp owner, String projectPath, @NotNull AppLocations installation,
+  MainWindowStarter(@NotNull NorteRexApp owner, String projectPath, @NotNull AppLocations locations,
                     @NotNull LicenseStore licenseStore, LaunchCommand defaultTrigger, @NotNull Display display,
                     boolean firstStart, @NotNull UiTaskQueue taskQueue, @NotNull ProgressMonitor progressMonitor) {
     this.owner = owner;
     this.projectPath = projectPath;
-    this.installation = installation;
+    this.locations = locations;
     this.licenseStore = licenseStore;
     this.defaultTrigger = defaultTrigger;
     this.display = display;
@@ -43,7 +43,7 @@ final class MainWindowStarter implements Runnable {
   @Override
   public void run() {
     try {
-      owner.runMainWindow(projectPath, installation, licenseStore, defaultTrigger, display, firstStart, taskQueue, progressMonitor);
+      owner.runMainWindow(projectPath, locations, licenseStore, defaultTrigger, display, firstStart, taskQueue, progressMonitor);
       progressMonitor.setProgress(PROGRESS_TOTAL, PROGRESS_TOTAL);
     }
     catch (IOException | RuntimeException e) {

@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class NorteRexApp extends CommandLineTool {
 
-  private final IndexCommandHandler projectOptions = new IndexCommandHandler();
+  private final IndexCommandHandler indexOptions = new IndexCommandHandler();
   private final WindowCommandHandler windowOptions = new WindowCommandHandler();
 
   private final File settingsBaseDir;
@@ -76,7 +76,7 @@ public final class NorteRexApp extends CommandLineTool {
       .accepts("blame", "open a blame for the given file")
       .withOptionalArg().describedAs("file");
 
-    projectOptions.declareOptions(optionParser);
+    indexOptions.declareOptions(optionParser);
     windowOptions.declareOptions(optionParser);
   }
 
@@ -142,7 +142,7 @@ public final class NorteRexApp extends CommandLineTool {
 
     // Each handler returns true when it has handled the whole invocation, and startup then stops
     // here.
-    if (projectOptions.handleOptions(optionSet, optionHandler, workingDir)) {
+    if (indexOptions.handleOptions(optionSet, optionHandler, workingDir)) {
       return;
     }
     if (windowOptions.handleOptions(optionSet, info, workingDir)) {

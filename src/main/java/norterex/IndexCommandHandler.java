@@ -105,7 +105,7 @@ public final class IndexCommandHandler {
         try { index.read(); } catch (IOException e) { throw new GitRuntimeException(e); }
         // When enabled, each blob is loaded to print its size, which reads every object in the
         // index; a submodule's commit is in the submodule's objects, so its size stays blank.
-        boolean queryRepository = Config2.getBoolean("listIndex.queryRepository", true);
+        boolean queryRepository = GlobalSettings.getBoolean("listIndex.queryRepository", true);
         for (int idx = 0; idx < index.getEntryCount(); idx++) {
             DirCacheEntry entry = index.getEntry(idx);
             StringBuilder line = new StringBuilder();
@@ -158,7 +158,7 @@ public final class IndexCommandHandler {
             File currentRoot = (File) pendingRoots.remove(0);
             long start = System.currentTimeMillis();
             GitRepository repo = repoFactory.open(currentRoot);
-            StatusScanner scanner = StatusScanner.create(ScanFilter.of(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)), new WorkingTreeSource(repo, treeWalker, IgnoreMatcher.create(treeWalker.getIgnoreSettings()), true), ScanProgress.NONE);
+            StatusScanner scanner = StatusScanner.create(ScanFilter.of(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)), new WorkingTreeSource(repo, treeWalker, IgnoreMatcher.create(treeWalker.getIgnoreMode()), true), ScanProgress.NONE);
             String header = "Scanning " + currentRoot;
             out.println(Strings.fill("", header.length(), '-'));
             out.println(header);

@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class NorteRexApp extends CommandLineTool {
 
-  private final IndexCommandHandler projectOptions = new IndexCommandHandler();
+  private final IndexCommandHandler indexOptions = new IndexCommandHandler();
   private final WindowCommandHandler windowOptions = new WindowCommandHandler();
 
   private final File settingsBaseDir;
@@ -76,7 +76,7 @@ public final class NorteRexApp extends CommandLineTool {
       .accepts("blame", "open a blame for the given file")
       .withOptionalArg().describedAs("file");
 
-    projectOptions.declareOptions(optionParser);
+    indexOptions.declareOptions(optionParser);
     windowOptions.declareOptions(optionParser);
   }
 
@@ -142,7 +142,7 @@ public final class NorteRexApp extends CommandLineTool {
 
     // Each handler returns true when it has handled the whole invocation, and startup then stops
     // here.
-    if (projectOptions.handleOptions(optionSet, optionHandler, workingDir)) {
+    if (indexOptions.handleOptions(optionSet, optionHandler, workingDir)) {
       return;
     }
     if (windowOptions.handleOptions(optionSet, info, workingDir)) {
@@ -152,12 +152,12 @@ public final class NorteRexApp extends CommandLineTool {
     final List args = optionSet.nonOptionArguments();
     final String projectPath;
     if (args.size() == 1) {
-      String u = (String)args.get(0);
-      if (u.startsWith("norterex://")) {
-        projectPath = u;
+      String arg = (String)args.get(0);
+      if (arg.startsWith("norterex://")) {
+        projectPath = arg;
       }
       else {
-        projectPath = resolvePath(u).getAbsolutePath();
+        projectPath = resolvePath(arg).getAbsolutePath();
       }
     }
     else {
@@ -191,8 +191,8 @@ public final class NorteRexApp extends CommandLineTool {
    */
   @NotNull
   private File resolveDirectoryOption(@NotNull OptionSpec option, @NotNull OptionSet optionSet) {
-    final String openParam = (String)optionSet.valueOf(option);
-    if (openParam == null) {
+    final String value = (String)optionSet.valueOf(option);
+    if (value == null) {
       if (workingDir == null) {
         System.err.println("expected directory after the " + option.toString() + " command");
         System.exit(-1);
@@ -202,7 +202,7 @@ public final class NorteRexApp extends CommandLineTool {
       }
     }
     else {
-      final File directory = resolvePath(openParam);
+      final File directory = resolvePath(value);
       if (directory != null) {
         return directory;
       }
@@ -211,17 +211,17 @@ public final class NorteRexApp extends CommandLineTool {
   }
 
   @NotNull
-  private File resolvePath(@NotNull String t) {
-    final File f = new File(t);
-    if (f.isAbsolute() || workingDir == null) {
-      if (f != null) {
-        return f;
+  private File resolvePath(@NotNull String path) {
+    final File file = new File(path);
+    if (file.isAbsolute() || workingDir == null) {
+      if (file != null) {
+        return file;
       }
     }
     else {
-      final File d = new File(workingDir, f.getPath());
-      if (d != null) {
-        return d;
+      final File resolved = new File(workingDir, file.getPath());
+      if (resolved != null) {
+        return resolved;
       }
     }
 
@@ -275,7 +275,7 @@ public final class NorteRexApp extends CommandLineTool {
     // Only in non-release builds, and only while exitRunningInstance is true (the default), the
     // running instance is asked to quit. After a one-second wait the lock is tried exactly once
     // more.
-    if (!acquiredLock && !ListenerNames.isReleaseBuild() && Config2.getBoolean("exitRunningInstance", true)) {
+    if (!acquiredLock && !ListenerNames.isReleaseBuild() && GlobalSettings.getBoolean("exitRunningInstance", true)) {
       InstanceServer.exitRunningInstance(installation);
       Threads.sleep(1.0);
       acquiredLock = LockFiles.tryLock(lockFile, true);
@@ -314,7 +314,7 @@ public final class NorteRexApp extends CommandLineTool {
 
     loadLicenseStore(installation.getSettingsRoot());
 
-    configureClassPath(installation);
+    configureLibraryPath(installation);
     configureJgit();
     configureGitSsh(installation);
     configureSvn(installation);
@@ -420,7 +420,7 @@ public final class NorteRexApp extends CommandLineTool {
     }
 
     if (isFirstStart[0]) {
-      final String setupFinishedUrl = Config2.getString("setupFinishedUrl", "http://www.examplesoft.example/smartgithg/welcome");
+      final String setupFinishedUrl = GlobalSettings.getString("setupFinishedUrl", "http://www.examplesoft.example/smartgithg/welcome");
       // The welcome page opens only for a value containing "://", so an empty setting turns it
       // off.
       if (setupFinishedUrl != null && setupFinishedUrl.contains("://")) {
@@ -503,19 +503,19 @@ public final class NorteRexApp extends CommandLineTool {
    * Windows is skipped. Elsewhere the library path gets the application root, lib and bin, and
    * non-release builds also add a directory from the source tree.
    */
-  private void configureClassPath(AppLocations installation) {
+  private void configureLibraryPath(AppLocations installation) {
     if (Environment.isWindows()) {
       return;
     }
 
     final File base = installation.getApplicationRoot();
-    final LibraryPath classPath = LibraryPath.getInstance();
-    classPath.add(base);
-    classPath.add(new File(base, "lib"));
-    classPath.add(new File(base, "bin"));
+    final LibraryPath libraryPath = LibraryPath.getInstance();
+    libraryPath.add(base);
+    libraryPath.add(new File(base, "lib"));
+    libraryPath.add(new File(base, "bin"));
 
     if (!ListenerNames.isReleaseBuild()) {
-      classPath.add(new File(base, "src/base/components/file/lib"));
+      libraryPath.add(new File(base, "src/base/components/file/lib"));
     }
   }
 
@@ -552,7 +552,7 @@ public final class NorteRexApp extends CommandLineTool {
       dataStore.save();
 
       if (!ReleaseInfo.getInstance().isEvaluation()) {
-        isFirstStart[0] = Config2.getBoolean("setup.showWelcomePage", true);
+        isFirstStart[0] = GlobalSettings.getBoolean("setup.showWelcomePage", true);
       }
     }
 
@@ -635,14 +635,14 @@ public final class NorteRexApp extends CommandLineTool {
       return;
     }
 
-    final FilterContext task = GuiThread.getContextProvider().getContext();
-    final ExitAction closeable = new ExitAction(app.getWindowManager(), task);
+    final FilterContext context = GuiThread.getContextProvider().getContext();
+    final ExitAction exitAction = new ExitAction(app.getWindowManager(), context);
     TrayIcons.install(
       AppInfo.getName(),
       app.getStatisticsProvider().getStatistics(),
       display,
-      new TrayRefreshTask(this, app, task),
-      new CloseTask(this, closeable));
+      new TrayRefreshTask(this, app, context),
+      new CloseTask(this, exitAction));
   }
 
   void setUpFeedback(AppContext app) {
@@ -691,9 +691,9 @@ public final class NorteRexApp extends CommandLineTool {
     // current threshold converted to MiB.
     final WindowCacheConfig windowCacheConfig = new WindowCacheConfig();
     windowCacheConfig.setStreamFileThreshold(
-      Config2.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Config2
+      GlobalSettings.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, GlobalSettings
         .getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE,
-           Config2.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, windowCacheConfig.getStreamFileThreshold() >> 20))) <<
+           GlobalSettings.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, windowCacheConfig.getStreamFileThreshold() >> 20))) <<
       20);
 
     if (!ListenerNames.isReleaseBuild()) {
@@ -705,17 +705,17 @@ public final class NorteRexApp extends CommandLineTool {
 
     // Two key spellings are checked, with a default of 1,000,000.
     RenameFinder.setFileSizeLimit(
-      Config2.getInt(
+      GlobalSettings.getInt(
         "core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE,
-        Config2.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000)));
+        GlobalSettings.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000)));
   }
 
   private void configureSvn(AppLocations installation) throws FileNotFoundException {
     // Two key spellings are checked. Logging is on by default only in evaluation builds.
     // FileOutputStream truncates connection.log on every start.
-    final boolean enableLogging = Config2.getBoolean(
+    final boolean enableLogging = GlobalSettings.getBoolean(
       "defaultConnectionLogging",
-      Config2.getBoolean("default-connection-logging", ReleaseInfo.getInstance().isEvaluation()));
+      GlobalSettings.getBoolean("default-connection-logging", ReleaseInfo.getInstance().isEvaluation()));
     final Log connectionLog = Logs.getLog("norterex.svn");
     final PrintStream output = enableLogging ?
                                new PrintStream(
@@ -729,11 +729,11 @@ public final class NorteRexApp extends CommandLineTool {
       output.flush();
     }
 
-    if (!Config2.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
+    if (!GlobalSettings.getBoolean("debug.svn.skipCloneGeneratedFileCheck", false)) {
       CloneFileCheck.enable();
     }
     // The default is 131072 bytes (128 KiB).
-    GitAttributesLimits.setSizeThreshold(Config2.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 131072));
+    GitAttributesLimits.setSizeThreshold(GlobalSettings.getInt("svn.gitAttributesSizeThreshold", 0, Integer.MAX_VALUE, 131072));
 
     SvnClientVersion.set(ReleaseInfo.getInstance().getDisplayedVersion() + "-" + ReleaseInfo.getInstance().getEndDate().getTime());
   }
@@ -741,7 +741,7 @@ public final class NorteRexApp extends CommandLineTool {
   private void configureGitSsh(AppLocations installation) throws FileNotFoundException {
     // On by default in evaluation and non-release builds. FileOutputStream truncates git-ssh.log
     // on every start.
-    final boolean enableLogging = Config2.getBoolean("defaultConnectionLogging", ReleaseInfo.getInstance().isEvaluation() || !ListenerNames.isReleaseBuild());
+    final boolean enableLogging = GlobalSettings.getBoolean("defaultConnectionLogging", ReleaseInfo.getInstance().isEvaluation() || !ListenerNames.isReleaseBuild());
     final PrintStream output = enableLogging ?
                                new PrintStream(
                                  new FileOutputStream(
@@ -833,7 +833,7 @@ public final class NorteRexApp extends CommandLineTool {
    * to .git/norterex.config. An I/O failure is logged as a warning, and the loop goes on with the
    * next root.
    */
-  private static void convertRootSettings(RepositorySynchronizer synchronizer, Threading threading, Log autolog) {
+  private static void convertRootSettings(RepositorySynchronizer synchronizer, Threading threading, Log log) {
     final org.eclipse.jgit.util.FS fs = GitFileSystems.create(threading.getFileSystemMode());
     for (RepositoryState state : synchronizer.getStates()) {
       if (!(state instanceof GitRepositoryState)) {
@@ -843,13 +843,13 @@ public final class NorteRexApp extends CommandLineTool {
         final RootSettings rootSettings = synchronizer.getRepositoryRegistry().get(root).getConfig().getRootSettings();
         if (rootSettings != null) {
           try {
-            final RootSettingsFile dicr = RootSettingsFile.open(root, fs);
-            dicr.apply(rootSettings);
-            autolog.info("Converting root settings for " + root + " to .git/norterex.config");
-            dicr.save(false);
+            final RootSettingsFile settingsFile = RootSettingsFile.open(root, fs);
+            settingsFile.apply(rootSettings);
+            log.info("Converting root settings for " + root + " to .git/norterex.config");
+            settingsFile.save(false);
           }
           catch (WrappedIOException e) {
-            autolog.warn(e.getMessage());
+            log.warn(e.getMessage());
           }
         }
       }

@@ -52,10 +52,10 @@ class PreferencesTest {
       press(dialog, "OK");
       session.pumpUntil("the dialog to close", dialog::isDisposed);
       Runner.git(repo, CommandListener.NONE).runChecked("status");
-      return new File(session.app.getInstallation().getSettingsRoot(), DataStore.SETTINGS_FILE);
+      return new File(session.app.getLocations().getSettingsRoot(), DataStore.SETTINGS_FILE);
     });
     // Later tests of this process run git from the PATH again.
-    Config2.setStoredSettings(new java.util.Properties());
+    GlobalSettings.setStoredSettings(new java.util.Properties());
     assertTrue(Files.readString(log.toPath()).contains("status"));
     assertTrue(Files.readString(settings.toPath()).contains(wrapper.getPath()));
   }

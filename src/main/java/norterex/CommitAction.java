@@ -26,7 +26,7 @@ extends SelectionAction<ChangesetSelection>
                          MergeKinds.of(MergeKinds.MERGED, MergeKinds.CONFLICT);
   final CommitOptions         commitSettings;
   final HelpTopicProvider statusFormatter;
-  final ActionContext           dialogParent;
+  final ActionContext           actionContext;
   final FileTree          rebaseSupport;
   final RepositoryContext repositoryContext;
   final ChangesetSource        changesetSource;
@@ -35,7 +35,7 @@ extends SelectionAction<ChangesetSelection>
   public CommitAction(@NotNull ChangesetSource changesetSource,
                       @NotNull ChangesetSelection changesetSelection,
                       @NotNull HelpTopicProvider statusFormatter,
-                      @NotNull ActionContext dialogParent,
+                      @NotNull ActionContext actionContext,
                       @NotNull FileTree rebaseSupport,
                       @NotNull CommitOptions commitSettings,
                       @NotNull RepositoryContext repositoryContext)
@@ -45,7 +45,7 @@ extends SelectionAction<ChangesetSelection>
     this.changesetSource = changesetSource;
     this.commitSettings = commitSettings;
     this.statusFormatter = statusFormatter;
-    this.dialogParent = dialogParent;
+    this.actionContext = actionContext;
     this.rebaseSupport = rebaseSupport;
     this.repositoryContext = repositoryContext;
 
@@ -101,7 +101,7 @@ extends SelectionAction<ChangesetSelection>
     // During a rebase, the user is offered to continue the rebase rather than commit; conflicts
     // block this.
     if (operation == Operation.REBASE) {
-      FilterContext shell = new FilterContext(dialogParent.getShell());
+      FilterContext shell = new FilterContext(actionContext.getShell());
       
       if (changeset.hasConflicts()) {
         boolean showDetails = false;
@@ -127,7 +127,7 @@ extends SelectionAction<ChangesetSelection>
 
     // Same flow as rebase, for a cherry-pick in progress.
     if (operation == Operation.CHERRY_PICK) {
-      FilterContext shell = new FilterContext(dialogParent.getShell());
+      FilterContext shell = new FilterContext(actionContext.getShell());
       
       if (changeset.hasConflicts()) {
         String errorMessage = "Can't continue the cherry-pick with local conflict.";
@@ -159,7 +159,7 @@ extends SelectionAction<ChangesetSelection>
 
       CommitHandlerBase handler = new RebaseCommitHandler(this, exclusionFilter, emptyFilter, revision, changeset);
 
-      dialogParent.getTaskRunner().run(handler);
+      actionContext.getTaskRunner().run(handler);
 
       return;
     }
@@ -175,7 +175,7 @@ extends SelectionAction<ChangesetSelection>
 
       CommitHandlerBase emptyCommitHandler = new EmptyCommitHandler(this, changesetFilter, emptyFilter, revision, changeset);
 
-      dialogParent.getTaskRunner().run(emptyCommitHandler);
+      actionContext.getTaskRunner().run(emptyCommitHandler);
     }
     else {
       StatusResult statusResult = StatusResult.of(state, new ExclusionFilter(commitExclusions));
@@ -192,14 +192,14 @@ extends SelectionAction<ChangesetSelection>
   void showCommitDialog(StatusResult status, Changeset changeset)
   {
     if (status.isEmpty()) {
-      MessageBoxes.showInfo("Commit", "There is nothing to commit.", "No changed files were found in your repository.", false, new FilterContext(dialogParent
+      MessageBoxes.showInfo("Commit", "There is nothing to commit.", "No changed files were found in your repository.", false, new FilterContext(actionContext
                                                                                                                                             .getShell()));
       return;
     }
 
-    CommitPrecheckTask precheckTask = new CommitPrecheckTask(this, dialogParent.getRepositoryContext().getWorkspace(), changeset, status);
+    CommitPrecheckTask precheckTask = new CommitPrecheckTask(this, actionContext.getRepositoryContext().getWorkspace(), changeset, status);
 
-    dialogParent.getTaskRunner().run(precheckTask);
+    actionContext.getTaskRunner().run(precheckTask);
   }
 
 
@@ -213,7 +213,7 @@ extends SelectionAction<ChangesetSelection>
     CommitSettings changesetStatus = changesetSource.getStatus(changeset);
     CommitDialog dialog = new CommitDialog(status, true, null, "not applicable while in merging state", rebaseSupport, createSelection(ChangesetRef
                                                                                                            .of(changeset
-                                                                                                                 .getRevision())), statusFormatter, new FilterContext(dialogParent
+                                                                                                                 .getRevision())), statusFormatter, new FilterContext(actionContext
                                                                                                                                                                    .getShell()), changesetStatus, state);
 
     dialog.open(new CommitMergeRunnable(this, changeset, state));

@@ -24,6 +24,6 @@ extends AbstractRunnable
   {
     MergeCommitOperation operation = new MergeCommitOperation(changeset, rebaseState);
 
-    outer.dialogParent.getTaskRunner().run(operation, new JobName("Commit"));
+    outer.actionContext.getTaskRunner().run(operation, new JobName("Commit"));
   }
 }

@@ -34,7 +34,7 @@ implements TaskResult
                                                                        null, this.inapplicableReason, precheckTask.outer.rebaseSupport, precheckTask.outer.createSelection((parent != null) ?
                                                                                                                                                                            ChangesetRef
                                                                                                                                                                              .of(precheckTask.changeset
-                                                                                                                                                                                   .getRevision()) : null), precheckTask.outer.statusFormatter, new FilterContext(precheckTask.outer.dialogParent.getShell()), changesetStatus, state);
+                                                                                                                                                                                   .getRevision()) : null), precheckTask.outer.statusFormatter, new FilterContext(precheckTask.outer.actionContext.getShell()), changesetStatus, state);
 
     dialog.open(new CommitRunnable(this, dialog, state));
   }

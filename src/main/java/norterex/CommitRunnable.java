@@ -30,6 +30,6 @@ extends AbstractRunnable
     boolean amend = commitDialog.isAmend();
     CommitOperation operation = new CommitOperation(target.getFiles(), rebaseState, detectMoves, amend);
     
-    result.precheckTask.outer.dialogParent.getTaskRunner().run(operation, new JobName("Commit"));
+    result.precheckTask.outer.actionContext.getTaskRunner().run(operation, new JobName("Commit"));
   }
 }

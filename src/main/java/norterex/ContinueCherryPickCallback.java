@@ -21,6 +21,6 @@ extends AbstractRunnable
   @Override
   protected void run()
   {
-    outer.dialogParent.getTaskRunner().run(new CherryPickContinueAction(changeset), new JobName(CherryPickLabels.getTitle()));
+    outer.actionContext.getTaskRunner().run(new CherryPickContinueAction(changeset), new JobName(CherryPickLabels.getTitle()));
   }
 }

@@ -20,6 +20,6 @@ extends AbstractRunnable
   @Override
   protected void run()
   {
-    outer.dialogParent.getTaskRunner().run(new RebaseContinueTask(changeset), new JobName(RebaseLabels.getTitle()));
+    outer.actionContext.getTaskRunner().run(new RebaseContinueTask(changeset), new JobName(RebaseLabels.getTitle()));
   }
 }

@@ -24,7 +24,7 @@ extends SelectionAction<ChangesetSelection>
    */
   private static final Set mergeExclusions =
                          MergeKinds.of(MergeKinds.MERGED, MergeKinds.CONFLICT);
-  final CommitOptions         commitSettings;
+  final CommitOptions         commitOptions;
   final HelpTopicProvider statusFormatter;
   final ActionContext           actionContext;
   final FileTree          rebaseSupport;
@@ -37,13 +37,13 @@ extends SelectionAction<ChangesetSelection>
                       @NotNull HelpTopicProvider statusFormatter,
                       @NotNull ActionContext actionContext,
                       @NotNull FileTree rebaseSupport,
-                      @NotNull CommitOptions commitSettings,
+                      @NotNull CommitOptions commitOptions,
                       @NotNull RepositoryContext repositoryContext)
   {
     super(changesetSelection);
 
     this.changesetSource = changesetSource;
-    this.commitSettings = commitSettings;
+    this.commitOptions = commitOptions;
     this.statusFormatter = statusFormatter;
     this.actionContext = actionContext;
     this.rebaseSupport = rebaseSupport;

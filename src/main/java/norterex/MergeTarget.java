@@ -30,6 +30,6 @@ implements SelectionValidator
     // perform should only be reached when isAvailable is true; a null ref fails here.
     ChangesetRef changesetRef = Checks.notNull(changeset);
 
-    new MergeDialog(changesetRef, outer.commitSettings, mergeOptions, filterContext).open(DialogResult.OK);
+    new MergeDialog(changesetRef, outer.commitOptions, mergeOptions, filterContext).open(DialogResult.OK);
   }
 }

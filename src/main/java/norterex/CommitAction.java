@@ -207,7 +207,7 @@ extends SelectionAction<ChangesetSelection>
    * Opens the dialog in merging mode, with amend disabled by a fixed reason and the merge dialog
    * as target.
    */
-  void handleCommitResult(Changeset changeset, StatusResult status)
+  void showMergeCommitDialog(Changeset changeset, StatusResult status)
   {
     CommitState state = createCommitState(changeset);
     CommitSettings changesetStatus = changesetSource.getStatus(changeset);

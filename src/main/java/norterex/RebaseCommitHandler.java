@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Used for a changeset in merge operation; on a loaded status it opens the merge commit dialog
- * through handleCommitResult.
+ * through showMergeCommitDialog.
  */
 class RebaseCommitHandler
 extends CommitHandlerBase
@@ -29,6 +29,6 @@ extends CommitHandlerBase
   @Override
   protected void handle(@NotNull StatusResult result)
   {
-    outer.handleCommitResult(changeset, result);
+    outer.showMergeCommitDialog(changeset, result);
   }
 }

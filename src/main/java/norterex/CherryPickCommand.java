@@ -47,7 +47,7 @@ public final class CherryPickCommand extends OperationCommand {
     // Safe because canRun requires a selected commit; the assertion fails if the selection cleared
     // meanwhile.
     final CommitData commitData = Checks.notNull(context.getSelectedCommit());
-    final RevisionInfo commitView = commitData.getView();
+    final RevisionInfo commitView = commitData.getRevision();
 
     FilterContext filterContext = host.getFilterContext();
 

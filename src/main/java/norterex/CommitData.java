@@ -15,7 +15,7 @@ public final class CommitData {
   }
 
   @NotNull
-  public RevisionInfo getView() {
+  public RevisionInfo getRevision() {
     return revision;
   }
 

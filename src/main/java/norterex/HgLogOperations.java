@@ -37,7 +37,7 @@ final class HgLogOperations implements ChangesetContext, RevisionPicker, RepoLoa
   @NotNull
   @Override
   public RevisionLookup getLookup(@NotNull CommitData commit) {
-    return new RevisionLookup(Collections.singletonList(commit.getView()));
+    return new RevisionLookup(Collections.singletonList(commit.getRevision()));
   }
 
   @NotNull

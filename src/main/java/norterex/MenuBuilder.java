@@ -120,7 +120,7 @@ final class MenuBuilder {
       @Override
       protected void run() {
         final CommitData commit = operations.getSelectedCommit();
-        final RevisionId revision = new RevisionId(commit.getView().getChangeset());
+        final RevisionId revision = new RevisionId(commit.getRevision().getChangeset());
         operationHost.getActionHandler().execute(new HgCherryPickOperation(commit.getRepository(), revision, true), new JobName("Merge"));
       }
     });

@@ -14,6 +14,6 @@ class ApplyRewriteTask implements Runnable {
     }
 
     public void run() {
-      this.owner.view.join(this.selectionState);
+      this.owner.joinHandler.join(this.selectionState);
     }
   }

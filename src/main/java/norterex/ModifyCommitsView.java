@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ModifyCommitsView extends AbstractRefNotifier {
 
   private final RewriteCommitsController rewriter;
-  final JoinCommitsHandler view;
+  final JoinCommitsHandler joinHandler;
 
   public ModifyCommitsView(@NotNull ActionContext mvContext,
                            @NotNull OptionsHolder options,
@@ -21,7 +21,7 @@ public final class ModifyCommitsView extends AbstractRefNotifier {
     this.rewriter = rewriter;
     // The handler is created before the action registers with the context, so it exists before any
     // isEnabled or perform call.
-    view = new RangeCherryPickFactory(this, options, rewriter, mInfo, component);
+    joinHandler = new RangeCherryPickFactory(this, options, rewriter, mInfo, component);
 
     mvContext.register(this);
   }
@@ -30,7 +30,7 @@ public final class ModifyCommitsView extends AbstractRefNotifier {
     if (actionContext == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      return view.canJoin(actionContext.getSelectionState());
+      return joinHandler.canJoin(actionContext.getSelectionState());
     }
   }
 

@@ -11,14 +11,14 @@ import org.eclipse.jgit.lib.PersonIdent;
 
 final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<TimedRef> {
 
-   final Preferences repository;
+   final Preferences preferences;
 
-   public CommitDescriptionFormatter(Preferences repository) {
-      if( repository == null ) {
+   public CommitDescriptionFormatter(Preferences preferences) {
+      if( preferences == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }
       else {
-         this.repository = repository;
+         this.preferences = preferences;
       }
    }
 
@@ -94,7 +94,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             if( !(ref instanceof StashEntry2) ) {
                throw new GitRuntimeException();
             }
-            appendStashInfo(this.repository, (StashEntry2)ref, codeTextBuilder);
+            appendStashInfo(this.preferences, (StashEntry2)ref, codeTextBuilder);
          }
       }
    }
@@ -356,10 +356,10 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
    }
 
-   private static void appendStashInfo(Preferences repository, StashEntry2 stash, StyledTextBuilder codeTextBuilder) {
+   private static void appendStashInfo(Preferences preferences, StashEntry2 stash, StyledTextBuilder codeTextBuilder) {
       com.syntevo.q.gui.TextColor style = codeTextBuilder.getColor();
       codeTextBuilder.setColor(16);
-      codeTextBuilder.append(DateFormats.format(stash.getCommitInfo().getAuthorDate(), repository));
+      codeTextBuilder.append(DateFormats.format(stash.getCommitInfo().getAuthorDate(), preferences));
       codeTextBuilder.append(": ");
       codeTextBuilder.setColor(style);
       codeTextBuilder.append(stash.getDescription());

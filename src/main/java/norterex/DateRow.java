@@ -26,7 +26,7 @@ class DateRow implements DescriptionRow {
          return;
       } else {
          codeTextBuilder.appendLabel(label + ": ");
-         codeTextBuilder.append(DateFormats.format(date, owner.repository));
+         codeTextBuilder.append(DateFormats.format(date, owner.preferences));
       }
    }
 }

@@ -66,7 +66,7 @@ public final class Changeset {
    * The changesets without children: a revision not among them has children.
    */
   @NotNull
-  public Set<RevisionId> getChildren() {
+  public Set<RevisionId> getHeads() {
     return heads;
   }
 }

@@ -23,7 +23,7 @@ public final class ChangesetSource {
    * The settings the commit dialog starts with and remembers.
    */
   @NotNull
-  public CommitSettings getStatus(@NotNull Changeset changeset) {
+  public CommitSettings getCommitSettings(@NotNull Changeset changeset) {
     return settings;
   }
 

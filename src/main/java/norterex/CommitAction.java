@@ -16,27 +16,27 @@ extends SelectionAction<ChangesetSelection>
    * Status kinds that count as committable changes; also used to filter the status shown in the
    * dialog.
    */
-  private static final Set commitExclusions =
+  private static final Set committableKinds =
                          StatusKinds.of(StatusKinds.ADDED, StatusKinds.MODIFIED, StatusKinds.REMOVED, StatusKinds.RENAMED, StatusKinds.COPIED,
                          StatusKinds.UNTRACKED, StatusKinds.IGNORED);
   /**
    * Merge states that make a merge changeset applicable.
    */
-  private static final Set mergeExclusions =
+  private static final Set committableMergeStates =
                          MergeKinds.of(MergeKinds.MERGED, MergeKinds.CONFLICT);
   final CommitOptions         commitOptions;
-  final HelpTopicProvider statusFormatter;
+  final HelpTopicProvider helpTopics;
   final ActionContext           actionContext;
-  final FileTree          rebaseSupport;
+  final FileTree          fileTree;
   final RepositoryContext repositoryContext;
   final ChangesetSource        changesetSource;
 
 
   public CommitAction(@NotNull ChangesetSource changesetSource,
                       @NotNull ChangesetSelection changesetSelection,
-                      @NotNull HelpTopicProvider statusFormatter,
+                      @NotNull HelpTopicProvider helpTopics,
                       @NotNull ActionContext actionContext,
-                      @NotNull FileTree rebaseSupport,
+                      @NotNull FileTree fileTree,
                       @NotNull CommitOptions commitOptions,
                       @NotNull RepositoryContext repositoryContext)
   {
@@ -44,9 +44,9 @@ extends SelectionAction<ChangesetSelection>
 
     this.changesetSource = changesetSource;
     this.commitOptions = commitOptions;
-    this.statusFormatter = statusFormatter;
+    this.helpTopics = helpTopics;
     this.actionContext = actionContext;
-    this.rebaseSupport = rebaseSupport;
+    this.fileTree = fileTree;
     this.repositoryContext = repositoryContext;
 
     changesetSelection.register(this);
@@ -69,15 +69,11 @@ extends SelectionAction<ChangesetSelection>
     ChangesetState state = changesetSelection.getState();
     ChangesetMergeInfo info = changesetSelection.getInfo();
 
-    boolean retval = state.hasAnyOf(commitExclusions);
-
-    if (retval) {
+    if (state.hasAnyOf(committableKinds)) {
       return true;
     }
 
-    retval = (info.isMerge() && info.hasAnyOf(mergeExclusions));
-
-    return retval;
+    return info.isMerge() && info.hasAnyOf(committableMergeStates);
   }
 
 
@@ -86,7 +82,7 @@ extends SelectionAction<ChangesetSelection>
 
     Set changesetSet = changesetSelection.getChangesets();
 
-    // isApplicable already requires exactly one changeset; this asserts it again.
+    // isActionable already requires exactly one changeset; this asserts it again.
     Checks.isTrue(changesetSet.size() == 1);
 
     ChangesetMergeInfo changesetInfo = changesetSelection.getInfo();
@@ -95,7 +91,7 @@ extends SelectionAction<ChangesetSelection>
     Changeset changeset = (Changeset)changesetSet.iterator().next();
 
     EmptyFilter emptyFilter = new EmptyFilter(Collections.EMPTY_SET);
-    ExclusionFilter exclusionFilter = new ExclusionFilter(commitExclusions);
+    ExclusionFilter exclusionFilter = new ExclusionFilter(committableKinds);
     Operation operation = changeset.getOperation();
 
     // During a rebase, the user is offered to continue the rebase rather than commit; conflicts
@@ -169,16 +165,14 @@ extends SelectionAction<ChangesetSelection>
     MergeInfo mergeInfo = changesetInfo.getMergeInfo();
 
     if (mergeInfo != null) {
-      ExclusionFilter changesetFilter = exclusionFilter;
-
       RevisionId revision = mergeInfo.getRevision(false);
 
-      CommitHandlerBase emptyCommitHandler = new EmptyCommitHandler(this, changesetFilter, emptyFilter, revision, changeset);
+      CommitHandlerBase emptyCommitHandler = new EmptyCommitHandler(this, exclusionFilter, emptyFilter, revision, changeset);
 
       actionContext.getTaskRunner().run(emptyCommitHandler);
     }
     else {
-      StatusResult statusResult = StatusResult.of(state, new ExclusionFilter(commitExclusions));
+      StatusResult statusResult = StatusResult.of(state, new ExclusionFilter(committableKinds));
 
       showCommitDialog(statusResult, changeset);
     }
@@ -210,17 +204,17 @@ extends SelectionAction<ChangesetSelection>
   void showMergeCommitDialog(Changeset changeset, StatusResult status)
   {
     CommitState state = createCommitState(changeset);
-    CommitSettings changesetStatus = changesetSource.getStatus(changeset);
-    CommitDialog dialog = new CommitDialog(status, true, null, "not applicable while in merging state", rebaseSupport, createSelection(ChangesetRef
+    CommitSettings commitSettings = changesetSource.getCommitSettings(changeset);
+    CommitDialog dialog = new CommitDialog(status, true, null, "not applicable while in merging state", fileTree, createMergeTarget(ChangesetRef
                                                                                                            .of(changeset
-                                                                                                                 .getRevision())), statusFormatter, new FilterContext(actionContext
-                                                                                                                                                                   .getShell()), changesetStatus, state);
+                                                                                                                 .getRevision())), helpTopics, new FilterContext(actionContext
+                                                                                                                                                                   .getShell()), commitSettings, state);
 
     dialog.open(new CommitMergeRunnable(this, changeset, state));
   }
 
 
-  SelectionValidator createSelection(ChangesetRef changeset)
+  SelectionValidator createMergeTarget(ChangesetRef changeset)
   {
     return new MergeTarget(this, changeset);
   }

@@ -15,14 +15,14 @@ final class CommitDialog
 extends AbstractDialog
 implements SelectionChangeListener<FileSelection>, ChangeListener
 {
-  private final   StatusResult      changeset;
+  private final   StatusResult      status;
   private final   boolean            merging;
   final           String             initialMessage;
-  private final   String             dialogTitle;
+  private final   String             amendUnavailableReason;
   final           FileTree     fileTree;
   private final   SelectionValidator commitTarget;
-  private final   CommitSettings rebaseSettings;
-  private final   CommitState        rebaseState;
+  private final   CommitSettings commitSettings;
+  private final   CommitState        commitState;
   
   FileSelection   fileSelection;
   CommitMessagePanel messageEditor;
@@ -34,34 +34,33 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   private boolean                amend;
 
 
-  public CommitDialog(StatusResult changeset,
+  public CommitDialog(StatusResult status,
                       boolean merging,
-                      String fallbackMessage,
-                      String lastMessage,
+                      String initialMessage,
+                      String amendUnavailableReason,
                       @NotNull FileTree fileTree,
                       @NotNull SelectionValidator commitTarget,
-                      @NotNull HelpTopicProvider statusFormatter,
+                      @NotNull HelpTopicProvider helpTopics,
                       @NotNull FilterContext filterContext,
-                      @NotNull CommitSettings rebaseSettings,
-                      @NotNull CommitState rebaseState)
+                      @NotNull CommitSettings commitSettings,
+                      @NotNull CommitState commitState)
   {
     super(2160,
           (merging ? "Confirm merge commit" : "Commit local changes"),
           (merging ? "Confirm that you want to commit the current merge." : "Select the files you want to commit and provide a commit message."),
           Icons2.getCommitIcon(), filterContext);
 
-    this.changeset = changeset;
+    this.status = status;
     this.merging = merging;
-    this.initialMessage = fallbackMessage;
-    // Here lastMessage holds the reason amending is unavailable, not a message; null means amend
-    // is allowed.
-    this.dialogTitle = lastMessage;
+    this.initialMessage = initialMessage;
+    // Null means amend is allowed.
+    this.amendUnavailableReason = amendUnavailableReason;
     this.fileTree = fileTree;
     this.commitTarget = commitTarget;
-    this.rebaseSettings = rebaseSettings;
-    this.rebaseState = rebaseState;
+    this.commitSettings = commitSettings;
+    this.commitState = commitState;
 
-    setHelpTopic(statusFormatter.getHelpTopic("hg.commit", 700));
+    setHelpTopic(helpTopics.getHelpTopic("hg.commit", 700));
 
     setHelpImage(Icons.getDialogIcon());
     getButtonBar().setImage(Icons.getTitleIcon());
@@ -71,9 +70,9 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   public void onSelectionChanged(FileSelection fileSelection)
   {
     String validationMessage = validationMessage();
-    String currentMessage = messageEditor.getMessageError();
+    String messageError = messageEditor.getMessageError();
 
-    updateStatus(validationMessage, currentMessage);
+    updateStatus(validationMessage, messageError);
   }
 
 
@@ -102,24 +101,24 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
     this.messageEditor.addMessageListener(event -> onChanged(new ChangeEvent(this)));
 
     // A stored message is restored and fully selected so typing replaces it.
-    if (this.rebaseState.getMessage() != null) {
-      this.messageEditor.setMessage(this.rebaseState.getMessage());
+    if (this.commitState.getMessage() != null) {
+      this.messageEditor.setMessage(this.commitState.getMessage());
       this.messageEditor.getMessageField().getTextControl().selectAll();
     }
 
-    this.fileSelection.setFilter(this.changeset, FileFilters.ALL);
+    this.fileSelection.setFilter(this.status, FileFilters.ALL);
 
     this.moveDetectCheckbox = new CheckBoxField("Detect moves", messageComposite);
-    this.moveDetectCheckbox.setChecked(this.rebaseSettings.getDetectMoves());
+    this.moveDetectCheckbox.setChecked(this.commitSettings.getDetectMoves());
 
     HintModel hintModel = new HintModel();
 
     this.amendCheckbox = new CheckBoxField("Amend", hintModel, messageComposite);
     // The hint tells the user why amend is unavailable.
-    hintModel.setHint(this.dialogTitle);
+    hintModel.setHint(this.amendUnavailableReason);
 
     // Amending is disabled whenever a reason against it is known
-    if (this.dialogTitle != null) {
+    if (this.amendUnavailableReason != null) {
       this.amendCheckbox.setEnabled(false);
     }
 
@@ -169,7 +168,7 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
     String currentMessage = this.messageEditor.getMessage();
 
     try {
-      this.rebaseState.setMessage(currentMessage);
+      this.commitState.setMessage(currentMessage);
     }
     catch (RebaseException ex) {
       Log logger = Logs.getLog("norterex.commit");
@@ -190,7 +189,7 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
     this.detectMoves = this.moveDetectCheckbox.isChecked();
     this.amend = this.amendCheckbox.isChecked();
     // The move detection choice is stored as the default for the next dialog.
-    this.rebaseSettings.setDetectMoves(this.detectMoves);
+    this.commitSettings.setDetectMoves(this.detectMoves);
 
     super.saveState();
   }
@@ -199,9 +198,9 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
   public void onChanged(@NotNull ChangeEvent event)
   {
     String validationMessage = validationMessage();
-    String currentMessage = this.messageEditor.getMessageError();
+    String messageError = this.messageEditor.getMessageError();
 
-    updateStatus(validationMessage, currentMessage);
+    updateStatus(validationMessage, messageError);
   }
 
 
@@ -261,11 +260,11 @@ implements SelectionChangeListener<FileSelection>, ChangeListener
 
 
   // Shows the first problem found; the dialog can only be finished without any
-  private void updateStatus(String validationMessage, String currentMessage)
+  private void updateStatus(String validationMessage, String messageError)
   {
     // The selection error comes before the editor's error; both must be null to finish.
-    String result = (validationMessage != null) ? validationMessage : currentMessage;
-    boolean finished = (validationMessage == null && currentMessage == null);
+    String result = (validationMessage != null) ? validationMessage : messageError;
+    boolean finished = (validationMessage == null && messageError == null);
     
     setMessage(Strings.nullToEmpty(result), finished);
   }

@@ -24,17 +24,17 @@ implements TaskResult
 
   public void complete(@NotNull FilterContext filterContext)
   {
-    CommitState state = precheckTask.outer.createCommitState(precheckTask.changeset);
+    CommitState state = precheckTask.action.createCommitState(precheckTask.changeset);
 
-    CommitSettings changesetStatus = precheckTask.outer.changesetSource.getStatus(precheckTask.changeset);
+    CommitSettings commitSettings = precheckTask.action.changesetSource.getCommitSettings(precheckTask.changeset);
 
     // Without a parent there is no fallback message and the selection target gets a null ref, so
     // MergeTarget reports itself unavailable.
     CommitDialog dialog = new CommitDialog(precheckTask.status, false, this.parent != null ? this.parent.getMessage() :
-                                                                       null, this.inapplicableReason, precheckTask.outer.rebaseSupport, precheckTask.outer.createSelection((parent != null) ?
+                                                                       null, this.inapplicableReason, precheckTask.action.fileTree, precheckTask.action.createMergeTarget((parent != null) ?
                                                                                                                                                                            ChangesetRef
                                                                                                                                                                              .of(precheckTask.changeset
-                                                                                                                                                                                   .getRevision()) : null), precheckTask.outer.statusFormatter, new FilterContext(precheckTask.outer.actionContext.getShell()), changesetStatus, state);
+                                                                                                                                                                                   .getRevision()) : null), precheckTask.action.helpTopics, new FilterContext(precheckTask.action.actionContext.getShell()), commitSettings, state);
 
     dialog.open(new CommitRunnable(this, dialog, state));
   }

@@ -11,13 +11,13 @@ extends AbstractTask
 {
   final Changeset    changeset;
   final StatusResult status;
-  final CommitAction outer;
+  final CommitAction action;
 
 
-  CommitPrecheckTask(CommitAction outer, Workspace workspace, Changeset changeset, StatusResult status)
+  CommitPrecheckTask(CommitAction action, Workspace workspace, Changeset changeset, StatusResult status)
   {
     super(workspace);
-    this.outer = outer;
+    this.action = action;
     this.changeset = changeset;
     this.status = status;
   }
@@ -31,10 +31,10 @@ extends AbstractTask
     String reason;
     
     // Amend needs repository version 2.2 or higher.
-    if (!VersionUtils.isAtLeast(outer.repositoryContext.getRepository().getVersion(), "2.2")) {
+    if (!VersionUtils.isAtLeast(action.repositoryContext.getRepository().getVersion(), "2.2")) {
       reason = "Mercurial 2.2 or higher required";
     }
-    else if (!changeset.getChildren().contains(changeset.getCurrentRevision())) {
+    else if (!changeset.getHeads().contains(changeset.getCurrentRevision())) {
       reason = "not applicable for changesets with children";
     }
     else if (changeset.getOperation() == Operation.MERGE) {

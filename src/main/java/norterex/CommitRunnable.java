@@ -8,15 +8,15 @@ class CommitRunnable
 extends AbstractRunnable
 {
   final CommitDialog          commitDialog;
-  final CommitState           rebaseState;
-  final CommitPrecheckResult   result;
+  final CommitState           commitState;
+  final CommitPrecheckResult   precheckResult;
 
 
-  CommitRunnable(CommitPrecheckResult precheckResult, CommitDialog commitDialog, CommitState rebaseState)
+  CommitRunnable(CommitPrecheckResult precheckResult, CommitDialog commitDialog, CommitState commitState)
   {
-    this.result = precheckResult;
+    this.precheckResult = precheckResult;
     this.commitDialog = commitDialog;
-    this.rebaseState = rebaseState;
+    this.commitState = commitState;
   }
 
 
@@ -25,11 +25,11 @@ extends AbstractRunnable
   {
     // These values are copied from the controls in saveState, so they are only set after the
     // dialog has saved.
-    SelectedFiles target = commitDialog.getSelectedFiles();
+    SelectedFiles selectedFiles = commitDialog.getSelectedFiles();
     boolean detectMoves = commitDialog.isDetectMoves();
     boolean amend = commitDialog.isAmend();
-    CommitOperation operation = new CommitOperation(target.getFiles(), rebaseState, detectMoves, amend);
+    CommitOperation operation = new CommitOperation(selectedFiles.getFiles(), commitState, detectMoves, amend);
     
-    result.precheckTask.outer.actionContext.getTaskRunner().run(operation, new JobName("Commit"));
+    precheckResult.precheckTask.action.actionContext.getTaskRunner().run(operation, new JobName("Commit"));
   }
 }

@@ -10,14 +10,14 @@ class EmptyCommitHandler
 extends CommitHandlerBase
 {
   final Changeset changeset;
-  final CommitAction outer;
+  final CommitAction action;
 
 
-  EmptyCommitHandler(CommitAction outer, ExclusionFilter exclusionFilter, ChangesetFilter emptyfilter, RevisionId revision, Changeset changeset)
+  EmptyCommitHandler(CommitAction action, ExclusionFilter exclusionFilter, ChangesetFilter fileFilter, RevisionId revision, Changeset changeset)
   {
-    super(exclusionFilter, emptyfilter, revision);
+    super(exclusionFilter, fileFilter, revision);
 
-    this.outer = outer;
+    this.action = action;
     this.changeset = changeset;
   }
 
@@ -25,6 +25,6 @@ extends CommitHandlerBase
   @Override
   protected void handle(@NotNull StatusResult result)
   {
-    outer.showCommitDialog(result, changeset);
+    action.showCommitDialog(result, changeset);
   }
 }

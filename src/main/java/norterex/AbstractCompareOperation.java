@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractCompareOperation implements LoaderFactory<TaskContext>
 {
-    private final FileReference settings;
-    private final CompareContextSource resultCache;
+    private final FileReference file;
+    private final CompareContextSource contextSource;
 
     protected abstract TaskResult runCompare(FileReference file, ScopedHandle session, FilterContext context) throws RebaseException;
 
@@ -31,25 +31,25 @@ public abstract class AbstractCompareOperation implements LoaderFactory<TaskCont
     /**
      * Returns an empty temp file instead of throwing when the file is absent.
      */
-    public static File fetchToTempFileOrNull(RefConstants path, Revision location, ScopedHandle context)
+    public static File fetchToTempFileOrEmpty(RefConstants path, Revision location, ScopedHandle context)
         throws RebaseException
     {
         return fetchFile(path, location, false, context);
     }
 
-    protected AbstractCompareOperation(FileReference settings, @NotNull CompareContextSource cache)
+    protected AbstractCompareOperation(FileReference file, @NotNull CompareContextSource contextSource)
     {
-        this.settings = settings;
-        this.resultCache = cache;
+        this.file = file;
+        this.contextSource = contextSource;
     }
 
     @NotNull
     public final TaskResult execute(@NotNull TaskContext sessionFactory, @NotNull ProgressMonitor observer, @NotNull CancelCheck shouldAbort, @NotNull FilterContext context)
         throws RebaseException
     {
-        ScopedHandle session = sessionFactory.open(this.settings.getRepository());
+        ScopedHandle session = sessionFactory.open(this.file.getRepository());
         try {
-            return runCompare(this.settings, session, context);
+            return runCompare(this.file, session, context);
         }
         finally
         {
@@ -57,25 +57,25 @@ public abstract class AbstractCompareOperation implements LoaderFactory<TaskCont
         }
     }
 
-    public final CompareContext getCachedResult()
+    public final CompareContext getCompareContext()
     {
-        return (CompareContext)this.resultCache.getContext(this.settings, true);
+        return this.contextSource.getContext(this.file, true);
     }
 
     /**
      * Copies the file content at a revision to a new temp file named after the file; the file is
      * always created first, so absence still leaves a temp file unless it is an error.
      */
-    private static File fetchFile(RefConstants path, Revision location, boolean alwaysCreate, ScopedHandle context)
+    private static File fetchFile(RefConstants path, Revision location, boolean mustExist, ScopedHandle context)
         throws RebaseException
     {
         String state = location.name();
         try {
             File tempFile = TempFiles.create("compare", "", path.getName());
 
-            ContentAccess sf = context.getContentAccess();
-            if (!sf.exists(path, location)) {
-                if (alwaysCreate) {
+            ContentAccess access = context.getContentAccess();
+            if (!access.exists(path, location)) {
+                if (mustExist) {
                     String locationStr;
                     if (location == Revision.INDEX)
                         locationStr = "index";
@@ -95,7 +95,7 @@ public abstract class AbstractCompareOperation implements LoaderFactory<TaskCont
             OutputStream out = new FileOutputStream(tempFile);
             try
             {
-                InputStream in = sf.open(path, location);
+                InputStream in = access.open(path, location);
                 try
                 {
                     FileUtils.copy(in, out);

@@ -8,13 +8,13 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
     private final Workspace workspace;
     private final JobRunner operationRunner;
     private final TaskContext taskContext;
-    private final CompareTool compareOptions;
+    private final CompareTool compareTool;
 
     /**
      * Compares the selected revision's file with the revision after it in the list, taken as its
      * parent. The last revision has no parent, so its compare side is null.
      */
-    public static void compareWithParent(AnnotatedRevision revision, List revisions, RepositoryContext context, Workspace workspace, JobRunner operationRunner, TaskContext taskContext, CompareTool compareOptions) {
+    public static void compareWithParent(AnnotatedRevision revision, List revisions, RepositoryContext context, Workspace workspace, JobRunner operationRunner, TaskContext taskContext, CompareTool compareTool) {
         if (revision == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -39,7 +39,7 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
 
-        if (compareOptions == null) {
+        if (compareTool == null) {
             throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
         }
 
@@ -55,11 +55,11 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
         FileRevision parentFile = parent != null ? new FileRevision(parent.getObjectId(), context.getPath()) : null;
         FileRevision revisionFile = new FileRevision(revision.getObjectId(), context.getPath());
         Pair pair = new Pair(parentFile, revisionFile);
-        MultiFileCompareOperation operation = new MultiFileCompareOperation(Collections.singletonList(pair), compareOptions, context.getRepository2(), taskContext, workspace);
+        MultiFileCompareOperation operation = new MultiFileCompareOperation(Collections.singletonList(pair), compareTool, context.getRepository2(), taskContext, workspace);
         operationRunner.run(operation, new JobName(CommitLabels.getShowChangesLabel()));
     }
 
-    public CommitDiffTask(DefaultSettings settings, RepositoryContext context, Workspace workspace, JobRunner operationRunner, TaskContext taskContext, CompareTool compareOptions) {
+    public CommitDiffTask(DefaultSettings settings, RepositoryContext context, Workspace workspace, JobRunner operationRunner, TaskContext taskContext, CompareTool compareTool) {
         super(settings);
         if (settings == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -81,7 +81,7 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
 
-        if (compareOptions == null) {
+        if (compareTool == null) {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
 
@@ -89,7 +89,7 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
         this.workspace = workspace;
         this.operationRunner = operationRunner;
         this.taskContext = taskContext;
-        this.compareOptions = compareOptions;
+        this.compareTool = compareTool;
     }
 
     protected boolean isEnabled(DefaultSettings settings) {
@@ -113,6 +113,6 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
 
         // isEnabled ensures a selection, but notNull still fails fast if the selection changed
         // since then.
-        compareWithParent((AnnotatedRevision) Checks.notNull(settings.getSelectedItem()), settings.getItems(), this.context, this.workspace, this.operationRunner, this.taskContext, this.compareOptions);
+        compareWithParent((AnnotatedRevision) Checks.notNull(settings.getSelectedItem()), settings.getItems(), this.context, this.workspace, this.operationRunner, this.taskContext, this.compareTool);
     }
 }

@@ -10,34 +10,34 @@ import java.util.Map;
  */
 public final class CompareManager
 {
-  private final FilterContext observer;
+  private final FilterContext filterContext;
   private final CompareTool compareTool;
-  private final CompareOption settings;
+  private final CompareOption option;
   private final JobRunner operationQueue;
 
-  public CompareManager(CompareTool compareTool, CompareOption settings, FilterContext observer, JobRunner operationQueue)
+  public CompareManager(CompareTool compareTool, CompareOption option, FilterContext filterContext, JobRunner operationQueue)
   {
     this.compareTool = compareTool;
-    this.settings = settings;
-    this.observer = observer;
+    this.option = option;
+    this.filterContext = filterContext;
     this.operationQueue = operationQueue;
   }
 
   public void compareEntry(FileStatus status)
   {
-    EntryFlags editorType = new EntryFlags(status);
+    EntryFlags flags = new EntryFlags(status);
     // When both unmerged and conflict hold, one entry asks the user, several entries fall back to
     // HEAD vs. working tree.
-    if (editorType.isUnmerged && editorType.isConflict) {
+    if (flags.isUnmerged && flags.isConflict) {
       // ambiguous: let the user pick which states to compare
-      CompareModeDialog task = new CompareModeDialog(status.getPath().getName(), this.observer);
-      task.open(new DeferredCompare(this, status, task));
+      CompareModeDialog dialog = new CompareModeDialog(status.getPath().getName(), this.filterContext);
+      dialog.open(new DeferredCompare(this, status, dialog));
     } else {
       CompareMode compareType;
       // Working-tree changes over staged changes compare against the index.
-      if ((editorType.isUnmerged) && (editorType.isStaged))
+      if ((flags.isUnmerged) && (flags.isStaged))
         compareType = CompareMode.INDEX_VS_WORKING_TREE;
-      else if ((editorType.isConflict) && (!this.settings.isEnabled()))
+      else if ((flags.isConflict) && (!this.option.isEnabled()))
         compareType = CompareMode.HEAD_VS_INDEX;
       else {
         compareType = CompareMode.HEAD_VS_WORKING_TREE;
@@ -59,13 +59,13 @@ public final class CompareManager
     Iterator iterator = statusList.iterator();
     while (iterator.hasNext()) {
       FileStatus status = (FileStatus)iterator.next();
-      EntryFlags editorType = new EntryFlags(status);
+      EntryFlags flags = new EntryFlags(status);
       CompareMode compareType;
-      if ((editorType.isUnmerged) && (editorType.isConflict))
+      if ((flags.isUnmerged) && (flags.isConflict))
         compareType = CompareMode.HEAD_VS_WORKING_TREE;
-      else if ((editorType.isUnmerged) && (editorType.isStaged))
+      else if ((flags.isUnmerged) && (flags.isStaged))
         compareType = CompareMode.INDEX_VS_WORKING_TREE;
-      else if ((editorType.isConflict) && (!this.settings.isEnabled()))
+      else if ((flags.isConflict) && (!this.option.isEnabled()))
         compareType = CompareMode.HEAD_VS_INDEX;
       else {
         compareType = CompareMode.HEAD_VS_WORKING_TREE;
@@ -80,21 +80,21 @@ public final class CompareManager
     }
   }
 
-  public void compareFile(FileReference editor, CompareMode type)
+  public void compareFile(FileReference file, CompareMode type)
   {
-    startCompare(editor, type, true);
+    startCompare(file, type, true);
   }
 
-  public void startCompare(FileReference editor, CompareMode type, boolean foreground)
+  public void startCompare(FileReference file, CompareMode type, boolean foreground)
   {
     AbstractCompareOperation action;
     if (type == CompareMode.INDEX_VS_WORKING_TREE) {
-      action = new IndexVsWorkingTreeCompareOperation(editor, this.compareTool, foreground);
+      action = new IndexVsWorkingTreeCompareOperation(file, this.compareTool, foreground);
     }
     else if (type == CompareMode.HEAD_VS_WORKING_TREE)
-      action = new WorkingTreeDiffAction(editor, this.compareTool, foreground);
+      action = new WorkingTreeDiffAction(file, this.compareTool, foreground);
     else if (type == CompareMode.HEAD_VS_INDEX)
-      action = new IndexVsHeadCompareOperation(editor, this.compareTool, foreground);
+      action = new IndexVsHeadCompareOperation(file, this.compareTool, foreground);
     else
       throw new GitRuntimeException();
     this.operationQueue.run(action, new JobName(CompareMessages.compareTitle()));

@@ -6,19 +6,19 @@ package norterex;
 class DeferredCompare extends ConfirmHandler
 {
   final FileStatus entry;
-  final CompareModeDialog task;
+  final CompareModeDialog dialog;
   final CompareManager manager;
 
-  DeferredCompare(CompareManager manager, FileStatus entry, CompareModeDialog task)
+  DeferredCompare(CompareManager manager, FileStatus entry, CompareModeDialog dialog)
   {
     this.manager = manager;
     this.entry = entry;
-    this.task = task;
+    this.dialog = dialog;
   }
 
   @Override
   protected void onConfirm()
   {
-    this.manager.startCompareEntry(this.entry, this.task.getSelectedMode(), true);
+    this.manager.startCompareEntry(this.entry, this.dialog.getSelectedMode(), true);
   }
 }

@@ -11,30 +11,30 @@ final class IndexVsHeadCompareOperation extends AbstractCompareOperation
   private final CompareTool compareTool;
   private final boolean interactive;
 
-  public IndexVsHeadCompareOperation(FileReference settings, CompareTool compareTool, boolean interactive)
+  public IndexVsHeadCompareOperation(FileReference file, CompareTool compareTool, boolean interactive)
   {
-    super(settings, compareTool);
+    super(file, compareTool);
     this.compareTool = compareTool;
     this.interactive = interactive;
   }
 
-  protected TaskResult runCompare(FileReference settings, ScopedHandle context, FilterContext filterContext)
+  protected TaskResult runCompare(FileReference file, ScopedHandle context, FilterContext filterContext)
     throws RebaseException
   {
-	LOG.debug("Compare Index vs. HEAD " + settings);
+	LOG.debug("Compare Index vs. HEAD " + file);
     // Both sides must exist; a file missing in HEAD or the index aborts the compare.
-    File tempTargetFile = fetchToTempFile(settings.getPath(), Revision.HEAD, context);
-    File tempSourceFile = fetchToTempFile(settings.getPath(), Revision.INDEX, context);
+    File headFile = fetchToTempFile(file.getPath(), Revision.HEAD, context);
+    File indexFile = fetchToTempFile(file.getPath(), Revision.INDEX, context);
 
     // Both sides share the cached context from the compare tool.
-    CompareSide toFile = new CompareSide(tempTargetFile, settings.getDisplayName() + " (HEAD)", null, getCachedResult(), 
+    CompareSide headSide = new CompareSide(headFile, file.getDisplayName() + " (HEAD)", null, getCompareContext(), 
       context.getEncoding(), null);
-    CompareSide fromFile = new CompareSide(tempSourceFile, settings.getDisplayName() + " (Index)", null, getCachedResult(), 
-      context.getEncoding(), settings);
+    CompareSide indexSide = new CompareSide(indexFile, file.getDisplayName() + " (Index)", null, getCompareContext(), 
+      context.getEncoding(), file);
     return this.compareTool.compare(
-      toFile, 
-      fromFile, 
-      settings.getDisplayName(), this.interactive, 
+      headSide, 
+      indexSide, 
+      file.getDisplayName(), this.interactive, 
       filterContext);
   }
 }

@@ -10,20 +10,20 @@ final class IndexVsWorkingTreeCompareOperation extends AbstractCompareOperation 
   private final CompareTool compareTool;
   private final boolean interactive;
 
-  IndexVsWorkingTreeCompareOperation(FileReference settings, CompareTool compareTool, boolean interactive) {
-    super(settings, compareTool);
+  IndexVsWorkingTreeCompareOperation(FileReference file, CompareTool compareTool, boolean interactive) {
+    super(file, compareTool);
     this.compareTool = compareTool;
     this.interactive = interactive;
   }
 
   @Override
-  protected TaskResult runCompare(FileReference settings, ScopedHandle context, FilterContext filterContext) throws RebaseException {
-    LOG.debug("Compare Working Tree vs. Index " + settings);
-    final File indexFile = fetchToTempFile(settings.getPath(), Revision.INDEX, context);
-    final File workingTreeFile = settings.getFile();
-    final CompareContext cache = getCachedResult();
-    return compareTool.compare(new CompareSide(indexFile, settings.getDisplayName() + " (Index)", null, cache, context.getEncoding(), null),
-                               new CompareSide(workingTreeFile, settings.getDisplayName() + " (Working Tree)", new WorkingTreeContent(workingTreeFile, cache, cache),
-                                               cache, context.getEncoding(), settings), settings.getDisplayName(), interactive, filterContext);
+  protected TaskResult runCompare(FileReference file, ScopedHandle context, FilterContext filterContext) throws RebaseException {
+    LOG.debug("Compare Working Tree vs. Index " + file);
+    final File indexFile = fetchToTempFile(file.getPath(), Revision.INDEX, context);
+    final File workingTreeFile = file.getFile();
+    final CompareContext compareContext = getCompareContext();
+    return compareTool.compare(new CompareSide(indexFile, file.getDisplayName() + " (Index)", null, compareContext, context.getEncoding(), null),
+                               new CompareSide(workingTreeFile, file.getDisplayName() + " (Working Tree)", new WorkingTreeContent(workingTreeFile, compareContext, compareContext),
+                                               compareContext, context.getEncoding(), file), file.getDisplayName(), interactive, filterContext);
   }
 }

@@ -36,23 +36,23 @@ public final class MultiFileCompareOperation extends BackgroundOperation
       FileRevision right = (FileRevision)sidePair.getSecond();
       try
       {
-        // A null side yields an empty temp file, so added or deleted files still compare.
+        // A null side yields no file, which the compare shows empty, so added or deleted files still compare.
         File leftFile = writeSideToTempFile(resolveSide(left, context), left);
 
         File rightFile = writeSideToTempFile(resolveSide(right, context), right);
 
         // either side may be missing (added or deleted file)
-        RepositoryFile eId = new RepositoryFile(repository, right != null ? right.getPath() : left.getPath());
+        RepositoryFile file = new RepositoryFile(repository, right != null ? right.getPath() : left.getPath());
         // A missing side takes the other side's name for display.
         String leftPath = left != null ? left.getPath().getName() : right.getPath().getName();
         String rightPath = right != null ? right.getPath().getName() : left.getPath().getName();
 
         // Same name on both sides gets "(Before)" on the left to tell them apart.
-        CompareSide toFile = new CompareSide(leftFile, leftPath + (Compare.equal((Object) leftPath, (Object) rightPath) ? " (Before)" : ""), null, compareTool.getContext(eId, false), 
+        CompareSide leftSide = new CompareSide(leftFile, leftPath + (Compare.equal(leftPath, rightPath) ? " (Before)" : ""), null, compareTool.getContext(file, false), 
           context.getEncoding(), null);
-        CompareSide fromFile = new CompareSide(rightFile, rightPath, null, compareTool.getContext(eId, false), 
+        CompareSide rightSide = new CompareSide(rightFile, rightPath, null, compareTool.getContext(file, false), 
           context.getEncoding(), null);
-        TaskResult result = compareTool.compare(toFile, fromFile, rightPath, 
+        TaskResult result = compareTool.compare(leftSide, rightSide, rightPath, 
           interactive, filterContext);
         // Null results are skipped so completion only touches real results.
         if (result != null) {
@@ -76,13 +76,13 @@ public final class MultiFileCompareOperation extends BackgroundOperation
   }
 
   @Override
-  protected TaskResult run(@NotNull ProgressMonitor observer, @NotNull CancelCheck stopper, @NotNull FilterContext filterContext)
+  protected TaskResult run(@NotNull ProgressMonitor observer, @NotNull CancelCheck cancelCheck, @NotNull FilterContext filterContext)
     throws RebaseException
   {
     // One session serves every pair and is released in finally.
     ScopedHandle context = this.sessionFactory.open(this.repository);
     try {
-      return compareAll(this.repository, this.pairs, context, this.compareTool, observer, stopper, filterContext);
+      return compareAll(this.repository, this.pairs, context, this.compareTool, observer, cancelCheck, filterContext);
     }
     finally {
       context.release();

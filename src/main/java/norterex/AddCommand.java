@@ -16,8 +16,8 @@ public class AddCommand extends GitCommand {
 	 * Indexed paths are staged with add; unindexed ones are either removed with rm or, if
 	 * removeUnindexed is false, left alone.
 	 */
-	public void add(List<?> elements, boolean byForce, boolean removeUnindexed, @NotNull CommandListener listener, ProgressMonitor progress) {
-		List<File> ignore = new ArrayList<File>();
+	public void add(List<?> elements, boolean force, boolean removeUnindexed, @NotNull CommandListener listener, ProgressMonitor progress) {
+		List<File> indexed = new ArrayList<File>();
 		List<File> remove = new ArrayList<File>();
 		List<File> paths = pathsOf(elements);
 		for(File path : paths) {
@@ -26,18 +26,18 @@ public class AddCommand extends GitCommand {
 					remove.add(path);
 				}
 			} else {
-				ignore.add(path);
+				indexed.add(path);
 			}
 		}
-		if(ignore.size() > 0) {
+		if(indexed.size() > 0) {
 			List<String> args = new ArrayList<String>();
-			if(byForce) {
+			if(force) {
 				args.add("--force");
 			} else {
-				// Without byForce, --update stages only files git already tracks.
+				// Without force, --update stages only files git already tracks.
 				args.add("--update");
 			}
-			execute("add", ignore, args, listener, progress);
+			execute("add", indexed, args, listener, progress);
 		}
 		if(remove.size() > 0) {
 			execute("rm", remove, null, listener, progress);

@@ -16,17 +16,17 @@ import org.jetbrains.annotations.NotNull;
 public final class ChangeSet extends StatusEntrySet
 {
   public static final ChangeSet EMPTY = new ChangeSet(Collections.emptyList(), Collections.emptyList());
-  private final FileStatusSets touchedPaths;
+  private final FileStatusSets statuses;
 
-  public static ChangeSet of(List type, List editor)
+  public static ChangeSet of(List twoPartEntries, List singleEntries)
   {
-    return new ChangeSet(type, editor);
+    return new ChangeSet(twoPartEntries, singleEntries);
   }
 
   @NotNull
-  public static ChangeSet fromRepository(StatusProvider editor, StatusPredicate statusPredicate)
+  public static ChangeSet fromRepository(StatusProvider provider, StatusPredicate statusPredicate)
   {
-    List status = editor.getEntries(statusPredicate);
+    List status = provider.getEntries(statusPredicate);
     List entries = new ArrayList();
     Iterator iterator = status.iterator();
     while (iterator.hasNext())
@@ -43,22 +43,22 @@ public final class ChangeSet extends StatusEntrySet
    * are reduced to STAGED.
    */
   @NotNull
-  public static ChangeSet stagedOnly(ChangeSet type)
+  public static ChangeSet stagedOnly(ChangeSet changes)
   {
-    List editor = new ArrayList();
-    Iterator iter = type.getTwoPartEntries().iterator();
+    List twoPart = new ArrayList();
+    Iterator iter = changes.getTwoPartEntries().iterator();
     TwoPartStatusEntry entry;
-    RefTypeSets stagedByRepo;
+    RefTypeSets indexStatus;
     while (iter.hasNext()) {
       entry = (TwoPartStatusEntry)iter.next();
-      stagedByRepo = entry.getIndexStatusType();
-      if (RefTypeSets.isStaged(stagedByRepo)) {
-        editor.add(new TwoPartStatusEntry(entry.getFile(), stagedByRepo, RefNameSets.UNCHANGED));
+      indexStatus = entry.getIndexStatusType();
+      if (RefTypeSets.isStaged(indexStatus)) {
+        twoPart.add(new TwoPartStatusEntry(entry.getFile(), indexStatus, RefNameSets.UNCHANGED));
       }
     }
 
     List singles = new ArrayList();
-    Iterator iter1 = type.getSingleEntries().iterator();
+    Iterator iter1 = changes.getSingleEntries().iterator();
     while (iter1.hasNext()) {
       SingleStatusEntry single = (SingleStatusEntry)iter1.next();
       EntryStatusType singleType = single.getStatusType();
@@ -68,61 +68,61 @@ public final class ChangeSet extends StatusEntrySet
         singles.add(new SingleStatusEntry(single.getFile(), singleType));
       }
     }
-    return new ChangeSet(editor, singles);
+    return new ChangeSet(twoPart, singles);
   }
 
   /**
-   * Drops clean or unchanged entries; untracked ones stay only when workTreeOnly is set, ignored
-   * ones only when indexOnly is set.
+   * Drops clean or unchanged entries; untracked ones stay only when includeUntracked is set, ignored
+   * ones only when includeIgnored is set.
    */
   @NotNull
-  public static ChangeSet filtered(ChangeSet type, boolean workTreeOnly, boolean indexOnly)
+  public static ChangeSet filtered(ChangeSet changes, boolean includeUntracked, boolean includeIgnored)
   {
-    List editor = new ArrayList();
-    Iterator iter = type.getTwoPartEntries().iterator();
+    List twoPart = new ArrayList();
+    Iterator iter = changes.getTwoPartEntries().iterator();
     TwoPartStatusEntry entry;
-    RefNameSets stagedByRepo;
+    RefNameSets worktreeStatus;
     while (iter.hasNext()) {
       entry = (TwoPartStatusEntry)iter.next();
-      stagedByRepo = entry.getWorkingTreeStatusType();
-      if (((stagedByRepo != RefNameSets.UNTRACKED) || (workTreeOnly)) && ((stagedByRepo != RefNameSets.IGNORED) || (indexOnly)) && 
-        (!RefNameSets.isClean(stagedByRepo))) {
-        editor.add(entry);
+      worktreeStatus = entry.getWorkingTreeStatusType();
+      if (((worktreeStatus != RefNameSets.UNTRACKED) || (includeUntracked)) && ((worktreeStatus != RefNameSets.IGNORED) || (includeIgnored)) && 
+        (!RefNameSets.isClean(worktreeStatus))) {
+        twoPart.add(entry);
       }
     }
 
     List singles = new ArrayList();
-    Iterator iter1 = type.getSingleEntries().iterator();
+    Iterator iter1 = changes.getSingleEntries().iterator();
     while (iter1.hasNext()) {
       SingleStatusEntry single = (SingleStatusEntry)iter1.next();
       EntryStatusType singleType = single.getStatusType();
-      if (((singleType != EntryStatusType.UNTRACKED) || (workTreeOnly)) && ((singleType != EntryStatusType.IGNORED) || (indexOnly)) && 
+      if (((singleType != EntryStatusType.UNTRACKED) || (includeUntracked)) && ((singleType != EntryStatusType.IGNORED) || (includeIgnored)) && 
         (EntryStatusType.isChanged(singleType))) {
         singles.add(single);
       }
     }
-    return new ChangeSet(editor, singles);
+    return new ChangeSet(twoPart, singles);
   }
 
-  public ChangeSet(Collection type, Collection editor)
+  public ChangeSet(Collection twoPartEntries, Collection singleEntries)
   {
-    super(type, editor);
+    super(twoPartEntries, singleEntries);
     // Only two-part entries feed the status sets; single entries are not counted.
-    this.touchedPaths = new FileStatusSets();
+    this.statuses = new FileStatusSets();
 
-    Iterator iter = type.iterator();
+    Iterator iter = twoPartEntries.iterator();
     while (iter.hasNext()) {
       TwoPartStatusEntry entry = (TwoPartStatusEntry)iter.next();
-      this.touchedPaths.addIndexEntry(entry.getIndexStatusType());
-      this.touchedPaths.addWorktreeEntry(entry.getWorkingTreeStatusType());
+      this.statuses.addIndexStatus(entry.getIndexStatusType());
+      this.statuses.addWorktreeStatus(entry.getWorkingTreeStatusType());
     }
   }
 
   /**
    * Tested against the working-tree statuses only.
    */
-  public boolean containsAnyOf(Set entries)
+  public boolean containsAnyOf(Set worktreeStatuses)
   {
-    return this.touchedPaths.containsAnyWorktree(entries);
+    return this.statuses.containsAnyWorktree(worktreeStatuses);
   }
 }

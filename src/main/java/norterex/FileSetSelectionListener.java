@@ -8,17 +8,17 @@ import com.syntevo.shared.gui.SelectionListener;
  */
 class FileSetSelectionListener implements SelectionListener {
 	
-	final SelectionView observable;
+	final SelectionView view;
 	final FileSetSelection selection;
 	
-	FileSetSelectionListener(final FileSetSelection selection, final SelectionView observable) {
+	FileSetSelectionListener(final FileSetSelection selection, final SelectionView view) {
 		super();
 		this.selection = selection;
-		this.observable = observable;
+		this.view = view;
 	}
 	
 	public void onSelectionChanged(final FileSetModel fileSet) {
-		this.observable.refresh();
+		this.view.refresh();
 	}
 	
 	public void onSelectionChanged(final Object value) {

@@ -11,29 +11,29 @@ import org.jetbrains.annotations.Nullable;
  * Sets of index and worktree states collected for files, with any/all/none queries.
  */
 public final class FileStatusSets {
-    private final Set indexEntries = new HashSet();
-    private final Set worktreeEntries = new HashSet();
+    private final Set indexStatuses = new HashSet();
+    private final Set worktreeStatuses = new HashSet();
 
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("index(");
-        this.appendAll(this.indexEntries, builder);
+        this.appendAll(this.indexStatuses, builder);
         builder.append("), wt(");
-        this.appendAll(this.worktreeEntries, builder);
+        this.appendAll(this.worktreeStatuses, builder);
         builder.append(")");
         return builder.toString();
     }
 
-    public void addIndexEntry(@Nullable RefTypeSets entry) {
-        // Null index entries are skipped; worktree entries are added without a check.
-        if (entry == null) {
+    public void addIndexStatus(@Nullable RefTypeSets status) {
+        // A null index status is skipped; worktree statuses are added without a check.
+        if (status == null) {
             return;
         }
-        this.indexEntries.add(entry);
+        this.indexStatuses.add(status);
     }
 
-    public void addWorktreeEntry(@NotNull RefNameSets entry) {
-        this.worktreeEntries.add(entry);
+    public void addWorktreeStatus(@NotNull RefNameSets status) {
+        this.worktreeStatuses.add(status);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class FileStatusSets {
             }
 
             entry = (RefTypeSets)iterator.next();
-        } while(!this.indexEntries.contains(entry));
+        } while(!this.indexStatuses.contains(entry));
 
         return true;
     }
@@ -67,7 +67,7 @@ public final class FileStatusSets {
             }
 
             entry = (RefNameSets)iterator.next();
-        } while(!this.worktreeEntries.contains(entry));
+        } while(!this.worktreeStatuses.contains(entry));
 
         return true;
     }
@@ -85,7 +85,7 @@ public final class FileStatusSets {
             }
 
             entry = (RefNameSets)iterator.next();
-        } while(this.worktreeEntries.contains(entry));
+        } while(this.worktreeStatuses.contains(entry));
 
         return false;
     }
@@ -103,7 +103,7 @@ public final class FileStatusSets {
             }
 
             entry = (RefNameSets)iterator.next();
-        } while(!this.worktreeEntries.contains(entry));
+        } while(!this.worktreeStatuses.contains(entry));
 
         return false;
     }

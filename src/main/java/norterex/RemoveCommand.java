@@ -14,10 +14,10 @@ public class RemoveCommand extends GitCommand {
 	}
 
 	/**
-	 * Directories are rejected before git runs. The force flag adds --cached, which removes from
-	 * the index only, and byForce adds --force.
+	 * Directories are rejected before git runs. cached adds --cached, which removes from the index
+	 * only, and force adds --force.
 	 */
-	public void removeFiles(List<?> files, boolean force, boolean byForce, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
+	public void removeFiles(List<?> files, boolean cached, boolean force, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
 		List<File> paths = pathsOf(files);
 		for(File path : paths) {
 			if(path.isDirectory()) {
@@ -25,21 +25,21 @@ public class RemoveCommand extends GitCommand {
 			}
 		}
 		List<String> args = new ArrayList<String>();
-		if(byForce) {
+		if(force) {
 			args.add("--force");
 		}
-		if(force) {
+		if(cached) {
 			args.add("--cached");
 		}
 		execute("rm", paths, args, listener, progress);
 	}
 
-	public void removeFile(RefConstants fileName, boolean isRecursive, @NotNull CommandListener listener, ProgressMonitor progress) {
+	public void removeFile(RefConstants fileName, boolean cached, @NotNull CommandListener listener, ProgressMonitor progress) {
 		List<String> args = new ArrayList<String>();
 		// -r is always passed, so directories are removed with their contents.
 		args.add("-r"); // TODO (only folders?)
-		// The isRecursive flag adds --cached, which keeps the working-tree copy.
-		if(isRecursive) {
+		// cached adds --cached, which keeps the working-tree copy.
+		if(cached) {
 			args.add("--cached");
 		}
 		execute("rm", Collections.singletonList(toFile(fileName)), args, listener, progress);

@@ -9,9 +9,9 @@ public final class SingleStatusEntry extends StatusEntry
 {
   private final EntryStatusType statusType;
 
-  public SingleStatusEntry(@NotNull FileReference source, @NotNull EntryStatusType statusType)
+  public SingleStatusEntry(@NotNull FileReference file, @NotNull EntryStatusType statusType)
   {
-    super(source);
+    super(file);
     this.statusType = statusType;
   }
 

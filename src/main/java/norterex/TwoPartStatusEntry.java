@@ -11,11 +11,11 @@ public final class TwoPartStatusEntry extends StatusEntry
   private final RefTypeSets indexStatusType;
   private final RefNameSets workingTreeStatusType;
 
-  public TwoPartStatusEntry(@NotNull FileReference source, RefTypeSets indexStatusType, @NotNull RefNameSets idePath)
+  public TwoPartStatusEntry(@NotNull FileReference file, RefTypeSets indexStatusType, @NotNull RefNameSets workingTreeStatusType)
   {
-    super(source);
+    super(file);
     this.indexStatusType = indexStatusType;
-    this.workingTreeStatusType = idePath;
+    this.workingTreeStatusType = workingTreeStatusType;
   }
 
   @Override
@@ -35,10 +35,10 @@ public final class TwoPartStatusEntry extends StatusEntry
   }
 
   public RefNameSets getWorkingTreeStatusType() {
-    RefNameSets savedOutput = this.workingTreeStatusType;
+    RefNameSets status = this.workingTreeStatusType;
     // Throws rather than return null, keeping the not-null contract.
-    if (savedOutput == null)
+    if (status == null)
       throw new IllegalStateException("@NotNull method must not return null");
-    return savedOutput;
+    return status;
   }
 }

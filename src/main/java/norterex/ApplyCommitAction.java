@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ApplyCommitAction extends SelectionAction<SelectionContext> {
   private final ActionLauncher listener;
-  private final FilterContext options;
-  private final Workspace mode;
+  private final FilterContext filterContext;
+  private final Workspace workspace;
 
-  public ApplyCommitAction(@NotNull SelectionContext selection, @NotNull ActionLauncher listener, @NotNull FilterContext options, @NotNull Workspace mode) {
+  public ApplyCommitAction(@NotNull SelectionContext selection, @NotNull ActionLauncher listener, @NotNull FilterContext filterContext, @NotNull Workspace workspace) {
     super(selection);
     this.listener = listener;
-    this.options = options;
-    this.mode = mode;
+    this.filterContext = filterContext;
+    this.workspace = workspace;
     // Registers with the selection so that actionability is re-evaluated when the selection
     // changes.
     selection.register(this);
@@ -32,9 +32,9 @@ final class ApplyCommitAction extends SelectionAction<SelectionContext> {
     CommitContext commitCtx = Checks.notNull(selection.getCommitContext());
     SelectionModel commit = commitCtx.getCommit();
 
-    ActionSubject commitSelection = new RepositoryFile(selection.getRepositoryHandle().getRepository2(), commitCtx.getRepository());
+    ActionSubject subject = new RepositoryFile(selection.getRepositoryHandle().getRepository2(), commitCtx.getPath());
     // The callback is given no second value, only the commit.
     SelectionCallback selectCallback = new SelectionCallback(commit, null);
-    listener.launch(commitSelection, selectCallback, options, mode);
+    listener.launch(subject, selectCallback, filterContext, workspace);
   }
 }

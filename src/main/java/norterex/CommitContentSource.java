@@ -8,12 +8,12 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 
 final class CommitContentSource implements StreamSource {
-    final RefConstants session;
+    final RefConstants path;
     final RevCommit commit;
     final Repository repository;
 
-    CommitContentSource(RefConstants session, RevCommit commit, Repository repository) {
-        this.session = session;
+    CommitContentSource(RefConstants path, RevCommit commit, Repository repository) {
+        this.path = path;
         this.commit = commit;
         this.repository = repository;
     }
@@ -23,7 +23,7 @@ final class CommitContentSource implements StreamSource {
         InputStream stream;
         try {
             // Opens the content by the commit id rather than the tree id used elsewhere.
-            stream = BlobStreams.open(this.session, ObjectIds.toHex(this.commit.getId()), this.repository);
+            stream = BlobStreams.open(this.path, ObjectIds.toHex(this.commit.getId()), this.repository);
         } catch (RebaseException e) {
             // RebaseException is wrapped so callers of the stream see an IOException.
             throw new IOException(e);

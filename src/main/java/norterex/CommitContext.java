@@ -10,16 +10,16 @@ import org.jetbrains.annotations.NotNull;
  * Holds a commit together with its head, parents and base within one repository.
  */
 public final class CommitContext {
-  private final RefConstants repository;
+  private final RefConstants path;
   private final SelectionModel head;
   private final List parents;
   private final SelectionModel base;
   private final SelectionModel commit;
   private final CommitOptions options;
 
-  public CommitContext(@NotNull RefConstants repository, @NotNull SelectionModel head, @NotNull SelectionModel commit, @NotNull List parents, SelectionModel base, @NotNull CommitOptions options) {
+  public CommitContext(@NotNull RefConstants path, @NotNull SelectionModel head, @NotNull SelectionModel commit, @NotNull List parents, SelectionModel base, @NotNull CommitOptions options) {
     this.commit = commit;
-    this.repository = repository;
+    this.path = path;
     this.head = head;
     this.parents = parents;
     this.base = base;
@@ -30,11 +30,11 @@ public final class CommitContext {
   }
 
   public String toString() {
-    return repository.getName();
+    return path.getName();
   }
 
-  public @NotNull RefConstants getRepository() {
-    return repository;
+  public @NotNull RefConstants getPath() {
+    return path;
   }
 
   public @NotNull SelectionModel getHead() {

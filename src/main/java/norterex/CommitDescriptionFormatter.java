@@ -8,6 +8,7 @@ import java.util.List;
 import com.syntevo.q.gui.StyledTextBuilder;
 
 import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.swt.SWT;
 
 final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<TimedRef> {
 
@@ -40,7 +41,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
          if( group instanceof RemoteBranchGroup) {
             RemoteBranchGroup remoteBranchGroup = (RemoteBranchGroup)group;
-            codeTextBuilder.setColor(16);
+            codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
             codeTextBuilder.append(" - ");
             codeTextBuilder.append(remoteBranchGroup.getRemote().getDescription());
          }
@@ -215,7 +216,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          name = state.getShortName();
       }
 
-      codeTextBuilder.append(" (" + name + ")", 16);
+      codeTextBuilder.append(" (" + name + ")", SWT.COLOR_DARK_GRAY);
    }
 
    private static void appendBranchName(RefState state, boolean isRemote, StyledTextBuilder codeTextBuilder) {
@@ -230,9 +231,9 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          }
       }
 
-      int lastIndexOfSlash = name.lastIndexOf(47);
+      int lastIndexOfSlash = name.lastIndexOf('/');
       if( lastIndexOfSlash > 0 ) {
-         codeTextBuilder.append(name.substring(0, lastIndexOfSlash + 1), 16);
+         codeTextBuilder.append(name.substring(0, lastIndexOfSlash + 1), SWT.COLOR_DARK_GRAY);
          codeTextBuilder.append(name.substring(lastIndexOfSlash + 1));
       } else {
          codeTextBuilder.append(name);
@@ -242,9 +243,9 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
    private static void appendRefName(RefState refState, CommitEntry ref, StyledTextBuilder codeTextBuilder) {
       String name = refState.getName();
-      int lastIndexOfSlash = name.lastIndexOf(47);
+      int lastIndexOfSlash = name.lastIndexOf('/');
       if( lastIndexOfSlash > 0 ) {
-         codeTextBuilder.append(name.substring(0, lastIndexOfSlash + 1), 16);
+         codeTextBuilder.append(name.substring(0, lastIndexOfSlash + 1), SWT.COLOR_DARK_GRAY);
          codeTextBuilder.append(name.substring(lastIndexOfSlash + 1));
       } else {
          codeTextBuilder.append(name);
@@ -252,7 +253,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
       String message = firstLineOrNull(ref.getTagMessage());
       if( message != null ) {
-         codeTextBuilder.setColor(16);
+         codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
          codeTextBuilder.append(" - ");
          codeTextBuilder.append(message);
       }
@@ -284,7 +285,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             codeTextBuilder.append(name);
          }
          else {
-            codeTextBuilder.setColor(16);
+            codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
             codeTextBuilder.append(name.substring(0, lastIndexOfSlash));
             codeTextBuilder.setColor((com.syntevo.q.gui.TextColor)null);
             codeTextBuilder.append(name.substring(lastIndexOfSlash));
@@ -307,31 +308,31 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
          int ahead = aheadBehind;
          int behind = java.util.Objects.requireNonNull(ref.getBehindCount());
          if( ahead == 0 && behind == 0 ) {
-            codeTextBuilder.setColor(16);
+            codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
             remote = "=";
             codeTextBuilder.append(remote);
          }
          else {
             if( ahead > 0 ) {
-               codeTextBuilder.setColor(4);
+               codeTextBuilder.setColor(SWT.COLOR_DARK_RED);
                remote = ">";
                codeTextBuilder.append(String.valueOf(ahead));
                codeTextBuilder.append(remote);
             }
             if( behind > 0 ) {
                if( ahead > 0 ) {
-                 codeTextBuilder.setColor(15);
+                 codeTextBuilder.setColor(SWT.COLOR_GRAY);
                   remote = " ";
                   codeTextBuilder.append(remote);
                }
-               codeTextBuilder.setColor(6);
+               codeTextBuilder.setColor(SWT.COLOR_DARK_GREEN);
                remote = "<";
                codeTextBuilder.append(remote);
                codeTextBuilder.append(String.valueOf(behind));
             }
          }
 
-         codeTextBuilder.setColor(16);
+         codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
          remote = " ";
          codeTextBuilder.append(remote);
          remote = refLink.getState().getName();
@@ -346,9 +347,9 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
    private static void appendPath(RefState refState, StyledTextBuilder codeTextBuilder) {
       String name = refState.getName();
-      int lastIndexOfSlash = name.lastIndexOf(47);
+      int lastIndexOfSlash = name.lastIndexOf('/');
       if( lastIndexOfSlash > 0 ) {
-         codeTextBuilder.append(name.substring(0, lastIndexOfSlash + 1), 16);
+         codeTextBuilder.append(name.substring(0, lastIndexOfSlash + 1), SWT.COLOR_DARK_GRAY);
          codeTextBuilder.append(name.substring(lastIndexOfSlash + 1));
       } else {
          codeTextBuilder.append(name);
@@ -358,7 +359,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
    private static void appendStashInfo(Preferences preferences, StashEntry2 stash, StyledTextBuilder codeTextBuilder) {
       com.syntevo.q.gui.TextColor style = codeTextBuilder.getColor();
-      codeTextBuilder.setColor(16);
+      codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
       codeTextBuilder.append(DateFormats.format(stash.getCommitInfo().getAuthorDate(), preferences));
       codeTextBuilder.append(": ");
       codeTextBuilder.setColor(style);

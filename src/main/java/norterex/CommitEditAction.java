@@ -10,12 +10,12 @@ public final class CommitEditAction extends AbstractRefNotifier {
 
   private final ActionLauncher launcher;
 
-  public CommitEditAction(@NotNull ActionContext mvContext, @NotNull OptionsHolder options, @NotNull ActionLauncher launcher) {
-    super(mvContext, options);
+  public CommitEditAction(@NotNull ActionContext actionContext, @NotNull OptionsHolder options, @NotNull ActionLauncher launcher) {
+    super(actionContext, options);
 
     this.launcher = launcher;
 
-    mvContext.register(this);
+    actionContext.register(this);
   }
 
   protected boolean hasCommit(@NotNull ActionContext actionContext) {
@@ -34,9 +34,9 @@ public final class CommitEditAction extends AbstractRefNotifier {
     } else {
       // These assertions restate the isEnabled condition, since perform is expected only while the
       // action is enabled.
-      CommitRow info = Checks.assertNotNull(Checks.assertNotNull(actionContext.getSelectionState()).getSingleRow());
-      SelectionCallback selection = new SelectionCallback(info.getCommitId(), null);
-      launcher.launch(new RepositoryFile(info.getRepository(), RefConstants.ROOT), selection, options.getFilterContext(), new Workspace(options.getFilterContext()));
+      CommitRow row = Checks.assertNotNull(Checks.assertNotNull(actionContext.getSelectionState()).getSingleRow());
+      SelectionCallback selection = new SelectionCallback(row.getCommitId(), null);
+      launcher.launch(new RepositoryFile(row.getRepository(), RefConstants.ROOT), selection, options.getFilterContext(), new Workspace(options.getFilterContext()));
     }
   }
 

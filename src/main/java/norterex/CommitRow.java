@@ -9,13 +9,12 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CommitRow implements ListRow {
 
-  private final String text;
+  private final String path;
   private final CommitInfo commit;
   /**
-   * The ref descriptor is also returned by getRepository, so a row's repository is the ref it was
-   * listed under.
+   * The ref the row was listed under; getRepository returns its repository.
    */
-  private final RefDescriptor repository;
+  private final RefDescriptor ref;
   private final DateGroup dateGroup;
   /**
    * True when the commit is among the ref's outgoing (not yet pushed) commits.
@@ -28,19 +27,19 @@ final class CommitRow implements ListRow {
    */
   private final boolean isTip;
 
-  public CommitRow(@NotNull String text, @NotNull CommitInfo commit, @NotNull RefDescriptor repository, @NotNull DateGroup dateGroup, boolean outgoing, boolean isTip) {
-    if (text == null) {
+  public CommitRow(@NotNull String path, @NotNull CommitInfo commit, @NotNull RefDescriptor ref, @NotNull DateGroup dateGroup, boolean outgoing, boolean isTip) {
+    if (path == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (commit == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-    } else if (repository == null) {
+    } else if (ref == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     } else if (dateGroup == null) {
       throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     } else {
-      this.text = text;
+      this.path = path;
       this.commit = commit;
-      this.repository = repository;
+      this.ref = ref;
       this.dateGroup = dateGroup;
       this.outgoing = outgoing;
 
@@ -64,7 +63,7 @@ final class CommitRow implements ListRow {
 
   @NotNull
   public Repository2 getRepository() {
-    RefDescriptor descriptor = this.repository;
+    RefDescriptor descriptor = this.ref;
     if (descriptor == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     } else {
@@ -78,7 +77,7 @@ final class CommitRow implements ListRow {
 
   @NotNull
   public String getPath() {
-    String path = this.text;
+    String path = this.path;
     if (path == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     } else {

@@ -1,20 +1,20 @@
 package norterex;
 
 /**
- * Defers ParentPresenter.applyCommit with the captured flag and commit.
+ * Defers ParentPresenter.applyCommit with the captured autoCommit flag and commit.
  */
 class DeferredCommitUpdate implements Runnable {
-  final boolean flag;
+  final boolean autoCommit;
   final CommitInfo commit;
   final ParentPresenter owner;
 
-  DeferredCommitUpdate(ParentPresenter owner, boolean flag, CommitInfo commit) {
+  DeferredCommitUpdate(ParentPresenter owner, boolean autoCommit, CommitInfo commit) {
     this.owner = owner;
-    this.flag = flag;
+    this.autoCommit = autoCommit;
     this.commit = commit;
   }
 
   public void run() {
-    owner.applyCommit(flag, commit);
+    owner.applyCommit(autoCommit, commit);
   }
 }

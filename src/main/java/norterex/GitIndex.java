@@ -54,17 +54,17 @@ public class GitIndex {
 		return this.cache;
 	}
 
-	public DirCacheEntry[] getEntries(@NotNull RefConstants ref) {
+	public DirCacheEntry[] getEntries(@NotNull RefConstants path) {
 		this.load();
-		return this.cache.getEntriesWithin(ref.getRelativePath());
+		return this.cache.getEntriesWithin(path.getRelativePath());
 	}
 
 	/**
 	 * With a null stage, the first entry for the path is returned, whatever its stage.
 	 */
-	public DirCacheEntry getEntry(@NotNull RefConstants ref, Stage stage) {
+	public DirCacheEntry getEntry(@NotNull RefConstants path, Stage stage) {
 		this.load();
-		int idx = findPathIndex(this.cache, ref);
+		int idx = findPathIndex(this.cache, path);
 		if (idx < 0) {
 			return null;
 		}

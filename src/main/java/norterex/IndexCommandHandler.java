@@ -98,8 +98,8 @@ public final class IndexCommandHandler {
         throw new IllegalStateException("@NotNull method must not return null");
     }
 
-    private static void printIndex(File indexFile, SettingsProvider uiSettings) {
-        GitRepository repo = new RepositoryOpener(((GitSettings) uiSettings.getSettings()).getCore().getGitExecutable()).open(indexFile);
+    private static void printIndex(File root, SettingsProvider uiSettings) {
+        GitRepository repo = new RepositoryOpener(((GitSettings) uiSettings.getSettings()).getCore().getGitExecutable()).open(root);
         Repository repository = repo.getRepository();
         DirCache index = new DirCache(repository.getIndexFile(), repository.getFS());
         try { index.read(); } catch (IOException e) { throw new GitRuntimeException(e); }
@@ -147,18 +147,18 @@ public final class IndexCommandHandler {
     private static void scanTree(File root, SettingsProvider uiSettings, PrintStream out) {
         GitSettings gitSettings = (GitSettings) uiSettings.getSettings();
         RepositoryOpener repoFactory = new RepositoryOpener(gitSettings.getCore().getGitExecutable());
-        ScanConfiguration treeWalker = new ScanConfiguration(gitSettings.getCore().getGitExecutable(), IgnoreMode.DEFAULT, SymlinkMode.DEFAULT, CaseMode.DEFAULT);
+        ScanConfiguration scanConfiguration = new ScanConfiguration(gitSettings.getCore().getGitExecutable(), IgnoreMode.DEFAULT, SymlinkMode.DEFAULT, CaseMode.DEFAULT);
         List pendingRoots = new ArrayList();
         pendingRoots.add(root);
         long totalTime = 0;
         int totalFiles = 0;
-        boolean isFirstRoot = false;
+        boolean multipleRoots = false;
         // nested repositories found while scanning are queued and scanned afterwards
         while (!pendingRoots.isEmpty()) {
             File currentRoot = (File) pendingRoots.remove(0);
             long start = System.currentTimeMillis();
             GitRepository repo = repoFactory.open(currentRoot);
-            StatusScanner scanner = StatusScanner.create(ScanFilter.of(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)), new WorkingTreeSource(repo, treeWalker, IgnoreMatcher.create(treeWalker.getIgnoreSettings()), true), ScanProgress.NONE);
+            StatusScanner scanner = StatusScanner.create(ScanFilter.of(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)), new WorkingTreeSource(repo, scanConfiguration, IgnoreMatcher.create(scanConfiguration.getIgnoreSettings()), true), ScanProgress.NONE);
             String header = "Scanning " + currentRoot;
             out.println(Strings.fill("", header.length(), '-'));
             out.println(header);
@@ -171,9 +171,9 @@ public final class IndexCommandHandler {
             totalFiles += counterRef[0];
             // Set once any nested repository has been queued, so the overall total is printed only
             // when more than one root was scanned.
-            isFirstRoot |= !pendingRoots.isEmpty();
+            multipleRoots |= !pendingRoots.isEmpty();
         }
-        if (isFirstRoot) {
+        if (multipleRoots) {
             out.println("Overall scanning of " + totalFiles + " files took " + totalTime + "ms.");
         }
     }

@@ -11,19 +11,19 @@ public final class ModifyCommitsView extends AbstractRefNotifier {
   private final RewriteCommitsController rewriter;
   final JoinCommitsHandler joinHandler;
 
-  public ModifyCommitsView(@NotNull ActionContext mvContext,
+  public ModifyCommitsView(@NotNull ActionContext actionContext,
                            @NotNull OptionsHolder options,
                            @NotNull RewriteCommitsController rewriter,
-                           @NotNull CommitMessageProvider mInfo,
+                           @NotNull CommitMessageProvider messageProvider,
                            @NotNull com.syntevo.q.gui.GuiComponent component) {
-    super(mvContext, options);
+    super(actionContext, options);
 
     this.rewriter = rewriter;
     // The handler is created before the action registers with the context, so it exists before any
     // isEnabled or perform call.
-    joinHandler = new RangeCherryPickFactory(this, options, rewriter, mInfo, component);
+    joinHandler = new RangeCherryPickFactory(this, options, rewriter, messageProvider, component);
 
-    mvContext.register(this);
+    actionContext.register(this);
   }
 
   protected boolean isAvailable(@NotNull ActionContext actionContext) {

@@ -7,9 +7,9 @@ final class ParentChangesCheckBox extends BaseAction {
   private final boolean checked;
   final ParentChangesDialog dialog;
 
-  ParentChangesCheckBox(ParentChangesDialog dialog, String label, boolean b) {
+  ParentChangesCheckBox(ParentChangesDialog dialog, String label, boolean checked) {
     this.dialog = dialog;
-    checked = b;
+    this.checked = checked;
     setName(label);
   }
 

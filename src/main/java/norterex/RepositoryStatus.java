@@ -26,9 +26,9 @@ public final class RepositoryStatus {
    * Reads the working copy of the root again from the file system below the given paths: hg status
    * brings the dirstate's file information up to date.
    */
-  public void refresh(@NotNull Repository2 root, @NotNull Collection<RefSpec> paths) {
+  public void refresh(@NotNull Repository2 repository, @NotNull Collection<RefSpec> paths) {
     for (RefSpec spec : paths) {
-      runner.run("status", "-q", "-R", root.getRoot().getPath(), root.getFile(spec.getPath()).getPath());
+      runner.run("status", "-q", "-R", repository.getRoot().getPath(), repository.getFile(spec.getPath()).getPath());
     }
   }
 }

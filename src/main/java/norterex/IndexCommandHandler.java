@@ -118,7 +118,7 @@ public final class IndexCommandHandler {
                 line.append(Strings.pad(entry.getFileMode() == FileMode.GITLINK ? "" : String.valueOf(objectSize(repo, entry.getObjectId())), 12, 0, ' '));
             }
             line.append("  ");
-            line.append((int) entry.getStage());
+            line.append(entry.getStage());
             line.append("  ");
             line.append(Strings.pad(String.valueOf(entry.getLength()), 12, 0, ' '));
             line.append("  ");

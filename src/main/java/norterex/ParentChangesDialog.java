@@ -24,7 +24,7 @@ public final class ParentChangesDialog extends DialogBase {
   private final BaseAction secondaryCheckBox;
   private final boolean flags[];
   private int selectedIndex;
-  private BindingContext buttonsLayout;
+  private BindingContext bindingContext;
 
   /**
    * Single-button variant: no flag array and no secondary button.
@@ -102,18 +102,18 @@ public final class ParentChangesDialog extends DialogBase {
     // When present, the secondary button is the default button.
     setDefaultButton(secondaryCheck != null ? secondaryCheck : primaryCheck);
     if (secondaryCheck != null) {
-      // buttonsLayout is non-null only while configureShell is running, so this binding must
+      // bindingContext is non-null only while configureShell is running, so this binding must
       // happen during shell setup.
-      buttonsLayout.bind(secondaryCheck);
-      buttonsLayout.bind(primaryCheck);
+      bindingContext.bind(secondaryCheck);
+      bindingContext.bind(primaryCheck);
     }
   }
 
   protected Control createContent(@NotNull Composite parent) {
     Composite composite = SwtFactory.createComposite(parent);
     parentCombo = new ParentComboBox("Use changes from parent", composite);
-    // Depends on buttonsLayout having been created in configureShell before the content is built.
-    parentCombo.bindTo(buttonsLayout);
+    // Depends on bindingContext having been created in configureShell before the content is built.
+    parentCombo.bindTo(bindingContext);
     List<String> itemList = new ArrayList(commits.size());
     for (Iterator it = commits.iterator(); it.hasNext(); ) {
       CommitInfo info = (CommitInfo) it.next();
@@ -134,10 +134,10 @@ public final class ParentChangesDialog extends DialogBase {
   protected void configureShell(@NotNull Shell shell) {
     // The binding context exists only for the duration of super.configureShell. Layout and content
     // code that use it run inside that call, and it is disposed right after.
-    buttonsLayout = BindingContext.create();
+    bindingContext = BindingContext.create();
     super.configureShell(shell);
-    buttonsLayout.dispose();
-    buttonsLayout = null;
+    bindingContext.dispose();
+    bindingContext = null;
   }
 
   /**

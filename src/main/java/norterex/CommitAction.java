@@ -16,37 +16,37 @@ extends SelectionAction<ChangesetSelection>
    * Status kinds that count as committable changes; also used to filter the status shown in the
    * dialog.
    */
-  private static final Set commitExclusions =
+  private static final Set committableKinds =
                          StatusKinds.of(StatusKinds.ADDED, StatusKinds.MODIFIED, StatusKinds.REMOVED, StatusKinds.RENAMED, StatusKinds.COPIED,
                          StatusKinds.UNTRACKED, StatusKinds.IGNORED);
   /**
    * Merge states that make a merge changeset applicable.
    */
-  private static final Set mergeExclusions =
+  private static final Set committableMergeStates =
                          MergeKinds.of(MergeKinds.MERGED, MergeKinds.CONFLICT);
-  final CommitOptions         commitSettings;
-  final HelpTopicProvider statusFormatter;
-  final ActionContext           dialogParent;
-  final FileTree          rebaseSupport;
+  final CommitOptions         commitOptions;
+  final HelpTopicProvider helpTopics;
+  final ActionContext           actionContext;
+  final FileTree          fileTree;
   final RepositoryContext repositoryContext;
   final ChangesetSource        changesetSource;
 
 
   public CommitAction(@NotNull ChangesetSource changesetSource,
                       @NotNull ChangesetSelection changesetSelection,
-                      @NotNull HelpTopicProvider statusFormatter,
-                      @NotNull ActionContext dialogParent,
-                      @NotNull FileTree rebaseSupport,
-                      @NotNull CommitOptions commitSettings,
+                      @NotNull HelpTopicProvider helpTopics,
+                      @NotNull ActionContext actionContext,
+                      @NotNull FileTree fileTree,
+                      @NotNull CommitOptions commitOptions,
                       @NotNull RepositoryContext repositoryContext)
   {
     super(changesetSelection);
 
     this.changesetSource = changesetSource;
-    this.commitSettings = commitSettings;
-    this.statusFormatter = statusFormatter;
-    this.dialogParent = dialogParent;
-    this.rebaseSupport = rebaseSupport;
+    this.commitOptions = commitOptions;
+    this.helpTopics = helpTopics;
+    this.actionContext = actionContext;
+    this.fileTree = fileTree;
     this.repositoryContext = repositoryContext;
 
     changesetSelection.register(this);
@@ -69,15 +69,11 @@ extends SelectionAction<ChangesetSelection>
     ChangesetState state = changesetSelection.getState();
     ChangesetMergeInfo info = changesetSelection.getInfo();
 
-    boolean retval = state.hasAnyOf(commitExclusions);
-
-    if (retval) {
+    if (state.hasAnyOf(committableKinds)) {
       return true;
     }
 
-    retval = (info.isMerge() && info.hasAnyOf(mergeExclusions));
-
-    return retval;
+    return info.isMerge() && info.hasAnyOf(committableMergeStates);
   }
 
 
@@ -86,7 +82,7 @@ extends SelectionAction<ChangesetSelection>
 
     Set changesetSet = changesetSelection.getChangesets();
 
-    // isApplicable already requires exactly one changeset; this asserts it again.
+    // isActionable already requires exactly one changeset; this asserts it again.
     Checks.check(changesetSet.size() == 1);
 
     ChangesetMergeInfo changesetInfo = changesetSelection.getInfo();
@@ -95,13 +91,13 @@ extends SelectionAction<ChangesetSelection>
     Changeset changeset = (Changeset)changesetSet.iterator().next();
 
     EmptyFilter emptyFilter = new EmptyFilter(Collections.EMPTY_SET);
-    ExclusionFilter exclusionFilter = new ExclusionFilter(commitExclusions);
+    ExclusionFilter exclusionFilter = new ExclusionFilter(committableKinds);
     Operation operation = changeset.getOperation();
 
     // During a rebase, the user is offered to continue the rebase rather than commit; conflicts
     // block this.
     if (operation == Operation.REBASE) {
-      FilterContext shell = new FilterContext(dialogParent.getShell());
+      FilterContext shell = new FilterContext(actionContext.getShell());
       
       if (changeset.hasConflicts()) {
         boolean showDetails = false;
@@ -127,7 +123,7 @@ extends SelectionAction<ChangesetSelection>
 
     // Same flow as rebase, for a cherry-pick in progress.
     if (operation == Operation.CHERRY_PICK) {
-      FilterContext shell = new FilterContext(dialogParent.getShell());
+      FilterContext shell = new FilterContext(actionContext.getShell());
       
       if (changeset.hasConflicts()) {
         String errorMessage = "Can't continue the cherry-pick with local conflict.";
@@ -159,7 +155,7 @@ extends SelectionAction<ChangesetSelection>
 
       CommitHandlerBase handler = new RebaseCommitHandler(this, exclusionFilter, emptyFilter, revision, changeset);
 
-      dialogParent.getTaskRunner().run(handler);
+      actionContext.getTaskRunner().run(handler);
 
       return;
     }
@@ -169,16 +165,14 @@ extends SelectionAction<ChangesetSelection>
     MergeInfo mergeInfo = changesetInfo.getMergeInfo();
 
     if (mergeInfo != null) {
-      ExclusionFilter changesetFilter = exclusionFilter;
-
       RevisionId revision = mergeInfo.getRevision(false);
 
-      CommitHandlerBase emptyCommitHandler = new EmptyCommitHandler(this, changesetFilter, emptyFilter, revision, changeset);
+      CommitHandlerBase emptyCommitHandler = new EmptyCommitHandler(this, exclusionFilter, emptyFilter, revision, changeset);
 
-      dialogParent.getTaskRunner().run(emptyCommitHandler);
+      actionContext.getTaskRunner().run(emptyCommitHandler);
     }
     else {
-      StatusResult statusResult = StatusResult.of(state, new ExclusionFilter(commitExclusions));
+      StatusResult statusResult = StatusResult.of(state, new ExclusionFilter(committableKinds));
 
       showCommitDialog(statusResult, changeset);
     }
@@ -192,14 +186,14 @@ extends SelectionAction<ChangesetSelection>
   void showCommitDialog(StatusResult status, Changeset changeset)
   {
     if (status.isEmpty()) {
-      MessageBoxes.showInfo("Commit", "There is nothing to commit.", "No changed files were found in your repository.", false, new FilterContext(dialogParent
+      MessageBoxes.showInfo("Commit", "There is nothing to commit.", "No changed files were found in your repository.", false, new FilterContext(actionContext
                                                                                                                                             .getShell()));
       return;
     }
 
-    CommitPrecheckTask precheckTask = new CommitPrecheckTask(this, dialogParent.getRepositoryContext().getWorkspace(), changeset, status);
+    CommitPrecheckTask precheckTask = new CommitPrecheckTask(this, actionContext.getRepositoryContext().getWorkspace(), changeset, status);
 
-    dialogParent.getTaskRunner().run(precheckTask);
+    actionContext.getTaskRunner().run(precheckTask);
   }
 
 
@@ -207,20 +201,20 @@ extends SelectionAction<ChangesetSelection>
    * Opens the dialog in merging mode, with amend disabled by a fixed reason and the merge dialog
    * as target.
    */
-  void handleCommitResult(Changeset changeset, StatusResult status)
+  void showMergeCommitDialog(Changeset changeset, StatusResult status)
   {
     CommitState state = createCommitState(changeset);
-    CommitSettings changesetStatus = changesetSource.getStatus(changeset);
-    CommitDialog dialog = new CommitDialog(status, true, null, "not applicable while in merging state", rebaseSupport, createSelection(ChangesetRef
+    CommitSettings commitSettings = changesetSource.getCommitSettings(changeset);
+    CommitDialog dialog = new CommitDialog(status, true, null, "not applicable while in merging state", fileTree, createMergeTarget(ChangesetRef
                                                                                                            .of(changeset
-                                                                                                                 .getRevision())), statusFormatter, new FilterContext(dialogParent
-                                                                                                                                                                   .getShell()), changesetStatus, state);
+                                                                                                                 .getRevision())), helpTopics, new FilterContext(actionContext
+                                                                                                                                                                   .getShell()), commitSettings, state);
 
     dialog.open(new CommitMergeRunnable(this, changeset, state));
   }
 
 
-  SelectionValidator createSelection(ChangesetRef changeset)
+  SelectionValidator createMergeTarget(ChangesetRef changeset)
   {
     return new MergeTarget(this, changeset);
   }

@@ -10,7 +10,7 @@ final class AbortRebaseOperation extends RebaseStep {
 
   @Override
   protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress) throws RebaseException {
-    Log2.info("Rebase abort " + commit);
+    CommandLog.info("Rebase abort " + commit);
     Rebaser.abortRebase(params.getGitOptions(), handle);
     return true;
   }

@@ -3,11 +3,11 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders commit list items by their ref name, using Log2.STRING_ORDER.
+ * Orders commit list items by their ref name, using CommandLog.STRING_ORDER.
  */
 final class CommitNameComparator implements Comparator {
   public int compareNames(CommitListItem c1, CommitListItem c2) {
-    return Compare.compareBy(c1.getRefInfo().getName(), c2.getRefInfo().getName(), Log2.STRING_ORDER);
+    return Compare.compareBy(c1.getRefInfo().getName(), c2.getRefInfo().getName(), CommandLog.STRING_ORDER);
   }
 
   /**

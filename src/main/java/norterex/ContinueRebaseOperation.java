@@ -10,7 +10,7 @@ final class ContinueRebaseOperation extends RebaseStep {
 
   @Override
   protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress) throws RebaseException {
-    Log2.info("Rebase continue " + commit);
+    CommandLog.info("Rebase continue " + commit);
     Rebaser.continueRebase(params.getGitOptions(), handle, progress);
     return true;
   }

@@ -54,7 +54,7 @@ public final class DeleteBranchesCommand extends RepositoryTask {
 
       while(iterator.hasNext()) {
         RefState branch = (RefState)iterator.next();
-        Log2.info("Remove branch " + this.branches + " from " + branch.getKey() + " for " + repository + ".");
+        CommandLog.info("Remove branch " + this.branches + " from " + branch.getKey() + " for " + repository + ".");
         // Config and ref listing are re-read for each branch, so earlier removals in this loop are
         // seen.
         Config state = handle.getRepoConfig();

@@ -44,7 +44,7 @@ public final class DeleteTagsCommand extends RepositoryTask {
     } else if(cancel == null) {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
-      Log2.info("Delete tag " + repository + " (tagName=" + this.tagNames + ")");
+      CommandLog.info("Delete tag " + repository + " (tagName=" + this.tagNames + ")");
       Config state = handle.getRepoConfig();
       // Remotes are listed once before the loop, so all tags go to the same set of remotes.
       final List remotes = RefLister.of(state, handle.getRefStore()).getRemotes();

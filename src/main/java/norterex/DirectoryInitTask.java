@@ -34,7 +34,7 @@ public final class DirectoryInitTask implements Task {
     public TaskResult execute(@NotNull TaskContext context, @NotNull TaskParams params, @NotNull TaskOptions options,
                               @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck) throws RebaseException {
 
-        Log2.info("Init " + directory);
+        CommandLog.info("Init " + directory);
         // The directory is held through a SelectionKey while it is created and initialized;
         // closing in finally releases it even when creation or init throws.
         DirectoryLock lock = context.acquire(new SelectionKey(directory));

@@ -41,6 +41,6 @@ public final class RebaseOntoState {
     values.set(key, value);
     settings.apply(values);
     settings.save(true);
-    Log2.info("Rebase state of " + repo.getGitDir() + ": " + key + " = " + value);
+    CommandLog.info("Rebase state of " + repo.getGitDir() + ": " + key + " = " + value);
   }
 }

@@ -30,7 +30,7 @@ public final class RebaseOperation extends RebaseStep {
   protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress)
       throws RebaseException
   {
-    Log2.info(
+    CommandLog.info(
         "Rebase " + commit + " (" + upstream + "," + upstreamRef + ") to " + onto
     );
 

@@ -40,7 +40,7 @@ public final class RemoveBranchesCommand extends RepositoryTask {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
       // Logs the whole list once, not each branch.
-      Log2.info("Remove branch \'" + this.branches + " from " + repository + ".");
+      CommandLog.info("Remove branch \'" + this.branches + " from " + repository + ".");
       BranchStore store = handle.getBranchStore();
       Iterator iterator = this.branches.iterator();
 

@@ -33,7 +33,7 @@ final class RenameBranchCommand extends RepositoryTask {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
       // Logs both names before the rename, so the entry appears even if the rename fails.
-      Log2.info("Rename branch " + repository + " (newName=" + this.newName + ";oldId=" + this.oldBranch + ")");
+      CommandLog.info("Rename branch " + repository + " (newName=" + this.newName + ";oldId=" + this.oldBranch + ")");
       // The old branch is addressed by its short name, not its full ref name.
       handle.getRenamer().rename(this.oldBranch.getState().getName(), this.newName, params);
       return null;

@@ -30,7 +30,7 @@ final class ResetTrackingCommand extends RepositoryTask {
     } else if(cancel == null) {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
-      Log2.info("Reset tracking for " + repository + " branch " + this.branch);
+      CommandLog.info("Reset tracking for " + repository + " branch " + this.branch);
       // Passing null as the new tracking ref removes the link instead of replacing it.
       RefLister.resetTracking(this.branch, null, params, handle);
       // The ref mode is updated only after tracking was reset, so a failure above leaves it

@@ -13,7 +13,7 @@ final class SkipRebaseOperation extends RebaseStep {
       throws RebaseException
   {
     // The commit is used only in the log message.
-    Log2.info("Rebase skip " + commit);
+    CommandLog.info("Rebase skip " + commit);
 
     Rebaser.skipPatch(params.getGitOptions(), handle, progress);
     return true;

@@ -30,13 +30,13 @@ public final class GravatarCache {
   static final Log log = Logs.getLog("norterex.gravatarCache");
 
   @NotNull
-  final Map/*<String,Image>*/ imagesByHash;
+  final Map/*<String,Image>*/ imagesByEmail;
 
   @NotNull
-  final Map/*<String,Set<IconListener>>*/ pendingByHash;
+  final Map/*<String,Set<IconListener>>*/ pendingByEmail;
 
   @NotNull
-  final Map/*<IconListener,String>*/ pendingHashByListener;
+  final Map/*<IconListener,String>*/ pendingEmailByListener;
 
   private final Image emptyImage;
 
@@ -60,9 +60,9 @@ public final class GravatarCache {
   }
 
   private GravatarCache(int size, @NotNull NetworkSettings proxySettings, @NotNull ClientInfo agentInfo, @NotNull Display display) {
-    imagesByHash = new HashMap();
-    pendingByHash = new HashMap();
-    pendingHashByListener = new HashMap();
+    imagesByEmail = new HashMap();
+    pendingByEmail = new HashMap();
+    pendingEmailByListener = new HashMap();
     enabled = true;
 
     this.size = size;
@@ -79,7 +79,7 @@ public final class GravatarCache {
 
     placeholderImage = placeholder;
     // A null address maps to the placeholder, so requests without an email never start a fetch.
-    imagesByHash.put(null, placeholderImage);
+    imagesByEmail.put(null, placeholderImage);
 
     Thread thread = new GravatarFetchThread(this, "gravatar-fetching-thread");
     thread.setPriority(Thread.MIN_PRIORITY);
@@ -111,7 +111,7 @@ public final class GravatarCache {
 
     // Each listener waits for at most one address; a new request for another address removes it
     // from the earlier one.
-    String hash = (String)pendingHashByListener.get(listener);
+    String hash = (String)pendingEmailByListener.get(listener);
 
     if (hash != null) {
       if (hash.equals(emailAddress)) {
@@ -125,16 +125,16 @@ public final class GravatarCache {
         log.debug("previous " + hash + " was pending on " + ListenerNames.nameOf(listener));
       }
 
-      Set listeners = (Set)pendingByHash.get(hash);
+      Set listeners = (Set)pendingByEmail.get(hash);
       Checks.notNull(listeners);
 
       boolean removed = listeners.remove(listener);
       Checks.check(removed);
 
-      pendingHashByListener.remove(listener);
+      pendingEmailByListener.remove(listener);
     }
 
-    Image image = (Image)imagesByHash.get(emailAddress);
+    Image image = (Image)imagesByEmail.get(emailAddress);
 
     if (image != null) {
       if (log.isDebugEnabled()) {
@@ -145,12 +145,12 @@ public final class GravatarCache {
       // The listener shows the blank image at once and gets the real one when the fetch completes.
       listener.setIcon(emptyImage);
 
-      pendingHashByListener.put(listener, emailAddress);
+      pendingEmailByListener.put(listener, emailAddress);
 
-      Set listeners = (Set)pendingByHash.get(emailAddress);
+      Set listeners = (Set)pendingByEmail.get(emailAddress);
       if (listeners == null) {
         listeners = new HashSet();
-        pendingByHash.put(emailAddress, listeners);
+        pendingByEmail.put(emailAddress, listeners);
       }
 
       listeners.add(listener);
@@ -172,24 +172,24 @@ public final class GravatarCache {
       while (true) {
         String hash;
         synchronized (this) {
-          while (pendingByHash.isEmpty()) {
+          while (pendingByEmail.isEmpty()) {
             wait();
           }
-          // The key stays in pendingByHash until IconDelivery removes it on the UI thread.
-          hash = (String)pendingByHash.keySet().iterator().next();
+          // The key stays in pendingByEmail until IconDelivery removes it on the UI thread.
+          hash = (String)pendingByEmail.keySet().iterator().next();
         }
 
         if (!enabled) {
           synchronized (this) {
             log.debug("gravatar cache disabled; clearing pending requests.");
-            pendingByHash.clear();
-            pendingHashByListener.clear();
+            pendingByEmail.clear();
+            pendingEmailByListener.clear();
           }
         } else {
           Image image = fetchImage(hash);
           Gui.invokeLater(new IconDelivery(this, hash, image));
           synchronized (this) {
-            while (pendingByHash.containsKey(hash)) {
+            while (pendingByEmail.containsKey(hash)) {
               wait();
             }
           }

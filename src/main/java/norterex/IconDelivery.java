@@ -25,12 +25,12 @@ class IconDelivery implements Runnable {
   public void run() {
     synchronized (cache) {
       // A failed fetch is cached as the placeholder, so that address is not fetched again.
-      cache.imagesByHash.put(hash, image != null ? image : cache.placeholderImage);
+      cache.imagesByEmail.put(hash, image != null ? image : cache.placeholderImage);
       if (GravatarCache.log.isDebugEnabled()) {
         GravatarCache.log.debug("cached icon for " + hash);
       }
 
-      Set listeners = (Set)cache.pendingByHash.get(hash);
+      Set listeners = (Set)cache.pendingByEmail.get(hash);
       if (listeners != null) {
         for (IconListener listener : (Set<IconListener>)listeners) {
           if (GravatarCache.log.isDebugEnabled()) {
@@ -40,9 +40,9 @@ class IconDelivery implements Runnable {
           if (image != null) {
             listener.setIcon(image);
           }
-          cache.pendingHashByListener.remove(listener);
+          cache.pendingEmailByListener.remove(listener);
         }
-        cache.pendingByHash.remove(hash);
+        cache.pendingByEmail.remove(hash);
         // The fetch thread waits for the delivery before it takes the next address.
         cache.notifyAll();
       }

@@ -64,7 +64,7 @@ class AvatarTest {
         assertEquals(64, alice.getBounds().width);
 
         select(window, second);
-        session.pumpUntil("Bob's answer", () -> server.getRequests().size() == 2 && cache.pendingByHash.isEmpty());
+        session.pumpUntil("Bob's answer", () -> server.getRequests().size() == 2 && cache.pendingByEmail.isEmpty());
         assertSame(cache.placeholderImage, window.getAvatar().getImage());
 
         select(window, third);

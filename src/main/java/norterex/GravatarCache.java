@@ -111,10 +111,10 @@ public final class GravatarCache {
 
     // Each listener waits for at most one address; a new request for another address removes it
     // from the earlier one.
-    String hash = (String)pendingEmailByListener.get(listener);
+    String pendingEmail = (String)pendingEmailByListener.get(listener);
 
-    if (hash != null) {
-      if (hash.equals(emailAddress)) {
+    if (pendingEmail != null) {
+      if (pendingEmail.equals(emailAddress)) {
         if (log.isDebugEnabled()) {
           log.debug("ignore, email already pending on " + ListenerNames.nameOf(listener));
         }
@@ -122,10 +122,10 @@ public final class GravatarCache {
       }
 
       if (log.isDebugEnabled()) {
-        log.debug("previous " + hash + " was pending on " + ListenerNames.nameOf(listener));
+        log.debug("previous " + pendingEmail + " was pending on " + ListenerNames.nameOf(listener));
       }
 
-      Set listeners = (Set)pendingByEmail.get(hash);
+      Set listeners = (Set)pendingByEmail.get(pendingEmail);
       Checks.notNull(listeners);
 
       boolean removed = listeners.remove(listener);
@@ -170,13 +170,13 @@ public final class GravatarCache {
   void processQueue() {
     try {
       while (true) {
-        String hash;
+        String email;
         synchronized (this) {
           while (pendingByEmail.isEmpty()) {
             wait();
           }
           // The key stays in pendingByEmail until IconDelivery removes it on the UI thread.
-          hash = (String)pendingByEmail.keySet().iterator().next();
+          email = (String)pendingByEmail.keySet().iterator().next();
         }
 
         if (!enabled) {
@@ -186,10 +186,10 @@ public final class GravatarCache {
             pendingEmailByListener.clear();
           }
         } else {
-          Image image = fetchImage(hash);
-          Gui.invokeLater(new IconDelivery(this, hash, image));
+          Image image = fetchImage(email);
+          Gui.invokeLater(new IconDelivery(this, email, image));
           synchronized (this) {
-            while (pendingByEmail.containsKey(hash)) {
+            while (pendingByEmail.containsKey(email)) {
               wait();
             }
           }
@@ -200,10 +200,10 @@ public final class GravatarCache {
     }
   }
 
-  private Image fetchImage(String hash) {
-    final String url = buildUrl(hash);
+  private Image fetchImage(String email) {
+    final String url = buildUrl(email);
     if (log.isDebugEnabled()) {
-      log.debug(hash + " -> " + url);
+      log.debug(email + " -> " + url);
     }
 
     if (url == null) {
@@ -237,8 +237,8 @@ public final class GravatarCache {
   }
 
   @Nullable
-  private String buildUrl(@Nullable String hash) {
-    byte[] md5 = md5(hash);
+  private String buildUrl(@Nullable String email) {
+    byte[] md5 = md5(email);
     if (md5 == null) {
       return null;
     }

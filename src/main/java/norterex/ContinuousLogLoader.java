@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class ContinuousLogLoader implements TreeNode
 {
-   final AbstractViewModel this_;
+   final AbstractViewModel model;
    private final Workspace wsm;
    private int previousState;
 
@@ -13,9 +13,9 @@ public abstract class ContinuousLogLoader implements TreeNode
     */
    protected abstract boolean doLoad(CancelCheck check) throws CancelledException;
 
-   public ContinuousLogLoader(AbstractViewModel this_, Workspace wsm)
+   public ContinuousLogLoader(AbstractViewModel model, Workspace wsm)
    {
-      this.this_ = this_;
+      this.model = model;
       this.wsm = wsm;
    }
 
@@ -29,7 +29,7 @@ public abstract class ContinuousLogLoader implements TreeNode
       // A cancel is only logged; a RebaseException is logged and then shown through the workspace.
       try
       {
-         this_.showLoading();
+         model.showLoading();
 
          boolean isEmpty;
          try
@@ -38,7 +38,7 @@ public abstract class ContinuousLogLoader implements TreeNode
          }
          finally
          {
-            this_.hideLoading(previousState);
+            model.hideLoading(previousState);
          }
 
          // Success is posted only after markLoaded, so the action sees the restored state.

@@ -19,10 +19,10 @@ class LoadSucceededAction implements TaskResult
 
    public void complete(@NotNull FilterContext fc)
    {
-      if (loader.this_.canRefresh())
+      if (loader.model.canRefresh())
       {
          return;
       }
-      loader.this_.finishLoad(isEmpty);
+      loader.model.finishLoad(isEmpty);
    }
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ContinuousLogLoader implements TreeNode
 {
    final AbstractViewModel model;
-   private final Workspace wsm;
+   private final Workspace workspace;
    private int previousState;
 
    /**
@@ -13,10 +13,10 @@ public abstract class ContinuousLogLoader implements TreeNode
     */
    protected abstract boolean doLoad(CancelCheck check) throws CancelledException;
 
-   public ContinuousLogLoader(AbstractViewModel model, Workspace wsm)
+   public ContinuousLogLoader(AbstractViewModel model, Workspace workspace)
    {
       this.model = model;
-      this.wsm = wsm;
+      this.workspace = workspace;
    }
 
    public String getTitle()
@@ -41,8 +41,8 @@ public abstract class ContinuousLogLoader implements TreeNode
             model.hideLoading(previousState);
          }
 
-         // Success is posted only after markLoaded, so the action sees the restored state.
-         wsm.submit(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
+         // Success is posted only after hideLoading, so the action sees the restored state.
+         workspace.submit(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
       }
       catch (CancelledException cancel)
       {
@@ -52,7 +52,7 @@ public abstract class ContinuousLogLoader implements TreeNode
       catch (RebaseException ex)
       {
          AppLog.LOG.error(ex.getMessage(), ex);
-         wsm.submit(new LoadFailedAction(this, ex));
+         workspace.submit(new LoadFailedAction(this, ex));
       }
    }
 

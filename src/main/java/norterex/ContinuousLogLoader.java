@@ -42,7 +42,7 @@ public abstract class ContinuousLogLoader implements TreeNode
          }
 
          // Success is posted only after hideLoading, so the action sees the restored state.
-         workspace.submit(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
+         workspace.submit(new LoadSucceededAction(this, isEmpty));
       }
       catch (CancelledException cancel)
       {

@@ -165,7 +165,7 @@ public final class BranchLabelCanvas extends RulerCanvas {
                     x += this.numberWidth + 10;
                 }
 
-                RowEntry entry = (RowEntry)this.model.getRow(row);
+                RowEntry entry = (RowEntry)this.model.getRowEntry(row);
                 int endX;
                 if (entry == null) {
                     // A row with no entry still advances endX by the full column span, so trailing

@@ -301,7 +301,7 @@ public final class RowTable extends Composite {
    * @return the ruler entry set for the row through setRowEntries, or null
    */
   @Nullable
-  public Object getRow(int row) {
+  public Object getRowEntry(int row) {
     return row >= 0 && row < rowEntries.size() ? rowEntries.get(row) : null;
   }
 

@@ -143,7 +143,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
         return this.context;
     }
 
-    public FilterContext getListener() {
+    public FilterContext getFilterContext() {
         return this.listener;
     }
 

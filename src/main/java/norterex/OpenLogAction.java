@@ -15,7 +15,7 @@ final class OpenLogAction extends MenuAction {
   OpenLogAction(@NotNull AnnotateFrame frame, @NotNull String label, @NotNull LineHistoryItem item) {
     super(label);
     this.revision = item::getRevision;
-    this.opener = new LogOpener(frame, frame.getListener());
+    this.opener = new LogOpener(frame, frame.getFilterContext());
   }
 
   OpenLogAction(@NotNull DefaultSettings settings, @NotNull RepositoryContext context, @NotNull LogOpener opener,

@@ -15,7 +15,7 @@ final class ShowChangesAction extends MenuAction {
     final RepositoryContext context = frame.getContext();
     this.task = null;
     this.compare = item.getRevision() instanceof AnnotatedRevision ? () -> CommitDiffTask.compareWithParent(
-      (AnnotatedRevision)item.getRevision(), frame.state.getItems(), context, new Workspace(frame.getListener()), context.getJobRunner(),
+      (AnnotatedRevision)item.getRevision(), frame.state.getItems(), context, new Workspace(frame.getFilterContext()), context.getJobRunner(),
       context, new CompareTool()) : null;
   }
 

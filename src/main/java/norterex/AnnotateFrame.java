@@ -15,12 +15,12 @@ import org.eclipse.swt.widgets.Shell;
 
 public final class AnnotateFrame extends AbstractFrame implements RevisionSelectionProvider {
     static final Log log = Logs.getLog("norterex.annotate.frame");
-    final FilterContext listener = GuiContext.getInstance().createFilterContext(this);
+    final FilterContext filterContext = GuiContext.getInstance().createFilterContext(this);
     final RevisionTextProvider textProvider;
     final DefaultSettings state;
     final AppContext frameHost;
     private final ViewGroup columns = new ViewGroup();
-    private final HistorySettings selectionModel;
+    private final HistorySettings historySettings;
     private final CommandRegistry commandRegistry;
     final RepositoryContext context;
     final BlameModel blame;
@@ -50,13 +50,13 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
         }
 
         this.context = context;
-        this.selectionModel = new HistorySettings();
+        this.historySettings = new HistorySettings();
         this.commandRegistry = commandRegistry;
         this.blame = blame;
         this.frameHost = frameHost;
         this.dateFormat = context.getPreferences().getDateFormats().getShortFormat();
         this.textProvider = new CommitIdTextProvider(this, this.dateFormat, true);
-        this.contextMenu = new ContextMenuSupport(MenuKind.CONTEXT, MenuPlacement.DEFAULT, new ContextMenuHandler(this), new norterex.CommitMenuProvider(this, this.listener));
+        this.contextMenu = new ContextMenuSupport(MenuKind.CONTEXT, MenuPlacement.DEFAULT, new ContextMenuHandler(this), new norterex.CommitMenuProvider(this, this.filterContext));
         this.formatter = TextFormatter.create(this.frameHost.getEditorSettings().getTextStyle());
         this.state = new DefaultSettings();
         this.formatter.setEnabled(true);
@@ -71,7 +71,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
 
     @Override
     protected void createControls(Shell shell) {
-        this.content = new HistoryView(this, this.frameHost, this.selectionModel, this.commandRegistry, this.state, this.tableViewer, this.detailsPanel, this.formatter, this.listener, this.frameHost.getUiResources(), this.tablePanel, this.contextMenu, new CommitInfoProvider(this.frameHost.getCommitInfoService(), this.listener));
+        this.content = new HistoryView(this, this.frameHost, this.historySettings, this.commandRegistry, this.state, this.tableViewer, this.detailsPanel, this.formatter, this.filterContext, this.frameHost.getUiResources(), this.tablePanel, this.contextMenu, new CommitInfoProvider(this.frameHost.getCommitInfoService(), this.filterContext));
         this.content.init();
         this.tableViewer.addListener(this.content.createListener(this.tableViewer));
     }
@@ -144,7 +144,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
     }
 
     public FilterContext getFilterContext() {
-        return this.listener;
+        return this.filterContext;
     }
 
     private ViewPart createDocumentView(ViewGroup group) {

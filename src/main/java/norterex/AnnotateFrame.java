@@ -56,7 +56,7 @@ public final class AnnotateFrame extends AbstractFrame implements RevisionSelect
         this.frameHost = frameHost;
         this.dateFormat = context.getPreferences().getDateFormats().getShortFormat();
         this.textProvider = new CommitIdTextProvider(this, this.dateFormat, true);
-        this.contextMenu = new ContextMenuSupport(MenuKind.CONTEXT, MenuPlacement.DEFAULT, new ContextMenuHandler(this), new norterex.CommitMenuProvider(this, this.filterContext));
+        this.contextMenu = new ContextMenuSupport(MenuKind.CONTEXT, MenuPlacement.DEFAULT, new ContextMenuHandler(this), new CommitMenuProvider(this, this.filterContext));
         this.formatter = TextFormatter.create(this.frameHost.getEditorSettings().getTextStyle());
         this.state = new DefaultSettings();
         this.formatter.setEnabled(true);

@@ -153,7 +153,7 @@ class BlameWalker {
         }
 
         List lines = new ArrayList();
-        LineReader.readLines(lines, new norterex.CommitContentSource(session, commit, repository));
+        LineReader.readLines(lines, new CommitContentSource(session, commit, repository));
         StringBuilder builder = new StringBuilder();
 
         for (String line : (List<String>) lines) {

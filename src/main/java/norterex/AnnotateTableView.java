@@ -39,7 +39,7 @@ public final class AnnotateTableView extends SplitPanel {
         return new UiAction(CommitLabels.getViewCommitLabel(), null, () -> toggleMaximized("document"));
     }
 
-    UiAction createAction(String id) {
+    UiAction createLineHistoryAction(String id) {
         return new UiAction(CommitLabels.getLineHistoryLabel(), null, () -> focus(id));
     }
 

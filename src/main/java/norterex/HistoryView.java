@@ -64,7 +64,7 @@ final class HistoryView extends ActionFrame {
          this.registerAction(HistorySettings.UNDO_GO_TO, new UndoGoToAction(defaultSettings));
          this.registerAction(HistorySettings.VIEW_COMMIT, tableView.createViewCommitAction());
          // The line-history action is created from a fixed key passed to the table view.
-         this.registerAction(HistorySettings.LINE_HISTORY, tableView.createAction("line-history"));
+         this.registerAction(HistorySettings.LINE_HISTORY, tableView.createLineHistoryAction("line-history"));
          this.registerAction(HistorySettings.DOCUMENT, tableView.createDocumentAction());
       }
    }

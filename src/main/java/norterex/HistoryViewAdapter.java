@@ -10,9 +10,9 @@ class HistoryViewAdapter extends BasicPanelView {
    final ChangesetView source;
    final HistoryView view;
 
-   HistoryViewAdapter( HistoryView paraOwnerReview, ChangesetView source ) {
+   HistoryViewAdapter( HistoryView view, ChangesetView source ) {
       super();
-      this.view = paraOwnerReview;
+      this.view = view;
       this.source = source;
    }
 

@@ -368,40 +368,40 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
    * Single-entry selections with a revision update the graph; anything else clears it. The finally
    * block records the selection keys even when either branch throws.
    */
-  private void applySelection(final List selection, final boolean selectedAll_) {
+  private void applySelection(final List selection, final boolean selectedAll) {
 
     try {
-      if (selection.size() == 1 && applySingleSelection((HgLogEntry)selection.get(0), selectedAll_)) {
+      if (selection.size() == 1 && applySingleSelection((HgLogEntry)selection.get(0), selectedAll)) {
         return;
       }
 
-      applyEmptySelection(selectedAll_);
+      applyEmptySelection(selectedAll);
     } finally {
       selectedRevisions.clear();
       selectedRevisions.addAll(SelectionUtil.toKeys(selection));
     }
   }
 
-  private boolean applySingleSelection(final HgLogEntry selected, final boolean selectedAll_) {
+  private boolean applySingleSelection(final HgLogEntry selected, final boolean selectedAll) {
     final RevisionInfo selectedRevision = selected.getRevision();
     if (selectedRevision == null) {
       return false;
     }
 
-    selectionController.select(selected, selectedAll_);
+    selectionController.select(selected, selectedAll);
 
     final Set selectedRevisions = SelectionUtil.toKeys(Collections.singleton(selected));
 
-    // Redraws only when the selection changed, or when selectedAll_ forces it.
-    if (!selectedRevisions.equals(this.selectedRevisions) || selectedAll_) {
+    // Redraws only when the selection changed, or when selectedAll forces it.
+    if (!selectedRevisions.equals(this.selectedRevisions) || selectedAll) {
       graphPanel.show(new RevisionTarget(selectedRevision.getChangeset(), selectedRevision.getRoot(), selectedRevision.getBranch(), selectedRevision.getDate()), selectedRevision.getChanges());
     }
 
     return true;
   }
 
-  private void applyEmptySelection(final boolean selectedAll_) {
-    selectionController.select((LogItem)null, selectedAll_);
+  private void applyEmptySelection(final boolean selectedAll) {
+    selectionController.select((LogItem)null, selectedAll);
     graphPanel.clear();
   }
 
@@ -416,8 +416,8 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   }
 
   // Accessor for applySelection from outside this class.
-  static void access$800(final HgLogPage page, final List selection, final boolean selectedAll_) {
-    page.applySelection(selection, selectedAll_);
+  static void selectionChanged(final HgLogPage page, final List selection, final boolean selectedAll) {
+    page.applySelection(selection, selectedAll);
   }
 
 }

@@ -19,6 +19,6 @@ class LogSelectionListener {
    * @param selectedAll whether all rows are selected (forces a redraw)
    */
   public void selectionChanged(@NotNull List selection, boolean selectedAll) {
-    HgLogPage.access$800(page, selection, selectedAll);
+    HgLogPage.selectionChanged(page, selection, selectedAll);
   }
 }

@@ -353,7 +353,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
 
       // another repository has the same directory name, so use a more specific name
       if (ItemMatcher.matches(ownRepoName, repoFile.getName())) {
-        return (String)Checks.notNull(nameResolver.resolve(ownRepoFile.getAbsolutePath()));
+        return Checks.notNull(nameResolver.resolve(ownRepoFile.getAbsolutePath()));
       }
     }
 
@@ -401,7 +401,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   }
 
   private void applyEmptySelection(final boolean selectedAll) {
-    selectionController.select((LogItem)null, selectedAll);
+    selectionController.select(null, selectedAll);
     graphPanel.clear();
   }
 

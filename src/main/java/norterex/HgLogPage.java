@@ -85,9 +85,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
 
     settingsLoader = new SettingsLoader(app);
 
-    final CommandListener commandFactory = outputPanel;
-
-    hgLogCommand = new HgLogCommand(commandFactory, "hg-log");
+    hgLogCommand = new HgLogCommand(outputPanel, "hg-log");
 
     final HgLogLoader hgLogLoader = new HgLogLoader(app.getExecutor(), hgLogCommand);
 
@@ -321,8 +319,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   }
 
   /**
-   * The history store is passed as a filter source only when it implements LogFilterSource,
-   * otherwise null.
+   * The graph view shows the rows of the log state.
    */
   private GuiView createGraphView() {
     final GraphBrowser graphBrowser = new GraphBrowser(this, "graph", GraphSettings.getDefault(), viewState);

@@ -15,8 +15,7 @@ class LogSourceProvider implements ActionSource {
      */
     @NotNull
     public Object getValue() {
-        final SelectionState selectionState = page.changesView.getSelectionState();
-        return selectionState;
+        return page.changesView.getSelectionState();
     }
 
 }

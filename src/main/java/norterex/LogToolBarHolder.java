@@ -17,8 +17,7 @@ class LogToolBarHolder extends ToolBarHolder {
 
   @NotNull
   protected ToolMenu getToolMenu() {
-    final ToolMenu toolMenu = page.menuBuilder.getToolMenu();
-    return toolMenu;
+    return page.menuBuilder.getToolMenu();
   }
 
   /**
@@ -26,8 +25,7 @@ class LogToolBarHolder extends ToolBarHolder {
    */
   @NotNull
   protected ToolBar getToolBar() {
-    final ToolBar toolBar = page.toolBar;
-    return toolBar;
+    return page.toolBar;
   }
 
 }

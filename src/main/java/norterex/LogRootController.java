@@ -19,7 +19,7 @@ public final class LogRootController implements RootChangeListener
     private static final Log LOG = Logs.getLog("norterex.log.root");
     final ListenerSupport listeners = new ListenerSupport();
     private final LogRootHost stateHolder;
-    private final LogRootTreeBuilder root;
+    private final LogRootTreeBuilder treeBuilder;
 
     /**
      * Builds the log-roots pane and the branch-label ruler into a Git log window (GUI thread).
@@ -33,16 +33,16 @@ public final class LogRootController implements RootChangeListener
      */
     @NotNull
     public LogSelectionCache getSelector() {
-        return this.root;
+        return this.treeBuilder;
     }
 
-    public LogRootController(LogRootHost stateHolder, LogRootTreeBuilder root) {
+    public LogRootController(LogRootHost stateHolder, LogRootTreeBuilder treeBuilder) {
         this.stateHolder = stateHolder;
-        this.root = root;
+        this.treeBuilder = treeBuilder;
     }
 
     public SelectionSet getSelection() {
-        SelectionSet selection = this.root.getSelection();
+        SelectionSet selection = this.treeBuilder.getSelection();
         if (selection == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -60,11 +60,11 @@ public final class LogRootController implements RootChangeListener
         } else {
             LogRootState state = this.stateHolder.getState();
             if (!state.isValid()) {
-                this.root.setSelection(selection);
+                this.treeBuilder.setSelection(selection);
                 return false;
             } else {
                 RepositoryView view = state.getView();
-                FilteredLogData data = this.root.buildGraph(view);
+                FilteredLogData data = this.treeBuilder.buildGraph(view);
                 Set available = data.getEntries().keySet();
                 SelectionSet filtered;
                 // Keys that are missing from the current graph are logged and dropped. If none are
@@ -87,8 +87,8 @@ public final class LogRootController implements RootChangeListener
                 List commits = data.listFor(selection);
                 // The selection is stored before the update and fire calls, so listeners see the
                 // filtered selection.
-                this.root.setSelection(selection);
-                this.stateHolder.update(commits, this.root.hasLostHeads(), this.root.hasInsignificantMerges(), this.root.getRoot().isGroupCommitsByBranch());
+                this.treeBuilder.setSelection(selection);
+                this.stateHolder.update(commits, this.treeBuilder.hasLostHeads(), this.treeBuilder.hasInsignificantMerges(), this.treeBuilder.getSettings().isGroupCommitsByBranch());
                 this.listeners.fire(this);
                 return true;
             }
@@ -99,7 +99,7 @@ public final class LogRootController implements RootChangeListener
      * Saves the current selection into the view settings, split into primary and secondary parts.
      */
     public void updateSelection() {
-        SelectionSet selection = this.root.getSelection();
+        SelectionSet selection = this.treeBuilder.getSelection();
         HashSet primary = new HashSet();
         HashSet secondary = new HashSet();
         Iterator iterator = selection.getItems().iterator();
@@ -118,7 +118,7 @@ public final class LogRootController implements RootChangeListener
             }
         }
 
-        SelectionSettings settings = this.root.getRoot();
+        SelectionSettings settings = this.treeBuilder.getSettings();
         // When stashes are hidden, the stored secondary selection is kept unchanged so it is not
         // overwritten with an empty set.
         settings.setSelections(SelectionSet.toStored(SelectionSet.of(primary)), this.stateHolder.getState().getSettings().showStashes() ? SelectionSet.toStored(SelectionSet.of(secondary)) : settings.getSecondary());
@@ -168,7 +168,7 @@ public final class LogRootController implements RootChangeListener
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             RepositoryView view = this.stateHolder.getState().getView();
-            Iterator iterator = this.root.buildGraph(view).getEntries().keySet().iterator();
+            Iterator iterator = this.treeBuilder.buildGraph(view).getEntries().keySet().iterator();
 
             while(iterator.hasNext()) {
                 NodeKey node = (NodeKey)iterator.next();
@@ -190,7 +190,7 @@ public final class LogRootController implements RootChangeListener
         if (view.getHeadCommit() == null) {
             return null;
         } else {
-            List commits = this.root.buildGraph(view).listFor(this.root.getSelection());
+            List commits = this.treeBuilder.buildGraph(view).listFor(this.treeBuilder.getSelection());
             if (commits.isEmpty()) {
                 return null;
             } else {
@@ -201,10 +201,10 @@ public final class LogRootController implements RootChangeListener
     }
 
     public LogRootSettings getSettings() {
-        return this.root.getRoot();
+        return this.treeBuilder.getSettings();
     }
 
     public void setRootState(RepositoryView view) {
-        this.root.initSelection(view);
+        this.treeBuilder.initSelection(view);
     }
 }

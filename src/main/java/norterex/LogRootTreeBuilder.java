@@ -14,12 +14,12 @@ import java.util.Set;
 public final class LogRootTreeBuilder extends LogSelectionCache
 {
     private static final Log LOG = Logs.getLog("norterex.log.root");
-    private final LogRootSettings root;
+    private final LogRootSettings settings;
     private final boolean mergedView;
 
-    public LogRootTreeBuilder(LogRootSettings root, boolean mergedView) {
-        super(root);
-        this.root = root;
+    public LogRootTreeBuilder(LogRootSettings settings, boolean mergedView) {
+        super(settings);
+        this.settings = settings;
         this.mergedView = mergedView;
     }
 
@@ -81,7 +81,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         GitFlowConfig flowConfig = view.getSettings();
         HashMap remoteNodes = new HashMap();
         RefRepository tracking = view.getRepository().getRefRepository();
-        boolean includeTracked = this.root.isIncludeTrackedBranches();
+        boolean includeTracked = this.settings.isIncludeTrackedBranches();
         // Git-flow categories take priority. A ref that matches one is not also listed under local
         // branches.
         Iterator iterator = refCommits.keySet().iterator();
@@ -202,8 +202,8 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         return this.getSelection().getItems().contains(RefCategory.INSIGNIFICANT_MERGES);
     }
 
-    public final LogRootSettings getRoot() {
-        return this.root;
+    public final LogRootSettings getSettings() {
+        return this.settings;
     }
 
     /**

@@ -66,7 +66,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
                 entries.put(new RefNode(RefState.of("HEAD")), Collections.singleton(headCommit));
             }
         } else {
-            CommitId headCommit = (CommitId)Checks.notNull(view.getHeadCommit());
+            CommitId headCommit = Checks.notNull(view.getHeadCommit());
             Iterator linkIterator = view.getVisibleRefs().iterator();
 
             while(linkIterator.hasNext()) {
@@ -159,7 +159,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
 
         while(stashIterator.hasNext()) {
             CommitId stashCommit = (CommitId)stashIterator.next();
-            TargetKey stash = (TargetKey)Checks.notNull(stashes.getStash(stashCommit));
+            TargetKey stash = Checks.notNull(stashes.getStash(stashCommit));
             entries.put(new StashNode(stashCommit, stash.getTarget().getMessage()), Collections.singleton(stashCommit));
             ((Set)entries.get(RefCategory.STASHES)).add(stashCommit);
         }

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -30,7 +29,7 @@ public abstract class LogViewModel implements LogModel {
     private final BusyIndicator busyIndicator;
     private final BusyToken busyToken;
     private List items;
-    private FilterHolder contentHolder;
+    private FilterHolder filterHolder;
     private LogTableView view;
     private LogTableController controller;
     private boolean deferred;
@@ -41,9 +40,9 @@ public abstract class LogViewModel implements LogModel {
      * model when one is given.
      */
     public static void bindRefresh(
-        final LogViewModel model, ViewSettings viewSettings, StatusLabel refreshButton, @Nullable AbstractViewModel
+        final LogViewModel model, ViewSettings viewSettings, StatusLabel statusLabel, @Nullable AbstractViewModel
         altRootModel) {
-        final StatusTextUpdater updater = new StatusTextUpdater(model, viewSettings, refreshButton);
+        final StatusTextUpdater updater = new StatusTextUpdater(model, viewSettings, statusLabel);
         model.addRefreshListener(new RefreshTaskAdapter(updater));
         if (altRootModel != null) {
             altRootModel.addListener(new ReloadOnChangeListener(updater));
@@ -109,7 +108,7 @@ public abstract class LogViewModel implements LogModel {
     }
 
     public final void selectItems(List items) {
-        this.view.selectItems((Collection) items);
+        this.view.selectItems(items);
     }
 
     public final Control getControl() {
@@ -155,9 +154,9 @@ public abstract class LogViewModel implements LogModel {
         this.view.redraw();
     }
 
-    protected final void init(LogTableView view, FilterHolder contentHolder) {
+    protected final void init(LogTableView view, FilterHolder filterHolder) {
         this.view = view;
-        this.contentHolder = contentHolder;
+        this.filterHolder = filterHolder;
         if (this.deferred) {
             view.deferUpdates();
         }
@@ -174,7 +173,7 @@ public abstract class LogViewModel implements LogModel {
     }
 
     public final LogTableController createController() {
-        this.controller = new LogTableController(this, this.settings, this.contentHolder, this.view);
+        this.controller = new LogTableController(this, this.settings, this.filterHolder, this.view);
         this.attach(this.controller, this.settings);
         return this.controller;
     }
@@ -210,7 +209,7 @@ public abstract class LogViewModel implements LogModel {
         // With a prior selection, items with matching keys are reselected; otherwise the first row
         // is selected if any exist.
         if (keys.size() > 0) {
-            this.removeMatching(keys, newItems);
+            this.selectMatching(keys, newItems);
         } else if (this.view.getRowCount() > 0) {
             this.view.selectFirst();
         }
@@ -231,7 +230,7 @@ public abstract class LogViewModel implements LogModel {
     }
 
     // Reselects the items of the new list whose keys were selected before.
-    private void removeMatching(Set keys, List newItems) {
+    private void selectMatching(Set keys, List newItems) {
         ArrayList matched = new ArrayList();
 
         for (Iterator iterator = newItems.iterator(); iterator.hasNext(); ) {
@@ -241,7 +240,7 @@ public abstract class LogViewModel implements LogModel {
             }
         }
 
-        this.view.setSelection((Collection) matched);
+        this.view.setSelection(matched);
     }
 
     public final boolean isFrozen() {
@@ -254,25 +253,25 @@ public abstract class LogViewModel implements LogModel {
 
     @NotNull
     public final FilterSettings getSettings() {
-        return this.contentHolder.getFilterSettings();
+        return this.filterHolder.getFilterSettings();
     }
 
     public final void setSettings(@NotNull FilterSettings filterSettings) {
-        this.contentHolder.setFilterSettings(filterSettings);
+        this.filterHolder.setFilterSettings(filterSettings);
     }
 
     public final void setChangeListener(@NotNull ModelChangeListener listener) {
-        this.contentHolder.addChangeListener(listener);
+        this.filterHolder.addChangeListener(listener);
     }
 
     public final void reset() {
-        this.contentHolder.refilter();
+        this.filterHolder.refilter();
         this.view.redraw();
     }
 
-    public final void setEnabled2(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         this.view.getWidget().setEnabled(enabled);
-        this.contentHolder.refilter();
+        this.filterHolder.refilter();
         this.view.redraw();
     }
 

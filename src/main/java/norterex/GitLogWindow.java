@@ -28,7 +28,6 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The Git log window: commit table with graph lanes and ref labels, log roots pane, branch-label ruler, commit details.
- * See /work/scratch/log-api.md.
  */
 public final class GitLogWindow {
   private final File root;

@@ -87,14 +87,14 @@ public final class CommandOutputLog implements CommandSession, TaskParams, Comma
 			}
 			else {
 				// the executable is shown by its file name only
-				final int lastIndex = arg.replace('\\', '/').lastIndexOf(47);
+				final int lastIndex = arg.replace('\\', '/').lastIndexOf('/');
 				if (lastIndex > 0) {
 					arg = arg.substring(lastIndex + 1);
 				}
 				sb.append("$ ");
 			}
 			// arguments containing a space are quoted
-			final boolean quote = arg.indexOf(32) >= 0;
+			final boolean quote = arg.indexOf(' ') >= 0;
 			if (quote) {
 				sb.append('\"');
 			}

@@ -5,33 +5,33 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Splits the given entries into local (plain) and remote (annotated) groups once, at construction.
+ * Splits the given entries into local and remote groups once, at construction.
  */
 public final class HistoryFilter {
     public static final HistoryFilter EMPTY = new HistoryFilter(false, Collections.emptyList(), Collections.emptyList());
     private final boolean enabled;
-    private final List plainEntries;
-    private final List annotatedEntries;
-    private final List annotations;
+    private final List localEntries;
+    private final List remoteEntries;
+    private final List stashes;
 
-    public HistoryFilter(boolean enabled, List entries, List annotations) {
+    public HistoryFilter(boolean enabled, List entries, List stashes) {
         if (entries == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        if (annotations == null) {
+        if (stashes == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         this.enabled = enabled;
-        this.annotations = annotations;
-        this.plainEntries = new ArrayList();
-        this.annotatedEntries = new ArrayList();
+        this.stashes = stashes;
+        this.localEntries = new ArrayList();
+        this.remoteEntries = new ArrayList();
         for (RemoteEntry e : (List<RemoteEntry>) entries) {
             if (e.isRemote()) {
-                this.annotatedEntries.add(e);
+                this.remoteEntries.add(e);
             } else {
                 // Every entry must be either remote or local; one that is neither fails here.
                 Checks.check(e.isLocal());
-                this.plainEntries.add(e);
+                this.localEntries.add(e);
             }
         }
     }
@@ -41,24 +41,24 @@ public final class HistoryFilter {
     }
 
     public boolean hasEntries() {
-        return this.plainEntries.size() > 0 || this.annotatedEntries.size() > 0;
+        return this.localEntries.size() > 0 || this.remoteEntries.size() > 0;
     }
 
-    public boolean hasPlainEntries() {
-        return this.plainEntries.size() > 0;
+    public boolean hasLocalEntries() {
+        return this.localEntries.size() > 0;
     }
 
     /**
      * Null unless the chosen groups together hold exactly one entry; with both flags false the
      * result is always null.
      */
-    public RemoteEntry pickSingle(boolean includeBaseName, boolean includeVersion) {
+    public RemoteEntry pickSingle(boolean includeLocal, boolean includeRemote) {
         List entries = new ArrayList();
-        if (includeBaseName) {
-            entries.addAll(this.plainEntries);
+        if (includeLocal) {
+            entries.addAll(this.localEntries);
         }
-        if (includeVersion) {
-            entries.addAll(this.annotatedEntries);
+        if (includeRemote) {
+            entries.addAll(this.remoteEntries);
         }
         if (entries.size() == 1) {
             return (RemoteEntry) entries.get(0);
@@ -66,19 +66,19 @@ public final class HistoryFilter {
         return null;
     }
 
-    public boolean hasAnnotations() {
-        return this.annotations.size() > 0;
+    public boolean hasStashes() {
+        return this.stashes.size() > 0;
     }
 
     /**
-     * Unlike the other accessors this does not check size, so an empty annotation list throws;
-     * check hasAnnotations first.
+     * Unlike the other accessors this does not check size, so an empty stash list throws;
+     * check hasStashes first.
      */
-    public StashEntry2 firstAnnotation() {
-        return (StashEntry2) this.annotations.get(0);
+    public StashEntry2 firstStash() {
+        return (StashEntry2) this.stashes.get(0);
     }
 
-    public List getAnnotations() {
-        return Collections.unmodifiableList(this.annotations);
+    public List getStashes() {
+        return Collections.unmodifiableList(this.stashes);
     }
 }

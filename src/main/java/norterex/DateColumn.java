@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Text column whose cells hold the commit's author email, as returned by getDate. Rows must be
+ * Text column whose cells hold the commit's author email, as returned by getAuthorEmail. Rows must be
  * CommitRow instances.
  */
 class DateColumn extends TextColumn {
@@ -14,7 +14,7 @@ class DateColumn extends TextColumn {
       this.controller = controller;
     }
 
-    public String getDate(@NotNull CommitRow row) {
+    public String getAuthorEmail(@NotNull CommitRow row) {
       if (row == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -24,6 +24,6 @@ class DateColumn extends TextColumn {
 
     @Override
     public String getValue(Object o) {
-      return getDate((CommitRow) o);
+      return getAuthorEmail((CommitRow) o);
     }
   }

@@ -13,13 +13,13 @@ class ValueColumn extends TextColumn {
         this.provider = owner;
     }
 
-    public String extractUrl(@NotNull RepositoryInfo object) {
+    public String extractCategory(@NotNull RepositoryInfo object) {
         return object.getCategory();
     }
 
     @Override
     public String formatValue(Object value) {
         // Values must be RepositoryInfo, or the cast throws.
-        return this.extractUrl((RepositoryInfo)value);
+        return this.extractCategory((RepositoryInfo)value);
     }
 }

@@ -18,15 +18,15 @@ class DateRow implements DescriptionRow {
    }
 
    @Override
-   public void appendTo(StyledTextBuilder codeTextBuilder) {
-      if( codeTextBuilder == null ) {
+   public void appendTo(StyledTextBuilder builder) {
+      if( builder == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }
       else if( date == null ) {
          return;
       } else {
-         codeTextBuilder.appendLabel(label + ": ");
-         codeTextBuilder.append(DateFormats.format(date, owner.repository));
+         builder.appendLabel(label + ": ");
+         builder.append(DateFormats.format(date, owner.repository));
       }
    }
 }

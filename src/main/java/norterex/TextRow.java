@@ -14,12 +14,12 @@ final class TextRow implements DescriptionRow {
    }
 
    @Override
-   public void appendTo(StyledTextBuilder codeTextBuilder) {
-      if( codeTextBuilder == null ) {
+   public void appendTo(StyledTextBuilder builder) {
+      if( builder == null ) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         codeTextBuilder.appendLabel(label + ": ");
-         codeTextBuilder.append(value);
+         builder.appendLabel(label + ": ");
+         builder.append(value);
       }
    }
 }

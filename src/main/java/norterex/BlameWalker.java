@@ -47,7 +47,7 @@ class BlameWalker {
     }
 
     @SneakyThrows
-    public AnnotatedRevision addCommit(RevCommit commit, RefConstants session) {
+    public AnnotatedRevision addCommit(RevCommit commit, RefConstants path) {
         // Each commit may be added only once; a second add of the same id fails this check.
         Checks.check(this.visitedCommits.add(ObjectIds.toHex(commit.getId())));
         AnnotatedRevision revision = new AnnotatedRevision(CommitInfo.of(commit));
@@ -57,7 +57,7 @@ class BlameWalker {
         try {
             // The stream is opened twice, once to test for binary content and once to read the
             // lines, because the binary test consumes it.
-            InputStream stream = BlobStreams.open(session, ObjectIds.toHex(commit.getTree()), this.repository);
+            InputStream stream = BlobStreams.open(path, ObjectIds.toHex(commit.getTree()), this.repository);
 
             try {
                 binary = RawText.isBinary(stream);
@@ -68,9 +68,9 @@ class BlameWalker {
             if (binary) {
                 // Binary content is not split from the raw bytes; it goes through the commit's
                 // content source and is rebuilt as newline-joined text.
-                lines = blameTextOf(commit, session, this.repository);
+                lines = blameTextOf(commit, path, this.repository);
             } else {
-                InputStream textStream = BlobStreams.open(session, ObjectIds.toHex(commit.getTree()), this.repository);
+                InputStream textStream = BlobStreams.open(path, ObjectIds.toHex(commit.getTree()), this.repository);
 
                 try {
                     lines = BlameModel.readLines(textStream);
@@ -147,13 +147,13 @@ class BlameWalker {
     }
 
     // Binary content is annotated through the lines read from the commit's content source.
-    private static LineSequence blameTextOf(RevCommit commit, RefConstants session, Repository repository) throws IOException {
+    private static LineSequence blameTextOf(RevCommit commit, RefConstants path, Repository repository) throws IOException {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
 
         List lines = new ArrayList();
-        LineReader.readLines(lines, new CommitContentSource(session, commit, repository));
+        LineReader.readLines(lines, new CommitContentSource(path, commit, repository));
         StringBuilder builder = new StringBuilder();
 
         for (String line : (List<String>) lines) {

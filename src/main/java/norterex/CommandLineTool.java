@@ -81,7 +81,6 @@ public abstract class CommandLineTool extends ToolBase {
             this.parser.printHelpOn(System.out);
         } catch (IOException e) {
             // A failure to print help is ignored.
-            ;
         }
 
     }

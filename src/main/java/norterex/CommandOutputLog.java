@@ -128,14 +128,14 @@ public final class CommandOutputLog implements CommandSession, TaskParams, Comma
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		if (s.startsWith("fatal:")) {
-			final String stripPrefix = this.stripPrefix(s, "fatal:");
-			this.command.addLine(stripPrefix, true);
-			this.command.setErrorMessage(stripPrefix);
+			final String message = this.stripPrefix(s, "fatal:");
+			this.command.addLine(message, true);
+			this.command.setErrorMessage(message);
 		}
 		else if (s.startsWith("error:")) {
-			final String stripPrefix = this.stripPrefix(s, "error:");
-			this.command.addLine(stripPrefix, true);
-			this.command.setErrorMessage(stripPrefix);
+			final String message = this.stripPrefix(s, "error:");
+			this.command.addLine(message, true);
+			this.command.setErrorMessage(message);
 		}
 		else if (s.startsWith("warning:")) {
 			this.command.addLine(this.stripPrefix(s, "warning:"), true);

@@ -51,9 +51,9 @@ class SelectFromLogAction extends UiAction implements InsertTarget {
 		this.text.insert(text);
 		// Example: a caret at 4 (selection 4,4) in 10 chars, inserting "abc", gives 13 chars and
 		// selection 4 to 7.
-		final int charCount2 = this.text.getCharCount();
+		final int newCharCount = this.text.getCharCount();
 		// keeps the selection covering the inserted text
-		this.text.setSelection(selection.x, selection.y + charCount2 - charCount);
+		this.text.setSelection(selection.x, selection.y + newCharCount - charCount);
 		this.text.setFocus();
 	}
 	

@@ -15,11 +15,11 @@ final class LogLauncher implements ActionLauncher {
   }
 
   @Override
-  public void launch(@NotNull ActionSubject commitSelection, @NotNull SelectionCallback selectCallback, @NotNull FilterContext options,
-                     @NotNull Workspace mode) {
-    mode.submit(filter -> {
+  public void launch(@NotNull ActionSubject commitSelection, @NotNull SelectionCallback selectCallback, @NotNull FilterContext filterContext,
+                     @NotNull Workspace workspace) {
+    workspace.submit(filter -> {
       if (!commitSelection.getRepository().isGit()) {
-        MessageBoxes.showWarning("Log", "The log can't show this commit.", "Only Git repositories have this log.", false, options);
+        MessageBoxes.showWarning("Log", "The log can't show this commit.", "Only Git repositories have this log.", false, filterContext);
         return;
       }
       final GitLogWindow window = GitLogWindow.open(commitSelection.getRepository().getRoot(), app != null ? app.getGravatarCache() : null);

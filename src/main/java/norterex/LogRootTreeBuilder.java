@@ -234,12 +234,12 @@ public final class LogRootTreeBuilder extends LogSelectionCache
     }
 
     @Override
-    protected SelectionSet createSelection(LogContext source, SelectionSettings settings) {
-        return this.createSelection((RepositoryView)source, settings);
+    protected SelectionSet createSelection(LogContext context, SelectionSettings settings) {
+        return this.createSelection((RepositoryView)context, settings);
     }
 
     @Override
-    public FilteredLogData createTable(LogContext source) {
-        return this.buildGraph((RepositoryView)source);
+    public FilteredLogData createTable(LogContext context) {
+        return this.buildGraph((RepositoryView)context);
     }
 }

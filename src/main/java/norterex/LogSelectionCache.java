@@ -13,15 +13,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class LogSelectionCache implements SelectionProvider {
 
-   private final SelectionSettings source;
+   private final SelectionSettings settings;
    private SelectionSet selection;
 
    public abstract FilteredLogData createTable(LogContext context);
 
-   protected abstract SelectionSet createSelection(LogContext context, SelectionSettings source);
+   protected abstract SelectionSet createSelection(LogContext context, SelectionSettings settings);
 
-   protected LogSelectionCache(SelectionSettings source) {
-      this.source = source;
+   protected LogSelectionCache(SelectionSettings settings) {
+      this.settings = settings;
    }
 
    /**
@@ -60,7 +60,7 @@ public abstract class LogSelectionCache implements SelectionProvider {
    public final synchronized void initSelection(LogContext context) {
       if(this.selection == null) {
          if(context != null) {
-            this.selection = this.createSelection(context, this.source);
+            this.selection = this.createSelection(context, this.settings);
          } else {
             this.selection = SelectionSet.EMPTY;
          }

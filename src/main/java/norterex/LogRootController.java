@@ -155,7 +155,7 @@ public final class LogRootController implements RootChangeListener
     /**
      * Fires the listeners later on the GUI thread, not directly from this call.
      */
-    public void showChangeDialog() {
+    public void notifyListenersLater() {
         GuiThread.asyncExec(new LogRootChangeNotifier(this));
     }
 

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Text column showing each row's hash. getValue casts, so every row must be a CommitRow.
+ * Text column showing the subject of each row's commit. getValue casts, so every row must be a CommitRow.
  */
 class HashColumn extends TextColumn {
     final RewriteCommitsController controller;
@@ -13,7 +13,7 @@ class HashColumn extends TextColumn {
       this.controller = controller;
     }
 
-    public String getHash(@NotNull CommitRow row) {
+    public String getSubject(@NotNull CommitRow row) {
       if (row == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -23,6 +23,6 @@ class HashColumn extends TextColumn {
 
     @Override
     public String getValue(Object o) {
-      return getHash((CommitRow) o);
+      return getSubject((CommitRow) o);
     }
   }

@@ -4,8 +4,8 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class ContinuousLogLoader implements TreeNode
 {
-   final AbstractViewModel this_;
-   private final Workspace wsm;
+   final AbstractViewModel model;
+   private final Workspace workspace;
    private int previousState;
 
    /**
@@ -13,10 +13,10 @@ public abstract class ContinuousLogLoader implements TreeNode
     */
    protected abstract boolean doLoad(CancelCheck check) throws CancelledException;
 
-   public ContinuousLogLoader(AbstractViewModel this_, Workspace wsm)
+   public ContinuousLogLoader(AbstractViewModel model, Workspace workspace)
    {
-      this.this_ = this_;
-      this.wsm = wsm;
+      this.model = model;
+      this.workspace = workspace;
    }
 
    public String getTitle()
@@ -29,7 +29,7 @@ public abstract class ContinuousLogLoader implements TreeNode
       // A cancel is only logged; a RebaseException is logged and then shown through the workspace.
       try
       {
-         this_.showLoading();
+         model.showLoading();
 
          boolean isEmpty;
          try
@@ -38,11 +38,11 @@ public abstract class ContinuousLogLoader implements TreeNode
          }
          finally
          {
-            this_.hideLoading(previousState);
+            model.hideLoading(previousState);
          }
 
-         // Success is posted only after markLoaded, so the action sees the restored state.
-         wsm.submit(new LoadSucceededAction(ContinuousLogLoader.this, isEmpty));
+         // Success is posted only after hideLoading, so the action sees the restored state.
+         workspace.submit(new LoadSucceededAction(this, isEmpty));
       }
       catch (CancelledException cancel)
       {
@@ -52,7 +52,7 @@ public abstract class ContinuousLogLoader implements TreeNode
       catch (RebaseException ex)
       {
          AppLog.LOG.error(ex.getMessage(), ex);
-         wsm.submit(new LoadFailedAction(this, ex));
+         workspace.submit(new LoadFailedAction(this, ex));
       }
    }
 

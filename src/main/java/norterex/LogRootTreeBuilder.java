@@ -14,12 +14,12 @@ import java.util.Set;
 public final class LogRootTreeBuilder extends LogSelectionCache
 {
     private static final Log LOG = Logs.getLog("norterex.log.root");
-    private final LogRootSettings root;
+    private final LogRootSettings settings;
     private final boolean mergedView;
 
-    public LogRootTreeBuilder(LogRootSettings root, boolean mergedView) {
-        super(root);
-        this.root = root;
+    public LogRootTreeBuilder(LogRootSettings settings, boolean mergedView) {
+        super(settings);
+        this.settings = settings;
         this.mergedView = mergedView;
     }
 
@@ -66,7 +66,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
                 entries.put(new RefNode(RefState.of("HEAD")), Collections.singleton(headCommit));
             }
         } else {
-            CommitId headCommit = (CommitId)Checks.notNull(view.getHeadCommit());
+            CommitId headCommit = Checks.notNull(view.getHeadCommit());
             Iterator linkIterator = view.getVisibleRefs().iterator();
 
             while(linkIterator.hasNext()) {
@@ -81,7 +81,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         GitFlowConfig flowConfig = view.getSettings();
         HashMap remoteNodes = new HashMap();
         RefRepository tracking = view.getRepository().getRefRepository();
-        boolean includeTracked = this.root.isIncludeTrackedBranches();
+        boolean includeTracked = this.settings.isIncludeTrackedBranches();
         // Git-flow categories take priority. A ref that matches one is not also listed under local
         // branches.
         Iterator iterator = refCommits.keySet().iterator();
@@ -159,7 +159,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
 
         while(stashIterator.hasNext()) {
             CommitId stashCommit = (CommitId)stashIterator.next();
-            TargetKey stash = (TargetKey)Checks.notNull(stashes.getStash(stashCommit));
+            TargetKey stash = Checks.notNull(stashes.getStash(stashCommit));
             entries.put(new StashNode(stashCommit, stash.getTarget().getMessage()), Collections.singleton(stashCommit));
             ((Set)entries.get(RefCategory.STASHES)).add(stashCommit);
         }
@@ -202,8 +202,8 @@ public final class LogRootTreeBuilder extends LogSelectionCache
         return this.getSelection().getItems().contains(RefCategory.INSIGNIFICANT_MERGES);
     }
 
-    public final LogRootSettings getRoot() {
-        return this.root;
+    public final LogRootSettings getSettings() {
+        return this.settings;
     }
 
     /**
@@ -234,12 +234,12 @@ public final class LogRootTreeBuilder extends LogSelectionCache
     }
 
     @Override
-    protected SelectionSet createSelection(LogContext source, SelectionSettings settings) {
-        return this.createSelection((RepositoryView)source, settings);
+    protected SelectionSet createSelection(LogContext context, SelectionSettings settings) {
+        return this.createSelection((RepositoryView)context, settings);
     }
 
     @Override
-    public FilteredLogData createTable(LogContext source) {
-        return this.buildGraph((RepositoryView)source);
+    public FilteredLogData createTable(LogContext context) {
+        return this.buildGraph((RepositoryView)context);
     }
 }

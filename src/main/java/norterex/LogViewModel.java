@@ -295,7 +295,7 @@ public abstract class LogViewModel implements LogModel {
             this.busyToken.stop();
         }
 
-        GuiThread.asyncExec(new RefreshRunnable2(this));
+        GuiThread.asyncExec(new LoadingStateNotifier(this));
     }
 
     /**

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Notifies the model's refresh listeners when run, queued from setLoading.
  */
-class RefreshRunnable2 implements Runnable {
+class LoadingStateNotifier implements Runnable {
 
    final LogViewModel view;
 
-   RefreshRunnable2(LogViewModel view) {
+   LoadingStateNotifier(LogViewModel view) {
       this.view = view;
    }
 

@@ -317,7 +317,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   }
 
   private void scheduleRefPanelRefresh() {
-    Gui.invokeLater(new RefreshRunnable3(this));
+    Gui.invokeLater(new RefPanelRefresh(this));
   }
 
   /**

@@ -1,10 +1,10 @@
 package norterex;
 
-class RefreshRunnable3 implements Runnable {
+class RefPanelRefresh implements Runnable {
 
   final HgLogPage page;
 
-  RefreshRunnable3(final HgLogPage page) {
+  RefPanelRefresh(final HgLogPage page) {
     this.page = page;
   }
 

@@ -95,7 +95,7 @@ public final class RewriteCommitsController extends CommitListController {
     // the current GUI event.
     Checks.check(com.syntevo.common.gui.GuiThread.isGuiThread());
     host.refresh();
-    com.syntevo.common.gui.GuiThread.asyncExec(new RefreshTask2(this, mInfo));
+    com.syntevo.common.gui.GuiThread.asyncExec(new ReselectCommitTask(this, mInfo));
     RepositoryRefresher.refresh(mRepository.getRoot(), errorHandler);
   }
 

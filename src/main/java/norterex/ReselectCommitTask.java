@@ -3,11 +3,11 @@ package norterex;
 /**
  * Reselects the given commit once the queued GUI task runs after a rewrite.
  */
-class RefreshTask2 implements Runnable {
+class ReselectCommitTask implements Runnable {
     final RewriteCommitsController controller;
     final SelectionModel commitId;
 
-    RefreshTask2(RewriteCommitsController controller, SelectionModel commitId) {
+    ReselectCommitTask(RewriteCommitsController controller, SelectionModel commitId) {
       this.controller = controller;
       this.commitId = commitId;
     }

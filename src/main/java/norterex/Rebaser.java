@@ -216,7 +216,7 @@ public class Rebaser {
 					ProgressMonitor.NONE);
 			}
 			// Points the current ref at the original head after checking out onto.
-			this.repo.getRefUpdater().update(RefState.CURRENT, head, null, out);
+			this.repo.getRefUpdater().update(RefState.ORIG_HEAD, head, null, out);
 
 			// check if it's a fast-forward
 			if (CommitCollector.isFastForward(this.onto, head, repo, cancelCheck)) {

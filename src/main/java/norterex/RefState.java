@@ -17,7 +17,7 @@ public final class RefState implements Revision, Ref {
   /**
    * ORIG_HEAD: where HEAD was before an operation that moved it.
    */
-  public static final RefState CURRENT = new RefState(Constants.ORIG_HEAD, null, false);
+  public static final RefState ORIG_HEAD = new RefState(Constants.ORIG_HEAD, null, false);
 
   private final String fullName;
   @Nullable

@@ -582,8 +582,8 @@ public class GitFlowConfig {
         final List<RefState> references = BranchList.getBranches(context);
         for (final RefState ref : references) {
             // |= keeps a flag true once set, so the order of branches in the list does not matter.
-            hasDevelopBranch |= ref.equals(RefState.forRemote(branch.getDisplayUrl(), developName));
-            hasMasterBranch |= ref.equals(RefState.forRemote(branch.getDisplayUrl(), masterName));
+            hasDevelopBranch |= ref.equals(RefState.forRemote(branch.getRemoteKey(), developName));
+            hasMasterBranch |= ref.equals(RefState.forRemote(branch.getRemoteKey(), masterName));
         }
 
         return hasDevelopBranch && hasMasterBranch;

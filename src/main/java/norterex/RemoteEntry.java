@@ -32,7 +32,7 @@ public final class RemoteEntry implements ListItem {
     return Checks.nonNull(urlEntry).getRemoteName();
   }
 
-  public RefKey getDisplayUrl() {
+  public RefKey getRemoteKey() {
     // Falls back to the remote name when there is no config label.
     return new RefKey(remoteRef != null
         ? remoteRef.toString()

@@ -22,7 +22,7 @@ public final class RefTreeBuilder implements SelectableNode {
     private final boolean showLostHeads;
     private final boolean showInsignificantMerges;
     /**
-     * Remote groups keyed by remote URL; kept across builds so the same remote always maps to the
+     * Remote groups keyed by remote name; kept across builds so the same remote always maps to the
      * same group object.
      */
     private final Map groupsByKey;
@@ -59,7 +59,7 @@ public final class RefTreeBuilder implements SelectableNode {
         Map remoteGroups = new HashMap();
         // Each ref info is read as a remote entry, and a RefKey is made from its URL.
         for (RemoteEntry remote : (Iterable<RemoteEntry>) refInfos) {
-            RefKey key = new RefKey(remote.getUrl());
+            RefKey key = new RefKey(remote.getRemoteName());
 
             RemoteBranchGroup group = (RemoteBranchGroup) groupsByKey.get(key);
             if (group == null) {

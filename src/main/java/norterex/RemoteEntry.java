@@ -9,42 +9,42 @@ import org.jetbrains.annotations.NotNull;
  * List item wrapping a Remote together with the ref states fetched from it.
  */
 public final class RemoteEntry implements ListItem {
-  private final RefLabel    remoteRef;
-  private final Remote urlEntry;
+  private final RefLabel    configLabel;
+  private final Remote remote;
   private final Set        fetchedRefs;
 
-  public RemoteEntry(@NotNull Remote urlEntry, @NotNull Set fetchedRefs) {
-    // Only a ConfiguredRemote has a config label, so remoteRef is null for every other kind of
+  public RemoteEntry(@NotNull Remote remote, @NotNull Set fetchedRefs) {
+    // Only a ConfiguredRemote has a config label, so configLabel is null for every other kind of
     // remote.
-    remoteRef = urlEntry instanceof ConfiguredRemote
-        ? urlEntry.getConfig().getLabel()
+    configLabel = remote instanceof ConfiguredRemote
+        ? remote.getConfig().getLabel()
         : null;
-    this.urlEntry = urlEntry;
+    this.remote = remote;
     this.fetchedRefs = fetchedRefs;
   }
 
   @Override
   public String toString() {
-    return "[urlEntry=" + urlEntry + "]";
+    return "[urlEntry=" + remote + "]";
   }
 
   public String getName() {
-    return Checks.nonNull(urlEntry).getRemoteName();
+    return Checks.nonNull(remote).getRemoteName();
   }
 
   public RefKey getRemoteKey() {
     // Falls back to the remote name when there is no config label.
-    return new RefKey(remoteRef != null
-        ? remoteRef.toString()
-        : urlEntry.getRemoteName());
+    return new RefKey(configLabel != null
+        ? configLabel.toString()
+        : remote.getRemoteName());
   }
 
   public String getDescription() {
-    return getUrl() + " (" + getLocation() + ")";
+    return getRemoteName() + " (" + getLocation() + ")";
   }
 
   public Remote getEntry() {
-    return urlEntry;
+    return remote;
   }
 
   public Set getRefs() {
@@ -52,23 +52,23 @@ public final class RemoteEntry implements ListItem {
     return Collections.unmodifiableSet(fetchedRefs);
   }
 
-  public String getUrl() {
-    return urlEntry.getRemoteName();
+  public String getRemoteName() {
+    return remote.getRemoteName();
   }
 
   public String getLocation() {
-    return urlEntry.getPathInfo().describe(false);
+    return remote.getPathInfo().describe(false);
   }
 
-  public RefLabel getRepositoryRef() {
-    return remoteRef;
+  public RefLabel getConfigLabel() {
+    return configLabel;
   }
 
   public boolean isLocal() {
-    return urlEntry instanceof LocalRemote;
+    return remote instanceof LocalRemote;
   }
 
   public boolean isRemote() {
-    return urlEntry instanceof ConfiguredRemote;
+    return remote instanceof ConfiguredRemote;
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders entries by description, which combines the URL and the location.
+ * Orders entries by description, which combines the name and the location.
  */
 final class RemoteEntryComparator implements Comparator {
   public int compare(RemoteEntry remote, RemoteEntry remote1) {

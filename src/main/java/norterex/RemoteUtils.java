@@ -35,7 +35,7 @@ public final class RemoteUtils {
         remoteComboBox.select(entry);
         break;
       }
-      if (annotation != null && Compare.equal(annotation.getLabel(), entry.getRepositoryRef())) {
+      if (annotation != null && Compare.equal(annotation.getLabel(), entry.getConfigLabel())) {
         remoteComboBox.select(entry);
         break;
       }

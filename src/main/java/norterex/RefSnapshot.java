@@ -7,26 +7,26 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds the refs, ref infos, stashes and optional GitFlow rules that one tree build reads.
+ * Holds the refs, remotes, stashes and optional GitFlow configuration that one tree build reads.
  */
 final class RefSnapshot {
     private final List refs;
-    private final List refInfos;
+    private final List remotes;
     private final List stashes;
     /**
      * May be null; the tree builder then skips all GitFlow grouping.
      */
-    private final GitFlowConfig refRules;
+    private final GitFlowConfig gitFlowConfig;
 
-    public RefSnapshot(@NotNull List refs, @NotNull List refInfos,
-                       @NotNull List stashes, GitFlowConfig refRules) {
+    public RefSnapshot(@NotNull List refs, @NotNull List remotes,
+                       @NotNull List stashes, GitFlowConfig gitFlowConfig) {
         this.stashes = stashes;
-        this.refRules = refRules;
+        this.gitFlowConfig = gitFlowConfig;
 
-        // Refs and refInfos are copied, so later changes to the caller's lists do not show here;
+        // Refs and remotes are copied, so later changes to the caller's lists do not show here;
         // stashes are kept as the list passed in.
         this.refs = new ArrayList(refs);
-        this.refInfos = new ArrayList(refInfos);
+        this.remotes = new ArrayList(remotes);
     }
 
     public List getRefs() {
@@ -34,15 +34,15 @@ final class RefSnapshot {
         return Collections.unmodifiableList(refs);
     }
 
-    public List getRefInfos() {
-        return Collections.unmodifiableList(refInfos);
+    public List getRemotes() {
+        return Collections.unmodifiableList(remotes);
     }
 
     public List getStashes() {
         return Collections.unmodifiableList(stashes);
     }
 
-    public GitFlowConfig getRefRules() {
-        return refRules;
+    public GitFlowConfig getGitFlowConfig() {
+        return gitFlowConfig;
     }
 }

@@ -53,12 +53,12 @@ public final class RefTreeBuilder implements SelectableNode {
         // Local branches are always added as a root, even when there are none.
         tree.addRoot(getLocalBranchesGroup());
 
-        List refInfos = snapshot.getRefInfos();
+        List remotes = snapshot.getRemotes();
 
         // register remotes
         Map remoteGroups = new HashMap();
-        // Each ref info is read as a remote entry, and a RefKey is made from its URL.
-        for (RemoteEntry remote : (Iterable<RemoteEntry>) refInfos) {
+        // Each remote gets a group, found by a RefKey made from its name.
+        for (RemoteEntry remote : (Iterable<RemoteEntry>) remotes) {
             RefKey key = new RefKey(remote.getRemoteName());
 
             RemoteBranchGroup group = (RemoteBranchGroup) groupsByKey.get(key);
@@ -74,7 +74,7 @@ public final class RefTreeBuilder implements SelectableNode {
             remoteGroups.put(key, group);
         }
 
-        GitFlowConfig rules = snapshot.getRefRules();
+        GitFlowConfig rules = snapshot.getGitFlowConfig();
         Set features = new HashSet();
         Set hotfixes = new HashSet();
         Set releases = new HashSet();

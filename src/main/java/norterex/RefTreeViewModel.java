@@ -146,7 +146,7 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
         }
 
         return new HistoryFilter(true,
-                data.getRefInfos(),
+                data.getRemotes(),
                 data.getStashes()
         );
     }

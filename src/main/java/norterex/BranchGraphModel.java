@@ -72,7 +72,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		expanded.clear();
 		refGraph = new RefGraph();
 
-		final List<RefLink> tips = refList.getRefNames();
+		final List<RefLink> tips = refList.getRefs();
 		// The returned list is extended in place with attic and remote tag refs before filtering.
 		tips.addAll(refList.getRefs("svn-attic"));
 		tips.addAll(refList.getRefs("remote-tags"));

@@ -19,7 +19,7 @@ public final class RefCollection {
    * @return a new, modifiable list of the refs
    */
   @NotNull
-  public List<RefLink> getRefNames() {
+  public List<RefLink> getRefs() {
     return new ArrayList<>(refs);
   }
 

@@ -22,7 +22,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 	private final RefTree children;
 	@NotNull
 	private final RefMap refs = new RefMap();
-	private final Map stashes = new HashMap();
+	private final Map commitByRef = new HashMap();
 	private final Map laneByRef = new HashMap();
 	private final Set expanded = new HashSet();
 	private RefGraph refGraph;
@@ -54,8 +54,8 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		return Collections.unmodifiableSet(refs.keySet());
 	}
 
-	public Map getStashes() {
-		return Collections.unmodifiableMap(stashes);
+	public Map getCommitByRef() {
+		return Collections.unmodifiableMap(commitByRef);
 	}
 
 	public RefGraph getRefGraph() {
@@ -67,7 +67,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		refs.clear();
 		parents.clear();
 		children.clear();
-		stashes.clear();
+		commitByRef.clear();
 		laneByRef.clear();
 		expanded.clear();
 		refGraph = new RefGraph();
@@ -80,7 +80,7 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		final RefRepository store = repository.getRefRepository();
 
 		// Collect the refs and link them to their targets
-		for (final RefLink entry : (Set<RefLink>) withoutAttic(tips)) {
+		for (final RefLink entry : withoutAttic(tips)) {
 			final RefState ref = entry.getState();
 
 			refs.put(entry, ref);
@@ -116,13 +116,13 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		for (final RefLink entry : (Set<RefLink>) refs.keySet()) {
 			// Ordered mode puts refs straight into children; otherwise they wait in parents until
 			// their commits are expanded.
-			final RefTree co_parents = options.isOrdered() ? children : parents;
+			final RefTree pending = options.isOrdered() ? children : parents;
 			final RefState ref = entry.getState();
-			co_parents.put(entry.getCommit().getCommitId(), ref);
+			pending.put(entry.getCommit().getCommitId(), ref);
 			// The lane entry is marked as head when its state equals the head state, null
 			// included.
-			final HeadRef head_ref = new HeadRef(ref, Compare.areEqual(head, ref));
-			laneByRef.put(ref, head_ref);
+			final HeadRef laneEntry = new HeadRef(ref, Compare.areEqual(head, ref));
+			laneByRef.put(ref, laneEntry);
 		}
 	}
 
@@ -186,11 +186,11 @@ final class BranchGraphModel extends AbstractRefVisitor {
 		final List<HeadRef> headRefs = new ArrayList<HeadRef>();
 		for (final RefState ref : refList) {
 			// A ref is shown only on the commit it points at, not on commits it was carried to.
-			final boolean headRef = ((RefLink) refs.getKey(ref)).getCommit().getCommitId().equals(commitId);
-			final HeadRef result = (HeadRef) Checks.assertNotNull(laneByRef.get(ref));
-			result.setVisible(headRef);
-			headRefs.add(result);
-			stashes.put(ref, entry);
+			final boolean pointsHere = ((RefLink) refs.getKey(ref)).getCommit().getCommitId().equals(commitId);
+			final HeadRef laneEntry = (HeadRef) Checks.assertNotNull(laneByRef.get(ref));
+			laneEntry.setVisible(pointsHere);
+			headRefs.add(laneEntry);
+			commitByRef.put(ref, entry);
 		}
 
 		addHeads(entry, headRefs);

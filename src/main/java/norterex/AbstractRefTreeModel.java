@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The Git ref tree: a {@link TreeBrowserModel} over a {@link RefSnapshot}, grouped by a {@link SelectableNode}
  * (RefTreeBuilder) and drawn by a {@link GroupRenderer} and a {@link RefRenderer}. Its widget is a
- * {@link BranchManagerPanel}: each loaded snapshot becomes the panel's settings, the panel builds the rows from it
+ * {@link BranchManagerPanel}: each loaded snapshot becomes the panel's data, the panel builds the rows from it
  * through the builder, and the selection read by the actions is the panel's.
  */
 public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot> {
@@ -70,7 +70,7 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
     panel.sortRefs = sortRefs || panel.sortRefs;
     panel.getControl().addListener(SWT.Selection, e -> fireSelectionChanged());
     panel.addListener(source -> fireSelectionChanged());
-    panel.setSettings(getData());
+    panel.setData(getData());
     return control;
   }
 
@@ -91,7 +91,7 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
   public void setData(RefSnapshot data) {
     super.setData(data);
     if (panel != null && !isViewDisposed()) {
-      panel.setSettings(data);
+      panel.setData(data);
     }
   }
 
@@ -117,7 +117,7 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
    */
   @Override
   public Set getGroups() {
-    return panel != null && !isViewDisposed() ? panel.getSelectedRefs() : new java.util.LinkedHashSet();
+    return panel != null && !isViewDisposed() ? panel.getSelectedGroups() : new java.util.LinkedHashSet();
   }
 
   /**
@@ -125,7 +125,7 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
    */
   @Override
   public Set getAllGroups() {
-    return panel != null && !isViewDisposed() ? panel.getAllRefs() : new java.util.LinkedHashSet();
+    return panel != null && !isViewDisposed() ? panel.getAllGroups() : new java.util.LinkedHashSet();
   }
 
   @Override

@@ -22,27 +22,27 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Ref tree panel. It rebuilds its content from settings while keeping the selection by ref id, and
+ * Ref tree panel. It rebuilds its content from its data while keeping the selection by ref id, and
  * expands the groups that need it.
  */
 final class BranchManagerPanel {
     private static final Log log = Logs.getLog("norterex.branchmanager");
-    private final ChangeNotifier treeModel = new ChangeNotifier();
-    private final MessagePopup selectionModel = new MessagePopup();
+    private final ChangeNotifier changeNotifier = new ChangeNotifier();
+    private final MessagePopup messagePopup = new MessagePopup();
     private final SelectableNode branchSource;
-    private final ViewOptions listener;
+    private final ViewOptions checkedState;
     private final RefFilter filter;
     private final TreeOptions options;
     private final TreePresenter presenter;
-    private ProgressIndicator toolbar;
+    private ProgressIndicator progressIndicator;
     RefTreeView treeView;
     private boolean busy;
     private boolean firstLoad = true;
-    private Object settings;
+    private Object data;
     boolean sortRefs;
     RefTreeAdapter treeAdapter;
 
-    public BranchManagerPanel(SelectableNode branchSource, ViewOptions listener, RefFilter filter, TreeOptions options, Comparator comparator) {
+    public BranchManagerPanel(SelectableNode branchSource, ViewOptions checkedState, RefFilter filter, TreeOptions options, Comparator comparator) {
         if (branchSource == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (filter == null) {
@@ -53,11 +53,11 @@ final class BranchManagerPanel {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         } else {
             this.branchSource = branchSource;
-            this.listener = listener;
+            this.checkedState = checkedState;
             this.filter = filter;
             this.options = options;
-            if (listener != null) {
-                listener.addListener(new ViewOptionsListener(this));
+            if (checkedState != null) {
+                checkedState.addListener(new ViewOptionsListener(this));
             }
 
             // The caller's comparator is tried first, and ties fall through to the fallback
@@ -84,27 +84,27 @@ final class BranchManagerPanel {
     /**
      * Gathers the groups among the root's direct children.
      */
-    public Set getAllRefs() {
+    public Set getAllGroups() {
         List nodes = ((ViewNode)this.treeView.getRoot()).getChildren();
-        return this.collectRefs(nodes);
+        return this.collectGroups(nodes);
     }
 
     /**
      * Gathers the groups from the selected nodes and ignores any ref nodes among them.
      */
-    public Set getSelectedRefs() {
+    public Set getSelectedGroups() {
         List nodes = this.treeView.getSelectedNodes();
-        return this.collectRefs(nodes);
+        return this.collectGroups(nodes);
     }
 
     /**
-     * Must be called before the methods that use treeView or toolbar.
+     * Must be called before the methods that use treeView or progressIndicator.
      */
     public Control createControl(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            this.treeAdapter = new RefTreeAdapter(this.filter, this.options, this.listener);
+            this.treeAdapter = new RefTreeAdapter(this.filter, this.options, this.checkedState);
             this.treeView = RefTreeViews.create(parent, false, new Point(100, 100), this.treeAdapter);
             this.treeView.configure();
             this.treeView.setRootVisible(false);
@@ -112,13 +112,13 @@ final class BranchManagerPanel {
             this.treeView.setPresenter(this.presenter);
             ProgressIndicatorBuilder builder = new ProgressIndicatorBuilder();
             builder.setControl(this.treeView.getTreeControl());
-            this.toolbar = builder.build();
+            this.progressIndicator = builder.build();
             return this.treeView.getControl();
         }
     }
 
     public void showDialog(ActionContext context) {
-        List entries = this.singletonRefs(this.treeAdapter.getDefaultAction());
+        List entries = this.defaultActionEntries(this.treeAdapter.getDefaultAction());
         Iterator iterator = entries.iterator();
 
         while(iterator.hasNext()) {
@@ -166,25 +166,25 @@ final class BranchManagerPanel {
         if (this.busy != busy) {
             this.busy = busy;
             if (busy) {
-                this.toolbar.show(3);
+                this.progressIndicator.show(3);
             } else {
-                this.toolbar.hide();
+                this.progressIndicator.hide();
             }
 
         }
     }
 
-    public void setSettings(Object settings) {
+    public void setData(Object data) {
         if (log.isDebugEnabled()) {
-            log.debug("Settings content: " + settings);
+            log.debug("Settings content: " + data);
         }
 
-        this.settings = settings;
+        this.data = data;
         this.refresh(false);
     }
 
     public void addListener(ChangeListener changeListener) {
-        this.treeModel.addListener(changeListener);
+        this.changeNotifier.addListener(changeListener);
     }
 
     public Control getControl() {
@@ -195,8 +195,8 @@ final class BranchManagerPanel {
         this.treeView.setFiltered(filtered);
     }
 
-    public Object getSettings() {
-        return this.settings;
+    public Object getData() {
+        return this.data;
     }
 
     public void bindPreferences(Preferences preferences, Theme theme) {
@@ -216,7 +216,7 @@ final class BranchManagerPanel {
      * Selects and expands the named group, unless one of its children is already selected, and
      * then shows the message. Throws if no group has that name.
      */
-    public void selectRef(String groupName, String message, Runnable runnable) {
+    public void selectGroup(String groupName, String message, Runnable runnable) {
         if (groupName == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (message == null) {
@@ -261,7 +261,7 @@ final class BranchManagerPanel {
                         this.treeView.expand(node);
                     }
 
-                    this.selectionModel.show(message, 0, true, this.treeView.getControl(), runnable);
+                    this.messagePopup.show(message, 0, true, this.treeView.getControl(), runnable);
                     break search;
                 }
             }
@@ -269,14 +269,14 @@ final class BranchManagerPanel {
         }
     }
 
-    private List singletonRefs(UiAction action) {
+    private List defaultActionEntries(UiAction action) {
         return action == null ? Collections.emptyList() : Collections.singletonList((new ActionEntryFactory(this, action)).create());
     }
 
     /**
      * Keeps only GroupNode entries. Ref nodes are skipped.
      */
-    private Set collectRefs(List nodes) {
+    private Set collectGroups(List nodes) {
         HashSet refs = new HashSet();
         Iterator iterator = nodes.iterator();
 
@@ -309,7 +309,7 @@ final class BranchManagerPanel {
     }
 
     /**
-     * Rebuilds the tree from the current settings. With null settings the tree is built empty and
+     * Rebuilds the tree from the current data. With null data the tree is built empty and
      * firstLoad is re-armed.
      */
     final void refresh(boolean force) {
@@ -334,7 +334,7 @@ final class BranchManagerPanel {
         this.treeView.beginUpdate();
 
         try {
-            RefTree refTree = this.settings != null ? this.branchSource.createNode(this.settings) : RefTree.create();
+            RefTree refTree = this.data != null ? this.branchSource.createNode(this.data) : RefTree.create();
             Iterator groupIterator = refTree.keySet().iterator();
 
             while(groupIterator.hasNext()) {
@@ -405,13 +405,13 @@ final class BranchManagerPanel {
         RefLeaf defaultRef = this.findDefaultRef(refNodes);
         // The default ref is auto-selected only on the first load, and only when there is no
         // checked-state listener.
-        if (nodesToSelect.isEmpty() && this.listener == null && this.firstLoad && defaultRef != null) {
+        if (nodesToSelect.isEmpty() && this.checkedState == null && this.firstLoad && defaultRef != null) {
             nodesToSelect.add(defaultRef);
         }
 
         HashSet nodesToExpand = new HashSet();
-        // Initial group expansion happens once, on the first load with settings.
-        if (this.settings != null && this.firstLoad) {
+        // Initial group expansion happens once, on the first load with data.
+        if (this.data != null && this.firstLoad) {
             this.firstLoad = false;
             Iterator groupIterator = groupNodes.iterator();
 
@@ -429,14 +429,14 @@ final class BranchManagerPanel {
         }
 
         // A single newly added ref under a selectable group is checked automatically and revealed.
-        if (this.listener != null && addedNodes.size() == 1 && removedNodes.isEmpty()) {
+        if (this.checkedState != null && addedNodes.size() == 1 && removedNodes.isEmpty()) {
             ViewNode addedNode = (ViewNode)addedNodes.iterator().next();
             ParentNode parent = addedNode.getParent();
             if (addedNode instanceof RefLeaf && parent instanceof GroupNode) {
                 Timestamped ref = ((RefLeaf)addedNode).getRef();
                 TreeGroup group = ((GroupNode)parent).getGroup();
-                if (!this.listener.isChecked(ref) && this.branchSource.canSelect(group)) {
-                    this.listener.setChecked(ref, true);
+                if (!this.checkedState.isChecked(ref) && this.branchSource.canSelect(group)) {
+                    this.checkedState.setChecked(ref, true);
                     nodesToReveal.add(addedNode);
                 }
             }
@@ -467,11 +467,11 @@ final class BranchManagerPanel {
             this.treeView.setSelectedNodes(nodesToSelect);
         }
 
-        if (this.settings == null) {
+        if (this.data == null) {
             this.firstLoad = true;
         }
 
-        this.treeModel.notifyListeners(this);
+        this.changeNotifier.notifyListeners(this);
     }
 
     /**

@@ -109,7 +109,7 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
    */
   @Override
   public List getItems() {
-    return panel != null && !isViewDisposed() ? panel.getCheckedRefs() : new ArrayList();
+    return panel != null && !isViewDisposed() ? panel.getSelectedRefs() : new ArrayList();
   }
 
   /**

@@ -20,7 +20,7 @@ final class ActionEntryFactory {
     return new UiAction(action.getLabel(), action.getDescription(), null) {
       @Override
       protected boolean canRun() {
-        return panel.treeView != null && !panel.getCheckedRefs().isEmpty();
+        return panel.treeView != null && !panel.getSelectedRefs().isEmpty();
       }
 
       @Override

@@ -66,7 +66,7 @@ final class BranchManagerPanel {
         }
     }
 
-    public List getCheckedRefs() {
+    public List getSelectedRefs() {
         ArrayList refs = new ArrayList();
         Iterator iterator = this.treeView.getSelectedNodes().iterator();
 

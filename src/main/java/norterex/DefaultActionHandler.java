@@ -47,7 +47,7 @@ final class DefaultActionHandler implements ActionDialog.Handler {
     if (!entry.isEnabled()) {
       final MessageBox box = new MessageBox(context.getShell(), SWT.ICON_INFORMATION | SWT.OK);
       box.setText(entry.getLabel());
-      box.setMessage(panel.getCheckedRefs().isEmpty() ? "Please select a branch, tag or stash first."
+      box.setMessage(panel.getSelectedRefs().isEmpty() ? "Please select a branch, tag or stash first."
                                                       : "The action can't be run on the selection.");
       box.open();
       return;

@@ -62,7 +62,7 @@ final class BranchManagerPanel {
 
             // The caller's comparator is tried first, and ties fall through to the fallback
             // comparator.
-            this.presenter = new TreePresenter(new ChainedComparator(comparator, new FallbackComparator(this)), this.createComparator((TreeGroup)null));
+            this.presenter = new TreePresenter(new ChainedComparator(comparator, new FallbackComparator(this)), this.createComparator(null));
         }
     }
 
@@ -341,7 +341,7 @@ final class BranchManagerPanel {
                 TreeGroup group = (TreeGroup)groupIterator.next();
                 Iterator refIterator;
                 if (group == null) {
-                    refIterator = refTree.get((TreeGroup)null).iterator();
+                    refIterator = refTree.get(null).iterator();
 
                     while(refIterator.hasNext()) {
                         Timestamped ref = (Timestamped)refIterator.next();
@@ -448,7 +448,7 @@ final class BranchManagerPanel {
         while(iterator.hasNext()) {
             ViewNode node = (ViewNode)iterator.next();
             if (node instanceof RefLeaf) {
-                ViewNode parent = (ViewNode)((RefLeaf)node).getParent();
+                ViewNode parent = ((RefLeaf)node).getParent();
                 if (parent instanceof GroupNode) {
                     nodesToExpand.add(parent);
                 }
@@ -479,13 +479,13 @@ final class BranchManagerPanel {
      * keep the default order.
      */
     private Comparator createComparator(TreeGroup group) {
-        Object comparator;
+        Comparator comparator;
         if (group != null && group.isFlagged(this.sortRefs)) {
             comparator = new SortingComparator(this);
         } else {
             comparator = new DefaultOrderComparator(this);
         }
 
-        return new ChainedComparator(new RefPriorityComparator(this), (Comparator)comparator);
+        return new ChainedComparator(new RefPriorityComparator(this), comparator);
     }
 }

@@ -66,6 +66,6 @@ public abstract class AbstractRefNotifier<C> extends UiAction implements Selecta
 
   @Override
   protected void run() {
-    run((Object)context);
+    run(context);
   }
 }

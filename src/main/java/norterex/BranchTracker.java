@@ -46,8 +46,8 @@ public class BranchTracker extends FlowBase {
         defaultSettings = remote != null ? findTrackingPair(config, remote, remoteBranches) : null;
 
         if (defaultSettings == null) {
-            for (Object remoteObj : aliases) {
-                defaultSettings = findTrackingPair(config, (String) remoteObj, remoteBranches);
+            for (String remoteName : aliases) {
+                defaultSettings = findTrackingPair(config, remoteName, remoteBranches);
                 if (defaultSettings != null) {
                     break;
                 }
@@ -102,7 +102,7 @@ public class BranchTracker extends FlowBase {
                 continue;
             }
 
-            if (Compare.equal((Object) part.getName(), (Object) tryRemote)) {
+            if (Compare.equal(part.getName(), tryRemote)) {
                 if (branchName.getShortName().equals(config.getDevelopBranchName())) {
                     tryDevelop = branchName;
                 } else if (branchName.getShortName().equals(config.getMasterBranchName())) {

@@ -29,16 +29,16 @@ class PushActionHandler extends ActionWorker {
 		Checks.check( selectedRepos.size() == 1 );
 		RefDescriptor repo = (RefDescriptor) selectedRepos.iterator().next();
 		if ( state.hasBranches() ) {
-			PushAction.pushRefs( state.getBranches(), false, repo, owner.context, ( (PushAction) owner ).options,
+			PushAction.pushRefs( state.getBranches(), false, repo, owner.context, owner.options,
 				owner.callback );
 			return true;
 		}
 		if ( state.hasRemotes() ) {
-			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, ( (PushAction) owner ).options,
+			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, owner.options,
 				owner.callback );
 			return true;
 		}
-		FilterContext filterContext = ( (PushAction) owner ).options.getFilterContext();
+		FilterContext filterContext = owner.options.getFilterContext();
 		RefState ref = repo.getRefState();
 		// Null when HEAD is detached, so there is no branch to push.
 		if ( ref == null ) {
@@ -46,7 +46,7 @@ class PushActionHandler extends ActionWorker {
 				"You have to create a branch for the current commit first.", false, filterContext );
 			return true;
 		}
-		PushAction.doPush( Collections.singletonList( ref ), false, repo, owner.context, ( (PushAction) owner ).options,
+		PushAction.doPush( Collections.singletonList( ref ), false, repo, owner.context, owner.options,
 			owner.callback );
 		return true;
 	}

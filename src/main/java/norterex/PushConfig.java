@@ -17,7 +17,7 @@ public final class PushConfig {
 	private final boolean configureTracking;
 
 	public static PushConfig empty() {
-		return new PushConfig( (Map) null, false );
+		return new PushConfig( null, false );
 	}
 
 	public static PushConfig of( Map refToTargetBranchName, boolean configureTracking ) {

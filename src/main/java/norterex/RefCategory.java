@@ -56,7 +56,7 @@ public class RefCategory implements NodeKey
     public final boolean equals(Object other) {
         if (other != null && other.getClass() == this.getClass()) {
             RefCategory otherCategory = (RefCategory)other;
-            return Compare.equal((Object)this.url, (Object)otherCategory.url);
+            return Compare.equal(this.url, otherCategory.url);
         } else {
             return false;
         }

@@ -13,7 +13,7 @@ class RefComparator implements Comparator {
 	}
 
 	public int compareRefs( Ref ref1, Ref ref2 ) {
-		return Compare.compare( (Comparable) ref1.getName(), (Comparable) ref2.getName() );
+		return Compare.compare( ref1.getName(), ref2.getName() );
 	}
 
 	@Override

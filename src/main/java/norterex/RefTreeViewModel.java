@@ -32,9 +32,7 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
     @Override
     protected TreeNode createTreeNode(@NotNull final Repository2 repository, RefSnapshot refSnapshot,
                                       @NotNull final TreeDelegate delegate) {
-        TreeNodeImpl treeNode = new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
-
-        return treeNode;
+        return new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
     }
 
     public void setFlatView(Repository2 key, boolean flat, boolean reset) {

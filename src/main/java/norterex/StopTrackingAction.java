@@ -56,7 +56,7 @@ public final class StopTrackingAction extends AbstractRefNotifier {
       CommitEntry entry = selection.requireFirstBranch();
       RefState branch = entry.getState();
       // Enabled state ensures a remote ref here; notNull fails loudly if it changed since.
-      RefState remote = ((RefLink)Checks.notNull(entry.getTrackedRef())).getState();
+      RefState remote = Checks.notNull(entry.getTrackedRef()).getState();
       String question = Messages.stopTrackingQuestion(branch.getName(), remote.getName());
       ConfirmDialog dialog = new ConfirmDialog(Messages.stopTrackingTitle(), question, Messages.stopTrackingDetail(),
           Messages.stopTrackingYes(), false, null, options.getFilterContext());

@@ -18,7 +18,7 @@ public final class SwitchBranchAction extends ContextAction {
         }
         // Fails fast when the state has no root repository rather than building a dialog that
         // cannot run.
-        Repository2 repository = (Repository2) Checks.notNull(state.getRoot());
+        Repository2 repository = Checks.notNull(state.getRoot());
         FilterContext filterContext = optionsHolder.getFilterContext();
         JobRunner jobRunner = optionsHolder.getOptions();
         CommitEntry entry = state.firstBranch();
@@ -48,7 +48,7 @@ public final class SwitchBranchAction extends ContextAction {
         int ahead = aheadCount;
         // Only read once an ahead count exists; a known ahead count is taken to imply a known
         // behind count.
-        int behind = (Integer) Checks.notNull(entry.getBehindCount());
+        int behind = Checks.notNull(entry.getBehindCount());
         // Example: ahead 0, behind 3 offers a fast-forward; ahead 1, behind 3 does not, since the
         // branch has diverged.
         if (ahead == 0 && behind > 0) {

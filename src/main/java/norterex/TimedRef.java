@@ -26,8 +26,6 @@ public abstract class TimedRef implements Timestamped {
 
     @NotNull
     public final CommitInfo getCommitInfo() {
-        CommitInfo commitInfo = this.commitInfo;
-
         return commitInfo;
     }
 }

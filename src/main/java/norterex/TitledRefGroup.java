@@ -18,7 +18,6 @@ public final class TitledRefGroup extends NamedCount {
 
     @NotNull
     public String getTitle() {
-        String str = title;
-        return str;
+        return title;
     }
 }

@@ -37,13 +37,12 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
 
     public void setFlatView(Repository2 key, boolean flat, boolean reset) {
         Checks.check(GuiThread.isGuiThread());
-        // Despite the names, keyChanged and flatChanged are true when the value stays the same.
-        boolean keyChanged = Compare.equal(key, getSelectionKey());
-        boolean flatChanged = flat == flatView;
-        boolean changed = keyChanged && flatChanged;
+        boolean sameKey = Compare.equal(key, getSelectionKey());
+        boolean sameFlat = flat == flatView;
+        boolean unchanged = sameKey && sameFlat;
         // Rebuilds when reset is set or when the key or the flat flag differs; a call with both
         // unchanged and no reset does nothing.
-        if (reset || !changed) {
+        if (reset || !unchanged) {
             setSelectionKey(key);
             flatView = flat;
             rebuild();

@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.syntevo.shared.gui.ItemSelectionListener;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
@@ -186,7 +187,7 @@ public final class BranchLabelCanvas extends RulerCanvas {
                             // ref, the "M" carries the link instead.
                             if (clickable && label != null && !"".equals(label) && secondRef == null) {
                                 // link color
-                                gc.setForeground(gc.getDevice().getSystemColor(36));
+                                gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
                                 this.regionIndex.put(row, new HitRegion(ref.getItem(), x, x + labelWidth));
                             }
 
@@ -206,7 +207,7 @@ public final class BranchLabelCanvas extends RulerCanvas {
                             try {
                                 int mWidth = gc.stringExtent("M").x;
                                 if (clickable) {
-                                    gc.setForeground(gc.getDevice().getSystemColor(36));
+                                    gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
                                     this.regionIndex.put(row, new HitRegion(secondRef.getItem(), badgeX, badgeX + mWidth));
                                 }
 
@@ -228,7 +229,7 @@ public final class BranchLabelCanvas extends RulerCanvas {
                                 // Marker text is clickable only when it has a linked marker, and
                                 // the click selects that marker's ref item.
                                 if (clickable && linkedMarker != null) {
-                                    gc.setForeground(gc.getDevice().getSystemColor(36));
+                                    gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
                                     this.regionIndex.put(row, new HitRegion(linkedMarker.getRef().getItem(), markerX, markerX + markerWidth));
                                 }
 

@@ -65,24 +65,24 @@ public final class PushOperation {
 
 	private void pushRefs( ScopedHandle handle, TaskParams params, ProgressMonitor progress ) throws RebaseException {
 		RemoteEntry remote = repo.getRemoteInfo();
-		List list = config.computeRefSpecs( RefLookup.of( handle.getRepo(), handle.getRemotes() ) );
-		CommandListener options = handle.getListener();
-		// Skips the divergence check only when every source is a local branch state; any other
-		// source, such as a tag or revision, triggers it before a forced push.
-		if ( force && !allRefsRemote( list ) ) {
-			verifyRefsNotDiverged( list, remote, handle, options );
+		List refSpecs = config.computeRefSpecs( RefLookup.of( handle.getRepo(), handle.getRemotes() ) );
+		CommandListener listener = handle.getListener();
+		// Skips the divergence check only when every source is a branch state (local or remote); any
+		// other source, such as a tag or revision, triggers it before a forced push.
+		if ( force && !allSourcesAreBranches( refSpecs ) ) {
+			verifyRefsNotDiverged( refSpecs, remote, handle, listener );
 		}
-		reportResults( handle.getPushCommand().push( remote, list, force, options, progress ), params,
+		reportResults( handle.getPushCommand().push( remote, refSpecs, force, listener, progress ), params,
 			config.getSortedRefs() != null );
 		if ( config.getConfigureTracking() ) {
 			updateTrackingBranches( config, repo.getRemoteName(), handle, params );
 		}
 	}
 
-	private void verifyRefsNotDiverged( @NotNull List list, @NotNull RemoteEntry remote,
-										@NotNull ScopedHandle handle, @NotNull CommandListener options )
+	private void verifyRefsNotDiverged( @NotNull List refSpecs, @NotNull RemoteEntry remote,
+										@NotNull ScopedHandle handle, @NotNull CommandListener listener )
 		throws RebaseException {
-		if ( list == null ) {
+		if ( refSpecs == null ) {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
 		if ( remote == null ) {
@@ -91,14 +91,14 @@ public final class PushOperation {
 		if ( handle == null ) {
 			throw new IllegalArgumentException( "Argument 2 for @NotNull parameter must not be null" );
 		}
-		if ( options == null ) {
+		if ( listener == null ) {
 			throw new IllegalArgumentException( "Argument 3 for @NotNull parameter must not be null" );
 		}
 		// Fetches the current remote branch commits so a forced push cannot overwrite commits that
 		// were never fetched.
-		Map map = new RemoteRefMapper( remote.getEntry().getUrl(), handle.getRunner() ).map( remote.getRefs(),
-			"refs/heads/", options, CancelCheck.NONE );
-		for ( PushRefSpec spec : (List<PushRefSpec>) list ) {
+		Map remoteCommits = new RemoteRefMapper( remote.getEntry().getUrl(), handle.getRunner() ).map( remote.getRefs(),
+			"refs/heads/", listener, CancelCheck.NONE );
+		for ( PushRefSpec spec : (List<PushRefSpec>) refSpecs ) {
 			Ref ref = spec.getDestination();
 			// Only named ref destinations can be compared; others are not checked.
 			if ( !( ref instanceof RefState ) ) {
@@ -107,7 +107,7 @@ public final class PushOperation {
 			RefState remoteRef = (RefState) ref;
 			RefState localRef = RefState.forRemote( new RefKey( remote.getName() ), remoteRef.getShortName() );
 			SelectionModel localCommit = handle.getRepo().resolve( localRef );
-			SelectionModel remoteCommit = (SelectionModel) map.get( remoteRef );
+			SelectionModel remoteCommit = (SelectionModel) remoteCommits.get( remoteRef );
 			// Compare.equal treats two nulls as equal, so a branch missing both locally and
 			// remotely passes.
 			if ( !Compare.equal( localCommit, remoteCommit ) ) {
@@ -126,54 +126,54 @@ public final class PushOperation {
 		throws RebaseException {
 		progress.setMessage( "Pushing back new commits to SVN repository." );
 		List sortedRefs = config.getSortedRefs();
-		List list;
-		Map map;
+		List branches;
+		Map distances;
 		if ( sortedRefs == null ) {
-			list = null;
-			map = null;
+			branches = null;
+			distances = null;
 		}
 		else {
-			list = new ArrayList();
-			Set set = new HashSet();
+			branches = new ArrayList();
+			Set commits = new HashSet();
 			for ( Ref ref : (List<Ref>) sortedRefs ) {
 				// Revision refs name bare commits; they are resolved to owning branches below
 				// instead of being pushed directly.
 				if ( ref instanceof RevisionRef ) {
-					RevisionRef revRef = (RevisionRef) ref;
-					set.add( revRef.getCommit() );
+					RevisionRef revision = (RevisionRef) ref;
+					commits.add( revision.getCommit() );
 					continue;
 				}
 				Checks.check( ref instanceof RefState );
-				list.add( (RefState) ref );
+				branches.add( (RefState) ref );
 			}
-			map = null;
-			if ( set.size() > 0 ) {
-				map = findBranchesForCommits( set, handle );
+			distances = null;
+			if ( commits.size() > 0 ) {
+				distances = findBranchesForCommits( commits, handle );
 			}
-			if ( map != null ) {
-				for ( RefState ref : (Set<RefState>) map.keySet() ) {
-					if ( !list.contains( ref ) ) {
-						list.add( ref );
+			if ( distances != null ) {
+				for ( RefState ref : (Set<RefState>) distances.keySet() ) {
+					if ( !branches.contains( ref ) ) {
+						branches.add( ref );
 					}
 				}
 			}
 			// Explicit refs that resolve to nothing end the push quietly. A null list instead
 			// pushes with defaults.
-			if ( list.isEmpty() ) {
+			if ( branches.isEmpty() ) {
 				LOG.debug( "No branches selected for pushing." );
 				return;
 			}
 		}
-		RefLabel baseRef = repo.getRefSource().getLabel();
-		handle.getSvnPush().push( baseRef, list, map, force, handle.getListener(), progress, cancelCheck );
+		RefLabel baseRef = repo.getRemoteConfig().getLabel();
+		handle.getSvnPush().push( baseRef, branches, distances, force, handle.getListener(), progress, cancelCheck );
 		// As on the Git path, tracking branches are updated after the push and only when asked for.
 		if ( config.getConfigureTracking() ) {
 			updateTrackingBranches( config, repo.getRemoteName(), handle, params );
 		}
 	}
 
-	private static boolean allRefsRemote( List list ) {
-		for ( PushRefSpec spec : (List<PushRefSpec>) list ) {
+	private static boolean allSourcesAreBranches( List refSpecs ) {
+		for ( PushRefSpec spec : (List<PushRefSpec>) refSpecs ) {
 			Ref ref = spec.getSource();
 			if ( !( ref instanceof RefState ) || !( (RefState) ref ).isBranch() ) {
 				return false;
@@ -233,8 +233,8 @@ public final class PushOperation {
 					"You are trying to push a commit which is not reachable from any Git-ref. "
 							+ "This may happen when the view was outdated at the time of pushing." );
 			}
-			Integer integer = (Integer) Checks.notNull( commitDistances.get( commit ) );
-			result.put( ref, integer.intValue() > 0 ? integer : null );
+			Integer distance = (Integer) Checks.notNull( commitDistances.get( commit ) );
+			result.put( ref, distance.intValue() > 0 ? distance : null );
 		}
 		return result;
 	}
@@ -268,17 +268,17 @@ public final class PushOperation {
 				continue;
 			}
 			String targetName = target.getName();
-			RemoteEntry remoteRef = RefLookup.of( handle.getRepo(), handle.getRemotes() ).findRemote( remoteName );
+			RemoteEntry remote = RefLookup.of( handle.getRepo(), handle.getRemotes() ).findRemote( remoteName );
 			RefState trackingRef;
-			if ( remoteRef != null ) {
-				BranchStore refRepository = handle.getBranchStore();
-				Set refs = remoteRef.getRefs();
+			if ( remote != null ) {
+				BranchStore branchStore = handle.getBranchStore();
+				Set refs = remote.getRefs();
 				RefState value = RefState.forRemote( new RefKey( remoteName ), targetName );
 				// The target branch no longer exists on the remote, so the local tracking ref is
 				// deleted; the refs that follow are still configured.
 				if ( !refs.contains( value ) ) {
 					try {
-						refRepository.remove( RefState.forName( ref.getShortName() ), params );
+						branchStore.remove( RefState.forName( ref.getShortName() ), params );
 						continue;
 					}
 					catch ( RepoException e2 ) {

@@ -33,7 +33,7 @@ public final class PushSource {
    * The remote's configuration label.
    */
   @NotNull
-  public RefAnnotation getRefSource() {
+  public RefAnnotation getRemoteConfig() {
     return remote.getEntry().getConfig();
   }
 }

@@ -22,27 +22,27 @@ final class PullExecutor {
    * One repository: from the only remote, else the one the current branch tracks or the primary one.
    */
   static void execute(@NotNull RefDescriptor repo, @NotNull List remotes, @Nullable RefState selectedRef,
-                      @NotNull ConflictState plan, @NotNull TaskContext remoteRepo, @NotNull RepositoryContext statusListener,
-                      @NotNull FilterContext window, @NotNull ResultCallback<PullResult> handler) {
+                      @NotNull ConflictState plan, @NotNull TaskContext taskContext, @NotNull RepositoryContext repositoryContext,
+                      @NotNull FilterContext filterContext, @NotNull ResultCallback<PullResult> handler) {
     RemoteEntry remote = remotes.size() == 1 ? (RemoteEntry) remotes.get(0)
                                              : RemoteResolver.findRemote(selectedRef, repo.getRemotes(), true, false);
     if (remote == null) {
       remote = (RemoteEntry) remotes.get(0);
     }
     final RemoteEntry chosen = remote;
-    statusListener.getJobRunner().run(() -> {
+    repositoryContext.getJobRunner().run(() -> {
       final Map results = new HashMap();
       final PullResult result;
       try {
-        result = pull(repo, chosen, plan, remoteRepo, results);
+        result = pull(repo, chosen, plan, taskContext, results);
       }
       catch (RebaseException e) {
         MessageBoxes.showError(PullMessages.title(), "Pulling from " + chosen.getName() + " failed.", String.valueOf(e.getMessage()),
-                               false, window);
+                               false, filterContext);
         return;
       }
       finally {
-        statusListener.refreshNow();
+        repositoryContext.refreshNow();
       }
       GuiThread.asyncExec(() -> handler.onResult(result));
     }, new JobName(PullMessages.title()));
@@ -51,7 +51,7 @@ final class PullExecutor {
   /**
    * Several repositories, each from its one remote, as their branches are configured.
    */
-  static void execute(@NotNull Map remoteEntriesMap, @NotNull TaskContext remoteRepo, @NotNull FilterContext wizard,
+  static void execute(@NotNull Map remoteEntriesMap, @NotNull TaskContext taskContext, @NotNull FilterContext filterContext,
                       @NotNull ResultCallback<PullResult> handler) {
     final Thread thread = new Thread(() -> {
       final Map results = new HashMap();
@@ -61,12 +61,12 @@ final class PullExecutor {
         final RefDescriptor repo = (RefDescriptor) it.next();
         final RemoteEntry remote = (RemoteEntry) ((List) remoteEntriesMap.get(repo)).get(0);
         try {
-          final PullResult one = pull(repo, remote, ConflictState.forRepository(repo), remoteRepo, results);
+          final PullResult one = pull(repo, remote, ConflictState.forRepository(repo), taskContext, results);
           fastForward = one.fastForward;
           upToDate &= one.upToDate;
         }
         catch (RebaseException e) {
-          MessageBoxes.showError(PullMessages.title(), "Pulling " + repo + " failed.", String.valueOf(e.getMessage()), false, wizard);
+          MessageBoxes.showError(PullMessages.title(), "Pulling " + repo + " failed.", String.valueOf(e.getMessage()), false, filterContext);
         }
       }
       final PullResult result = new PullResult(results, fastForward, upToDate, !results.isEmpty());

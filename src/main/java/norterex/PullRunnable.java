@@ -9,16 +9,16 @@ class PullRunnable implements Runnable {
   final RefDescriptor repo;
   final List remotes;
   final ConflictState fetchPlan;
-  final FilterContext window;
+  final FilterContext filterContext;
   final RepositoryPullTask owner;
 
-  PullRunnable(RepositoryPullTask owner, RefDescriptor repo, List remotes, ConflictState fetchPlan, FilterContext window)
+  PullRunnable(RepositoryPullTask owner, RefDescriptor repo, List remotes, ConflictState fetchPlan, FilterContext filterContext)
   {
     this.owner = owner;
     this.repo = repo;
     this.remotes = remotes;
     this.fetchPlan = fetchPlan;
-    this.window = window;
+    this.filterContext = filterContext;
   }
 
   public void run()
@@ -28,7 +28,7 @@ class PullRunnable implements Runnable {
 
     PullExecutor.execute(
             repo, remotes, selectedRef, fetchPlan,
-            owner.remoteRepo, owner.statusListener, window,
+            owner.taskContext, owner.repositoryContext, filterContext,
             new PullRunnableResultHandler(this)
     );
   }

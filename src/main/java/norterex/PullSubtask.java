@@ -8,16 +8,16 @@ import org.jetbrains.annotations.NotNull;
  * Works out what to pull for the repositories of an action's context and starts it.
  */
 abstract class PullSubtask {
-  protected final ActionContext callback;
+  protected final ActionContext context;
   protected final OptionsHolder optionsHolder;
-  protected final JobRunner operation;
+  protected final JobRunner jobRunner;
   protected final UiAction action;
 
-  PullSubtask(@NotNull ActionContext callback, @NotNull OptionsHolder optionsHolder, @NotNull JobRunner operation,
+  PullSubtask(@NotNull ActionContext context, @NotNull OptionsHolder optionsHolder, @NotNull JobRunner jobRunner,
               @NotNull UiAction action) {
-    this.callback = callback;
+    this.context = context;
     this.optionsHolder = optionsHolder;
-    this.operation = operation;
+    this.jobRunner = jobRunner;
     this.action = action;
   }
 
@@ -27,6 +27,6 @@ abstract class PullSubtask {
   protected abstract boolean resolveAndPull(@NotNull Set descriptors, @NotNull ConflictInfo conflict);
 
   public boolean run() {
-    return resolveAndPull(callback.getDescriptors(), callback.getConflict());
+    return resolveAndPull(context.getDescriptors(), context.getConflict());
   }
 }

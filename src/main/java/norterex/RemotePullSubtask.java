@@ -12,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
 class RemotePullSubtask extends PullSubtask {
   final RepositoryPullTask owner;
 
-  RemotePullSubtask(RepositoryPullTask owner, ActionContext callback, OptionsHolder optionsHolder, JobRunner operation, UiAction action)
+  RemotePullSubtask(RepositoryPullTask owner, ActionContext context, OptionsHolder optionsHolder, JobRunner jobRunner, UiAction action)
   {
-    super(callback, optionsHolder, operation, action);
+    super(context, optionsHolder, jobRunner, action);
     this.owner = owner;
   }
 
@@ -29,14 +29,14 @@ class RemotePullSubtask extends PullSubtask {
       return true;
     }
 
-    FilterContext wizard = this.owner.options.getFilterContext();
-    Map remoteEntriesMap = owner.fetchRemotes(descriptors, wizard);
+    FilterContext filterContext = this.owner.options.getFilterContext();
+    Map remoteEntriesMap = owner.fetchRemotes(descriptors, filterContext);
     if (remoteEntriesMap == null) {
       return true;
     }
     // An empty map gets the no-remote dialog, while null means the user was already told.
     if (remoteEntriesMap.isEmpty()) {
-      owner.showNoRemoteDialog(wizard);
+      owner.showNoRemoteDialog(filterContext);
       return true;
     }
 
@@ -44,10 +44,10 @@ class RemotePullSubtask extends PullSubtask {
     if (remoteEntriesMap.size() == 1) {
       RefDescriptor refs = (RefDescriptor)remoteEntriesMap.keySet().iterator().next();
       List remotes = (List)remoteEntriesMap.get(refs);
-      return owner.pullSingle(refs, remotes, wizard);
+      return owner.pullSingle(refs, remotes, filterContext);
     }
 
-    PullExecutor.execute(remoteEntriesMap, owner.remoteRepo, wizard, new PullResultHandler(this));
+    PullExecutor.execute(remoteEntriesMap, owner.taskContext, filterContext, new PullResultHandler(this));
     return true;
   }
 }

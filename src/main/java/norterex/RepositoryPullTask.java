@@ -15,35 +15,35 @@ import org.jetbrains.annotations.NotNull;
  * conflict, or falls back to pulling many repositories.
  */
 public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext> {
-  private final JobRunner operation;
+  private final JobRunner jobRunner;
 
   final RepositoryContext settings;
   private final ProgressMonitor progress;
   final BaseAction callback;
-  final TaskContext remoteRepo;
-  private final StashSupplier logger;
-  final RepositoryContext statusListener;
+  final TaskContext taskContext;
+  private final StashSupplier stashSupplier;
+  final RepositoryContext repositoryContext;
 
   public RepositoryPullTask(
-      @NotNull JobRunner operation,
+      @NotNull JobRunner jobRunner,
       @NotNull ActionContext context,
       @NotNull OptionsHolder optionsHolder,
       @NotNull RepositoryContext settings,
       @NotNull ProgressMonitor progress,
       @NotNull BaseAction callback,
-      @NotNull TaskContext remoteRepo,
-      @NotNull StashSupplier logger,
-      @NotNull RepositoryContext statusListener)
+      @NotNull TaskContext taskContext,
+      @NotNull StashSupplier stashSupplier,
+      @NotNull RepositoryContext repositoryContext)
   {
     super(context, optionsHolder);
 
-    this.operation = operation;
+    this.jobRunner = jobRunner;
     this.settings = settings;
     this.progress = progress;
     this.callback = callback;
-    this.remoteRepo = remoteRepo;
-    this.logger = logger;
-    this.statusListener = statusListener;
+    this.taskContext = taskContext;
+    this.stashSupplier = stashSupplier;
+    this.repositoryContext = repositoryContext;
     context.register(this);
   }
 
@@ -61,22 +61,22 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     );
   }
 
-  protected boolean isApplicable(@NotNull ActionContext callback) {
-    RepositorySelection selection = callback.getRepositorySelection();
+  protected boolean isApplicable(@NotNull ActionContext context) {
+    RepositorySelection selection = context.getRepositorySelection();
 
     // Bare selections need at least one entry.
     if (selection.isBare()) {
       return selection.hasEntries();
     }
 
-    ConflictTarget conflict = callback.getConflict().getTarget();
+    ConflictTarget conflict = context.getConflict().getTarget();
     // Pulling is blocked while a conflict target is unresolved, unless it is a rebase conflict.
     return conflict == null || conflict.resolve(false).getStatus().isClean(false, true)
-        || RepositoryPullTask.isRebaseConflict(callback.getConflict());
+        || RepositoryPullTask.isRebaseConflict(context.getConflict());
   }
 
-  protected void doExecute(@NotNull ActionContext callback) {
-    Set descriptors = callback.getDescriptors();
+  protected void doExecute(@NotNull ActionContext context) {
+    Set descriptors = context.getDescriptors();
     if (descriptors.size() == 1) {
       if (((RefDescriptor)descriptors.iterator().next()).getKind() == RefKind.CLONE) {
         this.options.getOptions().run(
@@ -88,28 +88,28 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     }
 
     // A directly resolved remote takes priority over the conflict and multi-repository paths.
-    RemoteEntry remoteEntry = callback.getRepositorySelection().resolveEntry(null, true, true);
+    RemoteEntry remoteEntry = context.getRepositorySelection().resolveEntry(null, true, true);
     if (remoteEntry != null) {
       pullSingle(
-          callback.getSelectedRef(), Collections.singletonList(remoteEntry), this.options.getFilterContext()
+          context.getSelectedRef(), Collections.singletonList(remoteEntry), this.options.getFilterContext()
       );
       return;
     }
 
-    ConflictInfo conflict = callback.getConflict();
+    ConflictInfo conflict = context.getConflict();
     if (RepositoryPullTask.isRebaseConflict(conflict)) {
       showInfo(conflict.getTarget());
       return;
     }
 
-    new RemotePullSubtask(this, callback, this.options, operation, this).run();
+    new RemotePullSubtask(this, context, this.options, jobRunner, this).run();
   }
 
   /**
    * The plan for pulling the repository: as its branch is configured; null when there is nothing to
    * pull into.
    */
-  private ConflictState conflictStateFor(RefDescriptor refs, FilterContext wizard) {
+  private ConflictState conflictStateFor(RefDescriptor refs, FilterContext filterContext) {
     return refs != null ? ConflictState.forRepository(refs) : null;
   }
 
@@ -131,10 +131,10 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   boolean pullSingle(
       RefDescriptor refs,
       List remotes,
-      FilterContext wizard)
+      FilterContext filterContext)
   {
     // A null plan means nothing needs to be done, and that still counts as handled.
-    ConflictState fetchPlan = conflictStateFor(refs, wizard);
+    ConflictState fetchPlan = conflictStateFor(refs, filterContext);
     if (fetchPlan == null) {
       return true;
     }
@@ -142,8 +142,8 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     ConflictDialog.show(
         fetchPlan,
         refs,
-        wizard,
-        new PullRunnable(this, refs, remotes, fetchPlan, wizard)
+        filterContext,
+        new PullRunnable(this, refs, remotes, fetchPlan, filterContext)
     );
 
     return true;
@@ -167,7 +167,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
 
     PullResultTask action = new PullResultTask(
         results, hadActivity, fastForward, rebaseActive, rebaseFinished, settings,
-        progress, upToDate, logger
+        progress, upToDate, stashSupplier
     );
     this.options.getOptions().run(action, new JobName(description));
   }
@@ -176,12 +176,12 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
    * A single repository gets all its remotes for the user to choose from; multiple repositories
    * get exactly one resolved remote each.
    */
-  Map fetchRemotes(Set descriptors, FilterContext wizard) {
+  Map fetchRemotes(Set descriptors, FilterContext filterContext) {
     if (descriptors.size() == 1) {
-      return fetchRemotesFor((RefDescriptor)descriptors.iterator().next(), wizard);
+      return fetchRemotesFor((RefDescriptor)descriptors.iterator().next(), filterContext);
     }
 
-    Map resolved = RemoteResolver.resolveRemotes(descriptors, PullMessages.title(), wizard);
+    Map resolved = RemoteResolver.resolveRemotes(descriptors, PullMessages.title(), filterContext);
     // One unresolvable repository cancels the whole pull.
     if (resolved == null) {
       return null;
@@ -209,10 +209,10 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     dialog.onAnswer(new FetchRemoteTask(this, target));
   }
 
-  private Map fetchRemotesFor(RefDescriptor refs, FilterContext wizard) {
+  private Map fetchRemotesFor(RefDescriptor refs, FilterContext filterContext) {
     List remotes = RemoteUtils.collectRemotes(refs.getRemotes(), true, true);
     if (remotes.isEmpty()) {
-      showNoRemoteDialog(wizard);
+      showNoRemoteDialog(filterContext);
       return null;
     }
 
@@ -220,9 +220,9 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     return new HashMap(Collections.singletonMap(refs, remotes));
   }
 
-  void showNoRemoteDialog(FilterContext wizard) {
+  void showNoRemoteDialog(FilterContext filterContext) {
     WarningPrompt
-        .create(Icons.warning(), PullMessages.noRemoteTitle(), PullMessages.noRemoteMessage(), false, null, wizard)
+        .create(Icons.warning(), PullMessages.noRemoteTitle(), PullMessages.noRemoteMessage(), false, null, filterContext)
         .onAnswer(new FetchCancelListener(this));
   }
 
@@ -286,7 +286,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
    */
   static boolean checkSnapshotSubmodules(
       Set descriptors,
-      FilterContext wizard)
+      FilterContext filterContext)
   {
     for (Iterator it = descriptors.iterator(); it.hasNext(); ) {
       RefDescriptor refs = (RefDescriptor)it.next();
@@ -297,7 +297,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
             "A snapshot submodule can't be pulled.",
             "Snapshot submodules will be updated automatically together with their parent repository.",
             false,
-            wizard
+            filterContext
         );
         return false;
       }

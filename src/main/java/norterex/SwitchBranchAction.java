@@ -5,8 +5,8 @@ package norterex;
  * confirmation dialogs depending on the branch state.
  */
 public final class SwitchBranchAction extends ContextAction {
-    private final Preferences settings;
-    private final StashSupplier callback;
+    private final Preferences preferences;
+    private final StashSupplier stashSupplier;
 
     /**
      * Picks the dialog: a full switch dialog when the ref has a single branch, a fast-forward
@@ -62,8 +62,8 @@ public final class SwitchBranchAction extends ContextAction {
         if (stashSupplier == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        this.settings = preferences;
-        this.callback = stashSupplier;
+        this.preferences = preferences;
+        this.stashSupplier = stashSupplier;
         context.register(this);
         // Calls the superclass directly because this class's own setText ignores every change.
         super.setText(Labels.getSwitchBranchText(context.getShell()));
@@ -96,7 +96,7 @@ public final class SwitchBranchAction extends ContextAction {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        SwitchBranchAction.switchBranch(context.getRepositorySelection(), this.optionsHolder, this.callback, this.settings);
+        SwitchBranchAction.switchBranch(context.getRepositorySelection(), this.optionsHolder, this.stashSupplier, this.preferences);
     }
 
     /**

@@ -6,20 +6,20 @@ package norterex;
 final class SwitchBranchDirect extends ConfirmCallback {
     final Repository2 repository;
     final RefState branch;
-    final StashSupplier callback;
-    final JobRunner jobs;
-    final FilterContext progress;
+    final StashSupplier stashSupplier;
+    final JobRunner jobRunner;
+    final FilterContext filterContext;
 
     SwitchBranchDirect(Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         this.repository = repository;
         this.branch = branch;
-        this.callback = stashSupplier;
-        this.jobs = jobRunner;
-        this.progress = filterContext;
+        this.stashSupplier = stashSupplier;
+        this.jobRunner = jobRunner;
+        this.filterContext = filterContext;
     }
 
     @Override
     protected void onConfirm() {
-        SwitchBranchAction.switchBranchNow(false, this.repository, this.branch, this.callback, this.jobs, this.progress);
+        SwitchBranchAction.switchBranchNow(false, this.repository, this.branch, this.stashSupplier, this.jobRunner, this.filterContext);
     }
 }

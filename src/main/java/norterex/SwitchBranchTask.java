@@ -4,31 +4,31 @@ package norterex;
  * Runs the switch with the choices from the full switch dialog once it is confirmed.
  */
 final class SwitchBranchTask extends ConfirmCallback {
-    final SwitchBranchDialog action;
-    final JobRunner jobs;
+    final SwitchBranchDialog dialog;
+    final JobRunner jobRunner;
     final Repository2 repository;
     final RefState branch;
-    final StashSupplier callback;
-    final FilterContext progress;
+    final StashSupplier stashSupplier;
+    final FilterContext filterContext;
 
     SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, Repository2 repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
-        this.action = dialog;
-        this.jobs = jobRunner;
+        this.dialog = dialog;
+        this.jobRunner = jobRunner;
         this.repository = repository;
         this.branch = branch;
-        this.callback = stashSupplier;
-        this.progress = filterContext;
+        this.stashSupplier = stashSupplier;
+        this.filterContext = filterContext;
     }
 
     @Override
     protected void onConfirm() {
-        String target = this.action.getSwitchTarget();
+        String target = this.dialog.getSwitchTarget();
         // A null target from the dialog stays null instead of being parsed.
         RefState targetBranch = target != null ? RefState.forName(target) : null;
-        boolean fastForward = this.action.isFastForward();
-        boolean refresh = this.action.isRefresh();
+        boolean fastForward = this.dialog.isFastForward();
+        boolean refresh = this.dialog.isRefresh();
         // Fourth argument is always false here; the dialog's fast-forward choice goes in the fifth
         // slot.
-        this.jobs.run(new SwitchBranchJob(this.repository, this.branch, targetBranch, false, fastForward, refresh, null, this.callback, this.progress), new JobName("Switch Branch"));
+        this.jobRunner.run(new SwitchBranchJob(this.repository, this.branch, targetBranch, false, fastForward, refresh, null, this.stashSupplier, this.filterContext), new JobName("Switch Branch"));
     }
 }

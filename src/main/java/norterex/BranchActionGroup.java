@@ -12,7 +12,7 @@ import com.syntevo.common.gui.MenuBuilder;
  */
 public final class BranchActionGroup extends UiAction implements DropDownModel, MenuProvider, SelectableListener {
 
-  private final ActionContext repository;
+  private final ActionContext context;
   private final UiAction plainAction;
   private final UiAction finishAction;
   private final UiAction featureAction;
@@ -24,7 +24,7 @@ public final class BranchActionGroup extends UiAction implements DropDownModel, 
   private final UiAction mergeAction;
   private UiAction currentAction;
 
-  public BranchActionGroup(ActionContext repository,
+  public BranchActionGroup(ActionContext context,
                            UiAction plainAction,
                            UiAction finishAction,
                            UiAction featureAction,
@@ -35,7 +35,7 @@ public final class BranchActionGroup extends UiAction implements DropDownModel, 
                            UiAction rebaseAction,
                            UiAction mergeAction) {
     super();
-    if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    if (context == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (plainAction == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (finishAction == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     if (featureAction == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -45,7 +45,7 @@ public final class BranchActionGroup extends UiAction implements DropDownModel, 
     if (versionTagAction == null) throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
     if (rebaseAction == null) throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
     if (mergeAction == null) throw new IllegalArgumentException("Argument 9 for @NotNull parameter must not be null");
-    this.repository = repository;
+    this.context = context;
     this.plainAction = plainAction;
     this.finishAction = finishAction;
     this.featureAction = featureAction;
@@ -58,7 +58,7 @@ public final class BranchActionGroup extends UiAction implements DropDownModel, 
     // Starts on the plain action so currentAction is never null, since computeEnabled and
     // onExecute read it without a check.
     setCurrent(plainAction);
-    repository.addListener(this);
+    context.addListener(this);
   }
 
   @Override
@@ -144,7 +144,7 @@ public final class BranchActionGroup extends UiAction implements DropDownModel, 
    * develop, then feature, then plain. Null means keep the current action.
    */
   private UiAction resolveAction() {
-    RefDescriptor ref = repository.getSelectedRef();
+    RefDescriptor ref = context.getSelectedRef();
     if (ref == null) {
       return null;
     }

@@ -9,25 +9,25 @@ import java.util.Set;
 class BranchSwitchTask extends RefOperationTask {
 
   final ConfigureFlowAction owner;
-  private GitFlowConfig previousBranch;
+  private GitFlowConfig gitflowFileConfig;
 
   BranchSwitchTask(ConfigureFlowAction owner,
-      ActionContext repository,
+      ActionContext actionContext,
       OptionsHolder options,
       JobRunner taskRunner,
       UiAction parent) {
-    super(repository, options, taskRunner, parent);
+    super(actionContext, options, taskRunner, parent);
     this.owner = owner;
   }
 
   @Override
   protected Set prepare(final Set refs, final TaskContext taskContext) {
     // Only the first ref of the set is used; an empty set throws here.
-    RefDescriptor oldRef = (RefDescriptor) Checks.notNull(refs.iterator().next());
-    ScopedHandle handle = taskContext.open(oldRef.getRepository());
+    RefDescriptor ref = (RefDescriptor) Checks.notNull(refs.iterator().next());
+    ScopedHandle handle = taskContext.open(ref.getRepository());
     // The handle is released even when reading the config fails.
     try {
-      previousBranch = GitFlowConfig.loadFromGitflowFile(handle.getGitRepository());
+      gitflowFileConfig = GitFlowConfig.loadFromGitflowFile(handle.getGitRepository());
     } finally {
       handle.release();
     }
@@ -45,7 +45,7 @@ class BranchSwitchTask extends RefOperationTask {
     {
       owner.askToReconfigure(ref, flowConfig);
     } else {
-      owner.showConfigDialog(ref, previousBranch);
+      owner.showConfigDialog(ref, gitflowFileConfig);
     }
     return true;
   }

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.NotNull;
  * thread, perform on the GUI thread afterwards.
  */
 abstract class RefOperationTask {
-  protected final ActionContext repository;
+  protected final ActionContext actionContext;
   protected final OptionsHolder options;
   private final JobRunner taskRunner;
   private final UiAction parent;
 
-  RefOperationTask(@NotNull ActionContext repository, @NotNull OptionsHolder options, @NotNull JobRunner taskRunner,
+  RefOperationTask(@NotNull ActionContext actionContext, @NotNull OptionsHolder options, @NotNull JobRunner taskRunner,
                    @NotNull UiAction parent) {
-    this.repository = repository;
+    this.actionContext = actionContext;
     this.options = options;
     this.taskRunner = taskRunner;
     this.parent = parent;
@@ -38,14 +38,14 @@ abstract class RefOperationTask {
   protected abstract boolean perform(@NotNull Set refs, @NotNull ConflictInfo status);
 
   public void start() {
-    final Set refs = repository.getDescriptors();
+    final Set refs = actionContext.getDescriptors();
     if (refs.isEmpty()) {
       return;
     }
     taskRunner.run((context, monitor, cancel, filter) -> {
       final Set prepared = prepare(refs, context);
       return filterContext -> {
-        perform(prepared, repository.getConflict());
+        perform(prepared, actionContext.getConflict());
         parent.update();
       };
     }, new JobName(parent.getLabel()));

@@ -27,8 +27,8 @@ final class BranchAssignmentWalker implements WalkVisitor {
 		// Walking stops once this set is empty, as visit returns false.
 		pendingCommits.remove( commit );
 		RefState ref = (RefState) Checks.notNull( commitBranches.get( commit ) );
-		Integer integer = (Integer) commitDistances.get( commit );
-		Checks.notNull( integer );
+		Integer distance = (Integer) commitDistances.get( commit );
+		Checks.notNull( distance );
 		for ( SelectionModel parent : (List<SelectionModel>) node.getParents() ) {
 			RefState parentRef = (RefState) commitBranches.get( parent );
 			// A selected parent already claimed by a different branch is reachable from two
@@ -41,7 +41,7 @@ final class BranchAssignmentWalker implements WalkVisitor {
 			// Overwrites any earlier assignment, so the last child visited decides a parent's
 			// branch and distance.
 			commitBranches.put( parent, ref );
-			commitDistances.put( parent, new Integer( integer.intValue() + 1 ) );
+			commitDistances.put( parent, new Integer( distance.intValue() + 1 ) );
 		}
 		return pendingCommits.size() > 0;
 	}

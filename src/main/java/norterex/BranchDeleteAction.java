@@ -113,7 +113,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
   }
 
   /**
-   * Remotes take precedence: if any are selected, the branch selection is ignored and only the tag
+   * Tags take precedence: if any are selected, the branch selection is ignored and only the tag
    * path runs.
    */
   protected void performDelete(@NotNull ActionContext context) {
@@ -124,9 +124,9 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     } else {
       RepositorySelection selection = context.getRepositorySelection();
       Repository2 repository = selection.requireRoot();
-      List remotes = selection.getRemotes();
-      if(remotes.size() > 0) {
-        this.deleteTags(remotes, repository);
+      List tags = selection.getRemotes();
+      if(tags.size() > 0) {
+        this.deleteTags(tags, repository);
       } else {
         this.deleteBranches(selection.getBranches(), repository);
       }
@@ -137,23 +137,23 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * Collects the ref names of the entries and asks for confirmation; the dialog choice index is
    * later mapped by TagDeleteChoice, where index 1 means also delete from remotes.
    */
-  private void deleteTags(List remotes, final Repository2 repository) {
+  private void deleteTags(List tags, final Repository2 repository) {
     final List names = new ArrayList();
     String message;
     String confirm;
-    if(remotes.size() == 1) {
-      String name = ((CommitEntry)remotes.get(0)).getState().getName();
+    if(tags.size() == 1) {
+      String name = ((CommitEntry)tags.get(0)).getState().getName();
       message = "Are you sure to delete the tag \'" + name + "\'?";
       confirm = "You will not be able to restore it.";
       names.add(name);
     } else {
-      message = "Are you sure to remove " + Strings.format(remotes.size()) + " tags?";
+      message = "Are you sure to remove " + Strings.format(tags.size()) + " tags?";
       confirm = "You will not be able to restore it.";
-      Iterator iterator = remotes.iterator();
+      Iterator iterator = tags.iterator();
 
       while(iterator.hasNext()) {
-        CommitEntry remote = (CommitEntry)iterator.next();
-        names.add(remote.getState().getName());
+        CommitEntry tag = (CommitEntry)iterator.next();
+        names.add(tag.getState().getName());
       }
     }
 
@@ -298,14 +298,14 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * Keeps the remote branches of configured remotes; the inner loop skips SVN refs.
    */
   private static List filterRemote(List list) {
-    List local = new ArrayList();
+    List remote = new ArrayList();
     Iterator iterator = list.iterator();
 
     while(true) {
       CommitEntry entry;
       do {
         if(!iterator.hasNext()) {
-          return local;
+          return remote;
         }
 
         entry = (CommitEntry)iterator.next();
@@ -313,7 +313,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
 
       RefState branch = entry.getState();
       if(branch.isRemote()) {
-        local.add(entry);
+        remote.add(entry);
       }
     }
   }

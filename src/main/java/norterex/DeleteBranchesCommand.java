@@ -57,9 +57,9 @@ public final class DeleteBranchesCommand extends RepositoryTask {
         Log2.info("Remove branch " + this.branches + " from " + branch.getKey() + " for " + repository + ".");
         // Config and ref listing are re-read for each branch, so earlier removals in this loop are
         // seen.
-        Config state = handle.getRepoConfig();
-        RefLister list = RefLister.of(state, handle.getRefStore());
-        if(list.isPresent(branch)) {
+        Config config = handle.getRepoConfig();
+        RefLister lister = RefLister.of(config, handle.getRefStore());
+        if(lister.isPresent(branch)) {
           // The local store is cleared before the branch store.
           handle.getLocalBranchStore().remove(branch, params);
           handle.getBranchStore().remove(branch, params);
@@ -68,10 +68,10 @@ public final class DeleteBranchesCommand extends RepositoryTask {
           // The short name is turned into a full branch ref name, which is the push target.
           final String name = RefState.forName(branch.getShortName()).getFullName();
           // An empty source in the refspec makes the push delete that branch on the remote.
-          List refS = Collections.singletonList(PushRefSpec.create("", name, false));
-                          PushResult operation = handle.getPushCommand().push(new RemoteEntry(list.getRemote(remote), Collections.emptySet()), refS, false,
+          List refSpecs = Collections.singletonList(PushRefSpec.create("", name, false));
+                          PushResult result = handle.getPushCommand().push(new RemoteEntry(lister.getRemote(remote), Collections.emptySet()), refSpecs, false,
                                   handle.getListener(), progress);
-                          PushOperation.reportResults(operation, params, true);
+                          PushOperation.reportResults(result, params, true);
         }
       }
 

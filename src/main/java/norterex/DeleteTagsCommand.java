@@ -45,9 +45,9 @@ public final class DeleteTagsCommand extends RepositoryTask {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
       Log2.info("Delete tag " + repository + " (tagName=" + this.tagNames + ")");
-      Config state = handle.getRepoConfig();
+      Config config = handle.getRepoConfig();
       // Remotes are listed once before the loop, so all tags go to the same set of remotes.
-      final List remotes = RefLister.of(state, handle.getRefStore()).getRemotes();
+      final List remotes = RefLister.of(config, handle.getRefStore()).getRemotes();
       TagStore store = handle.getTagStore();
       Iterator tagIterator = this.tagNames.iterator();
 
@@ -63,12 +63,12 @@ public final class DeleteTagsCommand extends RepositoryTask {
             final Remote remote = (Remote)remoteIterator.next();
             final RefState tag = RefState.tag(tagName);
             // An empty source in the refspec makes the push delete the destination ref.
-            List refS = Collections.singletonList(PushRefSpec.create("", tag.getFullName(), false));
-                            PushResult operation = handle.getPushCommand().push(new RemoteEntry(remote, Collections.emptySet()), refS, false,
+            List refSpecs = Collections.singletonList(PushRefSpec.create("", tag.getFullName(), false));
+                            PushResult result = handle.getPushCommand().push(new RemoteEntry(remote, Collections.emptySet()), refSpecs, false,
                                     handle.getListener(), progress);
                             // Results are reported after every single push, one per tag and
                             // remote; with two tags and three remotes that is six pushes.
-                            PushOperation.reportResults(operation, params, true);
+                            PushOperation.reportResults(result, params, true);
           }
         }
       }

@@ -32,11 +32,11 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 		if ( callback == null ) {
 			throw new IllegalArgumentException( "Argument 5 for @NotNull parameter must not be null" );
 		}
-		List list2 = new ArrayList();
+		List refs = new ArrayList();
 		for ( CommitEntry entry : (List<CommitEntry>) list ) {
-			list2.add( entry.getState() );
+			refs.add( entry.getState() );
 		}
-		doPush( list2, forced, repo, context, holder, callback );
+		doPush( refs, forced, repo, context, holder, callback );
 	}
 
 	public PushAction( @NotNull ActionContext ctx, @NotNull PushContext context, @NotNull OptionsHolder options,

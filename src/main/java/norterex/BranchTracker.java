@@ -37,18 +37,18 @@ public class BranchTracker extends FlowBase {
         RefLister.collectRefs(localBranchRefs, remoteBranches, handle.getGitRepository());
 
         RefState defaultDevelop = null, defaultMaster = null;
-        RefState[] defaultSettings;
+        RefState[] trackingPair;
 
-        Set<String> aliases = handle.getGitRepository().getRepository().getRemoteNames();
+        Set<String> remoteNames = handle.getGitRepository().getRepository().getRemoteNames();
 
         // The default remote is tried first; other remotes only when it lacks develop or master.
-        String remote = aliases.contains(config.getRemote().getName()) ? config.getRemote().getName() : null;
-        defaultSettings = remote != null ? findTrackingPair(config, remote, remoteBranches) : null;
+        String remote = remoteNames.contains(config.getRemote().getName()) ? config.getRemote().getName() : null;
+        trackingPair = remote != null ? findTrackingPair(config, remote, remoteBranches) : null;
 
-        if (defaultSettings == null) {
-            for (String remoteName : aliases) {
-                defaultSettings = findTrackingPair(config, remoteName, remoteBranches);
-                if (defaultSettings != null) {
+        if (trackingPair == null) {
+            for (String remoteName : remoteNames) {
+                trackingPair = findTrackingPair(config, remoteName, remoteBranches);
+                if (trackingPair != null) {
                     break;
                 }
             }
@@ -56,9 +56,9 @@ public class BranchTracker extends FlowBase {
 
         // If no remote has both branches, both defaults stay null and the branches are created
         // without a start point or upstream.
-        if (defaultSettings != null) {
-            defaultDevelop = defaultSettings[0];
-            defaultMaster = defaultSettings[1];
+        if (trackingPair != null) {
+            defaultDevelop = trackingPair[0];
+            defaultMaster = trackingPair[1];
         }
 
         Set localBranches = new HashSet(localBranchRefs);
@@ -94,19 +94,19 @@ public class BranchTracker extends FlowBase {
     private static @Nullable RefState[] findTrackingPair(GitFlowConfig config, String tryRemote, List remoteBranches) {
         RefState tryDevelop = null, tryMaster = null;
 
-        for (RefState branchName : (List<RefState>) remoteBranches) {
-            RefKey part = branchName.getKey();
+        for (RefState branch : (List<RefState>) remoteBranches) {
+            RefKey remote = branch.getKey();
             // Remote branches without a remote part are skipped, not treated as a match.
-            if (part == null) {
-                LOG.debug("Remote branch '" + branchName + "' has no remote-part.");
+            if (remote == null) {
+                LOG.debug("Remote branch '" + branch + "' has no remote-part.");
                 continue;
             }
 
-            if (Compare.equal(part.getName(), tryRemote)) {
-                if (branchName.getShortName().equals(config.getDevelopBranchName())) {
-                    tryDevelop = branchName;
-                } else if (branchName.getShortName().equals(config.getMasterBranchName())) {
-                    tryMaster = branchName;
+            if (Compare.equal(remote.getName(), tryRemote)) {
+                if (branch.getShortName().equals(config.getDevelopBranchName())) {
+                    tryDevelop = branch;
+                } else if (branch.getShortName().equals(config.getMasterBranchName())) {
+                    tryMaster = branch;
                 }
             }
         }

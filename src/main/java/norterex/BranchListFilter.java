@@ -9,16 +9,16 @@ import org.jetbrains.annotations.NotNull;
 public final class BranchListFilter extends ListFilter {
 
     /**
-     * The type and name sets are static and are shared by every filter pass.
+     * The state sets are static and are shared by every filter pass.
      */
-    private static final Set ignoredTypes = RefTypeSets.of(
+    private static final Set changedIndexStates = RefTypeSets.of(
             RefTypeSets.ADDED,
             RefTypeSets.MODIFIED,
             RefTypeSets.REMOVED,
             RefTypeSets.RENAMED
     );
 
-    private static final Set ignoredNames = RefNameSets.of(
+    private static final Set changedWorktreeStates = RefNameSets.of(
             RefNameSets.MODIFIED,
             RefNameSets.MISSING,
             RefNameSets.UNTRACKED,
@@ -33,11 +33,11 @@ public final class BranchListFilter extends ListFilter {
     protected List filter(List items) {
         List result = new ArrayList();
 
-        // The filter is built from the ignored type and name sets with the flag set to false, and
-        // its match result decides which items stay.
+        // The filter is built from the changed index and worktree states with the flag set to false,
+        // and its match result decides which items stay.
         StatusFilter filter = new StatusFilter(
-                ignoredTypes,
-                ignoredNames,
+                changedIndexStates,
+                changedWorktreeStates,
                 false
         );
 

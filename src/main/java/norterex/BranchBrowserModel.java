@@ -48,29 +48,29 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
 
   @Override
   @NotNull
-  protected TreeNode createTreeNode( @NotNull final Repository2 parent,
+  protected TreeNode createTreeNode( @NotNull final Repository2 repository,
                                      final ItemsHolder holder,
-                                     @NotNull final TreeDelegate path )
+                                     @NotNull final TreeDelegate delegate )
   {
-    return new BranchBrowserAction( parent,
+    return new BranchBrowserAction( repository,
                             context.getModel(),
                             context.getWorkspace(),
-                            path );
+                            delegate );
   }
 
-  public void setSelection( final Repository2 selectedBranch,
+  public void setSelection( final Repository2 repository,
                             final boolean performAction )
   {
     // Must run on the GUI thread.
     Checks.check( GuiThread.isGuiThread() );
 
-    final boolean isSame = Compare.equal( selectedBranch, getSelection() );
+    final boolean isSame = Compare.equal( repository, getSelection() );
     // Applies and refreshes unless the selection is unchanged and no action is requested; with
     // performAction set, it always reapplies, even for the same selection.
     if( !( !performAction &&
            isSame ) )
     {
-      applySelection( selectedBranch );
+      applySelection( repository );
       refresh();
     }
   }
@@ -130,7 +130,7 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
                                canDiffTags );
   }
 
-  public void registerAction( @NotNull final ActionKey table,
+  public void registerAction( @NotNull final ActionKey actionKey,
                               @NotNull final ActionRegistry dispatcher,
                               @NotNull final ActionSource source )
   {
@@ -138,6 +138,6 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
     addHandler( new BrowserSelectionAction( this,
                                      source,
                                      dispatcher,
-                                     table ) );
+                                     actionKey ) );
   }
 }

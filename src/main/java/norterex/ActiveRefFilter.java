@@ -13,8 +13,8 @@ public final class ActiveRefFilter extends AbstractRefFilter {
     }
 
     @Override
-    protected boolean isActive(final RefDescriptor transaction) {
+    protected boolean isActive(final RefDescriptor ref) {
         // Only descriptors of kind ACTIVE count as active.
-        return transaction.getKind() == RefKind.ACTIVE;
+        return ref.getKind() == RefKind.ACTIVE;
     }
 }

@@ -42,9 +42,9 @@ class RemotePullSubtask extends PullSubtask {
 
     // A single repository goes through the conflict-plan dialog path.
     if (remoteEntriesMap.size() == 1) {
-      RefDescriptor refs = (RefDescriptor)remoteEntriesMap.keySet().iterator().next();
-      List remotes = (List)remoteEntriesMap.get(refs);
-      return owner.pullSingle(refs, remotes, filterContext);
+      RefDescriptor repo = (RefDescriptor)remoteEntriesMap.keySet().iterator().next();
+      List remotes = (List)remoteEntriesMap.get(repo);
+      return owner.pullSingle(repo, remotes, filterContext);
     }
 
     PullExecutor.execute(remoteEntriesMap, owner.taskContext, filterContext, new PullResultHandler(this));

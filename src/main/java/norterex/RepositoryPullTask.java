@@ -109,8 +109,8 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
    * The plan for pulling the repository: as its branch is configured; null when there is nothing to
    * pull into.
    */
-  private ConflictState conflictStateFor(RefDescriptor refs, FilterContext filterContext) {
-    return refs != null ? ConflictState.forRepository(refs) : null;
+  private ConflictState conflictStateFor(RefDescriptor repo, FilterContext filterContext) {
+    return repo != null ? ConflictState.forRepository(repo) : null;
   }
 
   @Override
@@ -129,21 +129,21 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   }
 
   boolean pullSingle(
-      RefDescriptor refs,
+      RefDescriptor repo,
       List remotes,
       FilterContext filterContext)
   {
     // A null plan means nothing needs to be done, and that still counts as handled.
-    ConflictState fetchPlan = conflictStateFor(refs, filterContext);
+    ConflictState fetchPlan = conflictStateFor(repo, filterContext);
     if (fetchPlan == null) {
       return true;
     }
 
     ConflictDialog.show(
         fetchPlan,
-        refs,
+        repo,
         filterContext,
-        new PullRunnable(this, refs, remotes, fetchPlan, filterContext)
+        new PullRunnable(this, repo, remotes, fetchPlan, filterContext)
     );
 
     return true;
@@ -152,7 +152,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   void showResult(
       PullResult result,
       ConflictState plan,
-      RefDescriptor refs,
+      RefDescriptor repo,
       boolean hadActivity)
   {
     Map results = result.results;
@@ -163,7 +163,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     boolean rebaseActive = plan != null && plan.isActive();
     boolean rebaseFinished = plan != null && rebaseActive && plan.isFinished();
 
-    String description = describeStatus(plan, hadActivity, fastForward, refs);
+    String description = describeStatus(plan, hadActivity, fastForward, repo);
 
     PullResultTask action = new PullResultTask(
         results, hadActivity, fastForward, rebaseActive, rebaseFinished, settings,
@@ -189,8 +189,8 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
 
     Map remotesByRepository = new HashMap();
     for (Iterator it = resolved.keySet().iterator(); it.hasNext(); ) {
-      RefDescriptor refs = (RefDescriptor)it.next();
-      remotesByRepository.put(refs, Collections.singletonList(resolved.get(refs)));
+      RefDescriptor repo = (RefDescriptor)it.next();
+      remotesByRepository.put(repo, Collections.singletonList(resolved.get(repo)));
     }
     return remotesByRepository;
   }
@@ -209,15 +209,15 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     dialog.onAnswer(new FetchRemoteTask(this, target));
   }
 
-  private Map fetchRemotesFor(RefDescriptor refs, FilterContext filterContext) {
-    List remotes = RemoteUtils.collectRemotes(refs.getRemotes(), true, true);
+  private Map fetchRemotesFor(RefDescriptor repo, FilterContext filterContext) {
+    List remotes = RemoteUtils.collectRemotes(repo.getRemotes(), true, true);
     if (remotes.isEmpty()) {
       showNoRemoteDialog(filterContext);
       return null;
     }
 
     // A mutable copy is returned so callers can change the map.
-    return new HashMap(Collections.singletonMap(refs, remotes));
+    return new HashMap(Collections.singletonMap(repo, remotes));
   }
 
   void showNoRemoteDialog(FilterContext filterContext) {
@@ -230,7 +230,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       ConflictState plan,
       boolean hadActivity,
       Boolean fastForward,
-      RefDescriptor refs)
+      RefDescriptor repo)
   {
     // The checks run in order: no activity, then no plan, then read-only, then the merge choice.
     if (!hadActivity) {
@@ -240,7 +240,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       return PullMessages.noConflicts();
     }
 
-    if (refs != null && refs.isReadOnly()) {
+    if (repo != null && repo.isReadOnly()) {
       return PullMessages.unchanged();
     }
 
@@ -250,11 +250,11 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
         .equals(fastForward) ? ResolveChoice.AUTO : Boolean.FALSE
         .equals(fastForward) ? plan.getChoice() : Checks.nonNull(
         plan.choiceFor(
-            refs != null
-                ? refs.getRefState()
+            repo != null
+                ? repo.getRefState()
                 : null,
-            refs != null
-                ? refs.getBranch()
+            repo != null
+                ? repo.getBranch()
                 : null
         )
     );
@@ -289,9 +289,9 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       FilterContext filterContext)
   {
     for (Iterator it = descriptors.iterator(); it.hasNext(); ) {
-      RefDescriptor refs = (RefDescriptor)it.next();
+      RefDescriptor repo = (RefDescriptor)it.next();
 
-      if (refs.isSnapshot()) {
+      if (repo.isSnapshot()) {
         MessageBoxes.showWarning(
             PullMessages.title(),
             "A snapshot submodule can't be pulled.",

@@ -22,7 +22,7 @@ public final class RefTreeBuilder implements SelectableNode {
     private final boolean showLostHeads;
     private final boolean showInsignificantMerges;
     /**
-     * Remote groups keyed by remote URL; kept across builds so the same remote always maps to the
+     * Remote groups keyed by remote name; kept across builds so the same remote always maps to the
      * same group object.
      */
     private final Map groupsByKey;
@@ -53,13 +53,13 @@ public final class RefTreeBuilder implements SelectableNode {
         // Local branches are always added as a root, even when there are none.
         tree.addRoot(getLocalBranchesGroup());
 
-        List refInfos = snapshot.getRefInfos();
+        List remotes = snapshot.getRemotes();
 
         // register remotes
         Map remoteGroups = new HashMap();
-        // Each ref info is read as a remote entry, and a RefKey is made from its URL.
-        for (RemoteEntry remote : (Iterable<RemoteEntry>) refInfos) {
-            RefKey key = new RefKey(remote.getUrl());
+        // Each remote gets a group, found by a RefKey made from its name.
+        for (RemoteEntry remote : (Iterable<RemoteEntry>) remotes) {
+            RefKey key = new RefKey(remote.getRemoteName());
 
             RemoteBranchGroup group = (RemoteBranchGroup) groupsByKey.get(key);
             if (group == null) {
@@ -74,7 +74,7 @@ public final class RefTreeBuilder implements SelectableNode {
             remoteGroups.put(key, group);
         }
 
-        GitFlowConfig rules = snapshot.getRefRules();
+        GitFlowConfig rules = snapshot.getGitFlowConfig();
         Set features = new HashSet();
         Set hotfixes = new HashSet();
         Set releases = new HashSet();

@@ -32,20 +32,17 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
     @Override
     protected TreeNode createTreeNode(@NotNull final Repository2 repository, RefSnapshot refSnapshot,
                                       @NotNull final TreeDelegate delegate) {
-        TreeNodeImpl treeNode = new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
-
-        return treeNode;
+        return new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
     }
 
     public void setFlatView(Repository2 key, boolean flat, boolean reset) {
         Checks.check(GuiThread.isGuiThread());
-        // Despite the names, keyChanged and flatChanged are true when the value stays the same.
-        boolean keyChanged = Compare.equal(key, getSelectionKey());
-        boolean flatChanged = flat == flatView;
-        boolean changed = keyChanged && flatChanged;
+        boolean sameKey = Compare.equal(key, getSelectionKey());
+        boolean sameFlat = flat == flatView;
+        boolean unchanged = sameKey && sameFlat;
         // Rebuilds when reset is set or when the key or the flat flag differs; a call with both
         // unchanged and no reset does nothing.
-        if (reset || !changed) {
+        if (reset || !unchanged) {
             setSelectionKey(key);
             flatView = flat;
             rebuild();
@@ -146,7 +143,7 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
         }
 
         return new HistoryFilter(true,
-                data.getRefInfos(),
+                data.getRemotes(),
                 data.getStashes()
         );
     }

@@ -15,35 +15,35 @@ import org.jetbrains.annotations.NotNull;
  * conflict, or falls back to pulling many repositories.
  */
 public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext> {
-  private final JobRunner operation;
+  private final JobRunner jobRunner;
 
   final RepositoryContext settings;
   private final ProgressMonitor progress;
   final BaseAction callback;
-  final TaskContext remoteRepo;
-  private final StashSupplier logger;
-  final RepositoryContext statusListener;
+  final TaskContext taskContext;
+  private final StashSupplier stashSupplier;
+  final RepositoryContext repositoryContext;
 
   public RepositoryPullTask(
-      @NotNull JobRunner operation,
+      @NotNull JobRunner jobRunner,
       @NotNull ActionContext context,
       @NotNull OptionsHolder optionsHolder,
       @NotNull RepositoryContext settings,
       @NotNull ProgressMonitor progress,
       @NotNull BaseAction callback,
-      @NotNull TaskContext remoteRepo,
-      @NotNull StashSupplier logger,
-      @NotNull RepositoryContext statusListener)
+      @NotNull TaskContext taskContext,
+      @NotNull StashSupplier stashSupplier,
+      @NotNull RepositoryContext repositoryContext)
   {
     super(context, optionsHolder);
 
-    this.operation = operation;
+    this.jobRunner = jobRunner;
     this.settings = settings;
     this.progress = progress;
     this.callback = callback;
-    this.remoteRepo = remoteRepo;
-    this.logger = logger;
-    this.statusListener = statusListener;
+    this.taskContext = taskContext;
+    this.stashSupplier = stashSupplier;
+    this.repositoryContext = repositoryContext;
     context.register(this);
   }
 
@@ -61,22 +61,22 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     );
   }
 
-  protected boolean isApplicable(@NotNull ActionContext callback) {
-    RepositorySelection selection = callback.getRepositorySelection();
+  protected boolean isApplicable(@NotNull ActionContext context) {
+    RepositorySelection selection = context.getRepositorySelection();
 
     // Bare selections need at least one entry.
     if (selection.isBare()) {
       return selection.hasEntries();
     }
 
-    ConflictTarget conflict = callback.getConflict().getTarget();
+    ConflictTarget conflict = context.getConflict().getTarget();
     // Pulling is blocked while a conflict target is unresolved, unless it is a rebase conflict.
     return conflict == null || conflict.resolve(false).getStatus().isClean(false, true)
-        || RepositoryPullTask.isRebaseConflict(callback.getConflict());
+        || RepositoryPullTask.isRebaseConflict(context.getConflict());
   }
 
-  protected void doExecute(@NotNull ActionContext callback) {
-    Set descriptors = callback.getDescriptors();
+  protected void doExecute(@NotNull ActionContext context) {
+    Set descriptors = context.getDescriptors();
     if (descriptors.size() == 1) {
       if (((RefDescriptor)descriptors.iterator().next()).getKind() == RefKind.CLONE) {
         this.options.getOptions().run(
@@ -88,29 +88,29 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     }
 
     // A directly resolved remote takes priority over the conflict and multi-repository paths.
-    RemoteEntry remoteEntry = callback.getRepositorySelection().resolveEntry(null, true, true);
+    RemoteEntry remoteEntry = context.getRepositorySelection().resolveEntry(null, true, true);
     if (remoteEntry != null) {
       pullSingle(
-          callback.getSelectedRef(), Collections.singletonList(remoteEntry), this.options.getFilterContext()
+          context.getSelectedRef(), Collections.singletonList(remoteEntry), this.options.getFilterContext()
       );
       return;
     }
 
-    ConflictInfo conflict = callback.getConflict();
+    ConflictInfo conflict = context.getConflict();
     if (RepositoryPullTask.isRebaseConflict(conflict)) {
       showInfo(conflict.getTarget());
       return;
     }
 
-    new RemotePullSubtask(this, callback, this.options, operation, this).run();
+    new RemotePullSubtask(this, context, this.options, jobRunner, this).run();
   }
 
   /**
    * The plan for pulling the repository: as its branch is configured; null when there is nothing to
    * pull into.
    */
-  private ConflictState conflictStateFor(RefDescriptor refs, FilterContext wizard) {
-    return refs != null ? ConflictState.forRepository(refs) : null;
+  private ConflictState conflictStateFor(RefDescriptor repo, FilterContext filterContext) {
+    return repo != null ? ConflictState.forRepository(repo) : null;
   }
 
   @Override
@@ -129,21 +129,21 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   }
 
   boolean pullSingle(
-      RefDescriptor refs,
+      RefDescriptor repo,
       List remotes,
-      FilterContext wizard)
+      FilterContext filterContext)
   {
     // A null plan means nothing needs to be done, and that still counts as handled.
-    ConflictState fetchPlan = conflictStateFor(refs, wizard);
+    ConflictState fetchPlan = conflictStateFor(repo, filterContext);
     if (fetchPlan == null) {
       return true;
     }
 
     ConflictDialog.show(
         fetchPlan,
-        refs,
-        wizard,
-        new PullRunnable(this, refs, remotes, fetchPlan, wizard)
+        repo,
+        filterContext,
+        new PullRunnable(this, repo, remotes, fetchPlan, filterContext)
     );
 
     return true;
@@ -152,7 +152,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   void showResult(
       PullResult result,
       ConflictState plan,
-      RefDescriptor refs,
+      RefDescriptor repo,
       boolean hadActivity)
   {
     Map results = result.results;
@@ -163,11 +163,11 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     boolean rebaseActive = plan != null && plan.isActive();
     boolean rebaseFinished = plan != null && rebaseActive && plan.isFinished();
 
-    String description = describeStatus(plan, hadActivity, fastForward, refs);
+    String description = describeStatus(plan, hadActivity, fastForward, repo);
 
     PullResultTask action = new PullResultTask(
         results, hadActivity, fastForward, rebaseActive, rebaseFinished, settings,
-        progress, upToDate, logger
+        progress, upToDate, stashSupplier
     );
     this.options.getOptions().run(action, new JobName(description));
   }
@@ -176,12 +176,12 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
    * A single repository gets all its remotes for the user to choose from; multiple repositories
    * get exactly one resolved remote each.
    */
-  Map fetchRemotes(Set descriptors, FilterContext wizard) {
+  Map fetchRemotes(Set descriptors, FilterContext filterContext) {
     if (descriptors.size() == 1) {
-      return fetchRemotesFor((RefDescriptor)descriptors.iterator().next(), wizard);
+      return fetchRemotesFor((RefDescriptor)descriptors.iterator().next(), filterContext);
     }
 
-    Map resolved = RemoteResolver.resolveRemotes(descriptors, PullMessages.title(), wizard);
+    Map resolved = RemoteResolver.resolveRemotes(descriptors, PullMessages.title(), filterContext);
     // One unresolvable repository cancels the whole pull.
     if (resolved == null) {
       return null;
@@ -189,8 +189,8 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
 
     Map remotesByRepository = new HashMap();
     for (Iterator it = resolved.keySet().iterator(); it.hasNext(); ) {
-      RefDescriptor refs = (RefDescriptor)it.next();
-      remotesByRepository.put(refs, Collections.singletonList(resolved.get(refs)));
+      RefDescriptor repo = (RefDescriptor)it.next();
+      remotesByRepository.put(repo, Collections.singletonList(resolved.get(repo)));
     }
     return remotesByRepository;
   }
@@ -209,20 +209,20 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     dialog.onAnswer(new FetchRemoteTask(this, target));
   }
 
-  private Map fetchRemotesFor(RefDescriptor refs, FilterContext wizard) {
-    List remotes = RemoteUtils.collectRemotes(refs.getRemotes(), true, true);
+  private Map fetchRemotesFor(RefDescriptor repo, FilterContext filterContext) {
+    List remotes = RemoteUtils.collectRemotes(repo.getRemotes(), true, true);
     if (remotes.isEmpty()) {
-      showNoRemoteDialog(wizard);
+      showNoRemoteDialog(filterContext);
       return null;
     }
 
     // A mutable copy is returned so callers can change the map.
-    return new HashMap(Collections.singletonMap(refs, remotes));
+    return new HashMap(Collections.singletonMap(repo, remotes));
   }
 
-  void showNoRemoteDialog(FilterContext wizard) {
+  void showNoRemoteDialog(FilterContext filterContext) {
     WarningPrompt
-        .create(Icons.warning(), PullMessages.noRemoteTitle(), PullMessages.noRemoteMessage(), false, null, wizard)
+        .create(Icons.warning(), PullMessages.noRemoteTitle(), PullMessages.noRemoteMessage(), false, null, filterContext)
         .onAnswer(new FetchCancelListener(this));
   }
 
@@ -230,7 +230,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       ConflictState plan,
       boolean hadActivity,
       Boolean fastForward,
-      RefDescriptor refs)
+      RefDescriptor repo)
   {
     // The checks run in order: no activity, then no plan, then read-only, then the merge choice.
     if (!hadActivity) {
@@ -240,7 +240,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
       return PullMessages.noConflicts();
     }
 
-    if (refs != null && refs.isReadOnly()) {
+    if (repo != null && repo.isReadOnly()) {
       return PullMessages.unchanged();
     }
 
@@ -250,11 +250,11 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
         .equals(fastForward) ? ResolveChoice.AUTO : Boolean.FALSE
         .equals(fastForward) ? plan.getChoice() : Checks.notNull(
         plan.choiceFor(
-            refs != null
-                ? refs.getRefState()
+            repo != null
+                ? repo.getRefState()
                 : null,
-            refs != null
-                ? refs.getBranch()
+            repo != null
+                ? repo.getBranch()
                 : null
         )
     );
@@ -286,18 +286,18 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
    */
   static boolean checkSnapshotSubmodules(
       Set descriptors,
-      FilterContext wizard)
+      FilterContext filterContext)
   {
     for (Iterator it = descriptors.iterator(); it.hasNext(); ) {
-      RefDescriptor refs = (RefDescriptor)it.next();
+      RefDescriptor repo = (RefDescriptor)it.next();
 
-      if (refs.isSnapshot()) {
+      if (repo.isSnapshot()) {
         MessageBoxes.showWarning(
             PullMessages.title(),
             "A snapshot submodule can't be pulled.",
             "Snapshot submodules will be updated automatically together with their parent repository.",
             false,
-            wizard
+            filterContext
         );
         return false;
       }

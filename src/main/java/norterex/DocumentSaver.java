@@ -38,7 +38,7 @@ final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandl
       }
       // Notification and reopening run later on the GUI thread, so the flag stays closed until
       // then.
-      GuiThread.asyncExec(new NotifyAndUnlockA(this));
+      GuiThread.asyncExec(new NotifyAndUnlockDocument(this));
       throw new SaveFailedException();
     }
   }

@@ -1,10 +1,10 @@
 package norterex;
 
-class NotifyAndUnlockA implements Runnable {
+class NotifyAndUnlockDocument implements Runnable {
 
   final DocumentSaver parent;
 
-  NotifyAndUnlockA(DocumentSaver parent) {
+  NotifyAndUnlockDocument(DocumentSaver parent) {
     this.parent = parent;
   }
 

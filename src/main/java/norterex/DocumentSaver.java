@@ -60,7 +60,7 @@ final class DocumentSaver implements DocumentSaveHandler, DocumentGroupSaveHandl
       if (callback != null) {
         ExceptionHandler.handle(re, true, callback);
       }
-      GuiThread.asyncExec(new NotifyAndUnlockB(this));
+      GuiThread.asyncExec(new NotifyAndUnlockDocumentGroup(this));
       throw new SaveFailedException();
     }
   }

@@ -1,10 +1,10 @@
 package norterex;
 
-class NotifyAndUnlockB implements Runnable {
+class NotifyAndUnlockDocumentGroup implements Runnable {
 
   final DocumentSaver parent;
 
-  NotifyAndUnlockB(DocumentSaver parent) {
+  NotifyAndUnlockDocumentGroup(DocumentSaver parent) {
     this.parent = parent;
   }
 

@@ -35,7 +35,7 @@ public final class FileSetSelection implements ViewSelectionModel {
 		fileSet.addListener(new FileSetSelectionListener(this, view));
 	}
 	
-	public final boolean contains2(final FileSetEntry entry) {
+	public final boolean isSelected(final FileSetEntry entry) {
 		return this.fileSet.getValue().getItems().contains(entry);
 	}
 	

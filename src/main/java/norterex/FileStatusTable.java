@@ -264,7 +264,7 @@ public final class FileStatusTable implements SelectionView, FileTree {
     }
     for (TableItem item : table.getItems()) {
       final FileStatus status = (FileStatus) item.getData();
-      final boolean checked = selectionModel.contains2((FileSetEntry) status.toFile(true));
+      final boolean checked = selectionModel.isSelected((FileSetEntry) status.toFile(true));
       if (item.getChecked() != checked) {
         item.setChecked(checked);
       }
@@ -481,7 +481,7 @@ public final class FileStatusTable implements SelectionView, FileTree {
           final String text = columns.get(c).formatValue(status);
           item.setText(c, text != null ? text : "");
         }
-        item.setChecked(selectionModel != null && selectionModel.contains2((FileSetEntry) status.toFile(true)));
+        item.setChecked(selectionModel != null && selectionModel.isSelected((FileSetEntry) status.toFile(true)));
         if (selectedPaths.contains(status.getPath())) {
           selection.add(i);
         }

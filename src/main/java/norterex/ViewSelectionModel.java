@@ -10,7 +10,7 @@ public interface ViewSelectionModel {
   /**
    * Whether the entry is selected.
    */
-  boolean contains2(@NotNull FileSetEntry entry);
+  boolean isSelected(@NotNull FileSetEntry entry);
 
   void setSelected(@NotNull FileSetEntry entry, boolean selected);
 }

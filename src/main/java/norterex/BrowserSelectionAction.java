@@ -20,7 +20,7 @@ class BrowserSelectionAction extends SelectionHandler
   }
 
   @Override
-  protected void logEvents()
+  protected void execute()
   {
     // Does nothing unless the current selection state holds exactly one item; the source value
     // must be a SelectionState.

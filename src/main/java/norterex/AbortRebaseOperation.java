@@ -11,7 +11,7 @@ final class AbortRebaseOperation extends RebaseStep {
   @Override
   protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress) throws RebaseException {
     Log2.info("Rebase abort " + commit);
-    Rebaser.abortRebase(params.getGitOptions(), handle);
+    Rebaser.abortRebase(params.getMessenger(), handle);
     return true;
   }
 }

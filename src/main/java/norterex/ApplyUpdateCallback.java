@@ -26,7 +26,7 @@ class ApplyUpdateCallback implements LoaderFactory<TaskContext> {
     try {
       BranchTracker gitFlowCommands = new GitFlowCommandFactory(task.flowConfig,
                                                                       handle,
-                                                                      CommandSession.NONE.getHandler().getGitOptions()).createTracker();
+                                                                      CommandSession.NONE.getHandler().getMessenger()).createTracker();
       gitFlowCommands.clear();
     }
     finally {

@@ -11,7 +11,7 @@ final class ContinueRebaseOperation extends RebaseStep {
   @Override
   protected boolean rebase(CommitInfo commit, ScopedHandle handle, TaskParams params, ProgressMonitor progress) throws RebaseException {
     Log2.info("Rebase continue " + commit);
-    Rebaser.continueRebase(params.getGitOptions(), handle, progress);
+    Rebaser.continueRebase(params.getMessenger(), handle, progress);
     return true;
   }
 }

@@ -109,7 +109,7 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
       @Override
       protected TaskResult execute(@NotNull Repository2 repo, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                    @NotNull TaskOptions taskOptions, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
-        step.run(new GitFlowCommandFactory(config, handle, params.getGitOptions()), branch, name, options.getFilterContext());
+        step.run(new GitFlowCommandFactory(config, handle, params.getMessenger()), branch, name, options.getFilterContext());
         return null;
       }
     }, new JobName(getLabel().replace("...", "")));

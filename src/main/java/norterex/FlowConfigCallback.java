@@ -27,7 +27,7 @@ class FlowConfigCallback implements LoaderFactory<TaskContext> {
     try {
       BranchTracker gitFlowCommands = new GitFlowCommandFactory(config,
                                                                       handle,
-                                                                      CommandSession.NONE.getHandler().getGitOptions()).createTracker();
+                                                                      CommandSession.NONE.getHandler().getMessenger()).createTracker();
       gitFlowCommands.execute();
     }
     finally {

@@ -50,7 +50,7 @@ public final class RebaseOperation extends RebaseStep {
     } else if (onto.equals(RefState.HEAD)) {
       rebaseFromHead(handle, params, progress);
     } else {
-      Rebaser.start(upstream, upstreamRef, onto, true, params.getGitOptions(), handle, progress, CancelCheck.NONE);
+      Rebaser.start(upstream, upstreamRef, onto, true, params.getMessenger(), handle, progress, CancelCheck.NONE);
     }
     // Always reports success; failures surface only as RebaseException.
     return true;
@@ -75,7 +75,7 @@ public final class RebaseOperation extends RebaseStep {
     }
 
     Rebaser.start(
-        head, upstreamRef, onto, true, params.getGitOptions(), handle, progress, CancelCheck.NONE
+        head, upstreamRef, onto, true, params.getMessenger(), handle, progress, CancelCheck.NONE
     );
   }
 
@@ -96,7 +96,7 @@ public final class RebaseOperation extends RebaseStep {
     }
 
     Rebaser.start(
-        upstream, upstreamRef, head, true, params.getGitOptions(), handle, progress, CancelCheck.NONE
+        upstream, upstreamRef, head, true, params.getMessenger(), handle, progress, CancelCheck.NONE
     );
   }
 }

@@ -15,7 +15,7 @@ final class SkipRebaseOperation extends RebaseStep {
     // The commit is used only in the log message.
     Log2.info("Rebase skip " + commit);
 
-    Rebaser.skipPatch(params.getGitOptions(), handle, progress);
+    Rebaser.skipPatch(params.getMessenger(), handle, progress);
     return true;
   }
 }

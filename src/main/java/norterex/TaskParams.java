@@ -47,7 +47,7 @@ public interface TaskParams {
    * notes.
    */
   @NotNull
-  default Messenger getGitOptions() {
+  default Messenger getMessenger() {
     final CommandListener environment = getEnvironment();
     return new Messenger() {
       @Override

@@ -51,7 +51,7 @@ public final class CommandOutputLog implements CommandSession, TaskParams, Comma
 		this.refresher = new OutputRefresher(command, commands);
 	}
 	
-	public CommandOutput getKind() {
+	public CommandOutput getCommandOutput() {
 		return this;
 	}
 	

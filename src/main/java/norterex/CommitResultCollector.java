@@ -28,8 +28,8 @@ final class CommitResultCollector implements CommandListener {
 
       @NotNull
       @Override
-      public CommandOutput getKind() {
-        return CommandSession.NONE.getHandler().getKind();
+      public CommandOutput getCommandOutput() {
+        return CommandSession.NONE.getHandler().getCommandOutput();
       }
     };
     return new CommandSession() {

@@ -44,8 +44,8 @@ public class LineOutputHandler implements CommandListener {
 
       @NotNull
       @Override
-      public CommandOutput getKind() {
-        return session.getHandler().getKind();
+      public CommandOutput getCommandOutput() {
+        return session.getHandler().getCommandOutput();
       }
     };
     return new CommandSession() {

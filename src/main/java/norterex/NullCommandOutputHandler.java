@@ -11,7 +11,7 @@ class NullCommandOutputHandler implements TaskParams {
 	public void logError(final String line) {
 	}
 	
-	public CommandOutput getKind() {
+	public CommandOutput getCommandOutput() {
 		return CommandOutput.NONE;
 	}
 	

@@ -212,7 +212,7 @@ public final class OutputPane implements CommandListener {
 
     @Override
     @NotNull
-    public CommandOutput getKind() {
+    public CommandOutput getCommandOutput() {
       return log;
     }
 

@@ -45,8 +45,8 @@ public abstract class RebaseStep implements LoaderFactory<TaskContext> {
 
         @NotNull
         @Override
-        public CommandOutput getKind() {
-          return CommandSession.NONE.getHandler().getKind();
+        public CommandOutput getCommandOutput() {
+          return CommandSession.NONE.getHandler().getCommandOutput();
         }
 
         @Override

@@ -88,7 +88,7 @@ public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
 
     @NotNull
     @Override
-    public CommandOutput getKind() {
+    public CommandOutput getCommandOutput() {
       return CommandOutput.NONE;
     }
 

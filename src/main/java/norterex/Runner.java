@@ -85,7 +85,7 @@ public final class Runner {
 
     final CommandSession session = listener.commandStarted(commandLine, workDir);
     final TaskParams handler = session.getHandler();
-    handler.getKind().logCommandLine(commandLine);
+    handler.getCommandOutput().logCommandLine(commandLine);
 
     final ProcessBuilder builder = new ProcessBuilder(commandLine).directory(workDir);
     // Plain, untranslated output that does not wait for a pager or an editor.
@@ -120,7 +120,7 @@ public final class Runner {
         handler.logError(line);
       }
       else {
-        handler.getKind().logMessage(line);
+        handler.getCommandOutput().logMessage(line);
       }
     }), "command-stderr");
     errorPump.setDaemon(true);
@@ -144,7 +144,7 @@ public final class Runner {
     }
 
     final Result result = new Result(exitCode, output, new ArrayList<>(errors));
-    handler.getKind().finish();
+    handler.getCommandOutput().finish();
     session.finishCommand(result.getMessage(), !result.isSuccess());
     return result;
   }

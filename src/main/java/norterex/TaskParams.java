@@ -24,7 +24,7 @@ public interface TaskParams {
    * Where the command's raw output (command line, messages) goes.
    */
   @NotNull
-  CommandOutput getKind();
+  CommandOutput getCommandOutput();
 
   /**
    * Further arguments for the command a task runs.

@@ -59,7 +59,7 @@ public class MergeActions {
   public static boolean mergeInto(SelectionModel commit, Repository2 handle, TaskContext repository, @NotNull CancelCheck cancelCheck) throws RebaseException {
     ScopedHandle opened = repository.open(handle);
     try {
-      SelectionModel headCommit = opened.getSelection();
+      SelectionModel headCommit = opened.getHead();
 
       MergeWorker worker = new MergeWorker(opened.getRepository());
       worker.setSource(commit);

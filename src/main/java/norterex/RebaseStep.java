@@ -54,7 +54,7 @@ public abstract class RebaseStep implements LoaderFactory<TaskContext> {
           return environment;
         }
       };
-      rebase(handle.getRepo().getCommit(handle.getSelection()), handle, params, monitor);
+      rebase(handle.getRepo().getCommit(handle.getHead()), handle, params, monitor);
     }
     catch (RebaseException e) {
       failure = e.getMessage();

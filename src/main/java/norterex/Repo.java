@@ -26,12 +26,12 @@ public final class Repo implements CommitHistory {
 
   @NotNull
   public SelectionModel getHead() {
-    return handle.getSelection();
+    return handle.getHead();
   }
 
   @NotNull
   public SelectionModel getHeadSelection() {
-    return handle.getSelection();
+    return handle.getHead();
   }
 
   /**

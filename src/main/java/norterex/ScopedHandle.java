@@ -44,7 +44,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * @throws RebaseException if HEAD can't be resolved
    */
   @NotNull
-  public SelectionModel getSelection() {
+  public SelectionModel getHead() {
     try {
       final org.eclipse.jgit.lib.ObjectId head = getGitRepository().getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
       if (head == null) {

@@ -61,7 +61,7 @@ public final class DeleteBranchesCommand extends RepositoryTask {
         RefLister list = RefLister.of(state, handle.getRefStore());
         if(list.isPresent(branch)) {
           // The local store is cleared before the branch store.
-          handle.getLocalBranchStore().remove(branch, params);
+          handle.getSvnBranchStore().remove(branch, params);
           handle.getBranchStore().remove(branch, params);
         } else {
           final RefKey remote = branch.getKey();

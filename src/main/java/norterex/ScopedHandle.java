@@ -255,7 +255,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * Deletes a git-svn branch in the SVN repository and what git-svn keeps of it beside its ref.
    */
   @NotNull
-  public BranchStore getLocalBranchStore() {
+  public BranchStore getSvnBranchStore() {
     return new BranchStore(runner, new File(getGitRepository().getRepository().getDirectory(), "svn"));
   }
 

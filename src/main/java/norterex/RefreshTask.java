@@ -16,7 +16,7 @@ class RefreshTask extends BackgroundOperation {
 
     @Override
     protected TaskResult run(@NotNull ProgressMonitor pm, @NotNull CancelCheck cancel, @NotNull FilterContext fi) {
-        Set changes = RepositoryNode.collect(((RefreshOperation)this.operation).context.getSnapshot(), this.operation.repoContext.getRepositoryEnvironment());
+        Set changes = RepositoryNode.collect(((RefreshOperation)this.operation).context.getRepository(), this.operation.repoContext.getRepositoryEnvironment());
         // Changes are checked later in RefreshCompletion, not here.
         return new RefreshCompletion(this, changes);
     }

@@ -27,7 +27,7 @@ public final class StateContext extends Selectable {
    * The repository the actions work on, for work done off the GUI thread.
    */
   @NotNull
-  public Repository2 getSnapshot() {
+  public Repository2 getRepository() {
     return repository;
   }
 

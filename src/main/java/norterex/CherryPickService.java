@@ -11,7 +11,7 @@ final class CherryPickService {
   }
 
   static void perform(@NotNull CommitTarget target, @NotNull RepositoryContext repository, @NotNull OptionsHolder options) {
-    new ParentPresenter(target, repository, options).applyFlag(true);
+    new ParentPresenter(target, repository, options).start(true);
   }
 
   /**

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Menu action that passes its fixed flag to ParentPresenter.applyFlag.
+ * Menu action that passes its fixed flag to ParentPresenter.start.
  */
 class DeferredFlagUpdate extends BaseAction {
   private final boolean flag;
@@ -14,6 +14,6 @@ class DeferredFlagUpdate extends BaseAction {
   }
 
   protected void doAction() {
-    owner.applyFlag(flag);
+    owner.start(flag);
   }
 }

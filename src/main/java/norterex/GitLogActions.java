@@ -66,7 +66,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
     actions.addItem(actions.commitItem(BranchTexts.getDialogTitle(), Icons2.getReverseMergeIcon(), BranchTexts.getDialogTitle(), target -> {
       final ParentPresenter revert = new ParentPresenter(target, window.getContext(), actions);
       revert.revert = true;
-      revert.applyFlag(true);
+      revert.start(true);
     }));
     actions.addItem(actions.commitItem(RebaseLabels.getTitle() + " onto this Commit", Icons2.getRebaseIcon(), RebaseLabels.getTitle(),
       target -> actions.getOptions().run(new RebaseOperation(actions.getRepository(), new SelectionRevision(SelectionModel.of(new CommitId(target.getId()))),

@@ -33,7 +33,7 @@ final class ParentPresenter {
    * Starts the cherry-pick or revert; with flag, the commit is committed (for a merge commit, the
    * dialog may choose otherwise).
    */
-  void applyFlag(boolean flag) {
+  void start(boolean flag) {
     options.getOptions().run(() -> {
       final ScopedHandle handle = repository.open(repository.getRepository2());
       try {

@@ -480,7 +480,7 @@ final class BranchManagerPanel {
      */
     private Comparator createComparator(TreeGroup group) {
         Object comparator;
-        if (group != null && group.isFlagged(this.sortRefs)) {
+        if (group != null && group.isSortedByTime(this.sortRefs)) {
             comparator = new SortingComparator(this);
         } else {
             comparator = new DefaultOrderComparator(this);

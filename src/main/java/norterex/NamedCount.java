@@ -26,8 +26,8 @@ public class NamedCount implements TreeGroup {
    /**
     * True when this group is flagged or the caller passes true.
     */
-   public final boolean isFlagged(boolean param) {
-      return flagged || param;
+   public final boolean isSortedByTime(boolean sortRefs) {
+      return flagged || sortRefs;
    }
 
    @Override

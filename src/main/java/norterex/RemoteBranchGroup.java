@@ -45,8 +45,8 @@ public final class RemoteBranchGroup implements TreeGroup {
   }
 
   @Override
-  public boolean isFlagged(boolean param) {
-    return param;
+  public boolean isSortedByTime(boolean sortRefs) {
+    return sortRefs;
   }
 
   @Override

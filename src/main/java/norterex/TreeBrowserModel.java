@@ -133,7 +133,7 @@ public abstract class TreeBrowserModel<D> {
   }
 
   /**
-   * Whether the refs in groups whose {@link TreeGroup#isFlagged(boolean)} asks for it are sorted by time (newest
+   * Whether the refs in groups whose {@link TreeGroup#isSortedByTime(boolean)} asks for it are sorted by time (newest
    * first) instead of by name.
    */
   public void setRefSorting(boolean sortRefs) {
@@ -431,7 +431,7 @@ public abstract class TreeBrowserModel<D> {
 
   private List<Object> sortEntries(Object group, Set entries) {
     List<Object> list = new ArrayList<>(entries);
-    boolean byTime = group instanceof TreeGroup && ((TreeGroup) group).isFlagged(sortRefs);
+    boolean byTime = group instanceof TreeGroup && ((TreeGroup) group).isSortedByTime(sortRefs);
     if (byTime) {
       list.sort((a, b) -> Long.compare(timeOf(b), timeOf(a)));
     } else {

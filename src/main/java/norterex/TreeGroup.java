@@ -15,5 +15,5 @@ public interface TreeGroup {
    * Whether the group's refs are sorted by name: true when the group is flagged or the user's
    * ref-sorting preference passed in is set.
    */
-  boolean isFlagged(boolean param);
+  boolean isSortedByTime(boolean sortRefs);
 }

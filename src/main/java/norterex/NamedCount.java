@@ -19,7 +19,7 @@ public class NamedCount implements TreeGroup {
       return this.name;
    }
 
-   public final int getCount() {
+   public final int getSortCategory() {
       return this.count;
    }
 

@@ -11,7 +11,7 @@ class NamedCountComparator implements Comparator<NamedCount>
   public int compare( final NamedCount group1,
                       final NamedCount group2 )
   {
-    return Compare.compare( group1.getCount(),
-                            group2.getCount() );
+    return Compare.compare( group1.getSortCategory(),
+                            group2.getSortCategory() );
   }
 }

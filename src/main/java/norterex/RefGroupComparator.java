@@ -5,7 +5,7 @@ import java.util.Comparator;
 class RefGroupComparator implements Comparator {
     /**
      * For two remote groups, "origin" is compared first; after that, and for any other pair,
-     * groups are ordered by count.
+     * groups are ordered by sort category.
      */
     public int compareRefs(TreeGroup group1, TreeGroup group2) {
         if ((group1 instanceof RemoteBranchGroup) && (group2 instanceof RemoteBranchGroup)) {
@@ -19,7 +19,7 @@ class RefGroupComparator implements Comparator {
             }
         }
 
-        return Compare.compare(group1.getCount(), group2.getCount());
+        return Compare.compare(group1.getSortCategory(), group2.getSortCategory());
     }
 
     @Override

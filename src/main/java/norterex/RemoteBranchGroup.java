@@ -40,7 +40,7 @@ public final class RemoteBranchGroup implements TreeGroup {
   }
 
   @Override
-  public int getCount() {
+  public int getSortCategory() {
     return SORT_CATEGORY;
   }
 

@@ -9,7 +9,7 @@ public interface TreeGroup {
   /**
    * The sort category of the group (groups are ordered by it).
    */
-  int getCount();
+  int getSortCategory();
 
   /**
    * Whether the group's refs are sorted by name: true when the group is flagged or the user's

@@ -1,18 +1,19 @@
 package norterex;
 
 /**
- * Tree group carrying a name, a count and a flag; toString yields the name alone.
+ * Tree group carrying a name, a sort category and whether its refs are always sorted by time;
+ * toString yields the name alone.
  */
 public class NamedCount implements TreeGroup {
 
    private final String name;
-   private final int count;
-   private final boolean flagged;
+   private final int sortCategory;
+   private final boolean sortedByTime;
 
-   public NamedCount(String name, int count, boolean flagged) {
+   public NamedCount(String name, int sortCategory, boolean sortedByTime) {
       this.name = name;
-      this.count = count;
-      this.flagged = flagged;
+      this.sortCategory = sortCategory;
+      this.sortedByTime = sortedByTime;
    }
 
    public final String getName() {
@@ -20,14 +21,14 @@ public class NamedCount implements TreeGroup {
    }
 
    public final int getSortCategory() {
-      return this.count;
+      return this.sortCategory;
    }
 
    /**
-    * True when this group is flagged or the caller passes true.
+    * True when this group's refs are always sorted by time or the caller passes true.
     */
    public final boolean isSortedByTime(boolean sortRefs) {
-      return flagged || sortRefs;
+      return sortedByTime || sortRefs;
    }
 
    @Override

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders groups by their count, so Branches (0) comes before Tags (1).
+ * Orders groups by their sort category, so Branches (0) comes before Tags (1).
  */
 class NamedCountComparator implements Comparator<NamedCount>
 {

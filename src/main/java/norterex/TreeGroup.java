@@ -12,8 +12,8 @@ public interface TreeGroup {
   int getSortCategory();
 
   /**
-   * Whether the group's refs are sorted by name: true when the group is flagged or the user's
-   * ref-sorting preference passed in is set.
+   * Whether the group's refs are sorted by time (newest first) instead of by name: true when the
+   * group always is or the user's ref-sorting preference passed in is set.
    */
   boolean isSortedByTime(boolean sortRefs);
 }

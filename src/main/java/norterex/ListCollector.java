@@ -12,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
 class ListCollector implements ItemQuery {
 
    final Set ids;
-   final AbstractViewModel this_;
+   final AbstractViewModel model;
 
    ListCollector(
-           AbstractViewModel this_,
+           AbstractViewModel model,
            Set ids) {
-      this.this_ = this_;
+      this.model = model;
       this.ids = ids;
    }
 

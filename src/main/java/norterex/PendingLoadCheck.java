@@ -3,11 +3,11 @@ package norterex;
 class PendingLoadCheck implements ReloadCheck
 {
    final LogRow target;
-   final AbstractViewModel this_;
+   final AbstractViewModel model;
 
-   PendingLoadCheck(AbstractViewModel this_, LogRow target)
+   PendingLoadCheck(AbstractViewModel model, LogRow target)
    {
-      this.this_ = this_;
+      this.model = model;
       this.target = target;
    }
 
@@ -17,21 +17,21 @@ class PendingLoadCheck implements ReloadCheck
     */
    public Boolean checkReload()
    {
-      if (this_.canRefresh())
+      if (model.canRefresh())
       {
          return false;
       }
-      this_.refresh();
+      model.refresh();
 
-      this_.eventCount = 0;
-      this_.lastEventTime = System.currentTimeMillis();
+      model.eventCount = 0;
+      model.lastEventTime = System.currentTimeMillis();
 
-      if (!this_.tryApplySelection())
+      if (!model.tryApplySelection())
       {
          return true;
       }
 
-      ListItem entry = this_.peekNext();
+      ListItem entry = model.peekNext();
 
       if (entry == null)
       {

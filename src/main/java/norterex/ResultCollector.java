@@ -10,16 +10,16 @@ import org.jetbrains.annotations.NotNull;
  */
 class ResultCollector implements ItemQuery {
 
-    final AbstractViewModel this_;
+    final AbstractViewModel model;
 
-    ResultCollector(AbstractViewModel this_) {
-        this.this_ = this_;
+    ResultCollector(AbstractViewModel model) {
+        this.model = model;
     }
 
     @NotNull
     public OptionalResult collect(@NotNull Resolver resolver, @NotNull ItemLookup lookup) {
         OptionalResult result = new OptionalResult();
-        LogRow item = lookup.findItem(this_.selection);
+        LogRow item = lookup.findItem(model.selection);
         if (item == null) {
             return result;
         }

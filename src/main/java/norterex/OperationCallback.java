@@ -21,8 +21,8 @@ class OperationCallback implements TaskResult {
       if( filterContext == null )
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-      final RepositoryRefs refClustering = ( (RepositoryOperation) owner.operation ).context.getRefs();
-      if( items.size() > 0 && owner.operation.retry( items, refClustering ) ) {
+      final RepositoryRefs refs = owner.operation.context.getRefs();
+      if( items.size() > 0 && owner.operation.retry( items, refs ) ) {
          return;
       }
 
@@ -41,7 +41,7 @@ class OperationCallback implements TaskResult {
       final Set references = new HashSet();
       for( Iterator iterator = items.iterator(); iterator.hasNext(); ) {
          RefDescriptor refDescriptor = (RefDescriptor)iterator.next();
-         Ref       reference = (Ref) Checks.notNull( refDescriptor.getRef() );
+         Ref       reference = Checks.notNull( refDescriptor.getRef() );
          references.add( reference );
       }
       for( Iterator iterator = references.iterator(); iterator.hasNext(); ) {

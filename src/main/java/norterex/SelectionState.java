@@ -60,7 +60,7 @@ public class SelectionState {
 
     @NotNull
     public RefEntry requireSingleItem() {
-        // Fails through Checks.require unless exactly one item is selected.
+        // Fails unless exactly one item is selected.
         RefEntry branchItem = this.getSingleItem();
         if(branchItem == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -73,8 +73,8 @@ public class SelectionState {
         return this.items.size() > 0;
     }
 
-    public RefEntry getFirstSource() {
-        // Despite the name, returns a source only when there is exactly one.
+    public RefEntry getSingleSource() {
+        // Returns null for zero sources or for two or more.
         return this.sources.size() == 1 ? (RefEntry)this.sources.get(0) : null;
     }
 
@@ -111,6 +111,6 @@ public class SelectionState {
     }
 
     static {
-        EMPTY = new SelectionState((Repository2)null, false, Collections.emptyList(), Collections.emptyList(), false, false);
+        EMPTY = new SelectionState(null, false, Collections.emptyList(), Collections.emptyList(), false, false);
     }
 }

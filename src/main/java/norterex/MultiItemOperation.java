@@ -21,6 +21,6 @@ public abstract class MultiItemOperation {
     return items;
   }
 
-  protected abstract void executeFor(List items, ScopedHandle handle, TaskParams worktreePath, RepositoryState state, ProgressMonitor progress,
+  protected abstract void executeFor(List items, ScopedHandle handle, TaskParams params, RepositoryState state, ProgressMonitor progress,
                                      CancelCheck cancel) throws RebaseException;
 }

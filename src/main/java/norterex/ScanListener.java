@@ -37,15 +37,15 @@ final class ScanListener implements ScanCallback {
         this.out.println("  " + workTreeCode + " " + indexCode + "   " + entry.getPath());
     }
 
-    public void onDirectory(DirectoryEntry state, RefMode mode) {
-        if (state == null) {
+    public void onDirectory(DirectoryEntry directory, RefMode mode) {
+        if (directory == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (mode == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         } else {
-            if (DirectoryKinds.isRepository(state.getKind())) {
+            if (DirectoryKinds.isRepository(directory.getKind())) {
                 // The relative path is resolved against the repository being scanned.
-                this.pendingDirs.add(new File(this.currentDir, state.getPath().getRelativePath()));
+                this.pendingDirs.add(new File(this.currentDir, directory.getPath().getRelativePath()));
             }
         }
     }

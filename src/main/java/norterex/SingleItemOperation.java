@@ -7,7 +7,7 @@ public abstract class SingleItemOperation extends MultiItemOperation {
    /**
     * Called once per operation with the single item this instance was built for.
     */
-   protected abstract void executeFor(RefConstants selectedItem, ScopedHandle scopedHandle, TaskParams worktreePath, RepositoryState state, ProgressMonitor progressMonitor, CancelCheck cancelCheck) throws RebaseException;
+   protected abstract void executeFor(RefConstants selectedItem, ScopedHandle scopedHandle, TaskParams params, RepositoryState state, ProgressMonitor progressMonitor, CancelCheck cancelCheck) throws RebaseException;
 
    protected SingleItemOperation(RefTarget target) {
       super(Collections.singleton(target));
@@ -17,9 +17,9 @@ public abstract class SingleItemOperation extends MultiItemOperation {
    }
 
    @Override
-   protected final void executeFor(List items, ScopedHandle handle, TaskParams worktreePath, RepositoryState state, ProgressMonitor progress, CancelCheck cancel) throws RebaseException {
+   protected final void executeFor(List items, ScopedHandle handle, TaskParams params, RepositoryState state, ProgressMonitor progress, CancelCheck cancel) throws RebaseException {
       // The constructor passes a one-element set, so exactly one item is expected here.
       Checks.isTrue(items.size() == 1);
-      this.executeFor((RefConstants)items.get(0), handle, worktreePath, state, progress, cancel);
+      this.executeFor((RefConstants)items.get(0), handle, params, state, progress, cancel);
    }
 }

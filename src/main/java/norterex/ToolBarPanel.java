@@ -19,8 +19,8 @@ class ToolBarPanel extends ToolBarPane {
 	
 	final OutputPaneController controller;
 	
-	ToolBarPanel(final OutputPaneController controller, final String s, final String s2, final PaneContainer container) {
-		super(s, s2, container);
+	ToolBarPanel(final OutputPaneController controller, final String id, final String title, final PaneContainer container) {
+		super(id, title, container);
 		// The superclass builds the controls later (create()), so the controller is already set
 		// when the overridden create methods run.
 		this.controller = controller;

@@ -4,7 +4,7 @@ import com.syntevo.q.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the revision number, cast to a local or remote type according to isLocal.
+ * Tooltip section for the commit's id.
  */
 final class RevisionFormatter
 implements norterex.Formatter

@@ -87,7 +87,7 @@ public final class Strings {
   }
 
   /**
-   * Null for null or empty text.
+   * Empty text for null.
    */
   @NotNull
   public static String nullToEmpty(@Nullable String text) {

@@ -6,18 +6,18 @@ import java.util.List;
  * On confirm, removes the collected branches from the branch store through the owner's runner.
  */
 class LocalDeleteConfirm extends ConfirmAction {
-    final Repository2 context;
+    final Repository2 repository;
     final List branches;
     final BranchDeleteAction owner;
 
-    LocalDeleteConfirm(BranchDeleteAction owner, Repository2 context, List branches) {
+    LocalDeleteConfirm(BranchDeleteAction owner, Repository2 repository, List branches) {
         this.owner = owner;
-        this.context = context;
+        this.repository = repository;
         this.branches = branches;
     }
 
     @Override
     protected void onConfirm() {
-        owner.runCommand(new RemoveBranchesCommand(context, branches), "Delete Branch");
+        owner.runCommand(new RemoveBranchesCommand(repository, branches), "Delete Branch");
     }
 }

@@ -9,10 +9,10 @@ public final class TypeFilter extends TableFilter<TableItem>
 {
   public TypeFilter( @NotNull final ActionContext source,
                      @NotNull final FilterScheme scheme,
-                     @NotNull final FilterKey constant,
-                     @NotNull final FilterDefaults defOptions )
+                     @NotNull final FilterKey key,
+                     @NotNull final FilterDefaults defaults )
   {
-    super( source, scheme, constant, defOptions );
+    super( source, scheme, key, defaults );
     source.addListener( this );
   }
 

@@ -38,7 +38,7 @@ public final class RebaseOperation extends RebaseStep {
     // before the rebase starts.
     if (updateRefs && onto instanceof RefState) {
       RebaseOntoState conflictState = RebaseOntoState.of(
-          handle.getRepo(), handle.getOptionsHolder().getOptions()
+          handle.getRepo(), handle.getRootOptions().getOptions()
       );
       conflictState.setOnto((RefState)onto);
       conflictState.setActive(false);
@@ -67,7 +67,7 @@ public final class RebaseOperation extends RebaseStep {
 
     if (updateRefs) {
       RebaseOntoState conflictState = RebaseOntoState.of(
-          handle.getRepo(), handle.getOptionsHolder().getOptions()
+          handle.getRepo(), handle.getRootOptions().getOptions()
       );
       // When the source is HEAD, no onto target is recorded and any earlier one is cleared.
       conflictState.setOnto((RefState)null);
@@ -87,7 +87,7 @@ public final class RebaseOperation extends RebaseStep {
 
     if (updateRefs) {
       RebaseOntoState conflictState = RebaseOntoState.of(
-          handle.getRepo(), handle.getOptionsHolder().getOptions()
+          handle.getRepo(), handle.getRootOptions().getOptions()
       );
       // The resolved HEAD is recorded as the onto target, so a later conflict refers to a concrete
       // ref and not to HEAD.

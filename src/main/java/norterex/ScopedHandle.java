@@ -406,7 +406,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * The settings the repository keeps for itself (.git/norterex.config, see RootSettingsFile).
    */
   @NotNull
-  public RootOptions getOptionsHolder() {
+  public RootOptions getRootOptions() {
     return () -> RootSettingsFile.open(repository.getRoot(), org.eclipse.jgit.util.FS.DETECTED);
   }
 

@@ -175,7 +175,7 @@ public class Rebaser {
 				head = repo.resolve(refState);
 			} else if (upstream instanceof SelectionRevision) {
 				headName = "detached HEAD";
-				head = ((SelectionRevision) upstream).getSelection();
+				head = ((SelectionRevision) upstream).getCommit();
 			} else {
 				// Any other Revision type is rejected here; onto below is cast to
 				// SelectionRevision without a check when it is not a RefState.
@@ -185,7 +185,7 @@ public class Rebaser {
 			if (onto instanceof RefState) {
 				this.onto = repo.resolve(onto);
 			} else {
-				this.onto = ((SelectionRevision) onto).getSelection();
+				this.onto = ((SelectionRevision) onto).getCommit();
 			}
 
 			RefState currentBranch = repo.getCurrentBranch();

@@ -6,25 +6,25 @@ import org.jetbrains.annotations.NotNull;
  * A commit as revision.
  */
 public final class SelectionRevision implements Revision {
-  private final SelectionModel selection;
+  private final SelectionModel commit;
 
-  public SelectionRevision(@NotNull SelectionModel selection) {
-    this.selection = selection;
+  public SelectionRevision(@NotNull SelectionModel commit) {
+    this.commit = commit;
   }
 
   @NotNull
-  public SelectionModel getSelection() {
-    return selection;
+  public SelectionModel getCommit() {
+    return commit;
   }
 
   @NotNull
   @Override
   public String name() {
-    return selection.getName();
+    return commit.getName();
   }
 
   @Override
   public String toString() {
-    return selection.getName();
+    return commit.getName();
   }
 }

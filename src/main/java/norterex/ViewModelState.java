@@ -4,5 +4,5 @@ package norterex;
  * Is told that the commit to select in a log changed.
  */
 interface ViewModelState {
-  void onChange(SelectionModel filter);
+  void onChange(SelectionModel commit);
 }

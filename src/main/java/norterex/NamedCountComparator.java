@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders groups by their count, so Branches (0) comes before Tags (1).
+ * Orders groups by their sort category, so Branches (0) comes before Tags (1).
  */
 class NamedCountComparator implements Comparator<NamedCount>
 {
@@ -11,7 +11,7 @@ class NamedCountComparator implements Comparator<NamedCount>
   public int compare( final NamedCount group1,
                       final NamedCount group2 )
   {
-    return Compare.compare( group1.getCount(),
-                            group2.getCount() );
+    return Compare.compare( group1.getSortCategory(),
+                            group2.getSortCategory() );
   }
 }

@@ -38,7 +38,7 @@ public final class RebaseOperation extends RebaseStep {
     // before the rebase starts.
     if (updateRefs && onto instanceof RefState) {
       RebaseOntoState conflictState = RebaseOntoState.of(
-          handle.getRepo(), handle.getOptionsHolder().getOptions()
+          handle.getRepo(), handle.getRootOptions().getOptions()
       );
       conflictState.setOnto((RefState)onto);
       conflictState.setActive(false);
@@ -50,7 +50,7 @@ public final class RebaseOperation extends RebaseStep {
     } else if (onto.equals(RefState.HEAD)) {
       rebaseFromHead(handle, params, progress);
     } else {
-      Rebaser.start(upstream, upstreamRef, onto, true, params.getGitOptions(), handle, progress, CancelCheck.NONE);
+      Rebaser.start(upstream, upstreamRef, onto, true, params.getMessenger(), handle, progress, CancelCheck.NONE);
     }
     // Always reports success; failures surface only as RebaseException.
     return true;
@@ -67,7 +67,7 @@ public final class RebaseOperation extends RebaseStep {
 
     if (updateRefs) {
       RebaseOntoState conflictState = RebaseOntoState.of(
-          handle.getRepo(), handle.getOptionsHolder().getOptions()
+          handle.getRepo(), handle.getRootOptions().getOptions()
       );
       // When the source is HEAD, no onto target is recorded and any earlier one is cleared.
       conflictState.setOnto((RefState)null);
@@ -75,7 +75,7 @@ public final class RebaseOperation extends RebaseStep {
     }
 
     Rebaser.start(
-        head, upstreamRef, onto, true, params.getGitOptions(), handle, progress, CancelCheck.NONE
+        head, upstreamRef, onto, true, params.getMessenger(), handle, progress, CancelCheck.NONE
     );
   }
 
@@ -87,7 +87,7 @@ public final class RebaseOperation extends RebaseStep {
 
     if (updateRefs) {
       RebaseOntoState conflictState = RebaseOntoState.of(
-          handle.getRepo(), handle.getOptionsHolder().getOptions()
+          handle.getRepo(), handle.getRootOptions().getOptions()
       );
       // The resolved HEAD is recorded as the onto target, so a later conflict refers to a concrete
       // ref and not to HEAD.
@@ -96,7 +96,7 @@ public final class RebaseOperation extends RebaseStep {
     }
 
     Rebaser.start(
-        upstream, upstreamRef, head, true, params.getGitOptions(), handle, progress, CancelCheck.NONE
+        upstream, upstreamRef, head, true, params.getMessenger(), handle, progress, CancelCheck.NONE
     );
   }
 }

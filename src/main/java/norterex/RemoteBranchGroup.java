@@ -40,13 +40,13 @@ public final class RemoteBranchGroup implements TreeGroup {
   }
 
   @Override
-  public int getCount() {
+  public int getSortCategory() {
     return SORT_CATEGORY;
   }
 
   @Override
-  public boolean isFlagged(boolean param) {
-    return param;
+  public boolean isSortedByTime(boolean sortRefs) {
+    return sortRefs;
   }
 
   @Override

@@ -44,7 +44,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * @throws RebaseException if HEAD can't be resolved
    */
   @NotNull
-  public SelectionModel getSelection() {
+  public SelectionModel getHead() {
     try {
       final org.eclipse.jgit.lib.ObjectId head = getGitRepository().getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
       if (head == null) {
@@ -255,7 +255,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * Deletes a git-svn branch in the SVN repository and what git-svn keeps of it beside its ref.
    */
   @NotNull
-  public BranchStore getLocalBranchStore() {
+  public BranchStore getSvnBranchStore() {
     return new BranchStore(runner, new File(getGitRepository().getRepository().getDirectory(), "svn"));
   }
 
@@ -406,7 +406,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    * The settings the repository keeps for itself (.git/norterex.config, see RootSettingsFile).
    */
   @NotNull
-  public RootOptions getOptionsHolder() {
+  public RootOptions getRootOptions() {
     return () -> RootSettingsFile.open(repository.getRoot(), org.eclipse.jgit.util.FS.DETECTED);
   }
 

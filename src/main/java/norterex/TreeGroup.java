@@ -9,11 +9,11 @@ public interface TreeGroup {
   /**
    * The sort category of the group (groups are ordered by it).
    */
-  int getCount();
+  int getSortCategory();
 
   /**
-   * Whether the group's refs are sorted by name: true when the group is flagged or the user's
-   * ref-sorting preference passed in is set.
+   * Whether the group's refs are sorted by time (newest first) instead of by name: true when the
+   * group always is or the user's ref-sorting preference passed in is set.
    */
-  boolean isFlagged(boolean param);
+  boolean isSortedByTime(boolean sortRefs);
 }

@@ -95,19 +95,19 @@ extends RepositoryTask {
                 WorkTreeRefresh.refreshChanges(snapshot, null, true, true, params, options, ProgressSteps.step(progress, step, stepCount), cancelCheck);
                 ++step;
                 CherryPickOperation.applyCommitTemplate(this.commits, handle, message);
-                GitIndex index = (GitIndex) Checks.notNull(repo.readIndex(true));
+                GitIndex index = Checks.notNull(repo.readIndex(true));
                 if (!index.hasConflicts()) {
                     if (!this.autoCommit) {
                         // Without auto-commit the picked changes stay staged and the message keeps
                         // accumulating.
-                        if (!this.hasStagedChanges(handle, cancelCheck)) continue;
+                        if (!this.isNothingStaged(handle, cancelCheck)) continue;
                         params.addInfo("There was nothing to cherry-pick.");
                         message.clear();
                         continue;
                     }
                     // This check is true when the status has no matches for the filter, meaning
                     // nothing is left to commit.
-                    if (this.hasStagedChanges(handle, cancelCheck)) {
+                    if (this.isNothingStaged(handle, cancelCheck)) {
                         params.addInfo("There is nothing to commit.");
                         message.clear();
                         continue;
@@ -150,7 +150,7 @@ extends RepositoryTask {
         String existing = message.getText();
         if (existing != null) {
             stringBuilder.append(existing);
-            String current = (String) Checks.notNull(message.getText());
+            String current = Checks.notNull(message.getText());
             if (!current.isEmpty() && !current.endsWith("\n")) {
                 stringBuilder.append("\n");
             }
@@ -184,7 +184,7 @@ extends RepositoryTask {
         return Strings.isEqual(Strings.replaceChars(existing, "", "\r\n \t"), Strings.replaceChars(added, "", "\r\n \t"));
     }
 
-    private boolean hasStagedChanges(ScopedHandle handle, CancelCheck cancelCheck) {
+    private boolean isNothingStaged(ScopedHandle handle, CancelCheck cancelCheck) {
         return !Filters.match(handle.getStatus(), new TaskFilter(cancelCheck)).hasMatches();
     }
 
@@ -202,9 +202,6 @@ extends RepositoryTask {
             entries.add(new CommitRefEntry(commit.getId()));
         }
         try {
-            if (false) {
-                throw (TemplateException) null;
-            }
             CommitAuthor author = template.create(entries);
             // A template result without a name leaves the message author unchanged.
             if (author.getName() == null) {

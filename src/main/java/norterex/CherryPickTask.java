@@ -19,7 +19,7 @@ class CherryPickTask extends TaskRunnable {
   protected void perform() {
     final RevisionId revision = pickDialog.getSelectedRevision();
 
-    ((CherryPickCommand)command).host.getActionHandler().execute(new HgCherryPickOperation(head.getRepository(), revision), new JobName("Cherry-Pick"));
+    command.host.getActionHandler().execute(new HgCherryPickOperation(head.getRepository(), revision), new JobName("Cherry-Pick"));
   }
 
 }

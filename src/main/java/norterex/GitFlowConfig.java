@@ -598,7 +598,7 @@ public class GitFlowConfig {
         final String supportPrefix = getPrefix("support", DEFAULT.supportPrefix, localConfig);
         final String versionTagPrefix = getPrefix("versiontag", DEFAULT.versionTagPrefix, localConfig);
         // Checks.notNull guards the fallback, since getBranchName rejects a null fallback.
-        final String remoteName = getBranchName("remote", (String) Checks.notNull(DEFAULT.remoteName), localConfig);
+        final String remoteName = getBranchName("remote", Checks.notNull(DEFAULT.remoteName), localConfig);
 
         return new GitFlowConfig(
                 developBranch, masterBranch,

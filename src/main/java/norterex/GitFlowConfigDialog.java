@@ -191,8 +191,8 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
     super.validateAll();
     // Two empty names compare equal here too, but single-field validation has already rejected
     // empty names.
-    if (Compare.equal((Object) developBranch.getNonEmptyText(),
-        (Object) masterBranch.getNonEmptyText()))
+    if (Compare.equal(developBranch.getNonEmptyText(),
+        masterBranch.getNonEmptyText()))
       throw new ValidationException("Develop and master branch must be different.");
 
     // Any two equal prefixes collapse in the set, so its size drops below 4; for example

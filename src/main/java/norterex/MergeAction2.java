@@ -58,7 +58,7 @@ public final class MergeAction2 extends ActionBase {
                 return false;
             }
 
-            RepositoryNode node = ((BranchHeadImpl)headRef).getChange();
+            RepositoryNode node = headRef.getChange();
             // Enabled only when the head change is NEW and the working state is merging or
             // rebasing.
             return node != null && node.getKind() == ChangeKind.NEW?workingState.matches(MERGE_STATES):false;

@@ -16,9 +16,9 @@ class MergeTask extends ActionRunner {
     @Override
     protected void onResult(@NotNull ValidationResult result) {
         if(result.isFailed()) {
-            MessageBoxes.showInfo(MergeMessages.title(), MergeMessages.failedMessage(), MergeMessages.failedDetails(), false, ((MergeAction2)this.action).dispatcher.getFilterContext());
+            MessageBoxes.showInfo(MergeMessages.title(), MergeMessages.failedMessage(), MergeMessages.failedDetails(), false, this.action.dispatcher.getFilterContext());
         } else {
-            AddOperation add = new AddOperation(MergeMessages.title(), MergeMessages.dialogMessage(), MergeMessages.dialogDetails(), MergeMessages.dialogOption(), this.action.resources.get("hg.add"), result, Reporter.current(), ((MergeAction2)this.action).dispatcher.getFilterContext());
+            AddOperation add = new AddOperation(MergeMessages.title(), MergeMessages.dialogMessage(), MergeMessages.dialogDetails(), MergeMessages.dialogOption(), this.action.resources.get("hg.add"), result, Reporter.current(), this.action.dispatcher.getFilterContext());
             // The add is started with a callback that holds this task and the operation.
             add.start(new AddCallback(this, add));
         }

@@ -25,7 +25,7 @@ class RebaseTask extends RefOperationTask {
     // Only the first ref is used; canRebase has already made sure it has a flow config, and
     // notNull enforces that.
     RefDescriptor ref = (RefDescriptor)refs.iterator().next();
-    GitFlowConfig flowConfig = (GitFlowConfig) Checks.notNull(ref.getFlowConfig());
+    GitFlowConfig flowConfig = Checks.notNull(ref.getFlowConfig());
     action.scheduleRebase(ref, flowConfig);
     return true;
   }

@@ -30,7 +30,7 @@ public final class ResetAction extends ContextAction {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         // canRun makes sure a commit is selected, so this cannot be null here.
-        RefDescriptor selected = (RefDescriptor) Checks.notNull(context.getSelectedCommit());
+        RefDescriptor selected = Checks.notNull(context.getSelectedCommit());
         FilterContext filterContext = this.optionsHolder.getFilterContext();
         // Stops silently when hasCommit returns false.
         if (!hasCommit(selected, ResetTexts.getResetText(), filterContext)) {

@@ -152,7 +152,7 @@ extends CommitSelectionDialog {
     @Override
     protected void okPressed() {
         // Validation requires exactly one selected commit, so the selection is non-null here.
-        this.selectedCommit = ((CommitSelection) Checks.notNull(this.getCommitPanel().getSelection())).getCommit();
+        this.selectedCommit = Checks.notNull(this.getCommitPanel().getSelection()).getCommit();
         this.fixLineEndings = this.lineEndingsCheck.isSelected();
         if (this.resetButton.isSelected()) {
             this.resetMode = ResetMode.MIXED;

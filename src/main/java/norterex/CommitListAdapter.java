@@ -21,12 +21,7 @@ class CommitListAdapter extends CommitListProvider {
       for( CommitEntry entry : (List<CommitEntry>) source.getRefs() ) {
          result.add(entry.getState());
       }
-      if( result == null ) {
-         throw new IllegalStateException("@NotNull method must not return null");
-      }
-      else {
-         return result;
-      }
+      return result;
    }
 
    @Override

@@ -398,8 +398,7 @@ public class FeatureOperation extends FlowBase {
             try {
                 final byte[] mergeBaseData = mergeBaseStream.readAllBytes();
                 // Trimmed so the trailing newline written by writeMergeBase is dropped.
-                final String mergeBase = new String(mergeBaseData, "UTF-8").trim();
-                return mergeBase;
+                return new String(mergeBaseData, "UTF-8").trim();
             } finally {
                 mergeBaseStream.close();
             }
@@ -416,7 +415,7 @@ public class FeatureOperation extends FlowBase {
         try {
             final FileOutputStream mergeBaseStream = new FileOutputStream(mergeBaseFile);
             try {
-                mergeBaseStream.write(new String(value + "\n").getBytes("UTF-8"));
+                mergeBaseStream.write((value + "\n").getBytes("UTF-8"));
             } finally {
                 mergeBaseStream.close();
             }

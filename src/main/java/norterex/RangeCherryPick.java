@@ -100,13 +100,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
         }
         commits.add(SelectionModel.of(info.getId()));
       }
-      ControlFileSettings controlFileSettings = new ControlFileSettings(new ControlFileSettings(commits, true), null);
-
-      if (controlFileSettings == null) {
-        throw new IllegalStateException("@NotNull method must not return null");
-      } else {
-        return controlFileSettings;
-      }
+      return new ControlFileSettings(new ControlFileSettings(commits, true), null);
     }
   }
 }

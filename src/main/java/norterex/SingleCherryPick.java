@@ -81,13 +81,7 @@ final class SingleCherryPick extends AbstractRewriteOperation {
         }
       }
 
-      ControlFileSettings controlFileSettings = new ControlFileSettings(new ControlFileSettings(commits, true), parentId);
-
-      if (controlFileSettings == null) {
-        throw new IllegalStateException("@NotNull method must not return null");
-      } else {
-        return controlFileSettings;
-      }
+      return new ControlFileSettings(new ControlFileSettings(commits, true), parentId);
     }
   }
 

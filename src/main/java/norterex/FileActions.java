@@ -62,7 +62,7 @@ final class FileActions {
       final StateContext state = new StateContext(actions.repository, fileTable::getSelectedFiles);
       context.addListener(ctx -> state.fireUpdate());
       registry.register(RESOLVE, "Resolve", "Marks the selected conflicting files, or all files of the merge, resolved");
-      registry.bind(RESOLVE, new MergeAction2(state, new com.syntevo.q.gui.Resources(), new DispatcherHolder(context)));
+      registry.bind(RESOLVE, new HgResolveAction(state, new com.syntevo.q.gui.Resources(), new DispatcherHolder(context)));
       menu.add(RESOLVE);
     }
     menu.addSeparator();

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
  * Handles the head validation result: failure shows information, success offers to add the files.
  */
 class MergeTask extends ActionRunner {
-    final MergeAction2 action;
+    final HgResolveAction action;
 
-    MergeTask(MergeAction2 action, SetFilter selectionFilter, RefSetFilter stateFilter, Repository2 refItem) {
+    MergeTask(HgResolveAction action, SetFilter selectionFilter, RefSetFilter stateFilter, Repository2 refItem) {
         super(selectionFilter, stateFilter, refItem);
         this.action = action;
     }

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Merging from the Git log window's context menu (MergeAction) and from the branches sidebar
- * (MergeResolveAction); conflicts in the file table, for Mercurial marked resolved (MergeAction2).
+ * (MergeResolveAction); conflicts in the file table, for Mercurial marked resolved (HgResolveAction).
  */
 class MergeTest {
   @TempDir

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  * Merge action: with file entries it acts on conflicted files; otherwise it checks the head during
  * a merge or rebase.
  */
-public final class MergeAction2 extends ActionBase {
+public final class HgResolveAction extends ActionBase {
     private static final Set CONFLICT_KINDS;
     private static final Set MERGE_STATES;
     final Resources resources;
 
-    public MergeAction2(@NotNull StateContext context, @NotNull Resources resources, @NotNull DispatcherHolder dispatcher) {
+    public HgResolveAction(@NotNull StateContext context, @NotNull Resources resources, @NotNull DispatcherHolder dispatcher) {
         super(context, dispatcher);
         this.resources = resources;
         context.register(this);

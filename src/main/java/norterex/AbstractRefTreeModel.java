@@ -105,7 +105,7 @@ public abstract class AbstractRefTreeModel extends TreeBrowserModel<RefSnapshot>
   }
 
   /**
-   * The selected refs (CommitEntry, StashEntry2) in row order.
+   * The selected refs (CommitEntry, StashRef) in row order.
    */
   @Override
   public List getItems() {

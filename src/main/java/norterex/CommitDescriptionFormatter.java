@@ -91,10 +91,10 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             }
          }
          else {
-            if( !(ref instanceof StashEntry2) ) {
+            if( !(ref instanceof StashRef) ) {
                throw new GitRuntimeException();
             }
-            appendStashInfo(this.repository, (StashEntry2)ref, codeTextBuilder);
+            appendStashInfo(this.repository, (StashRef)ref, codeTextBuilder);
          }
       }
    }
@@ -116,8 +116,8 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
                }
             }
             return builder.toString();
-         } else if( ref instanceof StashEntry2 ) {
-            return ((StashEntry2)ref).getDescription();
+         } else if( ref instanceof StashRef ) {
+            return ((StashRef)ref).getDescription();
          } else {
             throw new GitRuntimeException();
          }
@@ -156,10 +156,10 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             }
          }
          else {
-            if( !(ref instanceof StashEntry2) ) {
+            if( !(ref instanceof StashRef) ) {
                throw new GitRuntimeException();
             }
-            rows.add(textRow("Stash", ((StashEntry2)ref).getStash().getName()));
+            rows.add(textRow("Stash", ((StashRef)ref).getStash().getName()));
             rows.add(textRow("Commit Message", commitInfo.getMessage()));
             rows.add(dateRow(CommitColumnNames.getCommitDateColumn(), ref.getCommitInfo().getCommitDate()));
             rows.add(textRow(CommitColumnNames.getIdColumn(), CommitIds.format(commitInfo.getId())));
@@ -356,7 +356,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
    }
 
-   private static void appendStashInfo(Preferences repository, StashEntry2 stash, StyledTextBuilder codeTextBuilder) {
+   private static void appendStashInfo(Preferences repository, StashRef stash, StyledTextBuilder codeTextBuilder) {
       com.syntevo.q.gui.TextColor style = codeTextBuilder.getColor();
       codeTextBuilder.setColor(16);
       codeTextBuilder.append(DateFormats.format(stash.getCommitInfo().getAuthorDate(), repository));

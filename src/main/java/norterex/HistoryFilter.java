@@ -74,8 +74,8 @@ public final class HistoryFilter {
      * Unlike the other accessors this does not check size, so an empty annotation list throws;
      * check hasAnnotations first.
      */
-    public StashEntry2 firstAnnotation() {
-        return (StashEntry2) this.annotations.get(0);
+    public StashRef firstAnnotation() {
+        return (StashRef) this.annotations.get(0);
     }
 
     public List getAnnotations() {

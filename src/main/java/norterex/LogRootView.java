@@ -39,7 +39,7 @@ public final class LogRootView implements RepositoryView {
       refMap.put(state, commit);
       visibleRefs.add(entry.getLink());
     }
-    for (StashEntry2 stash : refs.getStashes()) {
+    for (StashRef stash : refs.getStashes()) {
       layout.put(stash.getCommitId(), stash.getCommitInfo());
     }
   }

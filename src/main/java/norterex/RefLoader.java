@@ -135,12 +135,12 @@ final class RefLoader {
             tagMessage, tagger, annotation));
       }
 
-      final List<StashEntry2> stashes = new ArrayList<>();
+      final List<StashRef> stashes = new ArrayList<>();
       if (repo.exactRef(Constants.R_STASH) != null) {
         final Collection<RevCommit> stashCommits = Git.wrap(repo).stashList().call();
         int index = 0;
         for (RevCommit stash : stashCommits) {
-          stashes.add(new StashEntry2(index++, stash.getShortMessage(), CommitInfo.of(stash)));
+          stashes.add(new StashRef(index++, stash.getShortMessage(), CommitInfo.of(stash)));
         }
       }
 

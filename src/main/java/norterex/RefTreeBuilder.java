@@ -160,7 +160,7 @@ public final class RefTreeBuilder implements SelectableNode {
             // The stashes root is added even when there are no stashes.
             tree.addRoot(group);
 
-            for (StashEntry2 stash : (Iterable<StashEntry2>) snapshot.getStashes()) {
+            for (StashRef stash : (Iterable<StashRef>) snapshot.getStashes()) {
                 tree.add(group, stash);
             }
         }

@@ -10,8 +10,8 @@ public final class RefTreeNodeFactory extends AbstractNodeFactory
     public static NodeKey toNode(TimedRef timedRef) {
         if (timedRef instanceof CommitEntry) {
             return RefNode.of(((CommitEntry)timedRef).getState());
-        } else if (timedRef instanceof StashEntry2) {
-            StashEntry2 stashEntry = (StashEntry2)timedRef;
+        } else if (timedRef instanceof StashRef) {
+            StashRef stashEntry = (StashRef)timedRef;
             return new StashNode(stashEntry.getCommitId(), stashEntry.getCommitInfo().getMessage());
         } else {
             throw new GitRuntimeException();

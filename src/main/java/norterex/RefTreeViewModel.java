@@ -96,8 +96,8 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
                         // entries.
                         wtEntries.add(commit);
                     }
-                } else if (item instanceof StashEntry2) {
-                    StashEntry2 stash = (StashEntry2) item;
+                } else if (item instanceof StashRef) {
+                    StashRef stash = (StashRef) item;
                     stashes.add(stash);
                 }
             }

@@ -17,7 +17,7 @@ public final class RepositoryRefs {
 
   private final List<CommitEntry> refs;
   private final List<RemoteEntry> remotes;
-  private final List<StashEntry2> stashes;
+  private final List<StashRef> stashes;
   @Nullable
   private final GitFlowConfig gitFlowConfig;
   @Nullable
@@ -28,7 +28,7 @@ public final class RepositoryRefs {
   @Nullable
   private final String hgCurrentBranch;
 
-  public RepositoryRefs(@NotNull List<CommitEntry> refs, @NotNull List<RemoteEntry> remotes, @NotNull List<StashEntry2> stashes,
+  public RepositoryRefs(@NotNull List<CommitEntry> refs, @NotNull List<RemoteEntry> remotes, @NotNull List<StashRef> stashes,
                         @Nullable GitFlowConfig gitFlowConfig, @Nullable CommitEntry head, @Nullable RefState currentBranch,
                         @NotNull List<RefInfo> hgRefs, @Nullable String hgCurrentBranch) {
     this.refs = Collections.unmodifiableList(new ArrayList<>(refs));
@@ -55,7 +55,7 @@ public final class RepositoryRefs {
   }
 
   @NotNull
-  public List<StashEntry2> getStashes() {
+  public List<StashRef> getStashes() {
     return stashes;
   }
 

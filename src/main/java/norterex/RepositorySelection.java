@@ -197,8 +197,8 @@ public final class RepositorySelection {
         return this.annotations.size() == 1;
     }
 
-    public StashEntry2 firstAnnotation() {
-        return (StashEntry2) firstOf(this.annotations);
+    public StashRef firstAnnotation() {
+        return (StashRef) firstOf(this.annotations);
     }
 
     public boolean hasAnnotations() {

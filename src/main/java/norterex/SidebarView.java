@@ -105,7 +105,7 @@ public final class SidebarView {
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
     actions.bind(APPLY_STASH, () -> {
-      final StashEntry2 stash = actionContext.getRepositorySelection().firstAnnotation();
+      final StashRef stash = actionContext.getRepositorySelection().firstAnnotation();
       context.getJobRunner().run(() -> {
         context.getRepository().getRunner().runChecked("stash", "apply", stash.getStash().getName());
         context.refreshNow();
@@ -336,7 +336,7 @@ public final class SidebarView {
   }
 
   /**
-   * The selected rows' objects (CommitEntry / StashEntry2 for Git, RefEntry for Hg).
+   * The selected rows' objects (CommitEntry / StashRef for Git, RefEntry for Hg).
    */
   @NotNull
   public List getSelectedItems() {

@@ -147,7 +147,7 @@ final class StashModel implements StashSource {
 	@NotNull
 	private static List<TargetKey> stashKeys(@NotNull final RepositoryRefs refs) {
 		final List<TargetKey> keys = new ArrayList<TargetKey>();
-		for (final StashEntry2 stash : refs.getStashes()) {
+		for (final StashRef stash : refs.getStashes()) {
 			keys.add(new TargetKey(stash.getCommitInfo(), stash.toString()));
 		}
 		return keys;

@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One stash (stash@{n}) with its commit and message.
  */
-public final class StashEntry2 extends TimedRef {
+public final class StashRef extends TimedRef {
   private final int index;
   private final String description;
 
-  public StashEntry2(int index, @NotNull String description, @NotNull CommitInfo commit) {
+  public StashRef(int index, @NotNull String description, @NotNull CommitInfo commit) {
     super(commit);
     this.index = index;
     this.description = description;

@@ -12,7 +12,7 @@ public final class CherryPickCommand extends OperationCommand {
    * Returns false without opening a dialog unless the repository is READY. The dialog's flag is
    * true when the working tree is not clean.
    */
-  public static boolean startCherryPick(@NotNull final RepoInfo repoInfo, @NotNull final OperationHost host) {
+  public static boolean checkCherryPickInProgress(@NotNull final RepoInfo repoInfo, @NotNull final OperationHost host) {
     if (repoInfo.getWorkState() != WorkState.READY) {
       return false;
     }

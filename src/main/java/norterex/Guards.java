@@ -14,6 +14,6 @@ public final class Guards {
    * instead.
    */
   public static boolean isBlocked(@NotNull CommitData commit, @NotNull OperationHost host) {
-    return CherryPickCommand.startCherryPick(commit.getRepoInfo(), host);
+    return CherryPickCommand.checkCherryPickInProgress(commit.getRepoInfo(), host);
   }
 }

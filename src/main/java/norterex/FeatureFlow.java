@@ -14,11 +14,11 @@ public class FeatureFlow extends FlowBase {
 
     @Override
     public Set listBranches() {
-        // Lists branches under the support prefix, the same prefix startFeature uses.
+        // Lists branches under the support prefix, the same prefix startSupport uses.
         return listBranchesWithPrefix(config.getSupportPrefix(), false);
     }
 
-    public RefState startFeature(@NotNull String featureName, boolean fetchMaster) throws WrappedIOException {
+    public RefState startSupport(@NotNull String name, boolean fetchMaster) throws WrappedIOException {
         ensureClean();
 
         RefState masterBranch = config.getMasterBranch();
@@ -28,12 +28,12 @@ public class FeatureFlow extends FlowBase {
             fetchBranch(masterBranch);
         }
 
-        RefState newBranchName = RefState.forName(config.getSupportPrefix() + featureName);
-        RefState featureBranch = createBranch(newBranchName);
+        RefState newBranchName = RefState.forName(config.getSupportPrefix() + name);
+        RefState supportBranch = createBranch(newBranchName);
 
-        handle.getBranchCreator().create(featureBranch, masterBranch, false, context);
-        handle.getCheckoutOps().checkout(featureBranch, null, false, context, ProgressMonitor.NONE);
+        handle.getBranchCreator().create(supportBranch, masterBranch, false, context);
+        handle.getCheckoutOps().checkout(supportBranch, null, false, context, ProgressMonitor.NONE);
 
-        return featureBranch;
+        return supportBranch;
     }
 }

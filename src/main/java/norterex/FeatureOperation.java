@@ -154,7 +154,7 @@ public class FeatureOperation extends FlowBase {
      * @throws IllegalArgumentException if any argument
      *                                      is <code>null</code>.
      */
-    public void finishFeature(@NotNull RefState feature,
+    public void integrateDevelop(@NotNull RefState feature,
             boolean includeRemote,
             boolean rebase,
             @NotNull FlowCallback errorHandler,
@@ -178,7 +178,7 @@ public class FeatureOperation extends FlowBase {
         // Auto-stash runs only when both helpers are given; otherwise the merge runs directly on
         // the working tree.
         if ((stashSupplier != null) && (filterContext != null)) {
-            FeatureRebaseTask finisherCommand =
+            FeatureRebaseTask command =
                     new FeatureRebaseTask(
                             this,
                             "Rebase",
@@ -190,7 +190,7 @@ public class FeatureOperation extends FlowBase {
                             filterContext,
                             feature,
                             rebase);
-            finisherCommand.runWithAutoStash();
+            command.runWithAutoStash();
         } else {
             mergeFeature(feature, rebase, handle, this.context);
         }

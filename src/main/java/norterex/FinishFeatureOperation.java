@@ -23,7 +23,7 @@ final class FinishFeatureOperation extends RepositoryTask {
   @Override
   protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                @NotNull TaskOptions taskOptions, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
-    final FeatureOperation finisher = new GitFlowCommandFactory(config, handle, params.getGitOptions()).createFinisher();
+    final FeatureOperation finisher = new GitFlowCommandFactory(config, handle, params.getGitOptions()).createFeatureFlow();
     if (mode == FinishMode.REBASE) {
       finisher.finishWithRebase(feature, true, includeRemote, FlowAction.DIVERGED);
     }

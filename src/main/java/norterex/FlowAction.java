@@ -47,21 +47,21 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
       new ConfigureFlowAction(context, (OptionsHolder)context),
       finish,
       new FlowAction(context, "Start Feature...", "Name of the new feature:", (config, branch) -> true,
-                     (flows, branch, name, filter) -> flows.createFinisher().start(name)),
+                     (flows, branch, name, filter) -> flows.createFeatureFlow().start(name)),
       new FlowAction(context, "Finish Release", null, GitFlowConfig::isReleaseBranch,
-                     (flows, branch, name, filter) -> flows.createPublisher().finishRelease(branch, true, true, flows.hasMainBranches(), true,
+                     (flows, branch, name, filter) -> flows.createReleaseFlow().finishRelease(branch, true, true, flows.hasMainBranches(), true,
                                                                                            "Finish " + branch.getName(), diverged)),
       new FlowAction(context, "Start Hotfix...", "Name (version) of the new hotfix:", (config, branch) -> true,
-                     (flows, branch, name, filter) -> flows.createStarter().startHotfix(name, true, diverged)),
+                     (flows, branch, name, filter) -> flows.createHotfixFlow().startHotfix(name, true, diverged)),
       new FlowAction(context, "Integrate Develop", null, GitFlowConfig::isFeatureBranch,
-                     (flows, branch, name, filter) -> flows.createFinisher().finishFeature(branch, false, false, diverged, stashes, filter)),
+                     (flows, branch, name, filter) -> flows.createFeatureFlow().integrateDevelop(branch, false, false, diverged, stashes, filter)),
       new FlowAction(context, "Finish Hotfix", null, GitFlowConfig::isHotfixBranch,
-                     (flows, branch, name, filter) -> flows.createStarter().finishHotfix(branch, true, true, flows.hasMainBranches(), true, true,
+                     (flows, branch, name, filter) -> flows.createHotfixFlow().finishHotfix(branch, true, true, flows.hasMainBranches(), true, true,
                                                                                          "Finish " + branch.getName(), diverged)),
       new FlowAction(context, "Start Release...", "Name (version) of the new release:", (config, branch) -> true,
-                     (flows, branch, name, filter) -> flows.createPublisher().startRelease(name, true, diverged)),
+                     (flows, branch, name, filter) -> flows.createReleaseFlow().startRelease(name, true, diverged)),
       new FlowAction(context, "Start Support...", "Name of the new support branch:", (config, branch) -> true,
-                     (flows, branch, name, filter) -> flows.createPuller().startFeature(name, true)));
+                     (flows, branch, name, filter) -> flows.createSupportFlow().startSupport(name, true)));
   }
 
   @Override

@@ -42,7 +42,7 @@ public class GitFlowCommandFactory {
      *
      * @return the created instance, never <code>null</code>
      */
-    public FeatureOperation createFinisher() {
+    public FeatureOperation createFeatureFlow() {
         // Each call returns a new command; commands share no state apart from these references.
         return new FeatureOperation(config, repository, context);
     }
@@ -52,7 +52,7 @@ public class GitFlowCommandFactory {
      *
      * @return the created instance, never <code>null<code/>
      */
-    public HotfixFlow createStarter() {
+    public HotfixFlow createHotfixFlow() {
         return new HotfixFlow(config, repository, context);
     }
 
@@ -61,11 +61,11 @@ public class GitFlowCommandFactory {
      *
      * @return the created instance, never <code>null<code/>
      */
-    public ReleaseFlow createPublisher() {
+    public ReleaseFlow createReleaseFlow() {
         return new ReleaseFlow(config, repository, context);
     }
 
-    public FeatureFlow createPuller() {
+    public FeatureFlow createSupportFlow() {
         return new FeatureFlow(config, repository, context);
     }
 

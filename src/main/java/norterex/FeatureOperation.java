@@ -21,15 +21,15 @@ public class FeatureOperation extends FlowBase {
      * "feature/login" gives "login".
      */
     public static String getFeatureName(
-            @NotNull RefState fullName,
+            @NotNull RefState branch,
             @NotNull GitFlowConfig config) {
-        if (fullName == null)
+        if (branch == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (config == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-        final String featureName = fullName.getName();
+        final String name = branch.getName();
         final String prefix = config.getFeaturePrefix();
-        return !featureName.startsWith(prefix) ? featureName : featureName.substring(prefix.length());
+        return !name.startsWith(prefix) ? name : name.substring(prefix.length());
     }
 
     /**
@@ -37,20 +37,20 @@ public class FeatureOperation extends FlowBase {
      * specified settings.
      *
      * @param config  the config, not <code>null</code>
-     * @param with    the repository, not <code>null</code>
+     * @param handle  the opened repository, not <code>null</code>
      * @param context the context, not <code>null</code>
      * @throws IllegalArgumentException if any argument is
      *                                      <code>null</code>
      */
     public FeatureOperation(
             @NotNull GitFlowConfig config,
-            @NotNull ScopedHandle with,
+            @NotNull ScopedHandle handle,
             @NotNull Messenger context) {
         // The base constructor runs before these null checks, as Java requires super() first.
-        super(config, with, context);
+        super(config, handle, context);
         if (config == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        if (with == null)
+        if (handle == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (context == null)
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -199,11 +199,11 @@ public class FeatureOperation extends FlowBase {
     void mergeFeature(
             @NotNull RefState source,
             boolean rebase,
-            @NotNull ScopedHandle with,
+            @NotNull ScopedHandle handle,
             @NotNull Messenger context) throws RebaseException {
         if (source == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        if (with == null)
+        if (handle == null)
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         if (context == null)
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -213,29 +213,29 @@ public class FeatureOperation extends FlowBase {
         final RefState remoteDevelop = getRemoteBranch(develop);
         if (remoteDevelop != null) {
             checkout(develop);
-            with.getMergeCommand().merge(remoteDevelop, context);
+            handle.getMergeCommand().merge(remoteDevelop, context);
         }
         final RefState remoteSource = getRemoteBranch(source);
         if (remoteSource != null) {
             checkout(source);
-            with.getMergeCommand().merge(remoteSource, context);
+            handle.getMergeCommand().merge(remoteSource, context);
         }
         // Rebasing replays the feature commits from its merge base with develop onto develop.
         if (rebase) {
             Rebaser.start(
                     source,
-                    MergeBases.find(source, develop, with, CancelCheck.NONE),
+                    MergeBases.find(source, develop, handle, CancelCheck.NONE),
                     develop,
                     true,
                     context,
-                    with,
+                    handle,
                     ProgressMonitor.NONE,
                     CancelCheck.NONE);
         } else {
             // The feature must be checked out so develop is merged into it, not the other way
             // round.
             checkout(source);
-            with.getMergeCommand().merge(
+            handle.getMergeCommand().merge(
                     develop,
                     true,
                     true,
@@ -271,10 +271,10 @@ public class FeatureOperation extends FlowBase {
             deleteMergeBase();
         }
 
-        final GitRepository context = handle.getGitRepository();
+        final GitRepository gitRepository = handle.getGitRepository();
         // A stored merge base means that a previous finish stopped with conflicts.
         if (mergeBase != null) {
-            final GitIndex index = context.readIndex(true);
+            final GitIndex index = gitRepository.readIndex(true);
             // Only a conflict-free index lets the interrupted finish be resumed or retried.
             if ((index == null) || !index.hasConflicts()) {
                 // If the feature already reached the recorded base, the earlier finish completed
@@ -357,9 +357,9 @@ public class FeatureOperation extends FlowBase {
             boolean deleteBranch,
             boolean includeRemote) throws RebaseException {
         ensureClean();
-        final RefState referrer = handle.getRepo().getCurrentBranch();
+        final RefState currentBranch = handle.getRepo().getCurrentBranch();
         // Leaves the feature branch when it is checked out, so it can be deleted.
-        if ((referrer == null) || referrer.equals(feature))
+        if ((currentBranch == null) || currentBranch.equals(feature))
             handle.getCheckoutOps().checkout(config.getDevelopBranch(), null, false, this.context, ProgressMonitor.NONE);
 
         // The remote copy is deleted only when both flags are set.

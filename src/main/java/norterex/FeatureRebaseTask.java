@@ -11,7 +11,7 @@ class FeatureRebaseTask extends AutoStashCommand {
     final FeatureOperation owner;
 
     FeatureRebaseTask(FeatureOperation owner, String title,
-            ScopedHandle with,
+            ScopedHandle handle,
             Messenger context,
             boolean useForegroundTask,
             ProgressMonitor monitor,
@@ -19,7 +19,7 @@ class FeatureRebaseTask extends AutoStashCommand {
             FilterContext filterContext,
             RefState feature,
             boolean rebase) {
-        super(title, with, context, useForegroundTask, monitor, stashSupplier, filterContext);
+        super(title, handle, context, useForegroundTask, monitor, stashSupplier, filterContext);
         this.owner = owner;
         this.feature = feature;
         this.rebase = rebase;
@@ -28,12 +28,12 @@ class FeatureRebaseTask extends AutoStashCommand {
     @Override
     protected void execute(
             boolean stashed,
-            @NotNull ScopedHandle with,
+            @NotNull ScopedHandle handle,
             Messenger context,
             ProgressMonitor monitor) throws RebaseException {
-        if (with == null)
+        if (handle == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         // Uses the handle and context given by the wrapper, not those of the owner.
-        owner.mergeFeature(feature, rebase, with, context);
+        owner.mergeFeature(feature, rebase, handle, context);
     }
 }

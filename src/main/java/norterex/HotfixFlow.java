@@ -30,7 +30,7 @@ public class HotfixFlow extends FlowBase {
      * The tag is created from the same name as the branch, so the hotfix name must also be valid
      * as a tag name.
      */
-    public RefState startHotfix(@NotNull String hotfixName, boolean fetchMaster, @NotNull FlowCallback missionControl) throws WrappedIOException {
+    public RefState startHotfix(@NotNull String hotfixName, boolean fetchMaster, @NotNull FlowCallback callback) throws WrappedIOException {
         // Runs before any ref is created, so a dirty working tree leaves nothing half made.
         ensureClean();
 
@@ -45,7 +45,7 @@ public class HotfixFlow extends FlowBase {
         if (fetchMaster) {
             fetchBranch(masterBranch);
         }
-        mergeInto(masterBranch, false, missionControl);
+        mergeInto(masterBranch, false, callback);
 
         handle.getBranchCreator().create(hotfixBranch, masterBranch, false, context);
         handle.getCheckoutOps().checkout(hotfixBranch, null, false, context, ProgressMonitor.NONE);
@@ -54,8 +54,8 @@ public class HotfixFlow extends FlowBase {
     }
 
     public void finishHotfix(@NotNull RefState toFinish,
-                             boolean fetchMaster, boolean fetchTags, boolean doPush, boolean deleteLocal, boolean merge,
-                             String mergeMessage, @NotNull FlowCallback missionControl) throws WrappedIOException {
+                             boolean fetchMaster, boolean tagVersion, boolean doPush, boolean deleteLocal, boolean merge,
+                             String mergeMessage, @NotNull FlowCallback callback) throws WrappedIOException {
         // The prefix check comes before ensureClean and checkout, so a wrong branch fails without
         // touching the working tree.
         checkHotfixBranch(toFinish);
@@ -66,7 +66,7 @@ public class HotfixFlow extends FlowBase {
         RefState master = config.getMasterBranch();
         RefState develop = config.getDevelopBranch();
 
-        RefState fetchedVersion;
+        RefState versionTag;
 
         if (fetchMaster) {
             fetchBranch(toFinish);
@@ -77,11 +77,11 @@ public class HotfixFlow extends FlowBase {
             }
         }
 
-        mergeInto(toFinish, false, missionControl);
-        mergeInto(master, false, missionControl);
+        mergeInto(toFinish, false, callback);
+        mergeInto(master, false, callback);
 
         if (merge) {
-            mergeInto(develop, false, missionControl);
+            mergeInto(develop, false, callback);
         }
 
         // Master is only checked out and merged when it does not already contain the hotfix, so a
@@ -91,17 +91,17 @@ public class HotfixFlow extends FlowBase {
             handle.getMergeCommand().merge(toFinish, true, false, true, false, mergeMessage, context);
         }
 
-        if (fetchTags) {
+        if (tagVersion) {
             // The tag name is the branch short name with the hotfix prefix replaced by the version
             // tag prefix.
-            fetchedVersion = convertPrefix(toFinish, config);
+            versionTag = convertPrefix(toFinish, config);
 
             // An existing tag of that name is kept as is and not recreated.
-            if (!RefLister.listTags(handle.getGitRepository()).contains(fetchedVersion)) {
-                handle.getTagCommand().createTag(fetchedVersion.getShortName(), toFinish, false, mergeMessage, context);
+            if (!RefLister.listTags(handle.getGitRepository()).contains(versionTag)) {
+                handle.getTagCommand().createTag(versionTag.getShortName(), toFinish, false, mergeMessage, context);
             }
         } else {
-            fetchedVersion = null;
+            versionTag = null;
         }
 
         // Without merge, develop is never touched and the flow ends on master.
@@ -121,9 +121,9 @@ public class HotfixFlow extends FlowBase {
                 pushBranch(develop);
             }
 
-            // fetchedVersion is null when fetchTags is false, so no tag is pushed then.
-            if (fetchedVersion != null) {
-                pushTag(fetchedVersion);
+            // versionTag is null when tagVersion is false, so no tag is pushed then.
+            if (versionTag != null) {
+                pushTag(versionTag);
             }
         }
 

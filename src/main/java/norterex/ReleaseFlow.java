@@ -18,7 +18,7 @@ public class ReleaseFlow  extends FlowBase {
         return listBranchesWithPrefix(config.getReleasePrefix(), false);
     }
 
-    public RefState startRelease(@NotNull String version, boolean fetchDevelop, @NotNull FlowCallback missionControl) throws WrappedIOException {
+    public RefState startRelease(@NotNull String version, boolean fetchDevelop, @NotNull FlowCallback callback) throws WrappedIOException {
         // Refuses to start while any release branch exists, before the tree is checked.
         checkNoExistingRelease();
         ensureClean();
@@ -33,7 +33,7 @@ public class ReleaseFlow  extends FlowBase {
         if (fetchDevelop) {
             fetchBranch(developBranch);
         }
-        mergeInto(developBranch, false, missionControl);
+        mergeInto(developBranch, false, callback);
 
         handle.getBranchCreator().create(releaseBranch, developBranch, false, context);
         handle.getCheckoutOps().checkout(releaseBranch, null, false, context, ProgressMonitor.NONE);
@@ -42,8 +42,8 @@ public class ReleaseFlow  extends FlowBase {
     }
 
     public void finishRelease(@NotNull RefState toFinish,
-                              boolean fetchDevelop, boolean fetchTags, boolean doPush, boolean deleteLocal,
-                              String mergeMessage, @NotNull FlowCallback missionControl) throws WrappedIOException {
+                              boolean fetchDevelop, boolean tagVersion, boolean doPush, boolean deleteLocal,
+                              String mergeMessage, @NotNull FlowCallback callback) throws WrappedIOException {
         checkReleaseBranch(toFinish);
         ensureClean();
 
@@ -52,7 +52,7 @@ public class ReleaseFlow  extends FlowBase {
         RefState master = config.getMasterBranch();
         RefState develop = config.getDevelopBranch();
 
-        RefState fetchedVersion;
+        RefState versionTag;
 
         // With fetchDevelop the release, master and develop branches are all refreshed before
         // merging.
@@ -62,9 +62,9 @@ public class ReleaseFlow  extends FlowBase {
             fetchBranch(develop);
         }
 
-        mergeInto(toFinish, false, missionControl);
-        mergeInto(master, false, missionControl);
-        mergeInto(develop, false, missionControl);
+        mergeInto(toFinish, false, callback);
+        mergeInto(master, false, callback);
+        mergeInto(develop, false, callback);
 
         // Master is only merged when it lacks the release commits, so a repeated finish adds no
         // empty merge.
@@ -73,15 +73,15 @@ public class ReleaseFlow  extends FlowBase {
             handle.getMergeCommand().merge(toFinish, true, false, true, false, mergeMessage, context);
         }
 
-        if (fetchTags) {
-            fetchedVersion = convertPrefix(toFinish, config);
+        if (tagVersion) {
+            versionTag = convertPrefix(toFinish, config);
 
             // An existing tag of that name is kept as is and not recreated.
-            if (!RefLister.listTags(handle.getGitRepository()).contains(fetchedVersion)) {
-                handle.getTagCommand().createTag(fetchedVersion.getShortName(), toFinish, false, mergeMessage, context);
+            if (!RefLister.listTags(handle.getGitRepository()).contains(versionTag)) {
+                handle.getTagCommand().createTag(versionTag.getShortName(), toFinish, false, mergeMessage, context);
             }
         } else {
-            fetchedVersion = null;
+            versionTag = null;
         }
 
         // Develop is always checked out here, so the flow ends on develop.
@@ -94,8 +94,8 @@ public class ReleaseFlow  extends FlowBase {
             pushBranch(master);
             pushBranch(develop);
 
-            if (fetchedVersion != null) {
-                pushTag(fetchedVersion);
+            if (versionTag != null) {
+                pushTag(versionTag);
             }
         }
 

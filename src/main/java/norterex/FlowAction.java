@@ -37,7 +37,6 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
    */
   @NotNull
   static BranchActionGroup createGroup(@NotNull ActionContext context) {
-    final FlowBase.FlowCallback diverged = DIVERGED;
     final RebaseAction finish = new RebaseAction(context.getRepositoryContext(), context, (OptionsHolder)context, context.getTaskRunner(),
                                                  (PushContext)context, new SettingsStore(null), ChoiceDialog::create);
     finish.setLabel("Finish Feature...");
@@ -50,16 +49,16 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
                      (flows, branch, name, filter) -> flows.createFeatureFlow().start(name)),
       new FlowAction(context, "Finish Release", null, GitFlowConfig::isReleaseBranch,
                      (flows, branch, name, filter) -> flows.createReleaseFlow().finishRelease(branch, true, true, flows.hasMainBranches(), true,
-                                                                                           "Finish " + branch.getName(), diverged)),
+                                                                                           "Finish " + branch.getName(), DIVERGED)),
       new FlowAction(context, "Start Hotfix...", "Name (version) of the new hotfix:", (config, branch) -> true,
-                     (flows, branch, name, filter) -> flows.createHotfixFlow().startHotfix(name, true, diverged)),
+                     (flows, branch, name, filter) -> flows.createHotfixFlow().startHotfix(name, true, DIVERGED)),
       new FlowAction(context, "Integrate Develop", null, GitFlowConfig::isFeatureBranch,
-                     (flows, branch, name, filter) -> flows.createFeatureFlow().integrateDevelop(branch, false, false, diverged, stashes, filter)),
+                     (flows, branch, name, filter) -> flows.createFeatureFlow().integrateDevelop(branch, false, false, DIVERGED, stashes, filter)),
       new FlowAction(context, "Finish Hotfix", null, GitFlowConfig::isHotfixBranch,
                      (flows, branch, name, filter) -> flows.createHotfixFlow().finishHotfix(branch, true, true, flows.hasMainBranches(), true, true,
-                                                                                         "Finish " + branch.getName(), diverged)),
+                                                                                         "Finish " + branch.getName(), DIVERGED)),
       new FlowAction(context, "Start Release...", "Name (version) of the new release:", (config, branch) -> true,
-                     (flows, branch, name, filter) -> flows.createReleaseFlow().startRelease(name, true, diverged)),
+                     (flows, branch, name, filter) -> flows.createReleaseFlow().startRelease(name, true, DIVERGED)),
       new FlowAction(context, "Start Support...", "Name of the new support branch:", (config, branch) -> true,
                      (flows, branch, name, filter) -> flows.createSupportFlow().startSupport(name, true)));
   }

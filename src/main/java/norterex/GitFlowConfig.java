@@ -266,7 +266,7 @@ public class GitFlowConfig {
         if (refs == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         // True only when both branches resolve and share one remote, not merely when both exist.
-        return findMainBranches(config, refs) != null;
+        return findMainBranchRemote(config, refs) != null;
     }
 
     /**
@@ -281,7 +281,7 @@ public class GitFlowConfig {
      *                                      <code>null</code>
      */
     @Nullable
-    public static RefKey findMainBranches(@NotNull GitFlowConfig config, @NotNull RefStore refs) {
+    public static RefKey findMainBranchRemote(@NotNull GitFlowConfig config, @NotNull RefStore refs) {
         if (config == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (refs == null)
@@ -314,7 +314,7 @@ public class GitFlowConfig {
     /**
      * Looks for a remote that has both main-branches.
      *
-     * @param with    the reference-store, not <code>null</code>
+     * @param refs    the reference-store, not <code>null</code>
      * @param config  the configuration, not <code>null</code>
      * @param context the context, not <code>null</code>
      * @return the found remote, or <code>null</code> if none
@@ -323,11 +323,11 @@ public class GitFlowConfig {
      *                                      <code>null</code>
      */
     @Nullable
-    public static RemoteEntry findGitFlowBranch(
-            @NotNull RefStore with,
+    public static RemoteEntry findGitFlowRemote(
+            @NotNull RefStore refs,
             @NotNull GitFlowConfig config,
             @NotNull GitRepository context) {
-        if (with == null)
+        if (refs == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (config == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -336,15 +336,15 @@ public class GitFlowConfig {
 
         // The default remote is tried first so it wins when several remotes carry both main
         // branches.
-        final RemoteEntry defaultLocalBranch = with.getDefaultRemote();
-        if ((defaultLocalBranch != null) && isMainBranchSet(defaultLocalBranch, config, context))
-            return defaultLocalBranch;
+        final RemoteEntry defaultRemote = refs.getDefaultRemote();
+        if ((defaultRemote != null) && isMainBranchSet(defaultRemote, config, context))
+            return defaultRemote;
 
-        final List<RemoteEntry> locals = with.getRemotes();
+        final List<RemoteEntry> remotes = refs.getRemotes();
         // Otherwise remotes are tried in list order and the first match is returned.
-        for (final RemoteEntry localBranch : locals) {
-            if (isMainBranchSet(localBranch, config, context))
-                return localBranch;
+        for (final RemoteEntry remote : remotes) {
+            if (isMainBranchSet(remote, config, context))
+                return remote;
         }
 
         return null;
@@ -362,11 +362,11 @@ public class GitFlowConfig {
     public static boolean isNonMainBranch(@NotNull RepositoryContext context) {
         if (context == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        final RefState selfBranch = context.getCurrentBranch();
+        final RefState currentBranch = context.getCurrentBranch();
         final GitFlowConfig gitflow = context.getGitFlowConfig();
         // Any missing piece counts as "not on master", so callers treat an unknown state as
         // allowed.
-        return (selfBranch == null) || (gitflow == null) || !gitflow.isMasterBranch(selfBranch);
+        return (currentBranch == null) || (gitflow == null) || !gitflow.isMasterBranch(currentBranch);
     }
 
     /**
@@ -562,10 +562,10 @@ public class GitFlowConfig {
         return (remoteName != null) ? new RefKey(remoteName) : null;
     }
 
-    private static boolean isMainBranchSet(@NotNull RemoteEntry branch,
+    private static boolean isMainBranchSet(@NotNull RemoteEntry remote,
                                            @NotNull GitFlowConfig config,
                                            @NotNull GitRepository context) {
-        if (branch == null)
+        if (remote == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (config == null)
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -582,8 +582,8 @@ public class GitFlowConfig {
         final List<RefState> references = BranchList.getBranches(context);
         for (final RefState ref : references) {
             // |= keeps a flag true once set, so the order of branches in the list does not matter.
-            hasDevelopBranch |= ref.equals(RefState.forRemote(branch.getDisplayUrl(), developName));
-            hasMasterBranch |= ref.equals(RefState.forRemote(branch.getDisplayUrl(), masterName));
+            hasDevelopBranch |= ref.equals(RefState.forRemote(remote.getDisplayUrl(), developName));
+            hasMasterBranch |= ref.equals(RefState.forRemote(remote.getDisplayUrl(), masterName));
         }
 
         return hasDevelopBranch && hasMasterBranch;

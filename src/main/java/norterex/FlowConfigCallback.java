@@ -25,10 +25,10 @@ class FlowConfigCallback implements LoaderFactory<TaskContext> {
     // write throws.
     ScopedHandle handle = taskContext.open(task.branch.getRepository());
     try {
-      BranchTracker gitFlowCommands = new GitFlowCommandFactory(config,
+      BranchTracker tracker = new GitFlowCommandFactory(config,
                                                                       handle,
                                                                       CommandSession.NONE.getHandler().getGitOptions()).createTracker();
-      gitFlowCommands.execute();
+      tracker.execute();
     }
     finally {
       handle.release();

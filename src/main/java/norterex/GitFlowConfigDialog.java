@@ -32,7 +32,7 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
    * Exists only while open() runs; the fields and the reset button bind to it, so createContent
    * and createButtons must run inside open().
    */
-  private BindingContext busyLock;
+  private BindingContext bindings;
 
   public GitFlowConfigDialog(GitFlowConfig config,
                              SettingsStore settingsStore,
@@ -79,24 +79,24 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
     // as user input.
     applyConfig(config != null? config : GitFlowConfig.DEFAULT);
 
-    developBranch.bind(busyLock);
-    masterBranch.bind(busyLock);
+    developBranch.bind(bindings);
+    masterBranch.bind(bindings);
 
-    featureBranch.bind(busyLock);
-    releaseBranch.bind(busyLock);
-    hotfixBranch.bind(busyLock);
-    supportBranch.bind(busyLock);
-    versionTag.bind(busyLock);
+    featureBranch.bind(bindings);
+    releaseBranch.bind(bindings);
+    hotfixBranch.bind(bindings);
+    supportBranch.bind(bindings);
+    versionTag.bind(bindings);
 
-    ValidationManager documentProcessor = getValidationManager();
-    documentProcessor.register(developBranch, this);
-    documentProcessor.register(masterBranch, this);
+    ValidationManager validationManager = getValidationManager();
+    validationManager.register(developBranch, this);
+    validationManager.register(masterBranch, this);
 
-    documentProcessor.register(featureBranch, this);
-    documentProcessor.register(releaseBranch, this);
-    documentProcessor.register(hotfixBranch, this);
-    documentProcessor.register(supportBranch, this);
-    documentProcessor.register(versionTag, this);
+    validationManager.register(featureBranch, this);
+    validationManager.register(releaseBranch, this);
+    validationManager.register(hotfixBranch, this);
+    validationManager.register(supportBranch, this);
+    validationManager.register(versionTag, this);
 
     // Three columns; the fields sit on even rows, separated by gap rows.
     GridBuilder layout = new GridBuilder(result);
@@ -172,17 +172,17 @@ final class GitFlowConfigDialog extends AbstractDialog implements ValidationList
   @Override
   protected void open(Shell shell) {
     if (shell == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    // The lock is disposed once super.open returns, after the dialog has closed.
-    busyLock = BindingContext.create();
+    // The bindings are disposed once super.open returns, after the dialog has closed.
+    bindings = BindingContext.create();
     super.open(shell);
-    busyLock.dispose();
-    busyLock = null;
+    bindings.dispose();
+    bindings = null;
   }
 
   @Override
   protected void createButtons(ButtonBar actionManager) {
     if (actionManager == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    busyLock.bind(actionManager.addButton(new ResetDefaultsAction(this, "Reset to Defaults"), ButtonAlignment.LEFT));
+    bindings.bind(actionManager.addButton(new ResetDefaultsAction(this, "Reset to Defaults"), ButtonAlignment.LEFT));
     super.createButtons(actionManager);
   }
 

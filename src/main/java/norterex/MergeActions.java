@@ -10,44 +10,44 @@ public class MergeActions {
    * seen, then the commit id itself. This method never returns null.
    */
   public static @NotNull Revision findMergeTarget(@NotNull CommitListItem commit) {
-    HeadRef masterBranch = null;
-    HeadRef anyBranch = null;
+    HeadRef localBranch = null;
+    HeadRef remoteBranch = null;
 
     for (Iterator it = commit.getRefs().iterator(); it.hasNext(); ) {
       HeadRef head = (HeadRef) it.next();
       if (head.isRemote()) {
         // a remote ".../master" branch, once found, is preferred over other remote branches
-        if (anyBranch == null || !anyBranch.getName().endsWith("/master")) {
-          anyBranch = head;
+        if (remoteBranch == null || !remoteBranch.getName().endsWith("/master")) {
+          remoteBranch = head;
         }
       }
       else if (head.isLocalBranch()) {
         // When several local branches exist, the last one iterated wins.
-        masterBranch = head;
+        localBranch = head;
       }
     }
 
-    if (anyBranch != null) {
-      return anyBranch.getRef();
+    if (remoteBranch != null) {
+      return remoteBranch.getRef();
     }
-    if (masterBranch != null) {
-      return masterBranch.getRef();
+    if (localBranch != null) {
+      return localBranch.getRef();
     }
     return new CommitTarget(commit.getObjectId());
   }
 
   /**
-   * Runs action2 immediately unless the preferences exist and are not fully functional. In that
+   * Runs merge immediately unless the preferences exist and are not fully functional. In that
    * case it runs only after the user confirms.
    */
-  public static void confirmMerge(@NotNull String action, MergePreferences preferences, @NotNull FilterContext filterContext, Runnable action2) {
+  public static void confirmMerge(@NotNull String action, MergePreferences preferences, @NotNull FilterContext filterContext, Runnable merge) {
     if (preferences != null && !preferences.isFullyFunctional()) {
       String question = "Merging and cherry-picking is not fully functional.";
       String message = "The repository has been cloned without support for all properties what may result in lossy merges (property changes might be missed). Please re-clone the repository to have the Merge functionality working properly.\n\nDo you want to proceed with the " + action + " anyway?";
-      new ConfirmDialog("SVN repository", question, message, action, true, null, filterContext).setConfirmation(new RunAfterConfirm(action2));
+      new ConfirmDialog("SVN repository", question, message, action, true, null, filterContext).setConfirmation(new RunAfterConfirm(merge));
     }
     else {
-      action2.run();
+      merge.run();
     }
 
   }
@@ -56,8 +56,8 @@ public class MergeActions {
    * Merges commit into the current selection of the opened repository. The handle is always
    * closed, even when the worker throws.
    */
-  public static boolean mergeInto(SelectionModel commit, Repository2 handle, TaskContext repository, @NotNull CancelCheck cancelCheck) throws RebaseException {
-    ScopedHandle opened = repository.open(handle);
+  public static boolean mergeInto(SelectionModel commit, Repository2 repository, TaskContext taskContext, @NotNull CancelCheck cancelCheck) throws RebaseException {
+    ScopedHandle opened = taskContext.open(repository);
     try {
       SelectionModel headCommit = opened.getSelection();
 
@@ -71,17 +71,17 @@ public class MergeActions {
     }
   }
 
-  public static void scheduleMerge(SelectionModel commit, Revision target, Repository2 handle, JobRunner callback, TaskContext repository) {
+  public static void scheduleMerge(SelectionModel commit, Revision target, Repository2 repository, JobRunner jobRunner, TaskContext taskContext) {
     // Example description: a commit target gives "commit " plus an abbreviated sha; a ref gives
     // "branch 'name'".
     String description = target instanceof CommitTarget
       ? "commit " + CommitIds.format(new CommitId(((CommitTarget) target).getId()))
       : "branch '" + target.name() + "'";
-    callback.run(new MergeOperation(commit, handle, repository, description, target, callback), new JobName("Merge"));
+    jobRunner.run(new MergeOperation(commit, repository, taskContext, description, target, jobRunner), new JobName("Merge"));
   }
 
-  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, Repository2 handle, JobRunner callback) {
-    callback.run(new MergeJob(handle, target, fastForward, mergeCommit), new JobName("Merge"));
+  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, Repository2 repository, JobRunner jobRunner) {
+    jobRunner.run(new MergeJob(repository, target, fastForward, mergeCommit), new JobName("Merge"));
   }
 
   /**
@@ -92,7 +92,7 @@ public class MergeActions {
     return branchInfo != null && (branchInfo.getTargetLink() == null || branchInfo.getTargetLink().getCommit() != null);
   }
 
-  public static void mergeSelected(RepositorySelection selection, TaskContext repository, JobRunner jobRunner) {
+  public static void mergeSelected(RepositorySelection selection, TaskContext taskContext, JobRunner jobRunner) {
     // Callers are expected to have checked isMergeable first, so that the first branch and any ref
     // link are present.
     CommitEntry branchInfo = selection.requireFirstBranch();
@@ -108,6 +108,6 @@ public class MergeActions {
       ref = branchInfo.getState();
     }
 
-    MergeActions.scheduleMerge(commit, ref, selection.requireRoot(), jobRunner, repository);
+    MergeActions.scheduleMerge(commit, ref, selection.requireRoot(), jobRunner, taskContext);
   }
 }

@@ -53,10 +53,10 @@ public class MergeActions {
   }
 
   /**
-   * Merges commit into the current selection of the opened repository. The handle is always
-   * closed, even when the worker throws.
+   * Whether merging commit into the current selection of the opened repository can be a
+   * fast-forward. The handle is always closed, even when the worker throws.
    */
-  public static boolean mergeInto(SelectionModel commit, Repository2 repository, TaskContext taskContext, @NotNull CancelCheck cancelCheck) throws RebaseException {
+  public static boolean canFastForward(SelectionModel commit, Repository2 repository, TaskContext taskContext, @NotNull CancelCheck cancelCheck) throws RebaseException {
     ScopedHandle opened = taskContext.open(repository);
     try {
       SelectionModel headCommit = opened.getSelection();

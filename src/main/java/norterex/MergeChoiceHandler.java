@@ -5,12 +5,12 @@ package norterex;
  * merge-commit index.
  */
 class MergeChoiceHandler implements DialogResult {
-  final int fastForwardIndex;
+  final int mergeCommitIndex;
   final MergeOptionsPrompt prompt;
 
-  MergeChoiceHandler(MergeOptionsPrompt prompt, int fastForwardIndex) {
+  MergeChoiceHandler(MergeOptionsPrompt prompt, int mergeCommitIndex) {
     this.prompt = prompt;
-    this.fastForwardIndex = fastForwardIndex;
+    this.mergeCommitIndex = mergeCommitIndex;
   }
 
   public void onResult(int chosenIndex) {
@@ -20,8 +20,8 @@ class MergeChoiceHandler implements DialogResult {
     }
     // Example with fast-forward offered (index 1): 0 means fast-forward, 1 means merge commit, 2
     // means neither. Without it (index 0): 0 means merge commit, 1 means neither.
-    boolean fastForward = chosenIndex < fastForwardIndex;
-    boolean mergeCommit = chosenIndex == fastForwardIndex;
-    MergeActions.scheduleMergeTo(prompt.operation.ref, fastForward, mergeCommit, prompt.operation.context, prompt.operation.callback);
+    boolean fastForward = chosenIndex < mergeCommitIndex;
+    boolean mergeCommit = chosenIndex == mergeCommitIndex;
+    MergeActions.scheduleMergeTo(prompt.operation.target, fastForward, mergeCommit, prompt.operation.repository, prompt.operation.jobRunner);
   }
 }

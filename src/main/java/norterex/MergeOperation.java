@@ -3,28 +3,28 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Background step of scheduleMerge. The result of mergeInto decides which options the follow-up
+ * Background step of scheduleMerge. The result of canFastForward decides which options the follow-up
  * prompt offers.
  */
 final class MergeOperation implements LoaderFactory<TaskContext> {
-  final SelectionModel target;
-  final Repository2 context;
-  final TaskContext repository;
+  final SelectionModel commit;
+  final Repository2 repository;
+  final TaskContext taskContext;
   final String description;
-  final Revision ref;
-  final JobRunner callback;
+  final Revision target;
+  final JobRunner jobRunner;
 
-  MergeOperation(SelectionModel target, Repository2 context, TaskContext repository, String description, Revision ref, JobRunner callback) {
-    this.target = target;
-    this.context = context;
+  MergeOperation(SelectionModel commit, Repository2 repository, TaskContext taskContext, String description, Revision target, JobRunner jobRunner) {
+    this.commit = commit;
     this.repository = repository;
+    this.taskContext = taskContext;
     this.description = description;
-    this.ref = ref;
-    this.callback = callback;
+    this.target = target;
+    this.jobRunner = jobRunner;
   }
 
   public TaskResult execute(@NotNull TaskContext ctx, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel, @NotNull FilterContext filter) throws RebaseException {
-    boolean fastForward = MergeActions.mergeInto(target, context, repository, cancel);
+    boolean fastForward = MergeActions.canFastForward(commit, repository, taskContext, cancel);
     return new MergeOptionsPrompt(this, fastForward);
   }
 }

@@ -20,7 +20,7 @@ class MergeOptionsPrompt implements TaskResult {
     String question = MergeTexts.quote(operation.description);
     String message;
     String[] options;
-    int defaultOption;
+    int mergeCommitOption;
     if (fastForward) {
       message = "Fast-forward merge means to just move the current branch (HEAD) forward to the selected commit. As an alternative you can create a merge commit or merge to the working tree. In the latter case you can review the changes and later create a merge or normal (squash) commit later.";
       options = new String[]{
@@ -29,7 +29,7 @@ class MergeOptionsPrompt implements TaskResult {
         MergeTexts.getSquashOption()};
       // Index of the merge-commit option in this list, which MergeChoiceHandler uses as its split
       // point.
-      defaultOption = 1;
+      mergeCommitOption = 1;
     }
     else {
       message = "If there is no conflict, Git can automatically create a merge commit. Alternatively, you can opt to merge just into the working tree and create the merge or normal (squash) commit later.";
@@ -37,8 +37,8 @@ class MergeOptionsPrompt implements TaskResult {
         MergeTexts.getMergeOption(),
         MergeTexts.getSquashOption()};
       // Without fast-forward, the merge-commit option is first.
-      defaultOption = 0;
+      mergeCommitOption = 0;
     }
-    ChoiceDialog.create(title, question, message, options, 0, filter).setListener(new MergeChoiceHandler(this, defaultOption));
+    ChoiceDialog.create(title, question, message, options, 0, filter).setListener(new MergeChoiceHandler(this, mergeCommitOption));
   }
 }

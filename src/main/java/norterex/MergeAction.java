@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  * merge blocker.
  */
 public final class MergeAction extends SelectionAction<SelectionContext> {
-  private final TaskContext repository;
+  private final TaskContext taskContext;
   private final MergePreferences preferences;
   final OptionsHolder context;
 
-  public MergeAction(SelectionContext selection, TaskContext repository, OptionsHolder context, MergePreferences preferences) {
+  public MergeAction(SelectionContext selection, TaskContext taskContext, OptionsHolder context, MergePreferences preferences) {
     super(selection);
     this.context = context;
-    this.repository = repository;
+    this.taskContext = taskContext;
     this.preferences = preferences;
     selection.register(this);
   }
@@ -53,7 +53,7 @@ public final class MergeAction extends SelectionAction<SelectionContext> {
       dlg.setConfirmation(new MergeConfirmation(this, target, repositoryHandle));
     }
     else {
-      MergeActions.scheduleMerge(commit, target, repositoryHandle.getRepository2(), context.getOptions(), repository);
+      MergeActions.scheduleMerge(commit, target, repositoryHandle.getRepository2(), context.getOptions(), taskContext);
     }
   }
 }

@@ -5,19 +5,19 @@ package norterex;
  */
 class MergeConfirmation extends ConfirmedAction {
   final Revision ref;
-  final RepositoryContext commit;
+  final RepositoryContext repository;
   final MergeAction owner;
 
-  MergeConfirmation(MergeAction owner, Revision ref, RepositoryContext commit) {
+  MergeConfirmation(MergeAction owner, Revision ref, RepositoryContext repository) {
     this.owner = owner;
     this.ref = ref;
-    this.commit = commit;
+    this.repository = repository;
   }
 
   protected void perform() {
     // Both false: no fast-forward and no merge commit.
     boolean fastForward = false;
     boolean mergeCommit = false;
-    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, commit.getRepository2(), owner.context.getOptions());
+    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, repository.getRepository2(), owner.context.getOptions());
   }
 }

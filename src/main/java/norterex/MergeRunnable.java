@@ -4,19 +4,19 @@ package norterex;
  * Defers MergeAction.doMerge until after the optional confirmation in MergeActions.confirmMerge.
  */
 class MergeRunnable implements Runnable {
-  final RepositoryContext commit;
-  final SelectionModel target;
-  final Revision ref;
+  final RepositoryContext repository;
+  final SelectionModel commit;
+  final Revision target;
   final MergeAction owner;
 
-  MergeRunnable(MergeAction owner, RepositoryContext commit, SelectionModel target, Revision ref) {
+  MergeRunnable(MergeAction owner, RepositoryContext repository, SelectionModel commit, Revision target) {
     this.owner = owner;
+    this.repository = repository;
     this.commit = commit;
     this.target = target;
-    this.ref = ref;
   }
 
   public void run() {
-    owner.doMerge(commit, target, ref);
+    owner.doMerge(repository, commit, target);
   }
 }

@@ -25,11 +25,11 @@ implements SelectionValidator
   }
 
 
-  public void perform(@NotNull InsertTarget mergeOptions, @NotNull FilterContext filterContext)
+  public void perform(@NotNull InsertTarget target, @NotNull FilterContext filterContext)
   {
-    // perform should only be reached when isAvailable is true; a null ref fails here.
+    // perform should only be reached when isValid is true; a null ref fails here.
     ChangesetRef changesetRef = Checks.notNull(changeset);
 
-    new MergeDialog(changesetRef, outer.commitSettings, mergeOptions, filterContext).open(DialogResult.OK);
+    new MergeDialog(changesetRef, outer.commitSettings, target, filterContext).open(DialogResult.OK);
   }
 }

@@ -16,10 +16,10 @@ public class RebaseCommand extends GitCommand {
 	}
 
 	/**
-	 * With no "to", the branch is rebased onto from; otherwise --onto from is followed by "to" as
-	 * the upstream. A limit, if any, is appended as the branch.
+	 * With no upstream, the branch is rebased onto onto; otherwise --onto onto is followed by
+	 * upstream. A branch, if any, is appended.
 	 */
-	public void rebase(@Nullable Revision limit, @Nullable SelectionModel to, @NotNull Revision from, boolean keepMerges, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
+	public void rebase(@Nullable Revision branch, @Nullable SelectionModel upstream, @NotNull Revision onto, boolean keepMerges, @NotNull CommandListener listener, ProgressMonitor progress) throws RebaseException {
 		List<String> args = new ArrayList<String>();
 		if(keepMerges) {
 			// Keeping merges and --merge are alternatives; exactly one of them is passed. Current git
@@ -28,16 +28,16 @@ public class RebaseCommand extends GitCommand {
 		} else {
 			args.add("--merge");
 		}
-		String from0 = RefState.toName(from);
-		if(to == null) {
-			args.add(from0);
+		String ontoName = RefState.toName(onto);
+		if(upstream == null) {
+			args.add(ontoName);
 		} else {
 			args.add("--onto");
-			args.add(from0);
-			args.add(to.getName());
+			args.add(ontoName);
+			args.add(upstream.getName());
 		}
-		if(limit != null) {
-			args.add(RefState.toName(limit));
+		if(branch != null) {
+			args.add(RefState.toName(branch));
 		}
 
 		// The guard starts before git runs so that end() sees the state from before the rebase.

@@ -29,7 +29,7 @@ public class Rebaser {
 	private int msgNum;
 	private int end;
 
-	public static void start(@Nullable Revision upstream, @Nullable SelectionModel upstream2,
+	public static void start(@Nullable Revision branch, @Nullable SelectionModel upstream,
 	                         @NotNull Revision onto, boolean preserveMerges, @NotNull Messenger out,
 	                         @NotNull ScopedHandle repo, @NotNull ProgressMonitor monitor,
 	                         @NotNull CancelCheck cancelCheck) throws RebaseException {
@@ -37,7 +37,7 @@ public class Rebaser {
 		boolean forceExternal = "external".equals(Config2.getString("core.rebase.force", null));
 
 		if (preserveMerges) {
-			List<CommitInfo> commits = Rebaser.computeCommits(upstream, upstream2, onto, repo, cancelCheck);
+			List<CommitInfo> commits = Rebaser.computeCommits(branch, upstream, onto, repo, cancelCheck);
 			// When no commit list comes back, preserveMerges stays as requested.
 			if (commits != null) {
 				boolean hasMerge = false;
@@ -60,10 +60,10 @@ public class Rebaser {
 		// forced.
 		if (!forceInternal && (preserveMerges || forceExternal)) {
 			RebaseCommand rebaseCommands = repo.getRebaseCommands();
-			rebaseCommands.rebase(upstream, upstream2, onto, preserveMerges, out, monitor);
+			rebaseCommands.rebase(branch, upstream, onto, preserveMerges, out, monitor);
 		} else {
 			Rebaser rebaser = new Rebaser(repo);
-			rebaser.doRebase(upstream, upstream2, onto, out, monitor, cancelCheck);
+			rebaser.doRebase(branch, upstream, onto, out, monitor, cancelCheck);
 		}
 	}
 
@@ -146,8 +146,8 @@ public class Rebaser {
 	/**
 	 * Starts the rebase process.
 	 *
-	 * @param upstream the branch or revision to rebase; can be <code>null</code> for <code>HEAD</code>
-	 * @param upstreamSel the commit at which collecting commits stops; can be <code>null</code>
+	 * @param branch the branch or revision to rebase; can be <code>null</code> for <code>HEAD</code>
+	 * @param upstream the commit at which collecting commits stops; can be <code>null</code>
 	 * @param onto the new base revision
 	 * @param out the message output
 	 * @param monitor the progress output
@@ -155,7 +155,7 @@ public class Rebaser {
 	 * @return the rebase result
 	 * @throws RebaseException if the rebase fails
 	 */
-	public RebaseResult doRebase(@Nullable Revision upstream, @Nullable SelectionModel upstreamSel,
+	public RebaseResult doRebase(@Nullable Revision branch, @Nullable SelectionModel upstream,
 	                             @NotNull Revision onto, @NotNull Messenger out,
 	                             @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck)
 		throws RebaseException {
@@ -166,16 +166,16 @@ public class Rebaser {
 
 			// Sets headName to a plain "HEAD", a branch's full name or "detached HEAD"; updateRefs
 			// only rewrites refs for names that look like a full ref.
-			if (upstream == null || RefState.HEAD.equals(upstream)) {
+			if (branch == null || RefState.HEAD.equals(branch)) {
 				headName = "HEAD";
 				head = repo.getHead();
-			} else if (upstream instanceof RefState && ((RefState) upstream).isBranch()) {
-				RefState refState = (RefState) upstream;
+			} else if (branch instanceof RefState && ((RefState) branch).isBranch()) {
+				RefState refState = (RefState) branch;
 				headName = refState.getFullName();
 				head = repo.resolve(refState);
-			} else if (upstream instanceof SelectionRevision) {
+			} else if (branch instanceof SelectionRevision) {
 				headName = "detached HEAD";
-				head = ((SelectionRevision) upstream).getSelection();
+				head = ((SelectionRevision) branch).getSelection();
 			} else {
 				// Any other Revision type is rejected here; onto below is cast to
 				// SelectionRevision without a check when it is not a RefState.
@@ -192,7 +192,7 @@ public class Rebaser {
 			String currentBranchName = currentBranch != null ? currentBranch.getName() : "HEAD";
 
 			// check if the current branch is already up to date
-			if ((upstreamSel == null || Compare.equal(upstreamSel, this.onto))
+			if ((upstream == null || Compare.equal(upstream, this.onto))
 				&& CommitCollector.isFastForward(head, this.onto, repo, cancelCheck)) {
 				out.say("Current branch " + currentBranchName + " is up to date.");
 				if (!Compare.equal(head, repo.getHeadSelection())) {
@@ -205,8 +205,8 @@ public class Rebaser {
 			}
 
 			// Commits are collected before the checkout below moves HEAD, because computeCommits
-			// falls back to the current HEAD when upstream is null.
-			List<CommitInfo> commits = computeCommits(upstream, upstreamSel, onto, this.repo, cancelCheck);
+			// falls back to the current HEAD when branch is null.
+			List<CommitInfo> commits = computeCommits(branch, upstream, onto, this.repo, cancelCheck);
 
 			// reset now to the new base
 			out.say("First, rewinding head to replay your work on top of it...");
@@ -573,30 +573,30 @@ public class Rebaser {
 	}
 
 	/**
-	 * Collects the commits to be rebased, stopping at <code>onto</code>.
+	 * Collects the commits to be rebased, stopping at <code>upstream</code>.
 	 *
-	 * @param upstream the base revision; <code>null</code> for <code>HEAD</code>
-	 * @param onto the commit at which collecting stops; can be <code>null</code>
-	 * @param upstream2 the tip revision
+	 * @param branch the revision to rebase; <code>null</code> for <code>HEAD</code>
+	 * @param upstream the commit at which collecting stops; can be <code>null</code>
+	 * @param onto the new base revision
 	 * @param repo to operate on
 	 * @param cancelCheck checked for cancellation
 	 * @return a list of commits in application order (1st apply 1st)
 	 * @throws RebaseException in case of rebase failures
 	 */
-	private static List<CommitInfo> computeCommits(@Nullable Revision upstream,
-	                                               @Nullable SelectionModel onto,
-	                                               @NotNull Revision upstream2,
+	private static List<CommitInfo> computeCommits(@Nullable Revision branch,
+	                                               @Nullable SelectionModel upstream,
+	                                               @NotNull Revision onto,
 	                                               @NotNull ScopedHandle repo,
 	                                               CancelCheck cancelCheck)
 		throws RebaseException {
 		Repo gitRepo = repo.getRepo();
 		CommitCollector collector = new CommitCollector(gitRepo);
-		if (upstream != null) {
-			collector.setBase(gitRepo.resolve(upstream));
+		if (branch != null) {
+			collector.setBase(gitRepo.resolve(branch));
 		} else {
 			collector.setBase(gitRepo.getHeadSelection());
 		}
-		collector.setTip(gitRepo.resolve(upstream2));
+		collector.setTip(gitRepo.resolve(onto));
 
 		List<CommitInfo> l1 = new ArrayList<CommitInfo>();
 		List<CommitInfo> commits = new ArrayList<CommitInfo>();
@@ -605,7 +605,7 @@ public class Rebaser {
 
 		List<CommitInfo> commits2 = new ArrayList<CommitInfo>();
 		for (CommitInfo info : commits) {
-			if (onto != null && Compare.equal(onto.getCommitId(), info.getId())) {
+			if (upstream != null && Compare.equal(upstream.getCommitId(), info.getId())) {
 				break;
 			}
 			commits2.add(info);

@@ -160,7 +160,7 @@ public class Rebaser {
 	                             @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck)
 		throws RebaseException {
 		try {
-			requireLock(this.repo, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
+			requireClean(this.repo, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
 
 			Repo repo = this.repo.getRepo();
 
@@ -211,8 +211,8 @@ public class Rebaser {
 			// reset now to the new base
 			out.say("First, rewinding head to replay your work on top of it...");
 			if (!this.onto.equals(head)) {
-				CheckoutOps checkoutOps1 = this.repo.getCheckoutOps();
-				checkoutOps1.checkout(new SelectionRevision(this.onto), null, false, out,
+				CheckoutOps checkoutOps = this.repo.getCheckoutOps();
+				checkoutOps.checkout(new SelectionRevision(this.onto), null, false, out,
 					ProgressMonitor.NONE);
 			}
 			// Points the current ref at the original head after checking out onto.
@@ -249,7 +249,7 @@ public class Rebaser {
 			// The returned value is not used.
 			this.repo.getRepo().getHeadSelection();
 			this.repo.getIndexOps().refresh(true);
-			requireLock(this.repo, "You must edit all merge conflicts and then mark them as"
+			requireClean(this.repo, "You must edit all merge conflicts and then mark them as"
 				+ " resolved using git add");
 
 			loadState();
@@ -302,8 +302,8 @@ public class Rebaser {
 	 */
 	private void commitCurrent(boolean isStandalone, @NotNull Messenger out,
 	                           @NotNull ProgressMonitor monitor) throws IOException, RebaseException {
-		Repo repo1 = repo.getRepo();
-		File stateDir = stateDir(repo1);
+		Repo repo = this.repo.getRepo();
+		File stateDir = stateDir(repo);
 		File rewrittenFile = rewrittenFile(stateDir);
 
 		SelectionModel current = SelectionParser
@@ -331,7 +331,7 @@ public class Rebaser {
 			// the rebase hook.
 			FileWriter rewritten = new FileWriter(rewrittenFile, true);
 			try {
-				rewritten.write(current.getName() + " " + repo1.getHeadSelection().getName() + "\n");
+				rewritten.write(current.getName() + " " + repo.getHeadSelection().getName() + "\n");
 			} finally {
 				rewritten.close();
 			}
@@ -353,16 +353,16 @@ public class Rebaser {
 						+ "If you prefer to skip this patch, run \"git rebase --skip\" instead.\n"
 						+ "To check out the original branch and stop rebasing, run \"git rebase --abort\".')");
 			}
-			FileWriter writer1 = new FileWriter(rewrittenFile, true);
+			FileWriter rewritten = new FileWriter(rewrittenFile, true);
 			try {
-				writer1.write(current.getName() + " " + repo1.getHeadSelection().getName() + "\n");
+				rewritten.write(current.getName() + " " + repo.getHeadSelection().getName() + "\n");
 			} finally {
-				writer1.close();
+				rewritten.close();
 			}
 		}
 
 		// step to next commit
-		out.say("Committed: " + msgNum + " " + repo1.getCommit(repo1.getHeadSelection()).getSubject());
+		out.say("Committed: " + msgNum + " " + repo.getCommit(repo.getHeadSelection()).getSubject());
 		// msgNum is written back after each step so a later resume starts at the next commit.
 		this.msgNum++;
 		writeFile(msgNumFile(stateDir), String.valueOf(this.msgNum));
@@ -478,20 +478,20 @@ public class Rebaser {
 			return;
 		}
 
-		RefState head1 = RefState.fromName(headName);
-		if (!head1.isValid()) {
+		RefState headRef = RefState.fromName(headName);
+		if (!headRef.isValid()) {
 			return;
 		}
 
 		// update ref
-		String msg_update;
+		String message;
 		// Only a full ref name containing "refs" is moved; short branch names get no reflog update
 		// here.
 		if (headName.contains("refs")) {
-			msg_update = "rebase finished: " + headName + " onto " + onto;
-			this.repo.getRefUpdater().update(head1, this.repo.getRepo().getHeadSelection(),
-				msg_update, out);
-			this.repo.getRefUpdater().update(RefState.HEAD, head1, msg_update, out);
+			message = "rebase finished: " + headName + " onto " + onto;
+			this.repo.getRefUpdater().update(headRef, this.repo.getRepo().getHeadSelection(),
+				message, out);
+			this.repo.getRefUpdater().update(RefState.HEAD, headRef, message, out);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class Rebaser {
 		return hook.isFile() && hook.canExecute();
 	}
 
-	private static void requireLock(ScopedHandle handle, String msg)
+	private static void requireClean(ScopedHandle handle, String msg)
 		throws RebaseException {
 		DirtyCheck check = handle.getDirtyCheck();
 		if (!check.check(true)) {
@@ -598,21 +598,21 @@ public class Rebaser {
 		}
 		collector.setTip(gitRepo.resolve(onto));
 
-		List<CommitInfo> l1 = new ArrayList<CommitInfo>();
+		List<CommitInfo> tipOnly = new ArrayList<CommitInfo>();
 		List<CommitInfo> commits = new ArrayList<CommitInfo>();
-		List<CommitInfo> l2 = new ArrayList<CommitInfo>();
-		collector.collect(l1, commits, l2, cancelCheck);
+		List<CommitInfo> mergeBases = new ArrayList<CommitInfo>();
+		collector.collect(tipOnly, commits, mergeBases, cancelCheck);
 
-		List<CommitInfo> commits2 = new ArrayList<CommitInfo>();
+		List<CommitInfo> toApply = new ArrayList<CommitInfo>();
 		for (CommitInfo info : commits) {
 			if (upstream != null && Compare.equal(upstream.getCommitId(), info.getId())) {
 				break;
 			}
-			commits2.add(info);
+			toApply.add(info);
 		}
 		// The collector's list is reversed so the oldest commit is applied first.
-		Collections.reverse(commits2);
-		return commits2;
+		Collections.reverse(toApply);
+		return toApply;
 	}
 
 	private static File stateDir(Repo repo) {

@@ -9,7 +9,7 @@ import java.util.List;
 public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
 
   final PushContext settings;
-  final SettingsStore resources;
+  final SettingsStore settingsStore;
   final PanelFactory panelFactory;
   final RepositoryContext context;
   private final JobRunner taskRunner;
@@ -21,23 +21,23 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
    */
   public static String validateRebase(RefState branchState,
                                       RefState referenceState,
-                                      ScopedHandle scope,
+                                      ScopedHandle handle,
                                       PushContext settings,
                                       CancelCheck cancel) {
     if (branchState == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    if (scope == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    if (handle == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     if (settings == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     if (cancel == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 
-    CommitRange inspector = CommitRanges.compute(branchState,
-        scope, referenceState, cancel);
-    if (inspector == null)
+    CommitRange range = CommitRanges.compute(branchState,
+        handle, referenceState, cancel);
+    if (range == null)
       return null;
 
     // Falls back to all commits when no local-only list is available.
-    List commits = inspector.getLocalCommits();
+    List commits = range.getLocalCommits();
     if (commits == null) {
-      commits = inspector.getCommits();
+      commits = range.getCommits();
     }
 
     // Nothing to rebase, so nothing to report.
@@ -67,15 +67,15 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
   }
 
   public RebaseAction(RepositoryContext context,
-                      ActionContext repository,
+                      ActionContext actionContext,
                       OptionsHolder options,
                       JobRunner taskRunner,
                       PushContext settings,
                       SettingsStore settingsStore,
                       PanelFactory panelFactory) {
-    super(repository, options);
+    super(actionContext, options);
     if (context == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    if (repository == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    if (actionContext == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (options == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     if (taskRunner == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     if (settings == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
@@ -85,16 +85,16 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
     this.context = context;
     this.taskRunner = taskRunner;
     this.settings = settings;
-    this.resources = settingsStore;
+    this.settingsStore = settingsStore;
     this.panelFactory = panelFactory;
-    repository.addListener(this);
+    actionContext.addListener(this);
   }
 
   @Override
   protected boolean isEnabled(Selectable selectable) {
-    final ActionContext repository = (ActionContext)selectable;
-    if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    RefDescriptor target = repository.getSelectedRef();
+    final ActionContext actionContext = (ActionContext)selectable;
+    if (actionContext == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    RefDescriptor target = actionContext.getSelectedRef();
     if (target == null) {
       return false;
     }
@@ -108,9 +108,9 @@ public final class RebaseAction extends AbstractRefNotifier<ActionContext> {
 
   @Override
   protected void run(Object context) {
-    final ActionContext repository = (ActionContext)context;
-    if (repository == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    (new RebaseTask(this, repository,
+    final ActionContext actionContext = (ActionContext)context;
+    if (actionContext == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    (new RebaseTask(this, actionContext,
                     options, taskRunner, this)).start();
   }
 

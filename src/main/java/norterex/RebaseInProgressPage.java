@@ -23,12 +23,12 @@ final class RebaseInProgressPage extends BaseDialog implements DialogListener {
   private boolean       skipChosen;
   private boolean       abortChosen;
 
-  public RebaseInProgressPage(boolean continueAllowed, @NotNull FilterContext wizard) {
+  public RebaseInProgressPage(boolean continueAllowed, @NotNull FilterContext filterContext) {
     super(
         268437616,
         "Rebase in progress",
         "You are currently in the middle of a rebase. Specify how you want to proceed.",
-        wizard
+        filterContext
     );
     // When this is false, continue is disabled and skip is preselected instead.
     this.continueAllowed = continueAllowed;

@@ -28,13 +28,13 @@ class RebasePlanCallback implements LoaderFactory<TaskContext> {
     if (filterContext == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     ScopedHandle handle = taskContext.open(branch.getRepository());
     try {
-      RebasePolicy rebaseType = RebasePolicy.forRepository(branch.getRepository(),
+      RebasePolicy policy = RebasePolicy.forRepository(branch.getRepository(),
           handle.getRepoConfig());
       RefState branchState = branch.getBranch();
       RefState reference = branch.getTrackedBranch();
       // Check whether this might yield trouble. Return a message to display.
       String warning = RebaseAction.validateRebase(branchState, reference, handle, action.settings, cancel);
-      RebasePlan planned = rebaseType.decide(branchState, reference);
+      RebasePlan planned = policy.decide(branchState, reference);
       return new RebasePrompt(this, warning, planned);
     }
     finally {

@@ -32,16 +32,16 @@ final class RebaseProgressParser extends LineOutputHandler {
 		if(slash < 0) {
 			return false;
 		}
-		int p2 = line.indexOf(')', slash + 1);
+		int close = line.indexOf(')', slash + 1);
 		// The ")" has to be the last character, or the line counts as ordinary output.
-		if(p2 != line.length()-1) {
+		if(close != line.length()-1) {
 			return false;
 		}
-		String s0 = line.substring(prefix.length(), slash);
-		String s1 = line.substring(slash + 1, p2);
+		String curText = line.substring(prefix.length(), slash);
+		String maxText = line.substring(slash + 1, close);
 		try {
-			int cur = Integer.parseInt(s0);
-			int max = Integer.parseInt(s1);
+			int cur = Integer.parseInt(curText);
+			int max = Integer.parseInt(maxText);
 			if(cur < 1) {
 				return false;
 			}

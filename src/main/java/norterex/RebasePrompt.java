@@ -33,7 +33,7 @@ class RebasePrompt implements TaskResult {
         this.parent.config,
         targetModel,
         this.parent.action.panelFactory,
-        this.parent.action.resources, filterContext);
+        this.parent.action.settingsStore, filterContext);
 
     dialog.show(new FinishFeatureTask(this, dialog));
   }

@@ -10,11 +10,11 @@ class RebaseTask extends RefOperationTask {
   final RebaseAction action;
 
   RebaseTask(RebaseAction action,
-             ActionContext repository,
+             ActionContext actionContext,
              OptionsHolder options,
              JobRunner taskRunner,
              UiAction parent) {
-    super(repository, options, taskRunner, parent);
+    super(actionContext, options, taskRunner, parent);
     this.action = action;
   }
 

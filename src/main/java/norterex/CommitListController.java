@@ -55,9 +55,9 @@ abstract class CommitListController implements RowSelectionContext {
   /**
    * The rows (CommitRow), newest first, for the refs of the selection.
    *
-   * @param mvContext the ref shown when only one is selected
+   * @param refContext the ref shown when only one is selected
    */
-  protected abstract List createRows(SelectionModel selected, Context mvContext);
+  protected abstract List createRows(SelectionModel selected, Context refContext);
 
   protected abstract void queueRewrite(Repository2 repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory,
                                        ListRow targetRow, ListRow rewrittenRow, CompletionCallback onFinish);

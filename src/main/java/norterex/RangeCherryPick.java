@@ -17,9 +17,9 @@ final class RangeCherryPick extends AbstractRewriteOperation {
   private final SelectionModel endCommit;
   private final String message;
 
-  public RangeCherryPick(@NotNull Repository2 mRepository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
-    super(mRepository, rewriter);
-    if (mRepository == null) {
+  public RangeCherryPick(@NotNull Repository2 repository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+    super(repository, rewriter);
+    if (repository == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (startCommit == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

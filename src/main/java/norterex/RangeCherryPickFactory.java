@@ -10,14 +10,14 @@ import org.jetbrains.annotations.NotNull;
 class RangeCherryPickFactory extends JoinCommitsHandler {
     final ModifyCommitsView owner;
 
-    RangeCherryPickFactory(ModifyCommitsView owner, OptionsHolder state, CommitListController rewriter, CommitMessageProvider mInfo, GuiComponent parentComponent) {
-      super(state, rewriter, mInfo, parentComponent);
+    RangeCherryPickFactory(ModifyCommitsView owner, OptionsHolder state, CommitListController rewriter, CommitMessageProvider messages, GuiComponent parentComponent) {
+      super(state, rewriter, messages, parentComponent);
       this.owner = owner;
     }
 
     @Override
-    protected RewriteOperation createJoinOperation(@NotNull Repository2 mRepository, @NotNull ListRow startCommit, @NotNull ListRow toCommit, @NotNull String message, @NotNull CommitListController rewriter) {
-      if (mRepository == null) {
+    protected RewriteOperation createJoinOperation(@NotNull Repository2 repository, @NotNull ListRow startCommit, @NotNull ListRow toCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+      if (repository == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (startCommit == null) {
         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -30,7 +30,7 @@ class RangeCherryPickFactory extends JoinCommitsHandler {
       } else {
         // Only the commit ids of the rows are passed on. The operation looks up the commits itself
         // in the repository history.
-        return new RangeCherryPick(mRepository, startCommit.getCommitId(), toCommit.getCommitId(), message, rewriter);
+        return new RangeCherryPick(repository, startCommit.getCommitId(), toCommit.getCommitId(), message, rewriter);
       }
     }
   }

@@ -90,19 +90,19 @@ public final class RewriteCommitsController extends CommitListController {
 
 
   @Override
-  protected void onRewriteFinished(Repository2 mRepository, SelectionModel mInfo) {
+  protected void onRewriteFinished(Repository2 repository, SelectionModel commit) {
     // Must run on the GUI thread. The reselection is queued, so it runs after the host refresh and
     // the current GUI event.
     Checks.check(com.syntevo.common.gui.GuiThread.isGuiThread());
     host.refresh();
-    com.syntevo.common.gui.GuiThread.asyncExec(new RefreshTask2(this, mInfo));
-    RepositoryRefresher.refresh(mRepository.getRoot(), errorHandler);
+    com.syntevo.common.gui.GuiThread.asyncExec(new RefreshTask2(this, commit));
+    RepositoryRefresher.refresh(repository.getRoot(), errorHandler);
   }
 
   @Override
-  protected List createRows(SelectionModel selected, Context mvContext) {
+  protected List createRows(SelectionModel selected, Context refContext) {
 
-    RefsByRoot rowSelection = new RefsByRoot();
+    RefsByRoot refsByRoot = new RefsByRoot();
     // setSelection must have been called before rows are built, because selection starts out null.
     Set<RefDescriptor> refSelection = selection.getSelectedRefs();
     for (RefDescriptor ref : RefsByRoot.getRefs(refSelection)) {
@@ -110,14 +110,14 @@ public final class RewriteCommitsController extends CommitListController {
       if (ref.getKind() != RefKind.GIT || ref.getRef() == null) {
         continue;
       }
-      rowSelection.add(ref);
+      refsByRoot.add(ref);
     }
-    Set<File> refs = rowSelection.getRoots();
+    Set<File> roots = refsByRoot.getRoots();
     Set<Ref> realRefs = new HashSet<>();
     Map<File, RefDescriptor> refDescriptors = new HashMap<>();
-    for (File ref : refs) {
-      RefDescriptor descriptor = Checks.assertNotNull(rowSelection.get(ref));
-      refDescriptors.put(ref, descriptor);
+    for (File root : roots) {
+      RefDescriptor descriptor = Checks.assertNotNull(refsByRoot.get(root));
+      refDescriptors.put(root, descriptor);
       Ref realRef = descriptor.getRef();
       Checks.assertNotNull(realRef);
       realRefs.add(realRef);
@@ -127,8 +127,8 @@ public final class RewriteCommitsController extends CommitListController {
     RefNames.computeDisplayNames(realRefs, refAliases, new HashMap<>());
 
     List<CommitRow> result = new ArrayList<>();
-    for (File ref : refs) {
-      RefDescriptor refDescriptor = refDescriptors.get(ref);
+    for (File root : roots) {
+      RefDescriptor refDescriptor = refDescriptors.get(root);
       Checks.assertNotNull(refDescriptor);
       CommitsInRefData commitsInRefData = host.getCommitsInRef(refDescriptor);
       if (commitsInRefData == null) {
@@ -157,27 +157,27 @@ public final class RewriteCommitsController extends CommitListController {
       Collections.reverse(commits);
       DateGroup lastKey = null;
       for (CommitInfo commit : commits) {
-        RefConstants commitStateInfo = refDescriptor.getPath(RefConstants.ROOT);
+        RefConstants refPath = refDescriptor.getPath(RefConstants.ROOT);
         String path;
         // This counts all selected refs, not only branches. With exactly one selected ref, only
-        // rows of the ref shown in mvContext are kept, and paths are made relative to that ref.
+        // rows of the ref shown in refContext are kept, and paths are made relative to that ref.
         // With none or several, each path gets the ref's alias as a prefix.
         if (refSelection.size() != 1) {
-          path = "[" + refAliases.get(refDescriptor.getRef()) + "] " + commitStateInfo.getRelativePath();
+          path = "[" + refAliases.get(refDescriptor.getRef()) + "] " + refPath.getRelativePath();
         } else {
-          if (mvContext == null || !(mvContext instanceof RefContext)) {
+          if (refContext == null || !(refContext instanceof RefContext)) {
             continue;
           }
-          RefDescriptor mainRefDescriptor = ((RefContext) mvContext).getRefDescriptor();
+          RefDescriptor mainRefDescriptor = ((RefContext) refContext).getRefDescriptor();
           if (mainRefDescriptor.getRef() != refDescriptor.getRef()) {
             continue;
           }
-          RefConstants stateInfo = commitStateInfo.relativeTo(mainRefDescriptor.getPath(RefConstants.ROOT));
+          RefConstants relativePath = refPath.relativeTo(mainRefDescriptor.getPath(RefConstants.ROOT));
           // relativeTo returned null, so the unrelativized path is shown instead.
-          if (stateInfo == null) {
-            path = commitStateInfo.getRelativePath();
+          if (relativePath == null) {
+            path = refPath.getRelativePath();
           } else {
-            path = stateInfo.getRelativePath();
+            path = relativePath.getRelativePath();
           }
         }
         Date d = commit.getDate();
@@ -227,8 +227,8 @@ public final class RewriteCommitsController extends CommitListController {
     boolean hasPushed = false;
 
     for (CommitRow row : getRows()) {
-      for (CommitRow mInfo : interested) {
-        if (mInfo.getRepository() != row.getRepository()) {
+      for (CommitRow requested : interested) {
+        if (requested.getRepository() != row.getRepository()) {
           continue;
         }
         hasPushed |= !row.isOutgoing();

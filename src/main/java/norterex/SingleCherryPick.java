@@ -18,10 +18,10 @@ final class SingleCherryPick extends AbstractRewriteOperation {
   private final SelectionModel ontoCommit;
   private final boolean includeHistory;
 
-  public SingleCherryPick(@NotNull Repository2 mRepository, @NotNull SelectionModel commit, SelectionModel ontoCommit, boolean includeHistory, @NotNull RewriteCommitsController controller) {
-    super(mRepository, controller);
+  public SingleCherryPick(@NotNull Repository2 repository, @NotNull SelectionModel commit, SelectionModel ontoCommit, boolean includeHistory, @NotNull RewriteCommitsController controller) {
+    super(repository, controller);
 
-    if (mRepository == null) {
+    if (repository == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (commit == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -51,15 +51,15 @@ final class SingleCherryPick extends AbstractRewriteOperation {
         commits.add(this.ontoCommit);
         parentId = this.ontoCommit;
       } else {
-        SelectionModel culprit = history.getHead();
+        SelectionModel current = history.getHead();
 
-        if (!Compare.equal(ontoCommit, culprit)) {
+        if (!Compare.equal(ontoCommit, current)) {
           List<SelectionModel> trace = new ArrayList<SelectionModel>();
           // Follows first parents from HEAD to the commit whose parents include ontoCommit. That
           // child becomes parentId, and the moved commit is picked just before it.
-          while (culprit != null) {
-            trace.add(culprit);
-            CommitInfo commitInfo = history.getCommit(culprit);
+          while (current != null) {
+            trace.add(current);
+            CommitInfo commitInfo = history.getCommit(current);
             List<CommitId> parents = commitInfo.getParents();
             if (parents.contains(ontoCommit.getCommitId())) {
               parentId = SelectionModel.of(commitInfo.getId());
@@ -73,9 +73,9 @@ final class SingleCherryPick extends AbstractRewriteOperation {
                 logger.error(p + " " + traceInfo);
               }
             }
-            culprit = SelectionModel.of(parents.get(0));
+            current = SelectionModel.of(parents.get(0));
           }
-          Checks.assertNotNull(culprit);
+          Checks.assertNotNull(current);
           Checks.assertNotNull(parentId);
           commits.add(parentId);
         }
@@ -98,19 +98,19 @@ final class SingleCherryPick extends AbstractRewriteOperation {
 
       SelectionModel last = null;
       while (iterator.hasNext()) {
-        SelectionModel i = (SelectionModel) iterator.next();
+        SelectionModel next = (SelectionModel) iterator.next();
 
         // Every commit except the moved one is picked in order. The moved commit goes directly
         // before targetId, or without history directly after it (on ontoCommit). Example:
         // [p, t, q] with target t picks p, commit, t, q, or without history p, t, commit, q.
-        if (!i.equals(commit)) {
-          if (includeHistory && i.equals(targetId)) {
+        if (!next.equals(commit)) {
+          if (includeHistory && next.equals(targetId)) {
             monitor.setMessage("Cherry picking " + CommitIds.format(commit.getCommitId()));
             last = control.pick(commit);
           }
-          monitor.setMessage("Cherry picking " + CommitIds.format(i.getCommitId()));
-          control.pick(i);
-          if (!includeHistory && i.equals(targetId)) {
+          monitor.setMessage("Cherry picking " + CommitIds.format(next.getCommitId()));
+          control.pick(next);
+          if (!includeHistory && next.equals(targetId)) {
             monitor.setMessage("Cherry picking " + CommitIds.format(commit.getCommitId()));
             last = control.pick(commit);
           }

@@ -2,15 +2,15 @@ package norterex;
 
 final class CherryPickResolveTask extends TaskRunnable {
 
-  final InProgressDialog operation;
+  final InProgressDialog dialog;
   final RepoInfo repo;
-  final OperationHost context;
+  final OperationHost host;
 
   CherryPickResolveTask(final InProgressDialog dialog, final RepoInfo repoInfo, final OperationHost host) {
     super();
-    operation = dialog;
+    this.dialog = dialog;
     repo = repoInfo;
-    context = host;
+    this.host = host;
   }
 
   /**
@@ -20,15 +20,15 @@ final class CherryPickResolveTask extends TaskRunnable {
   protected void perform() {
     final SingleRepoOperation operation;
 
-    if (this.operation.isContinueEnabled()) {
+    if (dialog.isContinueEnabled()) {
       operation = new CherryPickContinueOperation(Repository2.of(repo.getRoot()));
-    } else if (this.operation.isAbortEnabled()) {
+    } else if (dialog.isAbortEnabled()) {
       operation = new CherryPickAbortOperation(Repository2.of(repo.getRoot()));
     } else {
       throw new GitRuntimeException();
     }
 
-    context.getActionHandler().execute(operation, new JobName("Cherry-Pick"));
+    host.getActionHandler().execute(operation, new JobName("Cherry-Pick"));
   }
 
 }

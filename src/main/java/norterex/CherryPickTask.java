@@ -3,14 +3,14 @@ package norterex;
 class CherryPickTask extends TaskRunnable {
 
   final CherryPickDialog pickDialog;
-  final CommitData head;
+  final CommitData commitData;
   final CherryPickCommand command;
 
   CherryPickTask(final CherryPickCommand command, final CherryPickDialog dialog, final CommitData commitData) {
     super();
     this.command = command;
     pickDialog = dialog;
-    head = commitData;
+    this.commitData = commitData;
   }
 
   /**
@@ -19,7 +19,7 @@ class CherryPickTask extends TaskRunnable {
   protected void perform() {
     final RevisionId revision = pickDialog.getSelectedRevision();
 
-    command.host.getActionHandler().execute(new HgCherryPickOperation(head.getRepository(), revision), new JobName("Cherry-Pick"));
+    command.host.getActionHandler().execute(new HgCherryPickOperation(commitData.getRepository(), revision), new JobName("Cherry-Pick"));
   }
 
 }

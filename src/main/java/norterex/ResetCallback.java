@@ -5,13 +5,13 @@ package norterex;
  */
 class ResetCallback extends ConfirmCallback {
     final ResetDialog dialog;
-    final RefDescriptor commit;
+    final RefDescriptor selected;
     final ResetAction action;
 
     ResetCallback(ResetAction action, ResetDialog dialog, RefDescriptor selected) {
         this.action = action;
         this.dialog = dialog;
-        this.commit = selected;
+        this.selected = selected;
     }
 
     @Override
@@ -20,6 +20,6 @@ class ResetCallback extends ConfirmCallback {
         ResetMode mode = this.dialog.getResetMode();
         boolean fixLineEndings = this.dialog.isFixLineEndings();
         // Resets the selected entry's repository to the dialog's commit.
-        this.action.optionsHolder.getOptions().run(new ResetOperation(fixLineEndings, this.commit.getRepository(), target, mode), new JobName(ResetTexts.getResetText()));
+        this.action.optionsHolder.getOptions().run(new ResetOperation(fixLineEndings, this.selected.getRepository(), target, mode), new JobName(ResetTexts.getResetText()));
     }
 }

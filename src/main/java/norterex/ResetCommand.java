@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
 public class ResetCommand extends GitCommand {
 
 	private final RepositorySource provider;
-	private final WorkTreeSource indexSource;
+	private final WorkTreeSource workTreeSource;
 
-	public ResetCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource indexSource) {
+	public ResetCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource workTreeSource) {
 		super(repository, runner);
 		this.provider = provider;
-		this.indexSource = indexSource;
+		this.workTreeSource = workTreeSource;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ResetCommand extends GitCommand {
 		args.add(targetRevision.name());
 		// The "--" keeps the revision from being read as a path.
 		args.add("--");
-		WorkTree workTree = indexSource.workTree();
+		WorkTree workTree = workTreeSource.workTree();
 		StateGuard guard = ignoreIndex ?
 				StateGuard.beginIndex(getRepository(), provider, workTree) :
 				StateGuard.begin(getRepository(), provider, workTree);

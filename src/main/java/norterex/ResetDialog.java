@@ -16,21 +16,15 @@ import org.eclipse.swt.widgets.Shell;
 final class ResetDialog
 extends CommitSelectionDialog {
     private final ResetModeHolder modeSelector;
-    /**
-     * Despite its name, this is the radio for the mixed mode.
-     */
-    private RadioOption resetButton;
+    private RadioOption mixedRadio;
     private RadioOption softRadio;
     private RadioOption hardRadio;
     private CheckOption lineEndingsCheck;
-    /**
-     * Despite its name, this is the checkbox that remembers the chosen mode.
-     */
-    private Button mixedRadio;
+    private Button rememberCheck;
     /**
      * Only set while contents are being created; null before and after.
      */
-    private ChangeBatch commitPicker;
+    private ChangeBatch changeBatch;
     private CommitRef selectedCommit;
     private boolean fixLineEndings;
     private ResetMode resetMode;
@@ -62,7 +56,7 @@ extends CommitSelectionDialog {
         }
         Composite composite = Composites.create(parent);
         RadioGroup group = new RadioGroup();
-        this.resetButton = new RadioOption(ResetTexts.getMixedModeDescription(), group, composite);
+        this.mixedRadio = new RadioOption(ResetTexts.getMixedModeDescription(), group, composite);
         this.softRadio = new RadioOption(ResetTexts.getSoftModeDescription(), group, composite);
         this.hardRadio = new RadioOption(ResetTexts.getHardModeDescription(), group, composite);
         this.lineEndingsCheck = new CheckOption("Thoroughly fix line endings according to .gitattributes", composite);
@@ -73,7 +67,7 @@ extends CommitSelectionDialog {
         // No remembered mode means mixed; merge also maps to mixed because the dialog offers no
         // merge choice.
         if (savedMode == null || savedMode == ResetMode.MIXED) {
-            this.resetButton.select();
+            this.mixedRadio.select();
         } else if (savedMode == ResetMode.SOFT) {
             this.softRadio.select();
         } else if (savedMode == ResetMode.HARD) {
@@ -83,14 +77,14 @@ extends CommitSelectionDialog {
                 // Any other mode is an unexpected state.
                 throw new UnexpectedStateException();
             }
-            this.resetButton.select();
+            this.mixedRadio.select();
         }
         // Every control joins the same change batch, which ends once the contents exist.
-        this.attach(this.commitPicker);
-        this.resetButton.attach(this.commitPicker);
-        this.softRadio.attach(this.commitPicker);
-        this.hardRadio.attach(this.commitPicker);
-        this.lineEndingsCheck.attach(this.commitPicker);
+        this.attach(this.changeBatch);
+        this.mixedRadio.attach(this.changeBatch);
+        this.softRadio.attach(this.changeBatch);
+        this.hardRadio.attach(this.changeBatch);
+        this.lineEndingsCheck.attach(this.changeBatch);
         GridBuilder layout = new GridBuilder(composite);
         layout.useDialogMargins();
         layout.addFillColumn();
@@ -112,7 +106,7 @@ extends CommitSelectionDialog {
         // Rows follow the pattern above: commit list at row 0, each option row followed by its
         // help text, and the line-endings box at row 14.
         layout.placeSpan(commitList, 0, 0, 1, 2);
-        layout.placeAligned(this.resetButton.getControl(), 2, 0, 1, 2, true, true, true, false);
+        layout.placeAligned(this.mixedRadio.getControl(), 2, 0, 1, 2, true, true, true, false);
         layout.place(LabelFactory.create(ResetTexts.getStagedChangesWarning(), Fonts.getInstance().getSmallFont(), composite), 4, 1);
         layout.placeAligned(this.softRadio.getControl(), 6, 0, 1, 2, true, true, true, false);
         layout.place(LabelFactory.create(ResetTexts.getSoftModeExplanation(), Fonts.getInstance().getSmallFont(), composite), 8, 1);
@@ -132,10 +126,10 @@ extends CommitSelectionDialog {
         }
         // Opens the batch first because createButtons and createDialogArea, called from super, add
         // to it.
-        this.commitPicker = ChangeBatch.begin();
+        this.changeBatch = ChangeBatch.begin();
         super.createContents(shell);
-        this.commitPicker.end();
-        this.commitPicker = null;
+        this.changeBatch.end();
+        this.changeBatch = null;
     }
 
     @Override
@@ -143,9 +137,9 @@ extends CommitSelectionDialog {
         if (buttons == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        this.mixedRadio = buttons.addCheckBox(Labels.getRememberText());
-        // Needs commitPicker, so it only works during createContents.
-        this.commitPicker.add(this.mixedRadio);
+        this.rememberCheck = buttons.addCheckBox(Labels.getRememberText());
+        // Needs changeBatch, so it only works during createContents.
+        this.changeBatch.add(this.rememberCheck);
         super.createButtons(buttons);
     }
 
@@ -154,7 +148,7 @@ extends CommitSelectionDialog {
         // Validation requires exactly one selected commit, so the selection is non-null here.
         this.selectedCommit = Checks.notNull(this.getCommitPanel().getSelection()).getCommit();
         this.fixLineEndings = this.lineEndingsCheck.isSelected();
-        if (this.resetButton.isSelected()) {
+        if (this.mixedRadio.isSelected()) {
             this.resetMode = ResetMode.MIXED;
         } else if (this.softRadio.isSelected()) {
             this.resetMode = ResetMode.SOFT;
@@ -165,7 +159,7 @@ extends CommitSelectionDialog {
             }
             this.resetMode = ResetMode.HARD;
         }
-        if (this.mixedRadio.getSelection()) {
+        if (this.rememberCheck.getSelection()) {
             // The mode is only saved when the remember box is ticked.
             this.modeSelector.setMode(this.resetMode);
         }

@@ -6,11 +6,11 @@ extends RepositoryTask {
      * Passed to the reset command as its first argument; the callback fills it from the
      * line-endings option.
      */
-    private final boolean discardLocal;
+    private final boolean fixLineEndings;
     private final CommitRef commit;
     private final ResetMode mode;
 
-    public ResetOperation(boolean discardLocal, Repository2 repository, CommitRef commit, ResetMode mode) {
+    public ResetOperation(boolean fixLineEndings, Repository2 repository, CommitRef commit, ResetMode mode) {
         super(repository);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -21,7 +21,7 @@ extends RepositoryTask {
         if (mode == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        this.discardLocal = discardLocal;
+        this.fixLineEndings = fixLineEndings;
         this.commit = commit;
         this.mode = mode;
     }
@@ -53,7 +53,7 @@ extends RepositoryTask {
         logger.debug("Reset " + context + " to " + this.commit + ".");
         // a hard reset needs a second progress step to refresh the working tree
         int stepCount = this.mode == ResetMode.HARD ? 2 : 1;
-        handle.getReset().resetToCommit(this.discardLocal, params.getEnvironment(), new CommitTarget(this.commit), this.mode, ProgressSteps.step(progress, 0L, stepCount));
+        handle.getReset().resetToCommit(this.fixLineEndings, params.getEnvironment(), new CommitTarget(this.commit), this.mode, ProgressSteps.step(progress, 0L, stepCount));
         if (this.mode == ResetMode.HARD) {
             WorkTreeRefresh.refreshAll(null, handle, params, options, ProgressSteps.step(progress, 1L, stepCount), cancelCheck);
         }

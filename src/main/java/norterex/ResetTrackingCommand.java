@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 final class ResetTrackingCommand extends RepositoryTask {
   private final RefState branch;
 
-  public ResetTrackingCommand(Repository2 context, RefState branch) {
-    super(context);
+  public ResetTrackingCommand(Repository2 repository, RefState branch) {
+    super(repository);
     this.branch = branch;
   }
 

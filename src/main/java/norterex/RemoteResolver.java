@@ -19,45 +19,45 @@ public class RemoteResolver {
   public static Map resolveRemotes(
       @NotNull Set descriptors,
       String title,
-      FilterContext wizard
+      FilterContext filterContext
   ) {
     Map result = new HashMap();
 
     for (Iterator iterator = descriptors.iterator(); iterator.hasNext(); ) {
-      RefDescriptor refs = (RefDescriptor)iterator.next();
-      RemoteEntry entry = resolveRemote(refs, refs.getRefState(), title, wizard);
+      RefDescriptor descriptor = (RefDescriptor)iterator.next();
+      RemoteEntry entry = resolveRemote(descriptor, descriptor.getRefState(), title, filterContext);
 
       if (entry == null) {
         return null;
       }
-      result.put(refs, entry);
+      result.put(descriptor, entry);
     }
 
     return result;
   }
 
   public static RemoteEntry resolveRemote(
-      @NotNull RefDescriptor refs,
+      @NotNull RefDescriptor descriptor,
       RefState selectedRef,
       String title,
-      FilterContext wizard
+      FilterContext filterContext
   ) {
     // Read-only repositories search only local remotes, and the others search only fetch remotes.
-    boolean includeFetching = !refs.isReadOnly();
-    RemoteSource remotes = refs.getRemotes();
-    boolean includeLocal = refs.isReadOnly();
+    boolean includeFetching = !descriptor.isReadOnly();
+    RemoteSource remotes = descriptor.getRemotes();
+    boolean includeLocal = descriptor.isReadOnly();
     RemoteEntry remote = findRemote(selectedRef, remotes, includeFetching, includeLocal);
 
-    // The dialog is shown only when both a title and a wizard are given; otherwise the lookup is
+    // The dialog is shown only when both a title and a parent are given; otherwise the lookup is
     // silent.
-    if (remote == null && wizard != null && title != null) {
+    if (remote == null && filterContext != null && title != null) {
       MessageBoxes.showWarning(
           title,
           "No remote detected.",
-          "To perform the operation the repository configuration for " + refs.getDirectory()
+          "To perform the operation the repository configuration for " + descriptor.getDirectory()
               .getAbsolutePath() + " must contain one uniquely determined " + "remote.",
           false,
-          wizard
+          filterContext
       );
     }
 
@@ -97,7 +97,7 @@ public class RemoteResolver {
     // Unconfigured remotes are ignored in this pass.
     RemoteEntry primaryEntry = null;
     RemoteEntry candidateEntry = null;
-    boolean mayPullMultiple = false;
+    boolean ambiguous = false;
 
     String defaultName = findDefaultRemoteName(selectedRef, remotes);
 
@@ -122,12 +122,12 @@ public class RemoteResolver {
           throw new GitRuntimeException();
         }
         primaryEntry = entry;
-      } else if (!mayPullMultiple) {
+      } else if (!ambiguous) {
         if (candidateEntry == null) {
           candidateEntry = entry;
         } else {
           candidateEntry = null;
-          mayPullMultiple = true;
+          ambiguous = true;
         }
       }
     }
@@ -147,8 +147,8 @@ public class RemoteResolver {
    * Returns null unless the selected ref tracks a remote, which makes the match at the
    * tracked-remote step impossible.
    */
-  private static String findDefaultRemoteName(RefState selectedRef, @NotNull RemoteSource refs) {
-    RemoteRef ref = refs.findRef(selectedRef);
+  private static String findDefaultRemoteName(RefState selectedRef, @NotNull RemoteSource remotes) {
+    RemoteRef ref = remotes.findRef(selectedRef);
 
     if (!(ref instanceof TrackedRef)) {
       return null;

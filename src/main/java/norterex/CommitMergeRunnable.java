@@ -7,22 +7,22 @@ class CommitMergeRunnable
 extends AbstractRunnable
 {
   final Changeset   changeset;
-  final CommitState rebaseState;
+  final CommitState commitState;
   final CommitAction outer;
 
 
-  CommitMergeRunnable(CommitAction outer, Changeset changeset, CommitState rebaseState)
+  CommitMergeRunnable(CommitAction outer, Changeset changeset, CommitState commitState)
   {
     this.outer = outer;
     this.changeset = changeset;
-    this.rebaseState = rebaseState;
+    this.commitState = commitState;
   }
 
 
   @Override
   protected void run()
   {
-    MergeCommitOperation operation = new MergeCommitOperation(changeset, rebaseState);
+    MergeCommitOperation operation = new MergeCommitOperation(changeset, commitState);
 
     outer.dialogParent.getTaskRunner().run(operation, new JobName("Commit"));
   }

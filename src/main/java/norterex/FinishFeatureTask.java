@@ -16,8 +16,8 @@ class FinishFeatureTask extends ConfirmCallback {
 
   @Override
   protected void onConfirm() {
-    FinishFeatureOperation previewTask = dialog.createFinishTask(prompt.parent.branch, prompt.parent.config);
-    ((RebaseAction)this.prompt.parent.action).options.getOptions().run(previewTask,
+    FinishFeatureOperation finishTask = dialog.createFinishTask(prompt.parent.branch, prompt.parent.config);
+    this.prompt.parent.action.options.getOptions().run(finishTask,
         new JobName("Finish Feature"));
   }
 

@@ -5,8 +5,8 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Merge action: with file entries it acts on conflicted files; otherwise it checks the head during
- * a merge or rebase.
+ * Mercurial Resolve action: with file entries it acts on conflicted files; otherwise it checks the
+ * head during a merge or rebase.
  */
 public final class HgResolveAction extends ActionBase {
     private static final Set CONFLICT_KINDS;

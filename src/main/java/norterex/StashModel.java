@@ -56,7 +56,7 @@ final class StashModel implements StashSource {
 
 			// The first parent is the commit the stash was based on and is used as its ancestor;
 			// the second is the index commit.
-			final CommitId indexId = (CommitId) parents.get(0);
+			final CommitId baseId = (CommitId) parents.get(0);
 			final LogEntry index = findLog(logSource, (CommitId) parents.get(1));
 			if (index == null) {
 				log.debug("Index stash log entry for " + stash + " not found.");
@@ -77,8 +77,8 @@ final class StashModel implements StashSource {
 				}
 			}
 
-			entriesByCommit.put(id, new StashEntry(indexId, stash, parts));
-			ancestry.put(indexId, id);
+			entriesByCommit.put(id, new StashEntry(baseId, stash, parts));
+			ancestry.put(baseId, id);
 
 			// Map each part commit to its stash
 			for (final LogEntry part : parts) {

@@ -12,15 +12,15 @@ public class MergeRecursiveCommand extends GitCommand {
 	}
 
 	/**
-	 * Runs merge-recursive with the parent of "to" as the base, then the two heads "from" and
-	 * "to".
+	 * Runs merge-recursive with the parent of commit as the base, then the two heads, head and
+	 * commit.
 	 */
-	public int mergeRecursive(@NotNull SelectionModel to, @NotNull SelectionModel from, @NotNull CommandListener observer) {
+	public int mergeRecursive(@NotNull SelectionModel commit, @NotNull SelectionModel head, @NotNull CommandListener observer) {
 		List<String> args = new ArrayList<String>();
-		args.add(to.getName() + "^");
+		args.add(commit.getName() + "^");
 		args.add("--");
-		args.add(from.getName());
-		args.add(to.getName());
+		args.add(head.getName());
+		args.add(commit.getName());
 		// Every exit code is returned: 1 means conflicts, 2 that the strategy failed.
 		args.add(0, "merge-recursive");
 		return getRunner(new OutputHandler(observer)).run(args).getExitCode();

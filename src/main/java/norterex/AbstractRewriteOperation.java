@@ -34,7 +34,7 @@ abstract class AbstractRewriteOperation extends RepositoryTask implements Rewrit
    * @return the commit to select afterwards, or null
    */
   @Nullable
-  protected abstract SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object context, CherryPickControl control,
+  protected abstract SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object onto, CherryPickControl control,
                                                 @NotNull ProgressMonitor monitor) throws RebaseException;
 
   @Override

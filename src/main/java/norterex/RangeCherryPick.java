@@ -39,7 +39,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
 
   @Override
   @Nullable
-  protected SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object context, CherryPickControl control, @NotNull ProgressMonitor monitor) throws RebaseException {
+  protected SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object onto, CherryPickControl control, @NotNull ProgressMonitor monitor) throws RebaseException {
     if (commits == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }  else if (monitor == null) {

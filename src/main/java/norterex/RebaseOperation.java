@@ -70,7 +70,7 @@ public final class RebaseOperation extends RebaseStep {
           handle.getRepo(), handle.getOptionsHolder().getOptions()
       );
       // When the source is HEAD, no onto target is recorded and any earlier one is cleared.
-      ontoState.setOnto((RefState)null);
+      ontoState.setOnto(null);
       ontoState.setActive(false);
     }
 

@@ -92,10 +92,10 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             }
          }
          else {
-            if( !(ref instanceof StashEntry2) ) {
+            if( !(ref instanceof StashRef) ) {
                throw new GitRuntimeException();
             }
-            appendStashInfo(this.preferences, (StashEntry2)ref, codeTextBuilder);
+            appendStashInfo(this.preferences, (StashRef)ref, codeTextBuilder);
          }
       }
    }
@@ -117,8 +117,8 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
                }
             }
             return builder.toString();
-         } else if( ref instanceof StashEntry2 ) {
-            return ((StashEntry2)ref).getDescription();
+         } else if( ref instanceof StashRef ) {
+            return ((StashRef)ref).getDescription();
          } else {
             throw new GitRuntimeException();
          }
@@ -157,10 +157,10 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
             }
          }
          else {
-            if( !(ref instanceof StashEntry2) ) {
+            if( !(ref instanceof StashRef) ) {
                throw new GitRuntimeException();
             }
-            rows.add(textRow("Stash", ((StashEntry2)ref).getStash().getName()));
+            rows.add(textRow("Stash", ((StashRef)ref).getStash().getName()));
             rows.add(textRow("Commit Message", commitInfo.getMessage()));
             rows.add(dateRow(CommitColumnNames.getCommitDateColumn(), ref.getCommitInfo().getCommitDate()));
             rows.add(textRow(CommitColumnNames.getIdColumn(), CommitIds.format(commitInfo.getId())));
@@ -357,7 +357,7 @@ final class CommitDescriptionFormatter implements GroupRenderer, RefRenderer<Tim
 
    }
 
-   private static void appendStashInfo(Preferences preferences, StashEntry2 stash, StyledTextBuilder codeTextBuilder) {
+   private static void appendStashInfo(Preferences preferences, StashRef stash, StyledTextBuilder codeTextBuilder) {
       com.syntevo.q.gui.TextColor style = codeTextBuilder.getColor();
       codeTextBuilder.setColor(SWT.COLOR_DARK_GRAY);
       codeTextBuilder.append(DateFormats.format(stash.getCommitInfo().getAuthorDate(), preferences));

@@ -74,8 +74,8 @@ public final class HistoryFilter {
      * Unlike the other accessors this does not check size, so an empty stash list throws;
      * check hasStashes first.
      */
-    public StashEntry2 firstStash() {
-        return (StashEntry2) this.stashes.get(0);
+    public StashRef firstStash() {
+        return (StashRef) this.stashes.get(0);
     }
 
     public List getStashes() {

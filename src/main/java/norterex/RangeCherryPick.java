@@ -17,9 +17,9 @@ final class RangeCherryPick extends AbstractRewriteOperation {
   private final SelectionModel endCommit;
   private final String message;
 
-  public RangeCherryPick(@NotNull Repository2 mRepository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
-    super(mRepository, rewriter);
-    if (mRepository == null) {
+  public RangeCherryPick(@NotNull Repository2 repository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+    super(repository, rewriter);
+    if (repository == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (startCommit == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -39,7 +39,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
 
   @Override
   @Nullable
-  protected SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object context, CherryPickControl control, @NotNull ProgressMonitor monitor) throws RebaseException {
+  protected SelectionModel pickCommits(@NotNull List<SelectionModel> commits, Object onto, CherryPickControl control, @NotNull ProgressMonitor monitor) throws RebaseException {
     if (commits == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }  else if (monitor == null) {
@@ -100,13 +100,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
         }
         commits.add(SelectionModel.of(info.getId()));
       }
-      ControlFileSettings controlFileSettings = new ControlFileSettings(new ControlFileSettings(commits, true), null);
-
-      if (controlFileSettings == null) {
-        throw new IllegalStateException("@NotNull method must not return null");
-      } else {
-        return controlFileSettings;
-      }
+      return new ControlFileSettings(new ControlFileSettings(commits, true), null);
     }
   }
 }

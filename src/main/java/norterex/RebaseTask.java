@@ -10,11 +10,11 @@ class RebaseTask extends RefOperationTask {
   final RebaseAction action;
 
   RebaseTask(RebaseAction action,
-             ActionContext repository,
+             ActionContext actionContext,
              OptionsHolder options,
              JobRunner taskRunner,
              UiAction parent) {
-    super(repository, options, taskRunner, parent);
+    super(actionContext, options, taskRunner, parent);
     this.action = action;
   }
 
@@ -25,7 +25,7 @@ class RebaseTask extends RefOperationTask {
     // Only the first ref is used; canRebase has already made sure it has a flow config, and
     // notNull enforces that.
     RefDescriptor ref = (RefDescriptor)refs.iterator().next();
-    GitFlowConfig flowConfig = (GitFlowConfig) Checks.notNull(ref.getFlowConfig());
+    GitFlowConfig flowConfig = Checks.notNull(ref.getFlowConfig());
     action.scheduleRebase(ref, flowConfig);
     return true;
   }

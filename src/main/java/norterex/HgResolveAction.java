@@ -5,15 +5,15 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Merge action: with file entries it acts on conflicted files; otherwise it checks the head during
- * a merge or rebase.
+ * Mercurial Resolve action: with file entries it acts on conflicted files; otherwise it checks the
+ * head during a merge or rebase.
  */
-public final class MergeAction2 extends ActionBase {
+public final class HgResolveAction extends ActionBase {
     private static final Set CONFLICT_KINDS;
     private static final Set MERGE_STATES;
     final Resources resources;
 
-    public MergeAction2(@NotNull StateContext context, @NotNull Resources resources, @NotNull DispatcherHolder dispatcher) {
+    public HgResolveAction(@NotNull StateContext context, @NotNull Resources resources, @NotNull DispatcherHolder dispatcher) {
         super(context, dispatcher);
         this.resources = resources;
         context.register(this);
@@ -58,7 +58,7 @@ public final class MergeAction2 extends ActionBase {
                 return false;
             }
 
-            RepositoryNode node = ((BranchHeadImpl)headRef).getChange();
+            RepositoryNode node = headRef.getChange();
             // Enabled only when the head change is NEW and the working state is merging or
             // rebasing.
             return node != null && node.getKind() == ChangeKind.NEW?workingState.matches(MERGE_STATES):false;

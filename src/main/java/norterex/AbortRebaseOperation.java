@@ -4,7 +4,7 @@ package norterex;
  * Aborts a rebase: the original branch is restored.
  */
 final class AbortRebaseOperation extends RebaseStep {
-  AbortRebaseOperation(Repository2 repo) {
+  AbortRebaseOperation(LocalRepository repo) {
     super(repo);
   }
 

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class AbstractRewriteOperation extends RepositoryTask implements RewriteOperation {
   private final CommitListController rewriter;
 
-  protected AbstractRewriteOperation(@NotNull Repository2 repository, @NotNull CommitListController rewriter) {
+  protected AbstractRewriteOperation(@NotNull LocalRepository repository, @NotNull CommitListController rewriter) {
     super(repository);
     this.rewriter = rewriter;
   }
@@ -38,7 +38,7 @@ abstract class AbstractRewriteOperation extends RepositoryTask implements Rewrit
                                                 @NotNull ProgressMonitor monitor) throws RebaseException;
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
     final Repo repo = handle.getRepo();
     final RefState branch = repo.getCurrentBranch();

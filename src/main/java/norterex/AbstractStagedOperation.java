@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractStagedOperation implements LoaderFactory<TaskContext>
 {
-    private final Repository2 repository;
+    private final LocalRepository repository;
     final ChangeCollector changes;
 
-    protected AbstractStagedOperation(@NotNull Repository2 repository)
+    protected AbstractStagedOperation(@NotNull LocalRepository repository)
     {
         this.changes = new ChangeCollector();
         this.repository = repository;

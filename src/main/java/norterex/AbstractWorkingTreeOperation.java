@@ -44,7 +44,7 @@ public abstract class AbstractWorkingTreeOperation implements LoaderFactory<Task
     private void scanWorkingTree(ScopedHandle session, ProgressMonitor observer, CancelCheck shouldAbort)
     {
         observer.setMessage(Texts.get("Scanning file system for modified and staged files"));
-        Repository2 repository = this.settings.getRepository();
+        LocalRepository repository = this.settings.getRepository();
         // Only the settings path is walked, recursively.
         List paths = SpecLists.of(new RefSpec(this.settings.getPath(), RefMode.RECURSIVE));
         // Listener receives both index and working-tree callbacks and forwards those under the

@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ActionRunner {
   private final SetFilter files;
   private final RefSetFilter states;
-  private final Repository2 repository;
+  private final LocalRepository repository;
 
-  protected ActionRunner(@NotNull SetFilter files, @NotNull RefSetFilter states, @NotNull Repository2 repository) {
+  protected ActionRunner(@NotNull SetFilter files, @NotNull RefSetFilter states, @NotNull LocalRepository repository) {
     this.files = files;
     this.states = states;
     this.repository = repository;

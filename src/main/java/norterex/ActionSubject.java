@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ActionSubject {
   @NotNull
-  Repository2 getRepository();
+  LocalRepository getRepository();
 
   @NotNull
   RefConstants getPath();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class AddCommand extends GitCommand {
 
-	public AddCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public AddCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

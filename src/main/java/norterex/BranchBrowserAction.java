@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
  * thread.
  */
 final class BranchBrowserAction implements TreeNode {
-    private final Repository2 repository;
+    private final LocalRepository repository;
     private final RepositoryAccess repositoryAccess;
     private final Workspace workspace;
     final TreeDelegate treeDelegate;
 
 
-    public BranchBrowserAction(@NotNull Repository2 repository, @NotNull RepositoryAccess repositoryAccess, @NotNull Workspace workspace, @NotNull TreeDelegate treeDelegate) {
+    public BranchBrowserAction(@NotNull LocalRepository repository, @NotNull RepositoryAccess repositoryAccess, @NotNull Workspace workspace, @NotNull TreeDelegate treeDelegate) {
         this.repository = repository;
         this.repositoryAccess = repositoryAccess;
         this.workspace = workspace;

@@ -48,7 +48,7 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
 
   @Override
   @NotNull
-  protected TreeNode createTreeNode( @NotNull final Repository2 parent,
+  protected TreeNode createTreeNode( @NotNull final LocalRepository parent,
                                      final ItemsHolder holder,
                                      @NotNull final TreeDelegate path )
   {
@@ -58,7 +58,7 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
                             path );
   }
 
-  public void setSelection( final Repository2 selectedBranch,
+  public void setSelection( final LocalRepository selectedBranch,
                             final boolean performAction )
   {
     // Must run on the GUI thread.

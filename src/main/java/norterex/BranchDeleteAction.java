@@ -21,7 +21,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * away; the list must hold RefState items and must not be empty, since a size of one reads
    * element zero.
    */
-  public static void confirmRemoteDelete(List remoteBranches, Repository2 context,
+  public static void confirmRemoteDelete(List remoteBranches, LocalRepository context,
       JobRunner options, FilterContext filter) {
     boolean single = remoteBranches.size() == 1;
     String message;
@@ -123,7 +123,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
       return;
     } else {
       RepositorySelection selection = context.getRepositorySelection();
-      Repository2 repository = selection.requireRoot();
+      LocalRepository repository = selection.requireRoot();
       List remotes = selection.getRemotes();
       if(remotes.size() > 0) {
         this.deleteTags(remotes, repository);
@@ -137,7 +137,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * Collects the ref names of the entries and asks for confirmation; the dialog choice index is
    * later mapped by TagDeleteChoice, where index 1 means also delete from remotes.
    */
-  private void deleteTags(List remotes, final Repository2 repository) {
+  private void deleteTags(List remotes, final LocalRepository repository) {
     final List names = new ArrayList();
     String message;
     String confirm;
@@ -175,7 +175,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * Entries are tried in order: local ones first, then remote ones, then SVN ones; only the first
    * non-empty group is handled and the rest are ignored.
    */
-  private void deleteBranches(List entries, Repository2 repository) {
+  private void deleteBranches(List entries, LocalRepository repository) {
     List local = filterLocal(entries);
     if(local.size() > 0) {
       this.deleteLocalBranches(local, repository);
@@ -205,7 +205,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
    * Builds a confirmation for the given entries and, on confirm, runs DeleteBranchesCommand on
    * their refs; the list must not be empty.
    */
-  private void deleteSvnBranches(List entries, Repository2 repository) {
+  private void deleteSvnBranches(List entries, LocalRepository repository) {
     List branches = new ArrayList();
     boolean single = entries.size() == 1;
     String confirm;
@@ -237,7 +237,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
   /**
    * Same shape as the SVN case, but confirm runs RemoveBranchesCommand on the refs.
    */
-  private void deleteLocalBranches(List entries, Repository2 repository) {
+  private void deleteLocalBranches(List entries, LocalRepository repository) {
     List branches = new ArrayList();
     boolean single = entries.size() == 1;
     String confirm;

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  * merge waits to be committed (the working copy has two parents).
  */
 public final class BranchHeadImpl {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final boolean twoParents;
 
-  BranchHeadImpl(@NotNull Repository2 repository, boolean twoParents) {
+  BranchHeadImpl(@NotNull LocalRepository repository, boolean twoParents) {
     this.repository = repository;
     this.twoParents = twoParents;
   }
@@ -19,7 +19,7 @@ public final class BranchHeadImpl {
    * @param includeSubrepos unused: the head stands for the repository itself
    */
   @NotNull
-  public Repository2 getRefItem(boolean includeSubrepos) {
+  public LocalRepository getRefItem(boolean includeSubrepos) {
     return repository;
   }
 

@@ -20,7 +20,7 @@ final class ChangeCollector
         return ChangeSet.of(this.dualEntries, this.singleEntries);
     }
 
-    public void addEntry(StagedFileEntry src, Repository2 repository)
+    public void addEntry(StagedFileEntry src, LocalRepository repository)
     {
         RepositoryFile entry = new RepositoryFile(repository, src.getPath());
         RefTypeSets repoStatus = src.getStatus().getIndexStatus();

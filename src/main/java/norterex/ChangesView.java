@@ -67,7 +67,7 @@ public final class ChangesView {
    */
   @NotNull
   public SelectionState getSelectionState() {
-    final Repository2 repository = Repository2.of(repoHost.getRepository().getRoot());
+    final LocalRepository repository = LocalRepository.of(repoHost.getRepository().getRoot());
     return new SelectionState(repository, false, java.util.Collections.emptyList(), java.util.Collections.emptyList(), false, busy);
   }
 

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.Nullable;
  * what it is in the middle of.
  */
 public final class Changeset {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final RevisionId revision;
   private final Operation operation;
   private final boolean conflicts;
   private final ParentInfo parent;
   private final Set<RevisionId> heads;
 
-  public Changeset(@NotNull Repository2 repository, @NotNull RevisionId revision, @NotNull Operation operation, boolean conflicts,
+  public Changeset(@NotNull LocalRepository repository, @NotNull RevisionId revision, @NotNull Operation operation, boolean conflicts,
                    @Nullable ParentInfo parent, @NotNull Set<RevisionId> heads) {
     this.repository = repository;
     this.revision = revision;
@@ -28,7 +28,7 @@ public final class Changeset {
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

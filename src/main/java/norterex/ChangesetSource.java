@@ -31,7 +31,7 @@ public final class ChangesetSource {
    * Reads the working copy into the selection's changeset, state and info (off the GUI thread).
    */
   static void load(@NotNull ScopedHandle session, @NotNull ChangesetSelection selection) {
-    final Repository2 repository = session.getRepository();
+    final LocalRepository repository = session.getRepository();
     final Runner runner = session.getRunner();
     final Map<RefConstants, StatusKinds> files = new LinkedHashMap<>();
     for (String line : runner.runChecked("status", "--config", "ui.relative-paths=false", "-mardui").getOutput()) {

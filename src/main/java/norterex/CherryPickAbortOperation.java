@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CherryPickAbortOperation extends SingleRepoOperation {
 
-  public CherryPickAbortOperation(@NotNull final Repository2 repo) {
+  public CherryPickAbortOperation(@NotNull final LocalRepository repo) {
     super(repo);
   }
 

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CherryPickContinueOperation extends SingleRepoOperation {
 
-  public CherryPickContinueOperation(@NotNull final Repository2 repo) {
+  public CherryPickContinueOperation(@NotNull final LocalRepository repo) {
     super(repo);
   }
 

@@ -19,7 +19,7 @@ extends RepositoryTask {
     private final Integer mainlineParent;
     private final boolean autoCommit;
 
-    public CherryPickOperation(Repository2 repository, List commits, Integer mainlineParent, boolean autoCommit) {
+    public CherryPickOperation(LocalRepository repository, List commits, Integer mainlineParent, boolean autoCommit) {
         super(repository);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -33,7 +33,7 @@ extends RepositoryTask {
     }
 
     @Override
-    protected TaskResult execute(Repository2 context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
+    protected TaskResult execute(LocalRepository context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -21,9 +21,9 @@ final class CherryPickResolveTask extends TaskRunnable {
     final SingleRepoOperation operation;
 
     if (this.operation.isContinueEnabled()) {
-      operation = new CherryPickContinueOperation(Repository2.of(repo.getRoot()));
+      operation = new CherryPickContinueOperation(LocalRepository.of(repo.getRoot()));
     } else if (this.operation.isAbortEnabled()) {
-      operation = new CherryPickAbortOperation(Repository2.of(repo.getRoot()));
+      operation = new CherryPickAbortOperation(LocalRepository.of(repo.getRoot()));
     } else {
       throw new GitRuntimeException();
     }

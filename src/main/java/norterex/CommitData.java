@@ -25,7 +25,7 @@ public final class CommitData {
   }
 
   @NotNull
-  public Repository2 getRepository() {
-    return Repository2.of(repository.getRoot());
+  public LocalRepository getRepository() {
+    return LocalRepository.of(repository.getRoot());
   }
 }

@@ -50,7 +50,7 @@ abstract class CommitListController implements RowSelectionContext {
   /**
    * On the GUI thread, when a rewrite of the repository is done; the commit is to be selected.
    */
-  protected abstract void onRewriteFinished(Repository2 repository, SelectionModel commit);
+  protected abstract void onRewriteFinished(LocalRepository repository, SelectionModel commit);
 
   /**
    * The rows (CommitRow), newest first, for the refs of the selection.
@@ -59,7 +59,7 @@ abstract class CommitListController implements RowSelectionContext {
    */
   protected abstract List createRows(SelectionModel selected, Context mvContext);
 
-  protected abstract void queueRewrite(Repository2 repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory,
+  protected abstract void queueRewrite(LocalRepository repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory,
                                        ListRow targetRow, ListRow rewrittenRow, CompletionCallback onFinish);
 
   public void setSelection(@NotNull ActionContext selection) {

@@ -56,7 +56,7 @@ public final class CommitOperation implements LoaderFactory<TaskContext> {
    * the window reads the repository again.
    */
   @NotNull
-  static TaskResult run(@NotNull TaskContext context, @NotNull Repository2 repository, @Nullable CommitState state, List<String>... commands) {
+  static TaskResult run(@NotNull TaskContext context, @NotNull LocalRepository repository, @Nullable CommitState state, List<String>... commands) {
     final ScopedHandle session = context.open(repository);
     try {
       for (List<String> command : commands) {

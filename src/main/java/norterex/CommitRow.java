@@ -63,7 +63,7 @@ final class CommitRow implements ListRow {
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     RefDescriptor descriptor = this.repository;
     if (descriptor == null) {
       throw new IllegalStateException("@NotNull method must not return null");

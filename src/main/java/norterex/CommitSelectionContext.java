@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface CommitSelectionContext {
   @NotNull
-  Repository2 getRepository();
+  LocalRepository getRepository();
 
   @Nullable
   CommitRef getFocusedCommit();

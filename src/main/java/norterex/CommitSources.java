@@ -14,7 +14,7 @@ public final class CommitSources {
 
   public interface CommitSource {
     @NotNull
-    List<String[]> load(@NotNull Repository2 repository);
+    List<String[]> load(@NotNull LocalRepository repository);
   }
 
   @NotNull

@@ -45,7 +45,7 @@ public abstract class ContextAction extends UiAction {
    * Whether the repository of the entry has a commit (HEAD is born); else tells the user so.
    */
   protected boolean hasCommit(@NotNull RefDescriptor entry, @NotNull String title, @NotNull FilterContext filterContext) {
-    final Repository2 repository = entry.getRepository();
+    final LocalRepository repository = entry.getRepository();
     final Runner.Result result = (repository.isHg() ? Runner.hg(repository.getRoot(), CommandListener.NONE) : Runner.git(repository.getRoot(), CommandListener.NONE))
       .run(repository.isHg() ? new String[]{"log", "-r", ".", "--template", "{node}"} : new String[]{"rev-parse", "-q", "--verify", "HEAD"});
     final boolean born = result.isSuccess() && !String.join("", result.getOutput()).replace("0", "").isEmpty();

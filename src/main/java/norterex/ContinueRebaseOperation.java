@@ -4,7 +4,7 @@ package norterex;
  * Continues a rebase after its conflict was resolved.
  */
 final class ContinueRebaseOperation extends RebaseStep {
-  ContinueRebaseOperation(Repository2 repo) {
+  ContinueRebaseOperation(LocalRepository repo) {
     super(repo);
   }
 

@@ -17,7 +17,7 @@ public abstract class DeleteAction {
 	 * earlier deletions. Paths that no longer exist are skipped. The first failure throws and
 	 * leaves the remaining paths untouched.
 	 */
-	public static void deleteFiles(final List list, final boolean recursively, final boolean toTrash, final Repository2 repository, final FileChangeNotifier notifier, final ProgressMonitor progressMonitor, final CancelCheck cancelCheck, final Log log) throws RebaseException {
+	public static void deleteFiles(final List list, final boolean recursively, final boolean toTrash, final LocalRepository repository, final FileChangeNotifier notifier, final ProgressMonitor progressMonitor, final CancelCheck cancelCheck, final Log log) throws RebaseException {
 		log.info("Delete " + list + " from " + repository + " (moveToTrash=" + toTrash + ", recursively=" + recursively + ")");
 		cancelCheck.setCancelable(true);
 		for (final RefConstants refConstants : (Iterable<RefConstants>) new ProgressIterable(SortedPaths.of(list), progressMonitor)) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class DeleteBranchesCommand extends RepositoryTask {
   private final List branches;
 
-  public DeleteBranchesCommand(@NotNull Repository2 context, @NotNull List branches) {
+  public DeleteBranchesCommand(@NotNull LocalRepository context, @NotNull List branches) {
     super(context);
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -34,7 +34,7 @@ public final class DeleteBranchesCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle,
       @NotNull final TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) throws WrappedIOException {
     if(repository == null) {

@@ -15,7 +15,7 @@ public final class DeleteTagsCommand extends RepositoryTask {
   private final List tagNames;
   private final boolean removeFromRemotes;
 
-  public DeleteTagsCommand(@NotNull Repository2 context, @NotNull List tagNames, boolean removeFromRemotes) {
+  public DeleteTagsCommand(@NotNull LocalRepository context, @NotNull List tagNames, boolean removeFromRemotes) {
     super(context);
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -28,7 +28,7 @@ public final class DeleteTagsCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle,
       @NotNull final TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) throws WrappedIOException {
     if(repository == null) {

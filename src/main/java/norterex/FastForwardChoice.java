@@ -6,13 +6,13 @@ package norterex;
  */
 final class FastForwardChoice extends ChoiceCallback {
     final Preferences settings;
-    final Repository2 repository;
+    final LocalRepository repository;
     final RefState branch;
     final StashSupplier callback;
     final JobRunner jobs;
     final FilterContext progress;
 
-    FastForwardChoice(Preferences preferences, Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+    FastForwardChoice(Preferences preferences, LocalRepository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         this.settings = preferences;
         this.repository = repository;
         this.branch = branch;

@@ -25,7 +25,7 @@ final class FileActions {
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
-  private final Repository2 repository;
+  private final LocalRepository repository;
   /**
    * With this preference a file with staged changes only compares HEAD with the working tree.
    */

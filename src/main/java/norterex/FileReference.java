@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FileReference {
   @NotNull
-  Repository2 getRepository();
+  LocalRepository getRepository();
 
   /**
    * The path relative to the repository root.

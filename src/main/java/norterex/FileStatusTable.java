@@ -47,7 +47,7 @@ public final class FileStatusTable implements SelectionView, FileTree {
   private static final long OWN_CHANGE_MILLIS = 2000;
 
   private final RepositoryContext context;
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final Composite control;
   private final Table table;
   private final Label statusLabel;
@@ -604,7 +604,7 @@ public final class FileStatusTable implements SelectionView, FileTree {
     private final int loadGeneration;
     private Map<RefConstants, StagedFileEntry> staged = Collections.emptyMap();
 
-    StagedFilesOperation(@NotNull FileStatusTable owner, @NotNull Repository2 repository) {
+    StagedFilesOperation(@NotNull FileStatusTable owner, @NotNull LocalRepository repository) {
       super(repository);
       this.owner = owner;
       this.loadGeneration = owner.generation;
@@ -627,12 +627,12 @@ public final class FileStatusTable implements SelectionView, FileTree {
    */
   private static final class HgStatusOperation implements LoaderFactory<TaskContext> {
     private final FileStatusTable owner;
-    private final Repository2 repository;
+    private final LocalRepository repository;
     private final boolean untracked;
     private final boolean ignored;
     private final int loadGeneration;
 
-    HgStatusOperation(@NotNull FileStatusTable owner, @NotNull Repository2 repository, boolean untracked, boolean ignored) {
+    HgStatusOperation(@NotNull FileStatusTable owner, @NotNull LocalRepository repository, boolean untracked, boolean ignored) {
       this.owner = owner;
       this.repository = repository;
       this.untracked = untracked;

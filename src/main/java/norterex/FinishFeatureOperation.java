@@ -11,7 +11,7 @@ final class FinishFeatureOperation extends RepositoryTask {
   private final FinishMode mode;
   private final boolean includeRemote;
 
-  FinishFeatureOperation(@NotNull Repository2 repository, @NotNull GitFlowConfig config, @NotNull RefState feature,
+  FinishFeatureOperation(@NotNull LocalRepository repository, @NotNull GitFlowConfig config, @NotNull RefState feature,
                          @NotNull FinishMode mode, boolean includeRemote) {
     super(repository);
     this.config = config;
@@ -21,7 +21,7 @@ final class FinishFeatureOperation extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                @NotNull TaskOptions taskOptions, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
     final FeatureOperation finisher = new GitFlowCommandFactory(config, handle, params.getGitOptions()).createFinisher();
     if (mode == FinishMode.REBASE) {

@@ -107,7 +107,7 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
     }
     options.getOptions().run(new RepositoryTask(repository.getRepository2()) {
       @Override
-      protected TaskResult execute(@NotNull Repository2 repo, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+      protected TaskResult execute(@NotNull LocalRepository repo, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                    @NotNull TaskOptions taskOptions, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
         step.run(new GitFlowCommandFactory(config, handle, params.getGitOptions()), branch, name, options.getFilterContext());
         return null;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Runs {@code git cherry-pick --no-commit}: the commit's changes go into index and working tree.
  */
 public final class GitCherryPickCommand extends GitCommand {
-  public GitCherryPickCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+  public GitCherryPickCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
     super(repository, runner);
   }
 

@@ -11,16 +11,16 @@ import org.jetbrains.annotations.Nullable;
  * Base of the commands that run the git executable in a repository.
  */
 public abstract class GitCommand {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final Runner runner;
 
-  protected GitCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+  protected GitCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
     this.repository = repository;
     this.runner = runner;
   }
 
   @NotNull
-  protected Repository2 getRepository() {
+  protected LocalRepository getRepository() {
     return repository;
   }
 

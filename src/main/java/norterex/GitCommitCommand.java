@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Runs {@code git commit} with a message.
  */
 public final class GitCommitCommand extends GitCommand {
-  public GitCommitCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+  public GitCommitCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
     super(repository, runner);
   }
 

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
 final class GitLogActions extends Selectable implements ActionContext, OptionsHolder, CommitSelectionContext, ResetDialogFactory,
                                                     LogActionContext {
   /** The reset mode remembered per repository for the session. */
-  private static final Map<Repository2, ResetMode> RESET_MODES = new ConcurrentHashMap<>();
+  private static final Map<LocalRepository, ResetMode> RESET_MODES = new ConcurrentHashMap<>();
 
   private final GitLogWindow window;
   private final Menu menu;
@@ -229,7 +229,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
 
   @NotNull
   @Override
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return window.getContext().getRepository2();
   }
 
@@ -267,7 +267,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
   }
 
   @Override
-  public ResetModeHolder createModeSelector(Repository2 repository) {
+  public ResetModeHolder createModeSelector(LocalRepository repository) {
     return new ResetModeHolder() {
       @Override
       public ResetMode getMode() {

@@ -7,14 +7,14 @@ public final class HgCherryPickOperation extends SingleRepoOperation {
   private final RevisionId revision;
   private final boolean merge;
 
-  public HgCherryPickOperation(@NotNull final Repository2 repo, @NotNull final RevisionId revision) {
+  public HgCherryPickOperation(@NotNull final LocalRepository repo, @NotNull final RevisionId revision) {
     this(repo, revision, false);
   }
 
   /**
    * With merge, the revision is merged into the working copy ({@code hg merge}) instead of grafted.
    */
-  public HgCherryPickOperation(@NotNull final Repository2 repo, @NotNull final RevisionId revision, final boolean merge) {
+  public HgCherryPickOperation(@NotNull final LocalRepository repo, @NotNull final RevisionId revision, final boolean merge) {
     super(repo);
     this.revision = revision;
     this.merge = merge;

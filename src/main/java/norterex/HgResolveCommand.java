@@ -16,7 +16,7 @@ public final class HgResolveCommand {
   }
 
   @NotNull
-  Repository2 getRepository() {
+  LocalRepository getRepository() {
     return selection.getRepository();
   }
 

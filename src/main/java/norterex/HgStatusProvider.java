@@ -25,7 +25,7 @@ public final class HgStatusProvider implements StatusProvider {
    *              -l" lists it); unknown letters are skipped
    */
   @NotNull
-  public static HgStatusProvider parse(@NotNull Repository2 repository, @NotNull List<String> lines) {
+  public static HgStatusProvider parse(@NotNull LocalRepository repository, @NotNull List<String> lines) {
     final List<FileStatus> files = new ArrayList<>();
     for (String line : lines) {
       if (line.length() < 3 || line.charAt(1) != ' ') {
@@ -40,7 +40,7 @@ public final class HgStatusProvider implements StatusProvider {
   }
 
   @Nullable
-  private static FileStatus toStatus(@NotNull Repository2 repository, char code, @NotNull RefConstants path) {
+  private static FileStatus toStatus(@NotNull LocalRepository repository, char code, @NotNull RefConstants path) {
     final RepositoryFile file = new RepositoryFile(repository, path);
     switch (code) {
       case 'M':

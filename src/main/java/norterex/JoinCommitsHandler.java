@@ -28,7 +28,7 @@ abstract class JoinCommitsHandler {
   }
 
   @NotNull
-  protected abstract RewriteOperation createJoinOperation(@NotNull Repository2 repository, @NotNull ListRow startCommit, @NotNull ListRow toCommit,
+  protected abstract RewriteOperation createJoinOperation(@NotNull LocalRepository repository, @NotNull ListRow startCommit, @NotNull ListRow toCommit,
                                                           @NotNull String message, @NotNull CommitListController rewriter);
 
   /**

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ListRow {
   @NotNull
-  Repository2 getRepository();
+  LocalRepository getRepository();
 
   SelectionModel getCommitId();
 }

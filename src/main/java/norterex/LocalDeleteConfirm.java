@@ -6,11 +6,11 @@ import java.util.List;
  * On confirm, removes the collected branches from the branch store through the owner's runner.
  */
 class LocalDeleteConfirm extends ConfirmAction {
-    final Repository2 context;
+    final LocalRepository context;
     final List branches;
     final BranchDeleteAction owner;
 
-    LocalDeleteConfirm(BranchDeleteAction owner, Repository2 context, List branches) {
+    LocalDeleteConfirm(BranchDeleteAction owner, LocalRepository context, List branches) {
         this.owner = owner;
         this.context = context;
         this.branches = branches;

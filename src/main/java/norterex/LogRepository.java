@@ -7,16 +7,16 @@ import org.jetbrains.annotations.Nullable;
  * The repository of a log's commits, with its refs as loaded last.
  */
 public final class LogRepository {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final RepositoryRefs refs;
 
-  public LogRepository(@NotNull Repository2 repository, @NotNull RepositoryRefs refs) {
+  public LogRepository(@NotNull LocalRepository repository, @NotNull RepositoryRefs refs) {
     this.repository = repository;
     this.refs = refs;
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

@@ -17,9 +17,9 @@ public final class LogWindows {
    * @return whether a log window opened
    */
   public static boolean open(@NotNull AppContext app, @NotNull File root) {
-    Repository2 repository;
+    LocalRepository repository;
     try {
-      repository = Repository2.of(root);
+      repository = LocalRepository.of(root);
     }
     catch (RebaseException ex) {
       LOG.warn("No repository for the log at " + root + ": " + ex.getMessage());

@@ -56,7 +56,7 @@ public class MergeActions {
    * Merges commit into the current selection of the opened repository. The handle is always
    * closed, even when the worker throws.
    */
-  public static boolean mergeInto(SelectionModel commit, Repository2 handle, TaskContext repository, @NotNull CancelCheck cancelCheck) throws RebaseException {
+  public static boolean mergeInto(SelectionModel commit, LocalRepository handle, TaskContext repository, @NotNull CancelCheck cancelCheck) throws RebaseException {
     ScopedHandle opened = repository.open(handle);
     try {
       SelectionModel headCommit = opened.getSelection();
@@ -71,7 +71,7 @@ public class MergeActions {
     }
   }
 
-  public static void scheduleMerge(SelectionModel commit, Revision target, Repository2 handle, JobRunner callback, TaskContext repository) {
+  public static void scheduleMerge(SelectionModel commit, Revision target, LocalRepository handle, JobRunner callback, TaskContext repository) {
     // Example description: a commit target gives "commit " plus an abbreviated sha; a ref gives
     // "branch 'name'".
     String description = target instanceof CommitTarget
@@ -80,7 +80,7 @@ public class MergeActions {
     callback.run(new MergeOperation(commit, handle, repository, description, target, callback), new JobName("Merge"));
   }
 
-  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, Repository2 handle, JobRunner callback) {
+  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, LocalRepository handle, JobRunner callback) {
     callback.run(new MergeJob(handle, target, fastForward, mergeCommit), new JobName("Merge"));
   }
 

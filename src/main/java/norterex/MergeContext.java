@@ -4,9 +4,9 @@ package norterex;
  * What a merge's output handler reports for: the repository merged into.
  */
 final class MergeContext {
-  final Repository2 repository;
+  final LocalRepository repository;
 
-  MergeContext(Repository2 repository) {
+  MergeContext(LocalRepository repository) {
     this.repository = repository;
   }
 }

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  * leaves the merge in progress.
  */
 final class MergeJob implements LoaderFactory<TaskContext> {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final Revision target;
   private final boolean fastForward;
   private final boolean mergeCommit;
 
-  MergeJob(@NotNull Repository2 repository, @NotNull Revision target, boolean fastForward, boolean mergeCommit) {
+  MergeJob(@NotNull LocalRepository repository, @NotNull Revision target, boolean fastForward, boolean mergeCommit) {
     this.repository = repository;
     this.target = target;
     this.fastForward = fastForward;

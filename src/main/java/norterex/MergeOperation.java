@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 final class MergeOperation implements LoaderFactory<TaskContext> {
   final SelectionModel target;
-  final Repository2 context;
+  final LocalRepository context;
   final TaskContext repository;
   final String description;
   final Revision ref;
   final JobRunner callback;
 
-  MergeOperation(SelectionModel target, Repository2 context, TaskContext repository, String description, Revision ref, JobRunner callback) {
+  MergeOperation(SelectionModel target, LocalRepository context, TaskContext repository, String description, Revision ref, JobRunner callback) {
     this.target = target;
     this.context = context;
     this.repository = repository;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class MergeRecursiveCommand extends GitCommand {
 
-	public MergeRecursiveCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public MergeRecursiveCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

@@ -29,7 +29,7 @@ final class MergeSession {
   /**
    * @param defaultMergeTarget whether the merge may create a commit (false merges into the working tree only)
    */
-  MergeSession(@NotNull RefState selected, boolean defaultMergeTarget, @Nullable SettingsStore settings, @NotNull Repository2 tree,
+  MergeSession(@NotNull RefState selected, boolean defaultMergeTarget, @Nullable SettingsStore settings, @NotNull LocalRepository tree,
                @Nullable WindowProvider parentWindow, @NotNull RepositoryCache repositoryCache, @NotNull FilterContext filterContext) {
     this.selected = selected;
     this.defaultMergeTarget = defaultMergeTarget;

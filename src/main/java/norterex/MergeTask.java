@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class MergeTask extends ActionRunner {
     final MergeAction2 action;
 
-    MergeTask(MergeAction2 action, SetFilter selectionFilter, RefSetFilter stateFilter, Repository2 refItem) {
+    MergeTask(MergeAction2 action, SetFilter selectionFilter, RefSetFilter stateFilter, LocalRepository refItem) {
         super(selectionFilter, stateFilter, refItem);
         this.action = action;
     }

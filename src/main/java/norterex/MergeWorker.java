@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
  * is an ancestor of the source.
  */
 final class MergeWorker {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private SelectionModel source;
   private SelectionModel target;
 
-  MergeWorker(@NotNull Repository2 repository) {
+  MergeWorker(@NotNull LocalRepository repository) {
     this.repository = repository;
   }
 

@@ -18,11 +18,11 @@ public final class MultiFileCompareOperation extends BackgroundOperation
 {
   private final List pairs;
   private final CompareTool compareTool;
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final TaskContext sessionFactory;
 
   @NotNull
-  public static TaskResult compareAll(@NotNull Repository2 repository, @NotNull List pairs, @NotNull ScopedHandle context, @NotNull CompareTool compareTool, @NotNull ProgressMonitor observer, @NotNull CancelCheck shouldAbort, @NotNull FilterContext filterContext)
+  public static TaskResult compareAll(@NotNull LocalRepository repository, @NotNull List pairs, @NotNull ScopedHandle context, @NotNull CompareTool compareTool, @NotNull ProgressMonitor observer, @NotNull CancelCheck shouldAbort, @NotNull FilterContext filterContext)
     throws RebaseException
   {
     List results = new ArrayList();
@@ -66,7 +66,7 @@ public final class MultiFileCompareOperation extends BackgroundOperation
     return new CompositeCompareResult(results);
   }
 
-  public MultiFileCompareOperation(@NotNull List pairs, CompareTool compareTool, Repository2 repository, TaskContext sessionFactory, @NotNull Workspace workspace)
+  public MultiFileCompareOperation(@NotNull List pairs, CompareTool compareTool, LocalRepository repository, TaskContext sessionFactory, @NotNull Workspace workspace)
   {
     super(workspace);
     this.pairs = pairs;

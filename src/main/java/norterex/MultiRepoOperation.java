@@ -48,7 +48,7 @@ public abstract class MultiRepoOperation implements CommandAction {
         Iterator repoIterator = this.repos.iterator();
         while(repoIterator.hasNext()) {
             RepositoryFile refItem = (RepositoryFile)repoIterator.next();
-            Repository2 repo = refItem.getRepository();
+            LocalRepository repo = refItem.getRepository();
 
             // Collects all states of one repository so runOn gets them in a single call.
             List states = (List)repositories.get(repo);
@@ -65,7 +65,7 @@ public abstract class MultiRepoOperation implements CommandAction {
         Collections.sort(repoList, new RepoNameComparator(this));
         repoIterator = repoList.iterator();
         while(repoIterator.hasNext()) {
-            Repository2 repo = (Repository2)repoIterator.next();
+            LocalRepository repo = (LocalRepository)repoIterator.next();
             FileChangeNotifier callback = new RepoOperationCallback(this, options, repo);
             // Every opened lease is released even when runOn throws, which ends the loop for the
             // remaining repositories.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class NotesImportCommand extends GitCommand {
 
-	public NotesImportCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public NotesImportCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

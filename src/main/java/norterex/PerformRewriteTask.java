@@ -6,13 +6,13 @@ package norterex;
  */
 class PerformRewriteTask implements Runnable {
     final RewriteCommitsController controller;
-    final Repository2 repository;
+    final LocalRepository repository;
     final SelectionModel baseCommit;
     final SelectionModel rewrittenCommit;
     final boolean preserveHistory;
     final CompletionCallback onFinish;
 
-    PerformRewriteTask(RewriteCommitsController controller, Repository2 repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory, CompletionCallback onFinish) {
+    PerformRewriteTask(RewriteCommitsController controller, LocalRepository repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory, CompletionCallback onFinish) {
       this.controller = controller;
       this.repository = repository;
       this.baseCommit = baseCommit;

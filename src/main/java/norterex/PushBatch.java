@@ -24,7 +24,7 @@ public final class PushBatch implements LoaderFactory<TaskContext> {
   public TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck,
                             @NotNull FilterContext filterContext) {
     for (PushItem item : items) {
-      final Repository2 repository = item.repository.getRepository();
+      final LocalRepository repository = item.repository.getRepository();
       final ScopedHandle handle = context.open(repository);
       final CommandSession session = handle.getListener().commandStarted(
         Collections.singletonList("Push to " + item.remote.getName()), repository.getRoot());

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public class PushCommand extends GitCommand {
 	private final RepositorySource provider;
 
-	public PushCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider) {
+	public PushCommand(@NotNull LocalRepository repository, @NotNull Runner runner, @NotNull RepositorySource provider) {
 		super(repository, runner);
 		this.provider = provider;
 	}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PushContext extends ActionHost {
 	@NotNull
-	PushOptionsView createOptions( @NotNull Repository2 repo );
+	PushOptionsView createOptions( @NotNull LocalRepository repo );
 
 	@NotNull
 	PushFormData getPushSettings();

@@ -19,7 +19,7 @@ final class PushOutcomeView implements LoaderFactory<TaskContext> {
   @Override
   public TaskResult execute(@NotNull TaskContext context, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancelCheck,
                             @NotNull FilterContext filterContext) {
-    final Repository2 repository = outcome.getRepository().getRepository();
+    final LocalRepository repository = outcome.getRepository().getRepository();
     final ScopedHandle handle = context.open(repository);
     final CommandSession session = handle.getListener().commandStarted(
       Collections.singletonList("Push to " + outcome.getRemote().getName()), repository.getRoot());

@@ -17,7 +17,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
   private final SelectionModel endCommit;
   private final String message;
 
-  public RangeCherryPick(@NotNull Repository2 mRepository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+  public RangeCherryPick(@NotNull LocalRepository mRepository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
     super(mRepository, rewriter);
     if (mRepository == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -16,7 +16,7 @@ class RangeCherryPickFactory extends JoinCommitsHandler {
     }
 
     @Override
-    protected RewriteOperation createJoinOperation(@NotNull Repository2 mRepository, @NotNull ListRow startCommit, @NotNull ListRow toCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+    protected RewriteOperation createJoinOperation(@NotNull LocalRepository mRepository, @NotNull ListRow startCommit, @NotNull ListRow toCommit, @NotNull String message, @NotNull CommitListController rewriter) {
       if (mRepository == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (startCommit == null) {

@@ -132,7 +132,7 @@ final class RebaseInProgressPage extends BaseDialog implements DialogListener {
   /**
    * The checks follow the order continue, skip, abort.
    */
-  public RebaseStep createOperation(Repository2 repo) {
+  public RebaseStep createOperation(LocalRepository repo) {
     if (continueChosen) {
       return new ContinueRebaseOperation(repo);
     }

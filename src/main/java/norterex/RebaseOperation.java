@@ -13,7 +13,7 @@ public final class RebaseOperation extends RebaseStep {
   private final SelectionModel upstreamRef;
 
   public RebaseOperation(
-      @NotNull Repository2 repo,
+      @NotNull LocalRepository repo,
       @NotNull Revision onto,
       boolean updateRefs,
       @NotNull Revision upstream,

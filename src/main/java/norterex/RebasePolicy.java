@@ -15,7 +15,7 @@ final class RebasePolicy {
   }
 
   @NotNull
-  static RebasePolicy forRepository(@NotNull Repository2 repository, @NotNull Config config) {
+  static RebasePolicy forRepository(@NotNull LocalRepository repository, @NotNull Config config) {
     return new RebasePolicy(config);
   }
 

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
  * rebase's messages.
  */
 public abstract class RebaseStep implements LoaderFactory<TaskContext> {
-  private final Repository2 repo;
+  private final LocalRepository repo;
 
-  protected RebaseStep(@NotNull Repository2 repo) {
+  protected RebaseStep(@NotNull LocalRepository repo) {
     this.repo = repo;
   }
 

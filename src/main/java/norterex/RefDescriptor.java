@@ -7,19 +7,19 @@ import org.jetbrains.annotations.Nullable;
  * A selected entry of a view: the repository it belongs to and the repository's kind.
  */
 public class RefDescriptor {
-  private final Repository2 repository;
+  private final LocalRepository repository;
 
   @Nullable
   private final RefState refState;
 
-  public RefDescriptor(@NotNull Repository2 repository) {
+  public RefDescriptor(@NotNull LocalRepository repository) {
     this(repository, null);
   }
 
   /**
    * @param refState the selected ref of the repository
    */
-  public RefDescriptor(@NotNull Repository2 repository, @Nullable RefState refState) {
+  public RefDescriptor(@NotNull LocalRepository repository, @Nullable RefState refState) {
     this.repository = repository;
     this.refState = refState;
   }
@@ -46,7 +46,7 @@ public class RefDescriptor {
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

@@ -30,14 +30,14 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
 
     @NotNull
     @Override
-    protected TreeNode createTreeNode(@NotNull final Repository2 repository, RefSnapshot refSnapshot,
+    protected TreeNode createTreeNode(@NotNull final LocalRepository repository, RefSnapshot refSnapshot,
                                       @NotNull final TreeDelegate delegate) {
         TreeNodeImpl treeNode = new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
 
         return treeNode;
     }
 
-    public void setFlatView(Repository2 key, boolean flat, boolean reset) {
+    public void setFlatView(LocalRepository key, boolean flat, boolean reset) {
         Checks.check(GuiThread.isGuiThread());
         // Despite the names, keyChanged and flatChanged are true when the value stays the same.
         boolean keyChanged = Compare.equal(key, getSelectionKey());

@@ -41,7 +41,7 @@ class RefreshCompletion implements TaskResult {
             it = files.iterator();
 
             while(it.hasNext()) {
-                Repository2 ref = (Repository2)it.next();
+                LocalRepository ref = (LocalRepository)it.next();
                 this.task.operation.repoContext.getRepositoryState().refresh(ref, Collections.singleton(new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE)));
             }
 

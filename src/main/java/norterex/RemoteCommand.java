@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RemoteCommand extends GitCommand {
 
-	public RemoteCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public RemoteCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

@@ -8,11 +8,11 @@ import java.util.List;
  */
 final class RemoteDeleteChoice extends ChoiceCallback {
 
-  final Repository2 context;
+  final LocalRepository context;
   final List branches;
   final JobRunner executor;
 
-  RemoteDeleteChoice(Repository2 context, List branches, JobRunner executor) {
+  RemoteDeleteChoice(LocalRepository context, List branches, JobRunner executor) {
       this.context = context;
       this.branches = branches;
       this.executor = executor;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RemoveBranchesCommand extends RepositoryTask {
   private final List branches;
 
-  public RemoveBranchesCommand(@NotNull Repository2 context, @NotNull List branches) {
+  public RemoveBranchesCommand(@NotNull LocalRepository context, @NotNull List branches) {
     super(context);
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -23,7 +23,7 @@ public final class RemoveBranchesCommand extends RepositoryTask {
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle,
       @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) {
     if(repository == null) {

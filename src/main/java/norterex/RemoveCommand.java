@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class RemoveCommand extends GitCommand {
 
-	public RemoveCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public RemoveCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

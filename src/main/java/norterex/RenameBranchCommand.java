@@ -9,14 +9,14 @@ final class RenameBranchCommand extends RepositoryTask {
   private final RefLink oldBranch;
   private final String newName;
 
-  public RenameBranchCommand(Repository2 context, RefLink oldBranch, String newName) {
+  public RenameBranchCommand(LocalRepository context, RefLink oldBranch, String newName) {
     super(context);
     this.oldBranch = oldBranch;
     this.newName = newName;
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle,
       @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) {
     if(repository == null) {

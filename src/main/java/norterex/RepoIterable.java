@@ -10,23 +10,23 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Goes through repositories, telling the monitor how many are done.
  */
-public final class RepoIterable implements Iterable<Repository2> {
-  private final List<Repository2> repositories;
+public final class RepoIterable implements Iterable<LocalRepository> {
+  private final List<LocalRepository> repositories;
   private final ProgressMonitor monitor;
 
   public RepoIterable(@NotNull Collection<?> repositories, @NotNull ProgressMonitor monitor) {
     this.repositories = new ArrayList<>();
     for (Object repository : repositories) {
-      this.repositories.add((Repository2)repository);
+      this.repositories.add((LocalRepository)repository);
     }
     this.monitor = monitor;
   }
 
   @NotNull
   @Override
-  public Iterator<Repository2> iterator() {
-    final Iterator<Repository2> iterator = repositories.iterator();
-    return new Iterator<Repository2>() {
+  public Iterator<LocalRepository> iterator() {
+    final Iterator<LocalRepository> iterator = repositories.iterator();
+    return new Iterator<LocalRepository>() {
       private int done;
 
       @Override
@@ -35,8 +35,8 @@ public final class RepoIterable implements Iterable<Repository2> {
       }
 
       @Override
-      public Repository2 next() {
-        final Repository2 next = iterator.next();
+      public LocalRepository next() {
+        final LocalRepository next = iterator.next();
         monitor.setMessage(next.getName());
         monitor.setProgress(done++, repositories.size());
         return next;

@@ -13,11 +13,11 @@ class RepoNameComparator implements Comparator {
         this.operation = operation;
     }
 
-    public int compareRepos(Repository2 repo1, Repository2 repo2) {
+    public int compareRepos(LocalRepository repo1, LocalRepository repo2) {
         return repo1.getName().compareTo(repo2.getName());
     }
 
     public int compare(Object o1, Object o2) {
-        return this.compareRepos((Repository2)o1, (Repository2)o2);
+        return this.compareRepos((LocalRepository)o1, (LocalRepository)o2);
     }
 }

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
  */
 class RepoOperationCallback implements FileChangeNotifier {
     final TaskOptions options;
-    final Repository2 repository;
+    final LocalRepository repository;
     final MultiRepoOperation operation;
 
-    RepoOperationCallback(MultiRepoOperation operation, TaskOptions options, Repository2 repository) {
+    RepoOperationCallback(MultiRepoOperation operation, TaskOptions options, LocalRepository repository) {
         this.operation = operation;
         this.options = options;
         this.repository = repository;

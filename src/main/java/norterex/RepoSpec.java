@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
  * The repository an operation runs on.
  */
 public final class RepoSpec {
-  private final Repository2 repository;
+  private final LocalRepository repository;
 
-  public RepoSpec(@NotNull Repository2 repository) {
+  public RepoSpec(@NotNull LocalRepository repository) {
     this.repository = repository;
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

@@ -8,16 +8,16 @@ import org.jetbrains.annotations.NotNull;
  * The repository open in a project window: its identity and how to run its executable.
  */
 public final class Repository3 {
-  private final Repository2 key;
+  private final LocalRepository key;
   private volatile CommandListener commandListener = CommandListener.NONE;
   private String version;
 
-  public Repository3(@NotNull Repository2 key) {
+  public Repository3(@NotNull LocalRepository key) {
     this.key = key;
   }
 
   @NotNull
-  public Repository2 getKey() {
+  public LocalRepository getKey() {
     return key;
   }
 

@@ -11,5 +11,5 @@ public interface RepositoryAccess {
    * @throws RebaseException if the repository can't be read
    */
   @NotNull
-  RepositoryLease open(@NotNull Repository2 repository, int mode);
+  RepositoryLease open(@NotNull LocalRepository repository, int mode);
 }

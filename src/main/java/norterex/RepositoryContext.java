@@ -55,7 +55,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      */
     @NotNull
     public static RepositoryContext open(@NotNull File root, @NotNull FilterContext window) {
-        final Repository3 repository = new Repository3(Repository2.of(root));
+        final Repository3 repository = new Repository3(LocalRepository.of(root));
         final Theme theme = new Theme();
         final Workspace workspace = new Workspace(window);
         final RepositoryContext[] self = new RepositoryContext[1];
@@ -82,7 +82,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     }
 
     @NotNull
-    public Repository2 getRepository2() {
+    public LocalRepository getRepository2() {
         return repository.getKey();
     }
 
@@ -90,7 +90,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      * The same as getRepository2: the working tree.
      */
     @NotNull
-    public Repository2 getTree() {
+    public LocalRepository getTree() {
         return repository.getKey();
     }
 
@@ -193,7 +193,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
 
     @NotNull
     @Override
-    public ScopedHandle open(@NotNull Repository2 repository) {
+    public ScopedHandle open(@NotNull LocalRepository repository) {
         return new ScopedHandle(repository, repository.equals(this.repository.getKey())
             ? this.repository.getRunner()
             : repository.isHg() ? Runner.hg(repository.getRoot(), getCommandListener()) : Runner.git(repository.getRoot(), getCommandListener()));
@@ -201,7 +201,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
 
     @NotNull
     @Override
-    public RepositoryLease open(@NotNull Repository2 repository, int mode) {
+    public RepositoryLease open(@NotNull LocalRepository repository, int mode) {
         final RepositoryRefs leased = repository.equals(this.repository.getKey()) ? refs : RefLoader.load(new Repository3(repository));
         return new RepositoryLease() {
             @NotNull

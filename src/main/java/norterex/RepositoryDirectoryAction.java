@@ -6,8 +6,8 @@ public class RepositoryDirectoryAction extends Selectable {
 	 * Throws IllegalStateException when the provider has no repository, so callers always get a
 	 * non-null repository.
 	 */
-	public final Repository2 getDirectory() {
-		final Repository2 repository = this.source.getRepository();
+	public final LocalRepository getDirectory() {
+		final LocalRepository repository = this.source.getRepository();
 		if (repository == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

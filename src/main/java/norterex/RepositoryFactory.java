@@ -5,5 +5,5 @@ import org.jetbrains.annotations.Nullable;
 
 public interface RepositoryFactory {
     @Nullable
-    RepositoryLease create(@NotNull Repository2 repository, int mode, @NotNull FilterContext filterContext);
+    RepositoryLease create(@NotNull LocalRepository repository, int mode, @NotNull FilterContext filterContext);
 }

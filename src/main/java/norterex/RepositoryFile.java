@@ -8,17 +8,17 @@ import org.jetbrains.annotations.NotNull;
  * A file of a repository's working tree, by its relative path.
  */
 public final class RepositoryFile implements FileReference, FileSetEntry, ActionSubject {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final RefConstants path;
 
-  public RepositoryFile(@NotNull Repository2 repository, @NotNull RefConstants path) {
+  public RepositoryFile(@NotNull LocalRepository repository, @NotNull RefConstants path) {
     this.repository = repository;
     this.path = path;
   }
 
   @NotNull
   @Override
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * The change a Mercurial working copy stands on.
  */
 public final class RepositoryNode {
-  private final Repository2 root;
+  private final LocalRepository root;
   private final ChangeKind kind;
 
-  RepositoryNode(@NotNull Repository2 root, @NotNull ChangeKind kind) {
+  RepositoryNode(@NotNull LocalRepository root, @NotNull ChangeKind kind) {
     this.root = root;
     this.kind = kind;
   }
@@ -22,13 +22,13 @@ public final class RepositoryNode {
    * repository without a changeset.
    */
   @NotNull
-  static Set<RepositoryNode> collect(@NotNull Repository2 repository, @NotNull TaskContext environment) {
+  static Set<RepositoryNode> collect(@NotNull LocalRepository repository, @NotNull TaskContext environment) {
     final BranchHeadImpl head = new WorkingState(repository).getHead();
     return head != null ? Collections.singleton(head.getChange()) : Collections.emptySet();
   }
 
   @NotNull
-  public Repository2 getRoot() {
+  public LocalRepository getRoot() {
     return root;
   }
 

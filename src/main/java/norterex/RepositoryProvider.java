@@ -4,5 +4,5 @@ package norterex;
  * Gives the repository an action works on, or null.
  */
 public interface RepositoryProvider {
-  Repository2 getRepository();
+  LocalRepository getRepository();
 }

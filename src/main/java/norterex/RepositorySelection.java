@@ -9,7 +9,7 @@ import java.util.Set;
  * plus a set of flags, with the flagged/unflagged summary of the branches computed once up front.
  */
 public final class RepositorySelection {
-    private final Repository2 root;
+    private final LocalRepository root;
     private final List branches;
     private final List tags;
     private final List remotes;
@@ -39,7 +39,7 @@ public final class RepositorySelection {
      * All six lists must be non-null. Branches require a root, and a root requires owner settings;
      * a null root with null settings is accepted.
      */
-    public RepositorySelection(Repository2 root, boolean bare, List branches, ItemState ownerSettings, List tags, List remotes, List entries, List annotations, List submodules, boolean verbose, boolean quiet, boolean strict, boolean lenient, boolean readOnly, boolean archived, boolean shallow, boolean pruned) {
+    public RepositorySelection(LocalRepository root, boolean bare, List branches, ItemState ownerSettings, List tags, List remotes, List entries, List annotations, List submodules, boolean verbose, boolean quiet, boolean strict, boolean lenient, boolean readOnly, boolean archived, boolean shallow, boolean pruned) {
         if (branches == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
@@ -95,14 +95,14 @@ public final class RepositorySelection {
         this.anyUnflagged = unflagged;
     }
 
-    public Repository2 getRoot() {
+    public LocalRepository getRoot() {
         return this.root;
     }
 
     /**
      * Throws instead of returning null, so callers may only use it when a root is known to be set.
      */
-    public Repository2 requireRoot() {
+    public LocalRepository requireRoot() {
         if (this.root == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

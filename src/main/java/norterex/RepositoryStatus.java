@@ -26,7 +26,7 @@ public final class RepositoryStatus {
    * Reads the working copy of the root again from the file system below the given paths: hg status
    * brings the dirstate's file information up to date.
    */
-  public void refresh(@NotNull Repository2 root, @NotNull Collection<RefSpec> paths) {
+  public void refresh(@NotNull LocalRepository root, @NotNull Collection<RefSpec> paths) {
     for (RefSpec spec : paths) {
       runner.run("status", "-q", "-R", root.getRoot().getPath(), root.getFile(spec.getPath()).getPath());
     }

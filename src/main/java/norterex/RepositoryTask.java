@@ -17,9 +17,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
   protected static final Log logger = Logs.getLog("norterex.tasks");
 
-  private final Repository2 repository;
+  private final LocalRepository repository;
 
-  protected RepositoryTask(@NotNull Repository2 repository) {
+  protected RepositoryTask(@NotNull LocalRepository repository) {
     this.repository = repository;
   }
 
@@ -27,7 +27,7 @@ public abstract class RepositoryTask implements LoaderFactory<TaskContext> {
    * @return what to complete on the GUI thread afterwards, or null
    */
   @Nullable
-  protected abstract TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+  protected abstract TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                         @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel)
     throws WrappedIOException;
 

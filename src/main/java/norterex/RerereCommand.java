@@ -5,7 +5,7 @@ import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 
 public class RerereCommand extends GitCommand {
-	public RerereCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public RerereCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

@@ -10,7 +10,7 @@ public class ResetCommand extends GitCommand {
 	private final RepositorySource provider;
 	private final WorkTreeSource indexSource;
 
-	public ResetCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource indexSource) {
+	public ResetCommand(@NotNull LocalRepository repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource indexSource) {
 		super(repository, runner);
 		this.provider = provider;
 		this.indexSource = indexSource;

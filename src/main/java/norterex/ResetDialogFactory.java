@@ -4,5 +4,5 @@ package norterex;
  * Creates the mode store for a given repository.
  */
 public interface ResetDialogFactory {
-    public ResetModeHolder createModeSelector(Repository2 repository);
+    public ResetModeHolder createModeSelector(LocalRepository repository);
 }

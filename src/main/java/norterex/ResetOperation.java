@@ -10,7 +10,7 @@ extends RepositoryTask {
     private final CommitRef commit;
     private final ResetMode mode;
 
-    public ResetOperation(boolean discardLocal, Repository2 repository, CommitRef commit, ResetMode mode) {
+    public ResetOperation(boolean discardLocal, LocalRepository repository, CommitRef commit, ResetMode mode) {
         super(repository);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -31,7 +31,7 @@ extends RepositoryTask {
      * stored commit message.
      */
     @Override
-    protected TaskResult execute(Repository2 context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
+    protected TaskResult execute(LocalRepository context, ScopedHandle handle, TaskParams params, TaskOptions options, ProgressMonitor progress, CancelCheck cancelCheck) throws RebaseException {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
 final class ResetTrackingCommand extends RepositoryTask {
   private final RefState branch;
 
-  public ResetTrackingCommand(Repository2 context, RefState branch) {
+  public ResetTrackingCommand(LocalRepository context, RefState branch) {
     super(context);
     this.branch = branch;
   }
 
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle,
       @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor progress,
       @NotNull CancelCheck cancel) throws WrappedIOException {
     if(repository == null) {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class RevertCommand extends GitCommand {
 
-	public RevertCommand(@NotNull Repository2 repository, @NotNull Runner runner) {
+	public RevertCommand(@NotNull LocalRepository repository, @NotNull Runner runner) {
 		super(repository, runner);
 	}
 

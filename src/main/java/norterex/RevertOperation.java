@@ -12,7 +12,7 @@ final class RevertOperation extends RepositoryTask {
   private final Integer parentIndex;
   private final boolean autoCommit;
 
-  RevertOperation(@NotNull Repository2 repository, @NotNull CommitTarget commit, @Nullable Integer parentIndex, boolean autoCommit) {
+  RevertOperation(@NotNull LocalRepository repository, @NotNull CommitTarget commit, @Nullable Integer parentIndex, boolean autoCommit) {
     super(repository);
     this.commit = commit;
     this.parentIndex = parentIndex;
@@ -21,7 +21,7 @@ final class RevertOperation extends RepositoryTask {
 
   @Nullable
   @Override
-  protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+  protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
     try {
       new RevertCommand(repository, handle.getRunner()).revert(SelectionModel.of(new CommitId(commit.getId())), parentIndex, autoCommit,

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RevisionId {
   private final String id;
-  private final Repository2 repository;
+  private final LocalRepository repository;
 
   public RevisionId(@NotNull String id) {
     this(null, id);
@@ -17,13 +17,13 @@ public final class RevisionId {
   /**
    * A changeset of the repository; a file of a file tree, by its path, names no repository.
    */
-  public RevisionId(@Nullable Repository2 repository, @NotNull String id) {
+  public RevisionId(@Nullable LocalRepository repository, @NotNull String id) {
     this.repository = repository;
     this.id = id;
   }
 
   @NotNull
-  public static RevisionId of(@NotNull Repository2 repository, @NotNull String id) {
+  public static RevisionId of(@NotNull LocalRepository repository, @NotNull String id) {
     return new RevisionId(repository, id);
   }
 
@@ -33,7 +33,7 @@ public final class RevisionId {
   }
 
   @Nullable
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

@@ -47,7 +47,7 @@ public final class RewriteCommitsController extends CommitListController {
   }
 
   protected void queueRewrite(
-    @NotNull Repository2 repository,
+    @NotNull LocalRepository repository,
     @NotNull SelectionModel baseCommit,
     @Nullable SelectionModel rewrittenCommit,
     boolean preserveHistory,
@@ -90,7 +90,7 @@ public final class RewriteCommitsController extends CommitListController {
 
 
   @Override
-  protected void onRewriteFinished(Repository2 mRepository, SelectionModel mInfo) {
+  protected void onRewriteFinished(LocalRepository mRepository, SelectionModel mInfo) {
     // Must run on the GUI thread. The reselection is queued, so it runs after the host refresh and
     // the current GUI event.
     Checks.check(com.syntevo.common.gui.GuiThread.isGuiThread());
@@ -260,7 +260,7 @@ public final class RewriteCommitsController extends CommitListController {
   }
 
   @Override
-  protected void queueRewrite(Repository2 repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory, ListRow targetRow, ListRow rewrittenRow, CompletionCallback onFinish) {
+  protected void queueRewrite(LocalRepository repository, SelectionModel baseCommit, SelectionModel rewrittenCommit, boolean preserveHistory, ListRow targetRow, ListRow rewrittenRow, CompletionCallback onFinish) {
     // Bridges the ListRow signature. Rows that are not CommitRow instances throw
     // ClassCastException.
     queueRewrite(repository, baseCommit, rewrittenCommit, preserveHistory, (CommitRow) targetRow, (CommitRow) rewrittenRow, onFinish);

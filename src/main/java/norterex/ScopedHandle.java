@@ -11,11 +11,11 @@ import org.jetbrains.annotations.Nullable;
  * A repository opened for one piece of work; release it when done.
  */
 public final class ScopedHandle implements RepositorySource, WorkTreeSource {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final Runner runner;
   private GitRepository gitRepository;
 
-  public ScopedHandle(@NotNull Repository2 repository, @NotNull Runner runner) {
+  public ScopedHandle(@NotNull LocalRepository repository, @NotNull Runner runner) {
     this.repository = repository;
     this.runner = runner;
   }
@@ -28,7 +28,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     return repository;
   }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class SelectionState {
     public static final SelectionState EMPTY;
-    private final Repository2 repository;
+    private final LocalRepository repository;
     private final List items;
     private final List sources;
     private final boolean merging;
@@ -26,11 +26,11 @@ public class SelectionState {
         this(null, false, Collections.emptyList(), Collections.emptyList(), false, false, selectedRows, rows);
     }
 
-    public SelectionState(Repository2 repository, boolean merging, List items, List sources, boolean working, boolean dirty) {
+    public SelectionState(LocalRepository repository, boolean merging, List items, List sources, boolean working, boolean dirty) {
         this(repository, merging, items, sources, working, dirty, Collections.emptySet(), Collections.emptyList());
     }
 
-    private SelectionState(Repository2 repository, boolean merging, List items, List sources, boolean working, boolean dirty, Set selectedRows,
+    private SelectionState(LocalRepository repository, boolean merging, List items, List sources, boolean working, boolean dirty, Set selectedRows,
                            List rows) {
         this.selectedRows = selectedRows;
         this.rows = rows;
@@ -45,7 +45,7 @@ public class SelectionState {
         this.dirty = dirty;
     }
 
-    public Repository2 getRepository() {
+    public LocalRepository getRepository() {
         return this.repository;
     }
 
@@ -111,6 +111,6 @@ public class SelectionState {
     }
 
     static {
-        EMPTY = new SelectionState((Repository2)null, false, Collections.emptyList(), Collections.emptyList(), false, false);
+        EMPTY = new SelectionState((LocalRepository)null, false, Collections.emptyList(), Collections.emptyList(), false, false);
     }
 }

@@ -50,7 +50,7 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
    */
   @NotNull
   @Override
-  public PushOptionsView createOptions(@NotNull Repository2 repo) {
+  public PushOptionsView createOptions(@NotNull LocalRepository repo) {
     return pushSettings;
   }
 

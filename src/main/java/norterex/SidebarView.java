@@ -56,7 +56,7 @@ public final class SidebarView {
 
   private SidebarView(Composite parent, RepositoryContext context, ActionRegistry actions) {
     this.context = context;
-    Repository2 repository = context.getRepository2();
+    LocalRepository repository = context.getRepository2();
     if (repository.isHg()) {
       refModel = null;
       BranchBrowserContext browserContext = new BranchBrowserContext(context, context.getPreferences(), context.getTaskQueue(),
@@ -242,7 +242,7 @@ public final class SidebarView {
   private void runRemote(String title, BiConsumer<RemoteCommand, CommandListener> command) {
     context.getJobRunner().run(new RepositoryTask(context.getRepository2()) {
       @Override
-      protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+      protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                    @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
         command.accept(new RemoteCommand(repository, handle.getRunner()), handle.getListener());
         return null;

@@ -18,7 +18,7 @@ final class SingleCherryPick extends AbstractRewriteOperation {
   private final SelectionModel ontoCommit;
   private final boolean includeHistory;
 
-  public SingleCherryPick(@NotNull Repository2 mRepository, @NotNull SelectionModel commit, SelectionModel ontoCommit, boolean includeHistory, @NotNull RewriteCommitsController controller) {
+  public SingleCherryPick(@NotNull LocalRepository mRepository, @NotNull SelectionModel commit, SelectionModel ontoCommit, boolean includeHistory, @NotNull RewriteCommitsController controller) {
     super(mRepository, controller);
 
     if (mRepository == null) {

@@ -19,7 +19,7 @@ public abstract class SingleRepoOperation implements CommandAction {
         this.repos = new HashSet(collection);
     }
 
-    protected SingleRepoOperation(@NotNull Repository2 repository) {
+    protected SingleRepoOperation(@NotNull LocalRepository repository) {
         this(Collections.singleton(repository));
     }
 
@@ -40,7 +40,7 @@ public abstract class SingleRepoOperation implements CommandAction {
         Iterator iterator = iterable.iterator();
 
         while(iterator.hasNext()) {
-            Repository2 repository = (Repository2)iterator.next();
+            LocalRepository repository = (LocalRepository)iterator.next();
             // The lease is released even if runOn throws; that exception stops the remaining
             // repositories.
             ScopedHandle lease = env.open(repository);

@@ -4,7 +4,7 @@ package norterex;
  * Skips the current patch of a rebase that is already in progress.
  */
 final class SkipRebaseOperation extends RebaseStep {
-  public SkipRebaseOperation(Repository2 repo) {
+  public SkipRebaseOperation(LocalRepository repo) {
     super(repo);
   }
 

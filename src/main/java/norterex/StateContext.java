@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
  * state of its working copy.
  */
 public final class StateContext extends Selectable {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final Supplier<List<FileStatus>> selectedFiles;
 
-  StateContext(@NotNull Repository2 repository, @NotNull Supplier<List<FileStatus>> selectedFiles) {
+  StateContext(@NotNull LocalRepository repository, @NotNull Supplier<List<FileStatus>> selectedFiles) {
     this.repository = repository;
     this.selectedFiles = selectedFiles;
   }
@@ -27,7 +27,7 @@ public final class StateContext extends Selectable {
    * The repository the actions work on, for work done off the GUI thread.
    */
   @NotNull
-  public Repository2 getSnapshot() {
+  public LocalRepository getSnapshot() {
     return repository;
   }
 

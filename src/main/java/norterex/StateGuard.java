@@ -20,7 +20,7 @@ public final class StateGuard {
    * @throws RebaseException while another git process locks the index
    */
   @NotNull
-  public static StateGuard begin(@NotNull Repository2 repository, @NotNull RepositorySource provider, @NotNull WorkTree workTree) {
+  public static StateGuard begin(@NotNull LocalRepository repository, @NotNull RepositorySource provider, @NotNull WorkTree workTree) {
     if (workTree.getIndexLock().exists()) {
       throw new RebaseException("Another git process seems to be running in " + repository + " (" + workTree.getIndexLock() + " exists).");
     }
@@ -31,7 +31,7 @@ public final class StateGuard {
    * Like begin, and drops the index.
    */
   @NotNull
-  public static StateGuard beginIndex(@NotNull Repository2 repository, @NotNull RepositorySource provider, @NotNull WorkTree workTree) {
+  public static StateGuard beginIndex(@NotNull LocalRepository repository, @NotNull RepositorySource provider, @NotNull WorkTree workTree) {
     final StateGuard guard = begin(repository, provider, workTree);
     if (workTree.getIndexFile().isFile() && !workTree.getIndexFile().delete()) {
       throw new RebaseException("Could not delete " + workTree.getIndexFile());

@@ -7,11 +7,11 @@ import java.util.List;
  * runner.
  */
 class SvnDeleteConfirm extends ConfirmAction {
-    final Repository2 context;
+    final LocalRepository context;
     final List branches;
     final BranchDeleteAction owner;
 
-    SvnDeleteConfirm(BranchDeleteAction owner, Repository2 context, List branches) {
+    SvnDeleteConfirm(BranchDeleteAction owner, LocalRepository context, List branches) {
         this.owner = owner;
         this.context = context;
         this.branches = branches;

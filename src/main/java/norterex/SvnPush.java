@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * (git svn dcommit).
  */
 public final class SvnPush extends GitCommand {
-  public SvnPush(@NotNull Repository2 repository, @NotNull Runner runner) {
+  public SvnPush(@NotNull LocalRepository repository, @NotNull Runner runner) {
     super(repository, runner);
   }
 

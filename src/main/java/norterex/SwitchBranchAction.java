@@ -18,7 +18,7 @@ public final class SwitchBranchAction extends ContextAction {
         }
         // Fails fast when the state has no root repository rather than building a dialog that
         // cannot run.
-        Repository2 repository = (Repository2) Checks.notNull(state.getRoot());
+        LocalRepository repository = (LocalRepository) Checks.notNull(state.getRoot());
         FilterContext filterContext = optionsHolder.getFilterContext();
         JobRunner jobRunner = optionsHolder.getOptions();
         CommitEntry entry = state.firstBranch();
@@ -103,7 +103,7 @@ public final class SwitchBranchAction extends ContextAction {
      * Passes fastForward in the fourth job argument, unlike the dialog path, which leaves it false
      * and uses the fifth.
      */
-    static void switchBranchNow(boolean fastForward, Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+    static void switchBranchNow(boolean fastForward, LocalRepository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         jobRunner.run(new SwitchBranchJob(repository, branch, null, fastForward, false, false, null, stashSupplier, filterContext), new JobName("Switch Branch"));
     }
 

@@ -4,13 +4,13 @@ package norterex;
  * Switches without fast-forward after a plain confirmation.
  */
 final class SwitchBranchDirect extends ConfirmCallback {
-    final Repository2 repository;
+    final LocalRepository repository;
     final RefState branch;
     final StashSupplier callback;
     final JobRunner jobs;
     final FilterContext progress;
 
-    SwitchBranchDirect(Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+    SwitchBranchDirect(LocalRepository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         this.repository = repository;
         this.branch = branch;
         this.callback = stashSupplier;

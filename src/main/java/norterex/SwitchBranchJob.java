@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * again afterwards.
  */
 final class SwitchBranchJob implements LoaderFactory<TaskContext> {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final RefState branch;
   @Nullable
   private final RefState newBranch;
@@ -21,7 +21,7 @@ final class SwitchBranchJob implements LoaderFactory<TaskContext> {
    * @param dialogFastForward fast-forward after switching (either flag)
    * @param refresh          unused: the branches are always read again
    */
-  SwitchBranchJob(@NotNull Repository2 repository, @NotNull RefState branch, @Nullable RefState newBranch, boolean fastForward,
+  SwitchBranchJob(@NotNull LocalRepository repository, @NotNull RefState branch, @Nullable RefState newBranch, boolean fastForward,
                   boolean dialogFastForward, boolean refresh, @Nullable Object unused, @NotNull StashSupplier stashSupplier,
                   @NotNull FilterContext filterContext) {
     this.repository = repository;

@@ -6,12 +6,12 @@ package norterex;
 final class SwitchBranchTask extends ConfirmCallback {
     final SwitchBranchDialog action;
     final JobRunner jobs;
-    final Repository2 repository;
+    final LocalRepository repository;
     final RefState branch;
     final StashSupplier callback;
     final FilterContext progress;
 
-    SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, Repository2 repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
+    SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, LocalRepository repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
         this.action = dialog;
         this.jobs = jobRunner;
         this.repository = repository;

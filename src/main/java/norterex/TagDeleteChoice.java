@@ -6,11 +6,11 @@ import java.util.List;
  * Maps the tag dialog choice to a delete command; negative means cancelled.
  */
 class TagDeleteChoice implements DialogResult {
-    final Repository2 context;
+    final LocalRepository context;
     final List tags;
     final BranchDeleteAction owner;
 
-    TagDeleteChoice(BranchDeleteAction owner, Repository2 context, List tags) {
+    TagDeleteChoice(BranchDeleteAction owner, LocalRepository context, List tags) {
         this.owner = owner;
         this.context = context;
         this.tags = tags;

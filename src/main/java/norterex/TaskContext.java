@@ -10,7 +10,7 @@ public interface TaskContext {
    * The caller releases the handle.
    */
   @NotNull
-  ScopedHandle open(@NotNull Repository2 repository);
+  ScopedHandle open(@NotNull LocalRepository repository);
 
   /**
    * Holds the directory for the caller alone until the lock is closed.

@@ -9,7 +9,7 @@ public interface TaskOptions {
   /**
    * The repository changed: its refs, and with workingTree also its files.
    */
-  void notifyChanged(@NotNull Repository2 repository, @NotNull RefMode mode, boolean workingTree);
+  void notifyChanged(@NotNull LocalRepository repository, @NotNull RefMode mode, boolean workingTree);
 
   /**
    * A file or directory of the repository changed (exists: whether it is still there).

@@ -51,7 +51,7 @@ public abstract class TreeBrowserModel<D> {
   private Font boldFont;
   private Font italicFont;
   private D data;
-  private Repository2 selectionKey;
+  private LocalRepository selectionKey;
   private RefTree content = RefTree.create();
   private Loader loader;
   private boolean busy;
@@ -74,7 +74,7 @@ public abstract class TreeBrowserModel<D> {
    * on the GUI thread.
    */
   @NotNull
-  protected abstract TreeNode createTreeNode(@NotNull Repository2 repository, D data, @NotNull TreeDelegate delegate);
+  protected abstract TreeNode createTreeNode(@NotNull LocalRepository repository, D data, @NotNull TreeDelegate delegate);
 
   /**
    * The emphasis of an entry row, null for none.
@@ -155,11 +155,11 @@ public abstract class TreeBrowserModel<D> {
     updateView();
   }
 
-  public Repository2 getSelectionKey() {
+  public LocalRepository getSelectionKey() {
     return selectionKey;
   }
 
-  public void setSelectionKey(Repository2 key) {
+  public void setSelectionKey(LocalRepository key) {
     if (!Compare.equal(key, selectionKey)) {
       this.data = null;
       this.firstLoad = true;
@@ -167,11 +167,11 @@ public abstract class TreeBrowserModel<D> {
     this.selectionKey = key;
   }
 
-  public Repository2 getSelection() {
+  public LocalRepository getSelection() {
     return getSelectionKey();
   }
 
-  public void applySelection(Repository2 key) {
+  public void applySelection(LocalRepository key) {
     setSelectionKey(key);
   }
 

@@ -11,14 +11,14 @@ import org.jetbrains.annotations.NotNull;
 final class TreeNodeImpl implements TreeNode {
   private static final Log log = Logs.getLog("norterex.branchmanager");
 
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final RefSnapshot previous;
   private final RepositoryAccess access;
   private final Theme theme;
   private final TreeDelegate delegate;
   private final boolean showGitFlow;
 
-  TreeNodeImpl(@NotNull Repository2 repository, RefSnapshot previous, @NotNull RepositoryAccess access,
+  TreeNodeImpl(@NotNull LocalRepository repository, RefSnapshot previous, @NotNull RepositoryAccess access,
                Theme theme, @NotNull TreeDelegate delegate, boolean showGitFlow) {
     this.repository = repository;
     this.previous = previous;

@@ -21,7 +21,7 @@ public final class ValidationResult {
   @NotNull
   public static ValidationResult validate(@NotNull StatusFlags status, @NotNull SetFilter filter) {
     final List<String> paths = new ArrayList<>();
-    Repository2 repository = null;
+    LocalRepository repository = null;
     for (FileStatus entry : status.getEntries()) {
       if (filter.accepts(FileKind.of(entry))) {
         paths.add(entry.getPath().getRelativePath());

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * snapshot keeps the status from before the change, so that only a real change is told.
  */
 public final class WorkTreeRefresh {
-  private final Repository2 repository;
+  private final LocalRepository repository;
   private final ScopedHandle handle;
   private final List<String> status;
 

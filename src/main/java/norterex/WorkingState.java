@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
  * finished.
  */
 public final class WorkingState {
-  private final Repository2 repository;
+  private final LocalRepository repository;
 
-  WorkingState(@NotNull Repository2 repository) {
+  WorkingState(@NotNull LocalRepository repository) {
     this.repository = repository;
   }
 

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 class WorkingTreeListener
   implements StatusListener
 {
-  final Repository2 repository;
+  final LocalRepository repository;
   final CancelCheck callback;
   final AbstractWorkingTreeOperation owner;
 
-  WorkingTreeListener(AbstractWorkingTreeOperation operation, Repository2 repository, CancelCheck callback)
+  WorkingTreeListener(AbstractWorkingTreeOperation operation, LocalRepository repository, CancelCheck callback)
   {
     this.owner = operation;
     this.repository = repository;

@@ -21,7 +21,7 @@ final class WorkingTreeScanner {
     this.fileFilter = fileFilter;
   }
 
-  synchronized void add(@NotNull IndexChange change, @NotNull Repository2 repository) {
+  synchronized void add(@NotNull IndexChange change, @NotNull LocalRepository repository) {
     if (!fileFilter.accept(change.getPath())) {
       return;
     }
@@ -31,7 +31,7 @@ final class WorkingTreeScanner {
     twoPartEntries.add(new TwoPartStatusEntry(new RepositoryFile(repository, change.getPath()), change.getIndexState(), change.getWorkingTreeState()));
   }
 
-  synchronized void add(@NotNull DirectoryEntry item, @NotNull Repository2 repository) {
+  synchronized void add(@NotNull DirectoryEntry item, @NotNull LocalRepository repository) {
     final RefNameSets state;
     final EntryStatusType type;
     if (item.getKind() == DirectoryKinds.IGNORED) {

@@ -80,7 +80,7 @@ class GitIndexTest {
   void stagedBytesAreWhatTheIndexHoldsAndKeepTheMode() throws Exception {
     final File repo = gitRepository("run.sh");
     NorteRexProcess.git(repo, "update-index", "--chmod=+x", "run.sh");
-    final ScopedHandle session = new ScopedHandle(Repository2.of(repo), Runner.git(repo, CommandListener.NONE));
+    final ScopedHandle session = new ScopedHandle(LocalRepository.of(repo), Runner.git(repo, CommandListener.NONE));
     try {
       FileContentWriter.stageBytes(RefConstants.of("run.sh"), "echo staged\n".getBytes(StandardCharsets.UTF_8), session, new IndexChangeInfo("test"));
     }

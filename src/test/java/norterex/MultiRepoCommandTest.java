@@ -21,8 +21,8 @@ class MultiRepoCommandTest {
   void deleteRunsOnTheFilesOfTwoRepositories() throws Exception {
     final File a = repository("a", "keep.txt", "x.txt", "d/y.txt");
     final File b = repository("b", "z.txt");
-    final Repository2 repoA = Repository2.of(a);
-    final Repository2 repoB = Repository2.of(b);
+    final LocalRepository repoA = LocalRepository.of(a);
+    final LocalRepository repoB = LocalRepository.of(b);
     GuiSession.run(home, session -> {
       final JobRunner jobs = session.app.getProjectWindows().open(a.getPath(), null).getContext().getJobRunner();
       jobs.run(new MultiRepoCommand(null, List.of(new RepositoryFile(repoB, RefConstants.of("z.txt")), new RepositoryFile(repoA, RefConstants.of("x.txt")),

@@ -70,7 +70,7 @@ class RebaseTest {
     final String original = git(repo, "rev-parse", "feature");
     final String author = git(repo, "log", "-1", "--format=%an <%ae> %at", "feature~1");
     final Messages out = new Messages();
-    final ScopedHandle handle = new ScopedHandle(Repository2.of(repo), Runner.git(repo, CommandListener.NONE));
+    final ScopedHandle handle = new ScopedHandle(LocalRepository.of(repo), Runner.git(repo, CommandListener.NONE));
     try {
       assertThrows(RebaseException.class, () -> start(handle, out));
       assertTrue(new File(repo, ".git/rebase-merge/msgnum").isFile());
@@ -107,7 +107,7 @@ class RebaseTest {
     System.setProperty("core.rebase.force", "external");
     final File repo = repository();
     final Messages out = new Messages();
-    final ScopedHandle handle = new ScopedHandle(Repository2.of(repo), Runner.git(repo, CommandListener.NONE));
+    final ScopedHandle handle = new ScopedHandle(LocalRepository.of(repo), Runner.git(repo, CommandListener.NONE));
     try {
       assertThrows(RebaseException.class, () -> start(handle, out));
       assertTrue(new File(repo, ".git/rebase-merge").isDirectory());
@@ -129,7 +129,7 @@ class RebaseTest {
   @Test
   void mergeDuringTheRebaseOffersToSkipThePatch() throws Exception {
     final File repo = repository();
-    final ScopedHandle handle = new ScopedHandle(Repository2.of(repo), Runner.git(repo, CommandListener.NONE));
+    final ScopedHandle handle = new ScopedHandle(LocalRepository.of(repo), Runner.git(repo, CommandListener.NONE));
     try {
       assertThrows(RebaseException.class, () -> start(handle, new Messages()));
     }

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A repository by its working tree root (a Git or Hg repository); equal by canonical root.
  */
-public final class Repository2 {
+public final class LocalRepository {
   private final File root;
   private final boolean hg;
 
-  private Repository2(@NotNull File root, boolean hg) {
+  private LocalRepository(@NotNull File root, boolean hg) {
     this.root = root;
     this.hg = hg;
   }
@@ -21,7 +21,7 @@ public final class Repository2 {
    * @throws RebaseException if the directory holds neither .git nor .hg
    */
   @NotNull
-  public static Repository2 of(@NotNull File root) {
+  public static LocalRepository of(@NotNull File root) {
     File canonical;
     try {
       canonical = root.getCanonicalFile();
@@ -30,10 +30,10 @@ public final class Repository2 {
       canonical = root.getAbsoluteFile();
     }
     if (new File(canonical, ".git").exists()) {
-      return new Repository2(canonical, false);
+      return new LocalRepository(canonical, false);
     }
     if (new File(canonical, ".hg").isDirectory()) {
-      return new Repository2(canonical, true);
+      return new LocalRepository(canonical, true);
     }
     throw new RebaseException(canonical + " is no Git or Mercurial repository.");
   }
@@ -66,7 +66,7 @@ public final class Repository2 {
 
   @Override
   public boolean equals(Object obj) {
-    return obj instanceof Repository2 && ((Repository2) obj).root.equals(root);
+    return obj instanceof LocalRepository && ((LocalRepository) obj).root.equals(root);
   }
 
   @Override

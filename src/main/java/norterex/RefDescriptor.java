@@ -81,7 +81,7 @@ public class RefDescriptor {
    */
   @NotNull
   public RepositoryRefs getRefs() {
-    return RefLoader.load(new Repository3(repository));
+    return RefLoader.load(new OpenRepository(repository));
   }
 
   /**

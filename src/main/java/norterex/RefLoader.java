@@ -38,7 +38,7 @@ final class RefLoader {
    * @throws RebaseException if the repository can't be read
    */
   @NotNull
-  static RepositoryRefs load(@NotNull Repository3 repository) {
+  static RepositoryRefs load(@NotNull OpenRepository repository) {
     if (repository.isHg()) {
       return loadHg(repository.getRunner());
     }

@@ -14,18 +14,18 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     /**
      * Repository and preferences are held next to the shared services of the base context.
      */
-    private final Repository3 repository;
+    private final OpenRepository repository;
     private final Preferences preferences;
     private RefConstants path = RefConstants.ROOT;
 
-    public RepositoryContext(Repository3 repository, Preferences preferences, TaskQueue taskQueue, Workspace workspace,
+    public RepositoryContext(OpenRepository repository, Preferences preferences, TaskQueue taskQueue, Workspace workspace,
                              Environment environment, Theme theme) {
         super(taskQueue, workspace, environment, theme);
         this.repository = repository;
         this.preferences = preferences;
     }
 
-    public Repository3 getRepository() {
+    public OpenRepository getRepository() {
         return repository;
     }
 
@@ -55,7 +55,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      */
     @NotNull
     public static RepositoryContext open(@NotNull File root, @NotNull FilterContext window) {
-        final Repository3 repository = new Repository3(LocalRepository.of(root));
+        final OpenRepository repository = new OpenRepository(LocalRepository.of(root));
         final Theme theme = new Theme();
         final Workspace workspace = new Workspace(window);
         final RepositoryContext[] self = new RepositoryContext[1];
@@ -202,7 +202,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     @NotNull
     @Override
     public RepositoryLease open(@NotNull LocalRepository repository, int mode) {
-        final RepositoryRefs leased = repository.equals(this.repository.getKey()) ? refs : RefLoader.load(new Repository3(repository));
+        final RepositoryRefs leased = repository.equals(this.repository.getKey()) ? refs : RefLoader.load(new OpenRepository(repository));
         return new RepositoryLease() {
             @NotNull
             @Override

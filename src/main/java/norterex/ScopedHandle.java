@@ -277,7 +277,7 @@ public final class ScopedHandle implements RepositorySource, WorkTreeSource {
    */
   @NotNull
   public RefStore getRefStore() {
-    return new RefStore(RefLoader.load(new Repository3(repository)));
+    return new RefStore(RefLoader.load(new OpenRepository(repository)));
   }
 
   /**

@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repository open in a project window: its identity and how to run its executable.
  */
-public final class Repository3 {
+public final class OpenRepository {
   private final LocalRepository key;
   private volatile CommandListener commandListener = CommandListener.NONE;
   private String version;
 
-  public Repository3(@NotNull LocalRepository key) {
+  public OpenRepository(@NotNull LocalRepository key) {
     this.key = key;
   }
 

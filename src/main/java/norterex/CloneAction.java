@@ -10,59 +10,58 @@ import java.util.List;
  */
 public final class CloneAction implements CloneLauncher, CloneRequester {
     private final CloneServices services;
-    private final TaskQueue settings;
-    private final RuntimeProvider dataProvider;
+    private final TaskQueue queue;
+    private final RuntimeProvider runtimeProvider;
     private final ProjectHandler handler;
-    private final RecentProjectsSettings logger;
-    private final ProjectFactory repositoryFactory;
+    private final RecentProjectsSettings recent;
+    private final ProjectFactory projectFactory;
 
-    public CloneAction(CloneServices services, TaskQueue settings, RuntimeProvider dataProvider, ProjectHandler handler, RecentProjectsSettings logger, ProjectFactory repositoryFactory) {
+    public CloneAction(CloneServices services, TaskQueue queue, RuntimeProvider runtimeProvider, ProjectHandler handler, RecentProjectsSettings recent, ProjectFactory projectFactory) {
         if (services == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if (settings == null) {
+        if (queue == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        if (dataProvider == null) {
+        if (runtimeProvider == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         if (handler == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        if (logger == null) {
+        if (recent == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        if (repositoryFactory == null) {
+        if (projectFactory == null) {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
         this.services = services;
-        this.settings = settings;
-        this.dataProvider = dataProvider;
+        this.queue = queue;
+        this.runtimeProvider = runtimeProvider;
         this.handler = handler;
-        this.logger = logger;
-        this.repositoryFactory = repositoryFactory;
+        this.recent = recent;
+        this.projectFactory = projectFactory;
     }
 
-    public void cloneWithKind(String dialogTitle, RefName name, File openGitConfigFile, GitCloneTarget defaultUri, FilterContext params) {
-        if (name == null) {
-            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-        }
-        if (params == null) {
-            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
-        }
-        // The clone spec comes from the ref name, and the target is offered as the start
-        // directory.
-        startCloneTask(dialogTitle, defaultUri, name.getCloneSpec(), openGitConfigFile, params);
-    }
-
-    public void requestClone(String dialogTitle, HgRepositoryNode node, File openGitConfigFile, HgCloneTarget defaultDirectory, FilterContext params) {
+    public void cloneWithKind(String presetUrl, RefName node, File startDirectory, GitCloneTarget presetTarget, FilterContext params) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         if (params == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        startCloneTask(dialogTitle, defaultDirectory, node.getCloneSpec(), openGitConfigFile, params);
+        // The clone spec comes from the repository node.
+        startCloneTask(presetUrl, presetTarget, node.getCloneSpec(), startDirectory, params);
+    }
+
+    public void requestClone(String presetUrl, HgRepositoryNode node, File startDirectory, HgCloneTarget presetTarget, FilterContext params) {
+        if (node == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        if (params == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        }
+        startCloneTask(presetUrl, presetTarget, node.getCloneSpec(), startDirectory, params);
     }
 
     public void openCloneDialog(boolean enableGit, FilterContext params) {
@@ -70,8 +69,8 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         FilterContext ctx = params;
-        GitEnvironment runtimeFactory1 = this.dataProvider.getGitEnvironment(ctx);
-        HgEnvironment gitRuntimeFactory = this.dataProvider.getHgEnvironment(ctx);
+        GitEnvironment git = this.runtimeProvider.getGitEnvironment(ctx);
+        HgEnvironment hg = this.runtimeProvider.getHgEnvironment(ctx);
         List vcs = new ArrayList();
         if (enableGit) {
             vcs.add(VcsType.GIT);
@@ -81,8 +80,8 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         if (CloneRepositoryAction.svnAllowed) {
             vcs.add(VcsType.SVN);
         }
-        CloneWizard dialog = new CloneWizard(null, null, null, this.handler, runtimeFactory1, gitRuntimeFactory, this.logger, this.repositoryFactory, vcs, this.settings, ctx);
-        dialog.open(new CloneCompletionTask(this, null, null, gitRuntimeFactory, dialog));
+        CloneWizard dialog = new CloneWizard(null, null, null, this.handler, git, hg, this.recent, this.projectFactory, vcs, this.queue, ctx);
+        dialog.open(new CloneCompletionTask(this, null, null, hg, dialog));
     }
 
     public void startClone(FilterContext params) {
@@ -92,67 +91,67 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         startCloneTask(null, null, null, null, params);
     }
 
-    private void startCloneTask(String dialogTitle, CloneTarget startDirectory, CloneSpec defaultSpec, File openGitConfigFile, FilterContext params) {
+    private void startCloneTask(String presetUrl, CloneTarget presetTarget, CloneSpec defaultSpec, File startDirectory, FilterContext params) {
         if (params == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        GitEnvironment runtimeFactory1 = this.dataProvider.getGitEnvironment(params);
-        HgEnvironment gitRuntimeFactory = this.dataProvider.getHgEnvironment(params);
-        List vcs = availableTypes(defaultSpec, runtimeFactory1, gitRuntimeFactory);
+        GitEnvironment git = this.runtimeProvider.getGitEnvironment(params);
+        HgEnvironment hg = this.runtimeProvider.getHgEnvironment(params);
+        List vcs = availableTypes(defaultSpec, git, hg);
         // If neither a Git nor a Mercurial executable is available, a message is shown and no
         // wizard opens.
         if (vcs.isEmpty()) {
-            this.dataProvider.showMessage(CloneTexts.getNotAvailableMessage(), params);
+            this.runtimeProvider.showMessage(CloneTexts.getNotAvailableMessage(), params);
             return;
         }
-        CloneWizard task = new CloneWizard(dialogTitle, openGitConfigFile, startDirectory, this.handler, runtimeFactory1, gitRuntimeFactory, this.logger, this.repositoryFactory, vcs, this.settings, params);
-        // The completion task calls onCloneFinished with the same start directory and spec.
-        task.open(new CloneCompletionTask(this, startDirectory, defaultSpec, gitRuntimeFactory, task));
+        CloneWizard wizard = new CloneWizard(presetUrl, startDirectory, presetTarget, this.handler, git, hg, this.recent, this.projectFactory, vcs, this.queue, params);
+        // The completion task calls onCloneFinished with the same preset target and spec.
+        wizard.open(new CloneCompletionTask(this, presetTarget, defaultSpec, hg, wizard));
     }
 
-    final void onCloneFinished(CloneTarget startDirectory, CloneSpec defaultSpec, HgEnvironment gitRuntimeFactory, CloneWizard task) {
-        CloneSettings result = task.getCloneSettings();
-        File destination = task.getDestination();
-        boolean bare = task.isBare();
-        boolean mirror = task.isMirror();
-        RefState stash = task.getRefState();
+    final void onCloneFinished(CloneTarget presetTarget, CloneSpec defaultSpec, HgEnvironment hg, CloneWizard wizard) {
+        CloneSettings result = wizard.getCloneSettings();
+        File destination = wizard.getDestination();
+        boolean bare = wizard.isBare();
+        boolean mirror = wizard.isMirror();
+        RefState branch = wizard.getRefState();
         // If the wizard kept the preset target, the original spec is reused and must be non-null;
         // otherwise the spec is resolved again for the chosen target.
-        if (startDirectory != null && task.isTargetUnchanged()) {
-            runCloneOperation((CloneSpec) Checks.assertNotNull(defaultSpec), startDirectory, this.handler, result, bare, mirror, stash, destination, gitRuntimeFactory);
+        if (presetTarget != null && wizard.isTargetUnchanged()) {
+            runCloneOperation(Checks.assertNotNull(defaultSpec), presetTarget, this.handler, result, bare, mirror, branch, destination, hg);
             return;
         }
-        CloneTarget directory = task.getTarget();
-        runCloneOperation(this.services.resolveSpec(directory, defaultSpec), directory, this.handler, result, bare, mirror, stash, destination, gitRuntimeFactory);
+        CloneTarget target = wizard.getTarget();
+        runCloneOperation(this.services.resolveSpec(target, defaultSpec), target, this.handler, result, bare, mirror, branch, destination, hg);
     }
 
     /**
      * SVN is offered only when Git is available. Example: Git and Hg available with SVN allowed
      * gives [GIT, SVN, HG], or [HG, GIT, SVN] when the spec points at a Mercurial repository.
      */
-    private List availableTypes(CloneSpec defaultSpec, GitEnvironment runtimeFactory1, HgEnvironment gitRuntimeFactory) {
+    private List availableTypes(CloneSpec defaultSpec, GitEnvironment git, HgEnvironment hg) {
         List vcs = new ArrayList();
-        if (runtimeFactory1.getExecutable().isAvailable()) {
+        if (git.getExecutable().isAvailable()) {
             vcs.add(VcsType.GIT);
             if (CloneRepositoryAction.svnAllowed) {
                 vcs.add(VcsType.SVN);
             }
         }
-        if (gitRuntimeFactory.getExecutable().isAvailable()) {
+        if (hg.getExecutable().isAvailable()) {
             // Mercurial comes first when the clone starts from a Mercurial repository
             vcs.add((defaultSpec != null && (defaultSpec.getRepository() instanceof HgRepositoryNode)) ? 0 : vcs.size(), VcsType.HG);
         }
         return vcs;
     }
 
-    private static void runCloneOperation(CloneSpec relativeSpec, CloneTarget directory, ProjectHandler callback, CloneSettings result, boolean bare, boolean mirror, RefState stash, File destination, HgEnvironment gitRuntimeFactory) {
-        if (relativeSpec == null) {
+    private static void runCloneOperation(CloneSpec spec, CloneTarget target, ProjectHandler handler, CloneSettings result, boolean bare, boolean mirror, RefState branch, File destination, HgEnvironment hg) {
+        if (spec == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if (directory == null) {
+        if (target == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        if (callback == null) {
+        if (handler == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         if (result == null) {
@@ -161,26 +160,26 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         if (destination == null) {
             throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
         }
-        if (gitRuntimeFactory == null) {
+        if (hg == null) {
             throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
         }
         // A non-null repository type marks a Mercurial clone, which must use an Hg node and
         // target, be non-bare and carry no ref state.
-        Repository repositoryType = result.getRepositoryType();
-        if (repositoryType != null) {
-            Checks.assertTrue(relativeSpec.getRepository() instanceof HgRepositoryNode);
-            Checks.assertTrue(directory instanceof HgCloneTarget);
+        Repository repository = result.getRepositoryType();
+        if (repository != null) {
+            Checks.assertTrue(spec.getRepository() instanceof HgRepositoryNode);
+            Checks.assertTrue(target instanceof HgCloneTarget);
             Checks.assertTrue(!bare);
-            Checks.assertTrue(stash == null);
-            HgRepositoryNode spec = (HgRepositoryNode) relativeSpec.getRepository();
-            spec.getHgContext().getExecutor().execute(new CloneTask(repositoryType, destination, (HgCloneTarget) directory, callback, spec, gitRuntimeFactory));
+            Checks.assertTrue(branch == null);
+            HgRepositoryNode node = (HgRepositoryNode) spec.getRepository();
+            node.getHgContext().getExecutor().execute(new CloneTask(repository, destination, (HgCloneTarget) target, handler, node, hg));
             return;
         }
         // A Git clone needs a remote URL or a local source.
         Checks.assertTrue(result.getRemoteUrl() != null || result.getLocalSource() != null);
-        Checks.assertTrue(relativeSpec.getRepository() instanceof RefName);
-        Checks.assertTrue(directory instanceof GitCloneTarget);
-        RefName spec2 = (RefName) relativeSpec.getRepository();
-        spec2.getGitContext().getExecutor().execute(new GitCloneTask(result, bare, mirror, stash, destination, (GitCloneTarget) directory, callback, spec2, new CloneContext(spec2, relativeSpec), spec2.getOwner()));
+        Checks.assertTrue(spec.getRepository() instanceof RefName);
+        Checks.assertTrue(target instanceof GitCloneTarget);
+        RefName node = (RefName) spec.getRepository();
+        node.getGitContext().getExecutor().execute(new GitCloneTask(result, bare, mirror, branch, destination, (GitCloneTarget) target, handler, node, new CloneContext(node, spec), node.getOwner()));
     }
 }

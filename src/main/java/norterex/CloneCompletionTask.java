@@ -5,22 +5,22 @@ package norterex;
  */
 class CloneCompletionTask extends DeferredTask {
     final CloneTarget target;
-    final CloneSpec node;
-    final HgEnvironment owner;
-    final CloneWizard task;
-    final CloneAction outer;
+    final CloneSpec spec;
+    final HgEnvironment hg;
+    final CloneWizard wizard;
+    final CloneAction action;
 
-    CloneCompletionTask(CloneAction outer, CloneTarget target, CloneSpec node, HgEnvironment owner, CloneWizard task) {
+    CloneCompletionTask(CloneAction action, CloneTarget target, CloneSpec spec, HgEnvironment hg, CloneWizard wizard) {
         super();
-        this.outer = outer;
+        this.action = action;
         this.target = target;
-        this.node = node;
-        this.owner = owner;
-        this.task = task;
+        this.spec = spec;
+        this.hg = hg;
+        this.wizard = wizard;
     }
 
     @Override
     protected void run() {
-        this.outer.onCloneFinished(this.target, this.node, this.owner, this.task);
+        this.action.onCloneFinished(this.target, this.spec, this.hg, this.wizard);
     }
 }

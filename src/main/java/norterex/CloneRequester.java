@@ -7,5 +7,5 @@ import java.io.File;
  */
 public interface CloneRequester
 {
-  public void requestClone(String url, HgRepositoryNode connectionContext, File targetDirectory, HgCloneTarget selectedEntries, FilterContext context);
+  public void requestClone(String presetUrl, HgRepositoryNode node, File startDirectory, HgCloneTarget presetTarget, FilterContext context);
 }

@@ -4,7 +4,7 @@ import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Finishes a clone by adding the handler to the repository list once and clearing the file tree
+ * Finishes a clone by adding the target to the project handler once and clearing the file tree
  * selection.
  */
 class CloneCompletion
@@ -21,10 +21,10 @@ implements TaskResult
 
   public void complete(@NotNull FilterContext filterContext)
   {
-    // The contains check keeps the handler from being listed twice.
-    if (!cloneTask.repositoryList.getEntries().contains(cloneTask.callbackHandler))
-      cloneTask.repositoryList.add(cloneTask.callbackHandler);
+    // The contains check keeps the target from being added twice.
+    if (!cloneTask.handler.getEntries().contains(cloneTask.target))
+      cloneTask.handler.add(cloneTask.target);
 
-    cloneTask.connectionContext.getFileTree().setSelection(Collections.emptySet());
+    cloneTask.node.getFileTree().setSelection(Collections.emptySet());
   }
 }

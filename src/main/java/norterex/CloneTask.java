@@ -4,34 +4,34 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Clones a repository into a target directory, then registers that directory in the callback
- * handler's repository model.
+ * Clones a repository into a target directory, then registers that directory in the clone
+ * target's repository model.
  */
 public final class CloneTask
 extends AbstractTask
 {
   private final Repository   repository;
   private final File         targetDirectory;
-  final         HgCloneTarget callbackHandler;
-  final         ProjectHandler  repositoryList;
-  final         HgRepositoryNode    connectionContext;
+  final         HgCloneTarget target;
+  final         ProjectHandler  handler;
+  final         HgRepositoryNode    node;
   private final Settings     settings;
 
 
   public CloneTask(Repository repository,
                    File targetDirectory,
-                   HgCloneTarget callbackHandler,
-                   ProjectHandler repositoryList,
-                   HgRepositoryNode connectionContext,
+                   HgCloneTarget target,
+                   ProjectHandler handler,
+                   HgRepositoryNode node,
                    Settings settings)
   {
-    super(connectionContext.getWorkspace());
+    super(node.getWorkspace());
 
     this.repository = repository;
     this.targetDirectory = targetDirectory;
-    this.callbackHandler = callbackHandler;
-    this.repositoryList = repositoryList;
-    this.connectionContext = connectionContext;
+    this.target = target;
+    this.handler = handler;
+    this.node = node;
     this.settings = settings;
   }
 
@@ -58,7 +58,7 @@ extends AbstractTask
 
     // The handle is ended in the finally block on every path, with the error message only when the
     // clone threw.
-    TaskHandle handle = connectionContext.startTask(new JobName("Clone"));
+    TaskHandle handle = node.startTask(new JobName("Clone"));
 
     boolean executed = false;
     String errorMessage = null;
@@ -86,12 +86,12 @@ extends AbstractTask
       handle.end(errorMessage, executed);
     }
 
-    RepositoryModel model = callbackHandler.getModel();
+    RepositoryModel model = target.getModel();
 
     // Register the freshly cloned directory in the repository model
     model.setRepositories(RepositoryEntries.add(model.getRepositories(), targetDirectory));
 
-    // The completion runs afterwards and receives this task to reach its handler and list.
+    // The completion runs afterwards and receives this task to reach its target and handler.
     return new CloneCompletion(this);
   }
 }

@@ -163,9 +163,9 @@ public final class CloneAction implements CloneLauncher, CloneRequester {
         if (hg == null) {
             throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
         }
-        // A non-null repository type marks a Mercurial clone, which must use an Hg node and
+        // A Mercurial repository to clone marks a Mercurial clone, which must use an Hg node and
         // target, be non-bare and carry no ref state.
-        Repository repository = result.getRepositoryType();
+        Repository repository = result.getHgRepository();
         if (repository != null) {
             Checks.assertTrue(spec.getRepository() instanceof HgRepositoryNode);
             Checks.assertTrue(target instanceof HgCloneTarget);

@@ -23,7 +23,7 @@ public final class CloneSettings {
    * The Mercurial repository to clone; null for a Git or SVN source.
    */
   @Nullable
-  public Repository getRepositoryType() {
+  public Repository getHgRepository() {
     return type == VcsType.HG ? new Repository(source) : null;
   }
 

@@ -6,14 +6,14 @@ package norterex;
  */
 final class CloneContext implements CloneEnvironment {
     final RefName project;
-    final CloneSpec entry;
+    final CloneSpec spec;
 
-    CloneContext(RefName project, CloneSpec entry) {
+    CloneContext(RefName project, CloneSpec spec) {
         this.project = project;
-        this.entry = entry;
+        this.spec = spec;
     }
 
-    public TaskQueue getTarget() {
+    public TaskQueue getTaskQueue() {
         TaskQueue queue = this.project.getSettings().getTaskQueue();
         if (queue == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -21,15 +21,15 @@ final class CloneContext implements CloneEnvironment {
         return queue;
     }
 
-    public FilterContext getHandle() {
-        FilterContext context = this.entry.getFilterContext();
+    public FilterContext getFilterContext() {
+        FilterContext context = this.spec.getFilterContext();
         if (context == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
         return context;
     }
 
-    public GitEnvironment getData() {
+    public GitEnvironment getGitEnvironment() {
         // The false argument is passed through unchanged.
         GitEnvironment environment = this.project.getGitEnvironment(false);
         if (environment == null) {

@@ -1,11 +1,11 @@
 package norterex;
 
 /**
- * Gives access to a task queue, a filter context and repository data.
+ * Gives access to a task queue, a filter context and the Git environment.
  */
 public interface CloneEnvironment {
 
-   TaskQueue getTarget();
-   FilterContext getHandle();
-   GitEnvironment getData();
+   TaskQueue getTaskQueue();
+   FilterContext getFilterContext();
+   GitEnvironment getGitEnvironment();
 }

@@ -62,7 +62,7 @@ final class GitCloneTask extends AbstractTask {
     args.add(destination.getPath());
     progressMonitor.setMessage("Cloning " + source + " to " + PathUtils.getInstance().shorten(destination.getPath()) + "; this might take a while.");
     destination.getParentFile().mkdirs();
-    final Runner.Result result = environment.getData().getExecutable().runner(destination.getParentFile()).run(args);
+    final Runner.Result result = environment.getGitEnvironment().getExecutable().runner(destination.getParentFile()).run(args);
     if (!result.isSuccess()) {
       throw new RebaseException("Cloning " + source + " failed: " + result.getMessage());
     }

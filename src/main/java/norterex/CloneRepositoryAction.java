@@ -11,10 +11,10 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
      */
     public static final boolean svnAllowed = Config2.getBoolean("clone.svnAllowed", Config2.getBoolean("clone.svn-allowed", true));
     private final RefName source;
-    private final CloneAction cloneTask;
+    private final CloneAction cloneAction;
     private String url;
 
-    public CloneRepositoryAction(RefName source, ActionContext context, CloneAction cloneTask) {
+    public CloneRepositoryAction(RefName source, ActionContext context, CloneAction cloneAction) {
         super(context, source.getOptionsHolder());
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -22,11 +22,11 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
         if (context == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        if (cloneTask == null) {
+        if (cloneAction == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         this.source = source;
-        this.cloneTask = cloneTask;
+        this.cloneAction = cloneAction;
         context.register(this);
     }
 
@@ -42,10 +42,10 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        File file = CloneRepositoryAction.getTargetFile(context);
-        // Local-only contexts pass no network info.
-        GitCloneTarget networkInfo = context.isLocalOnly() ? null : context.getNetworkInfo();
-        this.cloneTask.cloneWithKind(this.url, this.source, file, networkInfo, this.optionsHolder.getFilterContext());
+        File startDirectory = CloneRepositoryAction.getStartDirectory(context);
+        // Local-only contexts pass no preset target.
+        GitCloneTarget presetTarget = context.isLocalOnly() ? null : context.getNetworkInfo();
+        this.cloneAction.cloneWithKind(this.url, this.source, startDirectory, presetTarget, this.optionsHolder.getFilterContext());
     }
 
     // The URL is only set while the action runs.
@@ -57,9 +57,9 @@ public final class CloneRepositoryAction extends ContextAction implements CloneU
         this.url = null;
     }
 
-    private static File getTargetFile(ActionContext context) {
+    private static File getStartDirectory(ActionContext context) {
         RefDescriptor selected = context.getSelectedCommit();
-        // Clones only next to a selected local repository; otherwise the target file is null.
+        // Clones only next to a selected local repository; otherwise the start directory is null.
         return selected != null && selected.getType() == RepositoryType.LOCAL ? selected.getDirectory() : null;
     }
 

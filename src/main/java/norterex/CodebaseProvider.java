@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 final class CodebaseProvider extends HostingProvider {
   private final NetworkSettings settings;
 
-  CodebaseProvider(@NotNull String name, @NotNull String title, String url, @NotNull ProviderPrompts prompts,
+  CodebaseProvider(@NotNull String name, @NotNull String title, String categoryTitle, @NotNull ProviderPrompts prompts,
                    @NotNull ClientInfo userAgent, @NotNull NetworkSettings settings) {
-    super(name, title, url, prompts, userAgent);
+    super(name, title, categoryTitle, prompts, userAgent);
     this.settings = settings;
   }
 

@@ -12,23 +12,23 @@ import org.jetbrains.annotations.Nullable;
  * Base class for a hosting service; subclasses only supply the lister that fetches repositories.
  */
 public abstract class HostingProvider {
-    protected abstract RepositoryLister createLister(UserAgentHeader settings);
+    protected abstract RepositoryLister createLister(UserAgentHeader header);
 
     private final String name;
     private final String title;
-    private final String url;
-    private final ProviderPrompts settings;
-    private final ClientInfo credentials;
+    private final String categoryTitle;
+    private final ProviderPrompts prompts;
+    private final ClientInfo userAgent;
 
     /**
-     * url may be null; then the column list has no URL column.
+     * categoryTitle may be null; then the column list has no category column.
      */
-    protected HostingProvider(@NotNull String name, @NotNull String title, String url, @NotNull ProviderPrompts settings, @NotNull ClientInfo credentials) {
+    protected HostingProvider(@NotNull String name, @NotNull String title, String categoryTitle, @NotNull ProviderPrompts prompts, @NotNull ClientInfo userAgent) {
         this.name = name;
         this.title = title;
-        this.url = url;
-        this.settings = settings;
-        this.credentials = credentials;
+        this.categoryTitle = categoryTitle;
+        this.prompts = prompts;
+        this.userAgent = userAgent;
     }
 
     @NotNull
@@ -42,45 +42,45 @@ public abstract class HostingProvider {
     }
 
     @NotNull
-    public HostingRepositorySource createCloneTask(@NotNull HostingAccount request, @NotNull StringCallback callback, @NotNull ViewDataSource gitAttempter, @NotNull FilterContext calling) {
-        return new HostingRepositorySource(callback, this, this.createLister(new UserAgentHeader(this.credentials, "")), request, gitAttempter, calling);
+    public HostingRepositorySource createRepositorySource(@NotNull HostingAccount account, @NotNull StringCallback callback, @NotNull ViewDataSource queue, @NotNull FilterContext context) {
+        return new HostingRepositorySource(callback, this, this.createLister(new UserAgentHeader(this.userAgent, "")), account, queue, context);
     }
 
     @NotNull
     public AccountSettingsPanel createConfigPanel() {
-        return new AccountSettingsPanel(this.settings);
+        return new AccountSettingsPanel(this.prompts);
     }
 
     /**
      * Must not run on the GUI event thread, as unlocking and listing may block.
      */
-    public void verifyAndAdd(@NotNull HostingAccount request, @NotNull UnlockContext parent, @Nullable FilterContext calling) throws IOException, UnlockCancelledException {
+    public void verify(@NotNull HostingAccount account, @NotNull UnlockContext parent, @Nullable FilterContext context) throws IOException, UnlockCancelledException {
         Checks.check(!GuiThread.isGuiThread());
-        RepositoryLister lister = this.createLister(new UserAgentHeader(this.credentials, ""));
+        RepositoryLister lister = this.createLister(new UserAgentHeader(this.userAgent, ""));
 
-        final AgentInfo javaCredentials = request.getCredentials();
+        final AgentInfo credentials = account.getCredentials();
         // If the user cancels unlocking, no request is sent and UnlockCancelledException is
         // thrown.
-        if (!javaCredentials.unlock(parent)) {
+        if (!credentials.unlock(parent)) {
             throw new UnlockCancelledException();
         }
 
         // The list is only fetched to prove the credentials work; an IOException means they were
         // not accepted.
-        lister.listRepositories(request.getServerUrl(), request.getUserName(), javaCredentials.getSecret());
+        lister.listRepositories(account.getServerUrl(), account.getUserName(), credentials.getSecret());
     }
 
     @NotNull
-    public HostingAccount findRepository(@NotNull HostingAccounts repositories) {
-        return repositories.getAccount(this.name);
+    public HostingAccount findRepository(@NotNull HostingAccounts accounts) {
+        return accounts.getAccount(this.name);
     }
 
     @NotNull
     public List getColumns() {
         List<TextColumn> columns = new ArrayList();
         columns.add(new NameColumn(this, "Name"));
-        if (this.url != null) {
-            columns.add(new ValueColumn(this, this.url));
+        if (this.categoryTitle != null) {
+            columns.add(new ValueColumn(this, this.categoryTitle));
         }
 
         return columns;

@@ -75,7 +75,7 @@ final class HostingProviderPage implements PreferencesPage {
       @Override
       protected UiResult execute(@NotNull ProgressMonitor progress, @NotNull CancelCheck cancelState, @NotNull FilterContext uiContext) {
         try {
-          provider.verifyAndAdd(checked, session.unlockContext, uiContext);
+          provider.verify(checked, session.unlockContext, uiContext);
         }
         catch (IOException e) {
           return context -> ErrorDialogs.showError(new ValidationException("The " + title + " login was refused: " + e.getMessage()), false, context);

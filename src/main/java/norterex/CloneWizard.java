@@ -89,7 +89,7 @@ final class CloneWizard {
       final Button list = new Button(shell, SWT.PUSH);
       list.setText("From " + provider.getTitle() + "...");
       list.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
-      list.addListener(SWT.Selection, e -> provider.createRepositorySource(provider.findRepository(providers.getAccounts()), value -> {
+      list.addListener(SWT.Selection, e -> provider.createRepositorySource(provider.findAccount(providers.getAccounts()), value -> {
         if (!url.isDisposed()) {
           url.setText(value);
         }

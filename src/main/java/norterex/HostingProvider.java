@@ -71,7 +71,7 @@ public abstract class HostingProvider {
     }
 
     @NotNull
-    public HostingAccount findRepository(@NotNull HostingAccounts accounts) {
+    public HostingAccount findAccount(@NotNull HostingAccounts accounts) {
         return accounts.getAccount(this.name);
     }
 

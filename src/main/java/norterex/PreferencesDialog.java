@@ -118,7 +118,7 @@ final class PreferencesDialog extends TreePagesDialog
 		{
 			if (provider.getName().equals(providerId))
 			{
-				return provider.findRepository(hostingProviders.getAccounts());
+				return provider.findAccount(hostingProviders.getAccounts());
 			}
 		}
 		// Only ids from pages built in createPages are looked up, so an unknown id signals an

@@ -96,7 +96,7 @@ class PreferencesTest {
     try {
       GuiSession.run(home, session -> {
         final HostingProvider provider = session.app.getHostingProviders().getProviders().get(0);
-        final HostingAccount account = provider.findRepository(session.app.getHostingProviders().getAccounts());
+        final HostingAccount account = provider.findAccount(session.app.getHostingProviders().getAccounts());
         final Shell dialog = openPreferences(session);
         final List<Text> texts = fields(dialog);
         texts.get(2).setText("acme");

@@ -14,7 +14,7 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 	 * Builds the provider entry for Codebase; the prompts are the texts shown when asking for
 	 * domain, user name and password.
 	 */
-	public static HostingProvider create(final @NotNull NetworkSettings locator, final @NotNull ClientInfo userAgent) {
+	public static HostingProvider create(final @NotNull NetworkSettings settings, final @NotNull ClientInfo userAgent) {
 		final ProviderPrompts prompts = new ProviderPrompts(
 				"https://signup.codebasehq.com/free",
 				"codebasehq.com",
@@ -25,11 +25,11 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 				"If you don't have a codebase account yet, but want to use codebase, please register at codebasehq.com.",
 				"Use the password from the codebasehq website.");
 
-		return new CodebaseProvider("codebase", "Codebase", "Project", prompts, userAgent, locator);
+		return new CodebaseProvider("codebase", "Codebase", "Project", prompts, userAgent, settings);
 	}
 
-	public CodebaseHosting(final @NotNull NetworkSettings locator, final @NotNull AuthCredentials credentials) {
-		super(locator, credentials);
+	public CodebaseHosting(final @NotNull NetworkSettings settings, final @NotNull AuthCredentials credentials) {
+		super(settings, credentials);
 	}
 
 	/**
@@ -37,10 +37,10 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 	 */
 	public List listRepositories(final String domainName, final String userName, final @NotNull String password) throws IOException {
 		try {
-			final String hostName = "api3.codebasehq.com/projects";
+			final String address = "api3.codebasehq.com/projects";
 			// The login is "domain/user", so a domain or user name containing "/" changes how the
 			// login splits.
-			final XmlDocument projects = fetchDocument(hostName, domainName + "/" + userName, password);
+			final XmlDocument projects = fetchDocument(address, domainName + "/" + userName, password);
 
 			final List repositories = new ArrayList();
 
@@ -49,8 +49,8 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 			for (final Iterator i = projects.getRoot().getChildren(); i.hasNext();) {
 				final XmlElement project = (XmlElement) i.next();
 				final String projectName = XmlUtil.getChildElement(project, "name").getText();
-				final String project2 = XmlUtil.getChildElement(project, "permalink").getText();
-				repositories.addAll(fetchRepositories(projectName, project2, domainName, userName, password));
+				final String permalink = XmlUtil.getChildElement(project, "permalink").getText();
+				repositories.addAll(fetchRepositories(projectName, permalink, domainName, userName, password));
 			}
 
 			return repositories;
@@ -64,18 +64,18 @@ public final class CodebaseHosting extends XmlHostingClient implements Repositor
 	 * Fetches the repositories of one project, addressed by its permalink; projectName only labels
 	 * the results.
 	 */
-	private List fetchRepositories(final String projectName, final String project, final String domainName, final String userName, final String password)
+	private List fetchRepositories(final String projectName, final String permalink, final String domainName, final String userName, final String password)
 			throws MalformedURLException, XmlException {
 		final List result = new ArrayList();
 
-		final String hostName = "api3.codebasehq.com/" + project + "/repositories";
-		final XmlDocument repositories = fetchDocument(hostName, domainName + "/" + userName, password);
+		final String address = "api3.codebasehq.com/" + permalink + "/repositories";
+		final XmlDocument repositories = fetchDocument(address, domainName + "/" + userName, password);
 
 		for (final Iterator i = repositories.getRoot().getChildren(); i.hasNext();) {
 			final XmlElement repository = (XmlElement) i.next();
-			final String scheme = XmlUtil.getChildElement(repository, "scm").getText();
+			final String scm = XmlUtil.getChildElement(repository, "scm").getText();
 			// Only git, svn and hg repositories are listed; any other scm value is skipped.
-			if (!"git".equals(scheme) && !"svn".equals(scheme) && !"hg".equals(scheme)) {
+			if (!"git".equals(scm) && !"svn".equals(scm) && !"hg".equals(scm)) {
 				continue;
 			}
 

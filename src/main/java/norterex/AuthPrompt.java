@@ -17,7 +17,7 @@ class AuthPrompt extends DialogHandler {
     @NotNull
     @Override
     protected DialogView createView() {
-        return new AccountCredentialsDialog(this.owner.provider.getTitle(), this.owner.provider.createConfigPanel(), this.owner.request, this.message, this.owner.monitor);
+        return new AccountCredentialsDialog(this.owner.provider.getTitle(), this.owner.provider.createConfigPanel(), this.owner.account, this.message, this.owner.context);
     }
 
     @Override

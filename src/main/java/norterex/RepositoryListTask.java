@@ -10,16 +10,16 @@ import com.syntevo.common.gui.GuiThread;
  */
 final class RepositoryListTask implements Runnable {
     private static final Log LOG = Logs.getLog("norterex.clone.hostingprovider");
-    final HostingAccount request;
+    final HostingAccount account;
     final RepositoryListView view;
-    final FilterContext monitor;
+    final FilterContext context;
     final HostingProvider provider;
     private final RepositoryLister lister;
 
-    public RepositoryListTask(HostingAccount request, RepositoryListView view, HostingProvider caller, RepositoryLister lister, FilterContext monitor) {
-        this.request = request;
+    public RepositoryListTask(HostingAccount account, RepositoryListView view, HostingProvider caller, RepositoryLister lister, FilterContext context) {
+        this.account = account;
         this.view = view;
-        this.monitor = monitor;
+        this.context = context;
         this.provider = caller;
         this.lister = lister;
     }
@@ -29,15 +29,15 @@ final class RepositoryListTask implements Runnable {
 
         // An unconfigured account asks for credentials first; closing that dialog ends the task
         // without notice.
-        if (!this.request.isConfigured()) {
+        if (!this.account.isConfigured()) {
             if (!this.showAuthDialog((String)null)) {
                 return;
             }
         }
 
-        final AgentInfo javaCredentials = this.request.getCredentials();
+        final AgentInfo javaCredentials = this.account.getCredentials();
 
-        if (!javaCredentials.unlock(new DialogUnlockContext(null, this.monitor))) {
+        if (!javaCredentials.unlock(new DialogUnlockContext(null, this.context))) {
             // The view is cancelled on the GUI thread, as this runs off it.
             GuiThread.asyncExec(new CancelNotifier(this));
             return;
@@ -46,7 +46,7 @@ final class RepositoryListTask implements Runnable {
         // Retry as long as the user confirms the authentication dialog
         do {
             try {
-                List repositories = this.lister.listRepositories(this.request.getServerUrl(), this.request.getUserName(), javaCredentials.getSecret());
+                List repositories = this.lister.listRepositories(this.account.getServerUrl(), this.account.getUserName(), javaCredentials.getSecret());
                 GuiThread.asyncExec(new ResultDelivery(this, repositories));
                 return;
             } catch (IllegalArgumentException ex) {

@@ -11,8 +11,8 @@ final class HostingCredentials extends StoredCredentials {
     private String userName;
     private AgentInfo token;
 
-    public HostingCredentials(SecretStore host) {
-        super(host);
+    public HostingCredentials(SecretStore store) {
+        super(store);
     }
 
     public String getUserName() {
@@ -36,7 +36,7 @@ final class HostingCredentials extends StoredCredentials {
 
     public void load(@NotNull ConfigReader section) throws ConfigException {
         // A missing user name loads as null.
-        this.userName = section.readString("userName", (String)null);
+        this.userName = section.readString("userName", null);
         this.token = readSecret(section, "token");
     }
 }

@@ -16,11 +16,11 @@ final class RepositoryListTask implements Runnable {
     final HostingProvider provider;
     private final RepositoryLister lister;
 
-    public RepositoryListTask(HostingAccount account, RepositoryListView view, HostingProvider caller, RepositoryLister lister, FilterContext context) {
+    public RepositoryListTask(HostingAccount account, RepositoryListView view, HostingProvider provider, RepositoryLister lister, FilterContext context) {
         this.account = account;
         this.view = view;
         this.context = context;
-        this.provider = caller;
+        this.provider = provider;
         this.lister = lister;
     }
 
@@ -30,14 +30,14 @@ final class RepositoryListTask implements Runnable {
         // An unconfigured account asks for credentials first; closing that dialog ends the task
         // without notice.
         if (!this.account.isConfigured()) {
-            if (!this.showAuthDialog((String)null)) {
+            if (!this.showAuthDialog(null)) {
                 return;
             }
         }
 
-        final AgentInfo javaCredentials = this.account.getCredentials();
+        final AgentInfo credentials = this.account.getCredentials();
 
-        if (!javaCredentials.unlock(new DialogUnlockContext(null, this.context))) {
+        if (!credentials.unlock(new DialogUnlockContext(null, this.context))) {
             // The view is cancelled on the GUI thread, as this runs off it.
             GuiThread.asyncExec(new CancelNotifier(this));
             return;
@@ -46,7 +46,7 @@ final class RepositoryListTask implements Runnable {
         // Retry as long as the user confirms the authentication dialog
         do {
             try {
-                List repositories = this.lister.listRepositories(this.account.getServerUrl(), this.account.getUserName(), javaCredentials.getSecret());
+                List repositories = this.lister.listRepositories(this.account.getServerUrl(), this.account.getUserName(), credentials.getSecret());
                 GuiThread.asyncExec(new ResultDelivery(this, repositories));
                 return;
             } catch (IllegalArgumentException ex) {

@@ -30,7 +30,7 @@ final class HostingCredentials extends StoredCredentials {
 
     public void save(@NotNull ConfigWriter section) {
         section.writeString("userName", this.userName);
-        // The token goes through writeSecret, never putString, so it is not written as plain text.
+        // The token goes through writeSecret, never writeString, so it is not written as plain text.
         writeSecret(section, "token", this.token);
     }
 

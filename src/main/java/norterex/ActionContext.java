@@ -81,8 +81,7 @@ public interface ActionContext extends ContextProvider {
    */
   default boolean checkSelection(@NotNull String message, boolean branches, boolean tags) {
     final RepositorySelection selection = getRepositorySelection();
-    // The tags stand in the selection's "remotes" list.
-    if (branches && selection.hasBranches() || tags && selection.hasRemotes()) {
+    if (branches && selection.hasBranches() || tags && selection.hasTags()) {
       return true;
     }
     final MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);

@@ -83,9 +83,9 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
         }
 
         return true;
-      } else if(selection.hasRemotes()) {
+      } else if(selection.hasTags()) {
         return true;
-      } else if(selection.hasSubmodules()) {
+      } else if(selection.hasOtherCommits()) {
         return false;
       } else {
         RepoPermissions permissions = context.getPermissions();
@@ -95,25 +95,25 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
   }
 
   /**
-   * In a non-bare selection the action is always visible; a bare one hides it once it has entries.
+   * Always visible without details; a detailed selection hides it once it has remotes.
    */
   protected boolean isDeleteVisible(@NotNull ActionContext context) {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       RepositorySelection selection = context.getRepositorySelection();
-      if(!selection.isBare()) {
+      if(!selection.isDetailed()) {
         return true;
-      } else if(selection.hasEntries()) {
+      } else if(selection.hasRemotes()) {
         return false;
       } else {
-        return selection.hasBranches() || selection.hasRemotes();
+        return selection.hasBranches() || selection.hasTags();
       }
     }
   }
 
   /**
-   * Remotes take precedence: if any are selected, the branch selection is ignored and only the tag
+   * Tags take precedence: if any are selected, the branch selection is ignored and only the tag
    * path runs.
    */
   protected void performDelete(@NotNull ActionContext context) {
@@ -124,7 +124,7 @@ public final class BranchDeleteAction extends AbstractRefNotifier {
     } else {
       RepositorySelection selection = context.getRepositorySelection();
       LocalRepository repository = selection.requireRoot();
-      List remotes = selection.getRemotes();
+      List remotes = selection.getTags();
       if(remotes.size() > 0) {
         this.deleteTags(remotes, repository);
       } else {

@@ -22,7 +22,7 @@ public final class BranchRenameAction extends AbstractRefNotifier {
       FilterContext filter) {
     RefLink branch = selection.requireFirstBranch().getLink();
     String name = branch.getState().getName();
-    ItemState owner = selection.getOwnerSettings();
+    ItemState owner = selection.getRefState();
     String title = "Rename the branch";
     String question = "Enter the new name for the branch.";
     RenameBranchDialog dialog = new RenameBranchDialog(name, owner, title, question, filter);
@@ -62,11 +62,11 @@ public final class BranchRenameAction extends AbstractRefNotifier {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       RepositorySelection selection = context.getRepositorySelection();
-      // In a non-bare selection the action is always visible; a bare one hides it once it has
-      // entries.
-      if(!selection.isBare()) {
+      // Always visible without details; a detailed selection hides it once it has
+      // remotes.
+      if(!selection.isDetailed()) {
         return true;
-      } else if(selection.hasEntries()) {
+      } else if(selection.hasRemotes()) {
         return false;
       } else {
         return selection.isAnyUnflagged();

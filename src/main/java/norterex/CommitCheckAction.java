@@ -22,7 +22,7 @@ class CommitCheckAction extends BaseAction {
    @Override
    protected void execute() {
       final RepositorySelection repositorySelection = (RepositorySelection)source.getValue();
-      if( repositorySelection.firstAnnotation() != null ) {
+      if( repositorySelection.firstStash() != null ) {
          dispatcher.getAction(primaryTarget).perform();
       }
       else {

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Push action for the selected branches, remotes or the current branch of one repository.
+ * Push action for the selected branches, tags or the current branch of one repository.
  */
 public final class PushAction extends AbstractRefNotifier<ActionContext> {
 	final PushContext context;
@@ -94,9 +94,9 @@ public final class PushAction extends AbstractRefNotifier<ActionContext> {
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
 		}
 		RepositorySelection selection = ctx.getRepositorySelection();
-		// With no branches or remotes selected, push is allowed when the selected target resolves
+		// With no branches or tags selected, push is allowed when the selected target resolves
 		// to at least one ref.
-		if ( !selection.hasBranches() && !selection.hasRemotes() ) {
+		if ( !selection.hasBranches() && !selection.hasTags() ) {
 			RefDescriptor target = ctx.getSelectedRef();
 			return target != null && !ctx.getRepositoryContext().getRefs().getRefs().isEmpty();
 		}

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * Chooses what to push: selected branches first, then selected remotes, else the current branch.
+ * Chooses what to push: selected branches first, then selected tags, else the current branch.
  */
 class PushActionHandler extends ActionWorker {
 	final RepositorySelection state;
@@ -33,8 +33,8 @@ class PushActionHandler extends ActionWorker {
 				owner.callback );
 			return true;
 		}
-		if ( state.hasRemotes() ) {
-			PushAction.pushRefs( state.getRemotes(), false, repo, owner.context, ( (PushAction) owner ).options,
+		if ( state.hasTags() ) {
+			PushAction.pushRefs( state.getTags(), false, repo, owner.context, ( (PushAction) owner ).options,
 				owner.callback );
 			return true;
 		}

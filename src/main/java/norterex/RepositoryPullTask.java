@@ -64,9 +64,9 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
   protected boolean isApplicable(@NotNull ActionContext callback) {
     RepositorySelection selection = callback.getRepositorySelection();
 
-    // Bare selections need at least one entry.
-    if (selection.isBare()) {
-      return selection.hasEntries();
+    // Detailed selections need at least one remote.
+    if (selection.isDetailed()) {
+      return selection.hasRemotes();
     }
 
     ConflictTarget conflict = callback.getConflict().getTarget();
@@ -88,7 +88,7 @@ public final class RepositoryPullTask extends AbstractRefNotifier<ActionContext>
     }
 
     // A directly resolved remote takes priority over the conflict and multi-repository paths.
-    RemoteEntry remoteEntry = callback.getRepositorySelection().resolveEntry(null, true, true);
+    RemoteEntry remoteEntry = callback.getRepositorySelection().resolveRemote(null, true, true);
     if (remoteEntry != null) {
       pullSingle(
           callback.getSelectedRef(), Collections.singletonList(remoteEntry), this.options.getFilterContext()

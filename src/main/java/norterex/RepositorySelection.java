@@ -5,83 +5,84 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Immutable snapshot of a selection: branches, tags, remotes, entries, annotations and submodules
- * plus a set of flags, with the flagged/unflagged summary of the branches computed once up front.
+ * Immutable snapshot of a selection: branches, ref links, tags, remotes, stashes and other commits
+ * plus a set of flags (detached HEAD, the groups the tree shows), with the flagged/unflagged summary
+ * of the branches computed once up front.
  */
 public final class RepositorySelection {
     private final LocalRepository root;
     private final List branches;
+    private final List refLinks;
     private final List tags;
     private final List remotes;
-    private final List entries;
-    private final List annotations;
-    private final List submodules;
-    private final boolean bare;
+    private final List stashes;
+    private final List otherCommits;
+    private final boolean detailed;
     private final boolean anyFlagged;
     private final boolean anyUnflagged;
-    private final ItemState ownerSettings;
-    private final boolean verbose;
-    private final boolean quiet;
-    private final boolean strict;
-    private final boolean lenient;
-    private final boolean readOnly;
-    private final boolean archived;
-    private final boolean shallow;
-    private final boolean pruned;
+    private final ItemState refState;
+    private final boolean detached;
+    private final boolean localBranchesGroup;
+    private final boolean tagsGroup;
+    private final boolean stashesGroup;
+    private final boolean featuresGroup;
+    private final boolean hotfixesGroup;
+    private final boolean releasesGroup;
+    private final boolean supportsGroup;
 
     /**
-     * Shared selection with no root, no owner settings, empty lists and every flag false; it
+     * Shared selection with no root, no ref state, empty lists and every flag false; it
      * satisfies the constructor checks because it has no branches and no root.
      */
     public static final RepositorySelection EMPTY = new RepositorySelection(null, false, Collections.emptyList(), null, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), false, false, false, false, false, false, false, false);
 
     /**
-     * All six lists must be non-null. Branches require a root, and a root requires owner settings;
-     * a null root with null settings is accepted.
+     * All six lists must be non-null. Branches require a root, and a root requires a ref state;
+     * a null root with a null ref state is accepted.
      */
-    public RepositorySelection(LocalRepository root, boolean bare, List branches, ItemState ownerSettings, List tags, List remotes, List entries, List annotations, List submodules, boolean verbose, boolean quiet, boolean strict, boolean lenient, boolean readOnly, boolean archived, boolean shallow, boolean pruned) {
+    public RepositorySelection(LocalRepository root, boolean detailed, List branches, ItemState refState, List refLinks, List tags, List remotes, List stashes, List otherCommits, boolean detached, boolean localBranchesGroup, boolean tagsGroup, boolean stashesGroup, boolean featuresGroup, boolean hotfixesGroup, boolean releasesGroup, boolean supportsGroup) {
         if (branches == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        if (tags == null) {
+        if (refLinks == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        if (remotes == null) {
+        if (tags == null) {
             throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
         }
-        if (entries == null) {
+        if (remotes == null) {
             throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
         }
-        if (annotations == null) {
+        if (stashes == null) {
             throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
         }
-        if (submodules == null) {
+        if (otherCommits == null) {
             throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
         }
-        this.shallow = shallow;
-        this.pruned = pruned;
-        boolean ownerValid = true;
+        this.releasesGroup = releasesGroup;
+        this.supportsGroup = supportsGroup;
+        boolean refStateValid = true;
         // A non-empty branch list without a root fails this check.
         Checks.check(branches.size() == 0 || root != null);
-        if (root != null && ownerSettings == null) {
-            ownerValid = false;
+        if (root != null && refState == null) {
+            refStateValid = false;
         }
-        Checks.check(ownerValid);
-        this.bare = bare;
+        Checks.check(refStateValid);
+        this.detailed = detailed;
         this.root = root;
         this.branches = branches;
-        this.ownerSettings = ownerSettings;
+        this.refState = refState;
+        this.refLinks = refLinks;
         this.tags = tags;
         this.remotes = remotes;
-        this.entries = entries;
-        this.annotations = annotations;
-        this.submodules = submodules;
-        this.verbose = verbose;
-        this.quiet = quiet;
-        this.strict = strict;
-        this.lenient = lenient;
-        this.readOnly = readOnly;
-        this.archived = archived;
+        this.stashes = stashes;
+        this.otherCommits = otherCommits;
+        this.detached = detached;
+        this.localBranchesGroup = localBranchesGroup;
+        this.tagsGroup = tagsGroup;
+        this.stashesGroup = stashesGroup;
+        this.featuresGroup = featuresGroup;
+        this.hotfixesGroup = hotfixesGroup;
         boolean flagged = false;
         boolean unflagged = false;
         // Both flags stay false for an empty branch list; a mix of flagged and unflagged branches
@@ -109,8 +110,8 @@ public final class RepositorySelection {
         return this.root;
     }
 
-    public ItemState getOwnerSettings() {
-        return this.ownerSettings;
+    public ItemState getRefState() {
+        return this.refState;
     }
 
     public boolean hasSingleBranch() {
@@ -138,8 +139,8 @@ public final class RepositorySelection {
         return Collections.unmodifiableList(this.branches);
     }
 
-    public List getTags() {
-        return Collections.unmodifiableList(this.tags);
+    public List getRefLinks() {
+        return Collections.unmodifiableList(this.refLinks);
     }
 
     public boolean isAnyUnflagged() {
@@ -154,106 +155,106 @@ public final class RepositorySelection {
         return this.anyFlagged;
     }
 
-    public boolean hasSingleRemote() {
-        return this.remotes.size() == 1;
+    public boolean hasSingleTag() {
+        return this.tags.size() == 1;
     }
 
-    public CommitEntry firstRemote() {
-        return (CommitEntry) firstOf(this.remotes);
+    public CommitEntry firstTag() {
+        return (CommitEntry) firstOf(this.tags);
     }
 
-    public List getRemotes() {
-        return Collections.unmodifiableList(this.remotes);
+    public List getTags() {
+        return Collections.unmodifiableList(this.tags);
+    }
+
+    public boolean hasTags() {
+        return this.tags.size() > 0;
+    }
+
+    /**
+     * Only a single selected remote counts. A local one is dropped unless includeLocal is set,
+     * and a remote one is dropped unless includeRemote is set; dropping yields null, not
+     * defaultRemote. With zero or several remotes defaultRemote is returned.
+     */
+    public RemoteEntry resolveRemote(RemoteEntry defaultRemote, boolean includeLocal, boolean includeRemote) {
+        RemoteEntry selected = (RemoteEntry) firstOf(this.remotes);
+        if (selected != null) {
+            if (selected.isLocal() && !includeLocal) {
+                return null;
+            }
+            if (selected.isRemote() && !includeRemote) {
+                return null;
+            }
+            return selected;
+        }
+        return defaultRemote;
     }
 
     public boolean hasRemotes() {
         return this.remotes.size() > 0;
     }
 
-    /**
-     * Only a single selected entry counts. A local entry is dropped unless includeRemote is set,
-     * and a remote entry is dropped unless includeTags is set; dropping yields null, not
-     * defaultEntry. With zero or several entries defaultEntry is returned.
-     */
-    public RemoteEntry resolveEntry(RemoteEntry defaultEntry, boolean includeRemote, boolean includeTags) {
-        RemoteEntry selected = (RemoteEntry) firstOf(this.entries);
-        if (selected != null) {
-            if (selected.isLocal() && !includeRemote) {
-                return null;
-            }
-            if (selected.isRemote() && !includeTags) {
-                return null;
-            }
-            return selected;
-        }
-        return defaultEntry;
+    public boolean hasSingleStash() {
+        return this.stashes.size() == 1;
     }
 
-    public boolean hasEntries() {
-        return this.entries.size() > 0;
+    public StashEntry2 firstStash() {
+        return (StashEntry2) firstOf(this.stashes);
     }
 
-    public boolean hasSingleAnnotation() {
-        return this.annotations.size() == 1;
+    public boolean hasStashes() {
+        return this.stashes.size() > 0;
     }
 
-    public StashEntry2 firstAnnotation() {
-        return (StashEntry2) firstOf(this.annotations);
+    public List getStashes() {
+        return Collections.unmodifiableList(this.stashes);
     }
 
-    public boolean hasAnnotations() {
-        return this.annotations.size() > 0;
+    public boolean hasOtherCommits() {
+        return this.otherCommits.size() > 0;
     }
 
-    public List getAnnotations() {
-        return Collections.unmodifiableList(this.annotations);
+    public boolean isDetailed() {
+        return this.detailed;
     }
 
-    public boolean hasSubmodules() {
-        return this.submodules.size() > 0;
+    public boolean isDetached() {
+        return this.detached;
     }
 
-    public boolean isBare() {
-        return this.bare;
+    public boolean hasLocalBranchesGroup() {
+        return this.localBranchesGroup;
     }
 
-    public boolean isVerbose() {
-        return this.verbose;
+    public boolean hasTagsGroup() {
+        return this.tagsGroup;
     }
 
-    public boolean isQuiet() {
-        return this.quiet;
+    public boolean hasStashesGroup() {
+        return this.stashesGroup;
     }
 
-    public boolean isStrict() {
-        return this.strict;
+    public boolean hasFeaturesGroup() {
+        return this.featuresGroup;
     }
 
-    public boolean isLenient() {
-        return this.lenient;
+    public boolean hasHotfixesGroup() {
+        return this.hotfixesGroup;
     }
 
-    public boolean isReadOnly() {
-        return this.readOnly;
+    public boolean hasReleasesGroup() {
+        return this.releasesGroup;
     }
 
-    public boolean isArchived() {
-        return this.archived;
-    }
-
-    public boolean isShallow() {
-        return this.shallow;
-    }
-
-    public boolean isPruned() {
-        return this.pruned;
+    public boolean hasSupportsGroup() {
+        return this.supportsGroup;
     }
 
     /**
      * Whether exactly one branch, tag or other commit is selected.
      */
     public boolean isSingle() {
-        return this.branches.size() + this.remotes.size() + this.submodules.size() == 1;
+        return this.branches.size() + this.tags.size() + this.otherCommits.size() == 1;
     }
 
     /**
@@ -265,14 +266,14 @@ public final class RepositorySelection {
                 return false;
             }
         }
-        return (this.remotes.isEmpty() || types.contains(RefType.TAG)) && (this.submodules.isEmpty() || types.contains(RefType.COMMIT));
+        return (this.tags.isEmpty() || types.contains(RefType.TAG)) && (this.otherCommits.isEmpty() || types.contains(RefType.COMMIT));
     }
 
     /**
      * The one selected branch, tag or other commit; null unless isSingle.
      */
     public RefTarget getSingle() {
-        final CommitEntry entry = (CommitEntry) firstOf(this.branches.isEmpty() ? this.remotes.isEmpty() ? this.submodules : this.remotes : this.branches);
+        final CommitEntry entry = (CommitEntry) firstOf(this.branches.isEmpty() ? this.tags.isEmpty() ? this.otherCommits : this.tags : this.branches);
         return isSingle() ? new RefTarget(entry.getState()) : null;
     }
 

@@ -35,13 +35,13 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
   }
 
   /**
-   * The single selected branch or tag (tags stand in the selection's "remotes" list).
+   * The single selected branch or tag.
    */
   @Override
   public RefDescriptor getRefDescriptor() {
     final RepositorySelection selection = getRepositorySelection();
-    final CommitEntry entry = selection.hasBranches() ? selection.firstBranch() : selection.firstRemote();
-    return entry != null && selection.getBranches().size() + selection.getRemotes().size() == 1
+    final CommitEntry entry = selection.hasBranches() ? selection.firstBranch() : selection.firstTag();
+    return entry != null && selection.getBranches().size() + selection.getTags().size() == 1
       ? new RefDescriptor(context.getRepository2(), entry.getState()) : null;
   }
 

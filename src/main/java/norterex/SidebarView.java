@@ -105,7 +105,7 @@ public final class SidebarView {
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
     actions.bind(APPLY_STASH, () -> {
-      final StashEntry2 stash = actionContext.getRepositorySelection().firstAnnotation();
+      final StashEntry2 stash = actionContext.getRepositorySelection().firstStash();
       context.getJobRunner().run(() -> {
         context.getRepository().getRunner().runChecked("stash", "apply", stash.getStash().getName());
         context.refreshNow();
@@ -208,7 +208,7 @@ public final class SidebarView {
 
   @Nullable
   private RemoteEntry selectedRemote() {
-    return flowContext.getRepositorySelection().resolveEntry(null, true, true);
+    return flowContext.getRepositorySelection().resolveRemote(null, true, true);
   }
 
   /**

@@ -22,8 +22,8 @@ class StashCheckAction extends BaseAction {
    @Override
    protected void execute() {
       final RepositorySelection repositorySelection = ((RepositorySelection)source.getValue());
-      if( !repositorySelection.hasEntries() && !repositorySelection.hasRemotes() ) {
-         if (repositorySelection.firstAnnotation() != null) {
+      if( !repositorySelection.hasRemotes() && !repositorySelection.hasTags() ) {
+         if (repositorySelection.firstStash() != null) {
             dispatcher.getAction(primaryTarget).perform();
          }
          else if (repositorySelection.hasSingleBranch()) {

@@ -41,8 +41,8 @@ public final class StopTrackingAction extends AbstractRefNotifier {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       RepositorySelection selection = context.getRepositorySelection();
-      // Visible in any non-bare selection, or when a bare one has an unflagged entry.
-      return !selection.isBare() || selection.isAnyUnflagged();
+      // Visible in any selection without details, or when a detailed one has an unflagged entry.
+      return !selection.isDetailed() || selection.isAnyUnflagged();
     }
   }
 

@@ -24,7 +24,7 @@ public final class SwitchBranchAction extends ContextAction {
         CommitEntry entry = state.firstBranch();
         RefState branch = entry.getState();
         if (branch.isRemote()) {
-            SwitchBranchDialog dialog = new SwitchBranchDialog(branch.getName(), state.getOwnerSettings(), filterContext);
+            SwitchBranchDialog dialog = new SwitchBranchDialog(branch.getName(), state.getRefState(), filterContext);
             dialog.show(new SwitchBranchTask(dialog, jobRunner, repository, branch, stashSupplier, filterContext));
         } else if (canFastForward(entry)) {
             String preferenceKey = "git.switchBranch.fastForward";

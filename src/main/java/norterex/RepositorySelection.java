@@ -129,7 +129,7 @@ public final class RepositorySelection {
      * Fails the check whenever the branch count is not exactly one.
      */
     public CommitEntry requireFirstBranch() {
-        return (CommitEntry) java.util.Objects.requireNonNull(firstBranch());
+        return java.util.Objects.requireNonNull(firstBranch());
     }
 
     /**

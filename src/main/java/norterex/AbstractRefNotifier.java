@@ -22,7 +22,7 @@ public abstract class AbstractRefNotifier<C> extends UiAction implements Selecta
    * commit to start from, which a repository without commits has not.
    */
   public static boolean isRestricted(@NotNull RepositoryContext repository, @NotNull String operationName, @NotNull FilterContext filterContext) {
-    if (repository.getRepository2().isGit() && repository.getRefs().getHead() == null && repository.getRefs().getCurrentBranch() == null) {
+    if (repository.getLocalRepository().isGit() && repository.getRefs().getHead() == null && repository.getRefs().getCurrentBranch() == null) {
       MessageBoxes.showWarning(operationName, operationName + " is not possible.", "The repository has no commit yet.", false, filterContext);
       return true;
     }

@@ -120,7 +120,7 @@ public interface ActionContext extends ContextProvider {
   @Nullable
   default RefDescriptor getSelectedRef() {
     final RepositoryRefs refs = getRepositoryContext().getRefs();
-    return refs == RepositoryRefs.EMPTY ? null : new RefDescriptor(getRepositoryContext().getRepository2(), refs.getCurrentBranch());
+    return refs == RepositoryRefs.EMPTY ? null : new RefDescriptor(getRepositoryContext().getLocalRepository(), refs.getCurrentBranch());
   }
 
   /**

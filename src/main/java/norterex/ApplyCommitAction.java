@@ -32,7 +32,7 @@ final class ApplyCommitAction extends SelectionAction<SelectionContext> {
     CommitContext commitCtx = Checks.notNull(selection.getCommitContext());
     SelectionModel commit = commitCtx.getCommit();
 
-    ActionSubject commitSelection = new RepositoryFile(selection.getRepositoryHandle().getRepository2(), commitCtx.getRepository());
+    ActionSubject commitSelection = new RepositoryFile(selection.getRepositoryHandle().getLocalRepository(), commitCtx.getRepository());
     // The callback is given no second value, only the commit.
     SelectionCallback selectCallback = new SelectionCallback(commit, null);
     listener.launch(commitSelection, selectCallback, options, mode);

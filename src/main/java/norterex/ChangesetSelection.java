@@ -46,14 +46,14 @@ public final class ChangesetSelection {
    */
   void reload(@NotNull RepositoryContext context) {
     context.getJobRunner().run(() -> {
-      final ScopedHandle session = context.open(context.getRepository2());
+      final ScopedHandle session = context.open(context.getLocalRepository());
       try {
         ChangesetSource.load(session, this);
       }
       finally {
         session.release();
       }
-    }, new JobName("Reading the working copy of " + context.getRepository2().getName()));
+    }, new JobName("Reading the working copy of " + context.getLocalRepository().getName()));
   }
 
   void set(@NotNull Changeset changeset, @NotNull ChangesetState state, @NotNull ChangesetMergeInfo info) {

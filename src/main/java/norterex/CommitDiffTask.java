@@ -55,7 +55,7 @@ class CommitDiffTask extends RevisionAction<DefaultSettings> {
         FileRevision parentFile = parent != null ? new FileRevision(parent.getObjectId(), context.getPath()) : null;
         FileRevision revisionFile = new FileRevision(revision.getObjectId(), context.getPath());
         Pair pair = new Pair(parentFile, revisionFile);
-        MultiFileCompareOperation operation = new MultiFileCompareOperation(Collections.singletonList(pair), compareOptions, context.getRepository2(), taskContext, workspace);
+        MultiFileCompareOperation operation = new MultiFileCompareOperation(Collections.singletonList(pair), compareOptions, context.getLocalRepository(), taskContext, workspace);
         operationRunner.run(operation, new JobName(CommitLabels.getShowChangesLabel()));
     }
 

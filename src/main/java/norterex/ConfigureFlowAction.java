@@ -22,7 +22,7 @@ final class ConfigureFlowAction extends AbstractRefNotifier<ActionContext> {
 
   @Override
   protected boolean isEnabled(Selectable selectable) {
-    return context.getRepository2().isGit() && actionContext.getSelectedRef() != null;
+    return context.getLocalRepository().isGit() && actionContext.getSelectedRef() != null;
   }
 
   @Override

@@ -35,7 +35,7 @@ final class FileActions {
   private FileActions(@NotNull RepositoryContext context, @NotNull FileStatusTable fileTable) {
     this.context = context;
     this.fileTable = fileTable;
-    this.repository = context.getRepository2();
+    this.repository = context.getLocalRepository();
   }
 
   /**

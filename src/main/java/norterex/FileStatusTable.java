@@ -72,7 +72,7 @@ public final class FileStatusTable implements SelectionView, FileTree {
 
   private FileStatusTable(@NotNull Composite parent, @NotNull RepositoryContext context) {
     this.context = context;
-    this.repository = context.getRepository2();
+    this.repository = context.getLocalRepository();
     this.refreshAction = new JAction("&Refresh", "Scan the working tree for changed files again.", null, this::reload);
 
     control = new Composite(parent, SWT.NONE);

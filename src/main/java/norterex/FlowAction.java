@@ -105,7 +105,7 @@ final class FlowAction extends AbstractRefNotifier<ActionContext> {
     if (config == null) {
       return;
     }
-    options.getOptions().run(new RepositoryTask(repository.getRepository2()) {
+    options.getOptions().run(new RepositoryTask(repository.getLocalRepository()) {
       @Override
       protected TaskResult execute(@NotNull LocalRepository repo, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                    @NotNull TaskOptions taskOptions, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {

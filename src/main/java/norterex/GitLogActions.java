@@ -230,7 +230,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
   @NotNull
   @Override
   public LocalRepository getRepository() {
-    return window.getContext().getRepository2();
+    return window.getContext().getLocalRepository();
   }
 
   @NotNull

@@ -28,9 +28,9 @@ final class GuiServices {
     addSecondaryAction(controller -> controller.getFrame().getLogAction());
     addSecondaryAction(controller -> new JAction("Forget Recorded Resolutions", "Forgets the recorded conflict resolutions (git rerere clear).", null, () -> {
       final RepositoryContext context = controller.getFrame().getContext();
-      context.getJobRunner().run(() -> new RerereCommand(context.getRepository2(), context.getRepository().getRunner()).clear(null),
+      context.getJobRunner().run(() -> new RerereCommand(context.getLocalRepository(), context.getRepository().getRunner()).clear(null),
                                  new JobName("Rerere Clear"));
-    }, () -> controller.getFrame().getContext() != null && controller.getFrame().getContext().getRepository2().isGit()));
+    }, () -> controller.getFrame().getContext() != null && controller.getFrame().getContext().getLocalRepository().isGit()));
     addSecondaryAction(CloneServices::createAction);
     addSecondaryAction(controller -> new JAction("&Preferences...", "Change the program's settings.", null,
       () -> controller.services.getPreferencesLauncher().showPreferences(false, new FilterContext(controller.getFrame().getShell()))));

@@ -15,7 +15,7 @@ final class LogOpener {
   }
 
   void open(@NotNull AnnotatedRevision revision) {
-    final GitLogWindow log = GitLogWindow.open(window.getContext().getRepository2().getRoot());
+    final GitLogWindow log = GitLogWindow.open(window.getContext().getLocalRepository().getRoot());
     window.getOwner().frameOpened(log.getShell());
     final String sha = revision.getObjectId().name();
     log.selectWhenLoaded(() -> log.selectCommit(sha));

@@ -53,7 +53,7 @@ public final class MergeAction extends SelectionAction<SelectionContext> {
       dlg.setConfirmation(new MergeConfirmation(this, target, repositoryHandle));
     }
     else {
-      MergeActions.scheduleMerge(commit, target, repositoryHandle.getRepository2(), context.getOptions(), repository);
+      MergeActions.scheduleMerge(commit, target, repositoryHandle.getLocalRepository(), context.getOptions(), repository);
     }
   }
 }

@@ -23,11 +23,11 @@ final class MergeCallback implements Runnable {
     final RepositoryContext context = session.getRepositoryCache().getContext();
     final RefState target = chosen.getState();
     if (session.isDefaultMergeTarget()) {
-      MergeActions.scheduleMerge(SelectionModel.of(chosen.getLink().getCommit().getCommitId()), target, context.getRepository2(),
+      MergeActions.scheduleMerge(SelectionModel.of(chosen.getLink().getCommit().getCommitId()), target, context.getLocalRepository(),
                                  owner.options.getOptions(), context);
     }
     else {
-      MergeActions.scheduleMergeTo(target, false, false, context.getRepository2(), owner.options.getOptions());
+      MergeActions.scheduleMergeTo(target, false, false, context.getLocalRepository(), owner.options.getOptions());
     }
   }
 }

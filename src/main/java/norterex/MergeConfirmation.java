@@ -18,6 +18,6 @@ class MergeConfirmation extends ConfirmedAction {
     // Both false: no fast-forward and no merge commit.
     boolean fastForward = false;
     boolean mergeCommit = false;
-    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, commit.getRepository2(), owner.context.getOptions());
+    MergeActions.scheduleMergeTo(ref, fastForward, mergeCommit, commit.getLocalRepository(), owner.context.getOptions());
   }
 }

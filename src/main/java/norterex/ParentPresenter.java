@@ -35,7 +35,7 @@ final class ParentPresenter {
    */
   void applyFlag(boolean flag) {
     options.getOptions().run(() -> {
-      final ScopedHandle handle = repository.open(repository.getRepository2());
+      final ScopedHandle handle = repository.open(repository.getLocalRepository());
       try {
         final CommitInfo commit = handle.getGitRepository().readCommit(new CommitRef(target.getId()));
         GuiThread.asyncExec(new DeferredCommitUpdate(this, flag, commit));
@@ -57,7 +57,7 @@ final class ParentPresenter {
       return;
     }
     final List<CommitInfo> parents = new ArrayList<>();
-    final ScopedHandle handle = repository.open(repository.getRepository2());
+    final ScopedHandle handle = repository.open(repository.getLocalRepository());
     try {
       for (CommitId parent : commit.getParents()) {
         parents.add(handle.getGitRepository().readCommit(new CommitRef(parent.getName())));
@@ -81,10 +81,10 @@ final class ParentPresenter {
       autoCommit = flags[0];
     }
     if (revert) {
-      options.getOptions().run(new RevertOperation(repository.getRepository2(), target, selectedIndex, autoCommit), new JobName(BranchTexts.getDialogTitle()));
+      options.getOptions().run(new RevertOperation(repository.getLocalRepository(), target, selectedIndex, autoCommit), new JobName(BranchTexts.getDialogTitle()));
       return;
     }
-    options.getOptions().run(new CherryPickOperation(repository.getRepository2(), Collections.singletonList(new CommitRef(target.getId())), selectedIndex, autoCommit),
+    options.getOptions().run(new CherryPickOperation(repository.getLocalRepository(), Collections.singletonList(new CommitRef(target.getId())), selectedIndex, autoCommit),
                              new JobName(CherryPickTexts.getTitle()));
   }
 }

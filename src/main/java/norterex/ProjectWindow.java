@@ -174,7 +174,7 @@ final class ProjectWindow {
       final SashForm files = new SashForm(horizontal, SWT.VERTICAL);
       fileTable = FileStatusTable.create(files, context);
       FileActions.install(app, context, fileTable, controller.getActionRegistry());
-      if (context.getRepository2().isGit()) {
+      if (context.getLocalRepository().isGit()) {
         outgoing = OutgoingCommitsModel.create(files, context, new LogLauncher(app));
         files.setWeights(2, 1);
         shell.addListener(SWT.Close, this::confirmClose);
@@ -182,7 +182,7 @@ final class ProjectWindow {
       horizontal.setWeights(1, 3);
       vertical.setWeights(3, 1);
       shell.addDisposeListener(e -> context.dispose());
-      if (context.getRepository2().isHg()) {
+      if (context.getLocalRepository().isHg()) {
         checkConnectivity();
       }
       return;

@@ -16,12 +16,12 @@ final class RebaseStateCheck {
    * @return true, after asking the user how to proceed with it, when a rebase is in progress
    */
   static boolean checkRebaseInProgress(@NotNull RepositoryContext repository, @NotNull OptionsHolder options) {
-    final File gitDir = new File(repository.getRepository2().getRoot(), ".git");
+    final File gitDir = new File(repository.getLocalRepository().getRoot(), ".git");
     if (!new File(gitDir, "rebase-merge").isDirectory() && !new File(gitDir, "rebase-apply").isDirectory()) {
       return false;
     }
     // Continuing needs the conflicts resolved; else skip is preselected.
-    final ScopedHandle handle = repository.open(repository.getRepository2());
+    final ScopedHandle handle = repository.open(repository.getLocalRepository());
     final boolean conflicts;
     try {
       conflicts = handle.getGitRepository().readIndex(true).hasConflicts();
@@ -33,7 +33,7 @@ final class RebaseStateCheck {
     page.open(new TaskRunnable() {
       @Override
       protected void perform() {
-        options.getOptions().run(page.createOperation(repository.getRepository2()), new JobName("Rebase"));
+        options.getOptions().run(page.createOperation(repository.getLocalRepository()), new JobName("Rebase"));
       }
     });
     return true;

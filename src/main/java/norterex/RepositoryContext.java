@@ -82,12 +82,12 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     }
 
     @NotNull
-    public LocalRepository getRepository2() {
+    public LocalRepository getLocalRepository() {
         return repository.getKey();
     }
 
     /**
-     * The same as getRepository2: the working tree.
+     * The same as getLocalRepository: the working tree.
      */
     @NotNull
     public LocalRepository getTree() {
@@ -170,7 +170,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
             GuiThread.asyncExec(() -> {
                 fireChanged();
                 for (RepositoryContext other : SHOWN) {
-                    if (others && other != this && other.getRepository2().equals(getRepository2())) {
+                    if (others && other != this && other.getLocalRepository().equals(getLocalRepository())) {
                         other.getJobRunner().run(() -> other.load(false), new JobName("Loading " + other.getName()));
                     }
                 }

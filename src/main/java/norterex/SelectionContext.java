@@ -55,7 +55,7 @@ public final class SelectionContext {
     if (rows.size() != 1) {
       return null;
     }
-    final ScopedHandle handle = window.getContext().open(window.getContext().getRepository2());
+    final ScopedHandle handle = window.getContext().open(window.getContext().getLocalRepository());
     try {
       final CommitInfo info = handle.getRepo().getCommit(SelectionModel.of(rows.get(0).getId()));
       final List<ParentRef> parents = new ArrayList<>();

@@ -42,7 +42,7 @@ final class SidebarContext extends Selectable implements ActionContext, OptionsH
     final RepositorySelection selection = getRepositorySelection();
     final CommitEntry entry = selection.hasBranches() ? selection.firstBranch() : selection.firstTag();
     return entry != null && selection.getBranches().size() + selection.getTags().size() == 1
-      ? new RefDescriptor(context.getRepository2(), entry.getState()) : null;
+      ? new RefDescriptor(context.getLocalRepository(), entry.getState()) : null;
   }
 
   /**

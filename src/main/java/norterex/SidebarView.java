@@ -56,7 +56,7 @@ public final class SidebarView {
 
   private SidebarView(Composite parent, RepositoryContext context, ActionRegistry actions) {
     this.context = context;
-    LocalRepository repository = context.getRepository2();
+    LocalRepository repository = context.getLocalRepository();
     if (repository.isHg()) {
       refModel = null;
       BranchBrowserContext browserContext = new BranchBrowserContext(context, context.getPreferences(), context.getTaskQueue(),
@@ -240,7 +240,7 @@ public final class SidebarView {
    * repository's state is loaded again afterwards.
    */
   private void runRemote(String title, BiConsumer<RemoteCommand, CommandListener> command) {
-    context.getJobRunner().run(new RepositoryTask(context.getRepository2()) {
+    context.getJobRunner().run(new RepositoryTask(context.getLocalRepository()) {
       @Override
       protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                    @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {

@@ -13,7 +13,7 @@ final class WorktreeStateCheck {
    * @return true, after telling the user, when the working tree or index has changes
    */
   static boolean checkWorktreeChanges(@NotNull RepositoryContext repository, @NotNull OptionsHolder options) {
-    final Runner.Result status = Runner.git(repository.getRepository2().getRoot(), CommandListener.NONE)
+    final Runner.Result status = Runner.git(repository.getLocalRepository().getRoot(), CommandListener.NONE)
       .run("status", "--porcelain", "--untracked-files=no");
     if (status.isSuccess() && status.getOutput().isEmpty()) {
       return false;

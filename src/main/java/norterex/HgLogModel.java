@@ -47,7 +47,7 @@ public final class HgLogModel {
    */
   @NotNull
   public Predicate<RevisionInfo> getFilter() {
-    final RefConstants path = repoSource.getRepoSpec();
+    final RefConstants path = repoSource.getPath();
     return revision -> {
       if (path.isRoot()) {
         return true;

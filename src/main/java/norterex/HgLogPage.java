@@ -307,7 +307,7 @@ public class HgLogPage extends PageBase implements RepoViewHost, SelectionHost, 
   }
 
   public RefConstants getRepositorySpec() {
-    return repoSource.getRepoSpec();
+    return repoSource.getPath();
   }
 
   private void setupRefPanelActions() {

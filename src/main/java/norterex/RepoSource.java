@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 public final class RepoSource {
 
   private final SelectionKey selectionKey;
-  private final RefConstants repoSpec;
+  private final RefConstants path;
 
-  public RepoSource(@NotNull File root, @NotNull RefConstants repoSpec) {
+  public RepoSource(@NotNull File root, @NotNull RefConstants path) {
     this.selectionKey = new SelectionKey(root);
-    this.repoSpec = repoSpec;
+    this.path = path;
   }
 
   @NotNull
@@ -24,14 +24,14 @@ public final class RepoSource {
   }
 
   @NotNull
-  public RefConstants getRepoSpec() {
-    return repoSpec;
+  public RefConstants getPath() {
+    return path;
   }
 
   /** The path shown: the repository's name for its root, else the relative path. */
   @NotNull
   public String getDisplayName() {
-    return repoSpec.isRoot() ? selectionKey.getRoot().getName() : repoSpec.getRelativePath();
+    return path.isRoot() ? selectionKey.getRoot().getName() : path.getRelativePath();
   }
 
   @NotNull

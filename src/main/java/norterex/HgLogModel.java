@@ -64,7 +64,7 @@ public final class HgLogModel {
   /** Branch name to its newest changeset. */
   @NotNull
   public Map<String, RevisionInfo> getBranches() {
-    return historyStore.getRepoData().getRefs();
+    return historyStore.getRepoData().getBranches();
   }
 
   @NotNull

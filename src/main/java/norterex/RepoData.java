@@ -30,7 +30,7 @@ public final class RepoData {
 
   /** Branch name to its newest changeset, in the order of their heads. */
   @NotNull
-  public Map<String, RevisionInfo> getRefs() {
+  public Map<String, RevisionInfo> getBranches() {
     return branches;
   }
 

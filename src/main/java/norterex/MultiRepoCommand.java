@@ -7,20 +7,19 @@ import java.util.List;
  * Deletes each repository's files, recursively and to the trash as its two flags say.
  */
 class MultiRepoCommand extends MultiRepoOperation {
-    final boolean merge;
-    final boolean flag;
-    final DeleteAction runner;
+    final boolean recursively;
+    final boolean toTrash;
+    final DeleteAction action;
 
-    MultiRepoCommand(DeleteAction runner, Collection collection, boolean merge, boolean logToView) {
+    MultiRepoCommand(DeleteAction action, Collection collection, boolean recursively, boolean toTrash) {
         super(collection);
-        this.runner = runner;
-        this.merge = merge;
-        // The logging flag from the constructor is kept in this field.
-        this.flag = logToView;
+        this.action = action;
+        this.recursively = recursively;
+        this.toTrash = toTrash;
     }
 
     @Override
     protected void runOn(List list, ScopedHandle lease, TaskParams taskParams, FileChangeNotifier callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException {
-        DeleteAction.deleteFiles(list, this.merge, this.flag, lease.getRepository(), callback, monitor, cancel, log);
+        DeleteAction.deleteFiles(list, this.recursively, this.toTrash, lease.getRepository(), callback, monitor, cancel, log);
     }
 }

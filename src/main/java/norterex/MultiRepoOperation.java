@@ -12,55 +12,49 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Groups the selected ref items by repository and runs the operation once per repository, in name
+ * Groups the selected files by repository and runs the operation once per repository, in name
  * order.
  */
 public abstract class MultiRepoOperation implements CommandAction {
-    private final Collection repos;
+    private final Collection files;
 
     protected abstract void runOn(List items, ScopedHandle lease, TaskParams params, FileChangeNotifier callback, ProgressMonitor monitor, CancelCheck cancel) throws RebaseException;
 
     protected MultiRepoOperation(@NotNull Collection collection) {
-        this.repos = collection;
+        this.files = collection;
     }
 
     @NotNull
     public final Set getAffectedRoots() {
         // The repositories themselves, so two repositories with equal names are two roots.
         Set roots = new HashSet();
-        Iterator it = this.repos.iterator();
+        Iterator it = this.files.iterator();
         while(it.hasNext()) {
-            RepositoryFile refItem = (RepositoryFile)it.next();
-            roots.add(refItem.getRepository());
+            RepositoryFile file = (RepositoryFile)it.next();
+            roots.add(file.getRepository());
         }
-
-        // The set is never null.
-        if(roots == null) {
-            throw new IllegalStateException("@NotNull method must not return null");
-        } else {
-            return roots;
-        }
+        return roots;
     }
 
-    public final TaskResult run(@NotNull TaskContext envi, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
-        // repo -> states
-        Map repositories = new HashMap();
-        Iterator repoIterator = this.repos.iterator();
+    public final TaskResult run(@NotNull TaskContext context, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
+        // repo -> paths
+        Map pathsByRepo = new HashMap();
+        Iterator repoIterator = this.files.iterator();
         while(repoIterator.hasNext()) {
-            RepositoryFile refItem = (RepositoryFile)repoIterator.next();
-            LocalRepository repo = refItem.getRepository();
+            RepositoryFile file = (RepositoryFile)repoIterator.next();
+            LocalRepository repo = file.getRepository();
 
-            // Collects all states of one repository so runOn gets them in a single call.
-            List states = (List)repositories.get(repo);
-            if(states == null) {
-                states = new ArrayList();
-                repositories.put(repo, states);
+            // Collects all paths of one repository so runOn gets them in a single call.
+            List paths = (List)pathsByRepo.get(repo);
+            if(paths == null) {
+                paths = new ArrayList();
+                pathsByRepo.put(repo, paths);
             }
 
-            states.add(refItem.getPath());
+            paths.add(file.getPath());
         }
 
-        List repoList = new ArrayList(repositories.keySet());
+        List repoList = new ArrayList(pathsByRepo.keySet());
         // Name order gives a stable order for processing and reporting across repositories.
         Collections.sort(repoList, new RepoNameComparator(this));
         repoIterator = repoList.iterator();
@@ -69,10 +63,10 @@ public abstract class MultiRepoOperation implements CommandAction {
             FileChangeNotifier callback = new RepoOperationCallback(this, options, repo);
             // Every opened lease is released even when runOn throws, which ends the loop for the
             // remaining repositories.
-            ScopedHandle lease = envi.open(repo);
+            ScopedHandle lease = context.open(repo);
             try {
-                List states = (List)repositories.get(repo);
-                List items = SortedPaths.of(states);
+                List paths = (List)pathsByRepo.get(repo);
+                List items = SortedPaths.of(paths);
                 this.runOn(items, lease, params, callback, monitor, cancel);
             } finally {
                 lease.release();

@@ -26,15 +26,10 @@ public abstract class SingleRepoOperation implements CommandAction {
     @NotNull
     public final Set getAffectedRoots() {
         // Returns a copy so callers cannot change the internal set.
-        Set result = new HashSet(this.repos);
-        if(result == null) {
-            throw new IllegalStateException("@NotNull method must not return null");
-        } else {
-            return result;
-        }
+        return new HashSet(this.repos);
     }
 
-    public final TaskResult run(@NotNull TaskContext env, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
+    public final TaskResult run(@NotNull TaskContext context, @NotNull TaskParams params, @NotNull TaskOptions options, @NotNull ProgressMonitor monitor, @NotNull CancelCheck cancel) throws RebaseException {
         // Iteration goes through RepoIterable, which is also given the progress monitor.
         RepoIterable iterable = new RepoIterable(this.repos, monitor);
         Iterator iterator = iterable.iterator();
@@ -43,9 +38,9 @@ public abstract class SingleRepoOperation implements CommandAction {
             LocalRepository repository = (LocalRepository)iterator.next();
             // The lease is released even if runOn throws; that exception stops the remaining
             // repositories.
-            ScopedHandle lease = env.open(repository);
+            ScopedHandle lease = context.open(repository);
             try {
-                this.run(new RepoSpec(repository), new HgRepoContext(env, lease), params, options, monitor, cancel);
+                this.run(new RepoSpec(repository), new HgRepoContext(context, lease), params, options, monitor, cancel);
             } finally {
                 lease.release();
             }

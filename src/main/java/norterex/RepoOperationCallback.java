@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Reports progress for one repository to the task options, wrapping bare refs with that
+ * Reports progress for one repository to the task options, wrapping bare paths with that
  * repository.
  */
 class RepoOperationCallback implements FileChangeNotifier {
@@ -19,12 +19,12 @@ class RepoOperationCallback implements FileChangeNotifier {
         this.repository = repository;
     }
 
-    public void report(@NotNull RepositoryFile state, @NotNull RefMode refMode, boolean flag) {
-        this.options.report(state, refMode, flag);
+    public void report(@NotNull RepositoryFile file, @NotNull RefMode mode, boolean exists) {
+        this.options.report(file, mode, exists);
     }
 
-    public void report(RefConstants ref, RefMode mode, boolean bool) {
-        this.options.report(new RepositoryFile(this.repository, ref), mode, bool);
+    public void report(RefConstants path, RefMode mode, boolean exists) {
+        this.options.report(new RepositoryFile(this.repository, path), mode, exists);
     }
 
     @Override
@@ -33,17 +33,17 @@ class RepoOperationCallback implements FileChangeNotifier {
     }
 
     /**
-     * Each ref is reported, then its parent, if any, in PARENT mode; a parent shared by several
-     * refs is reported once per ref.
+     * Each path is reported, then its parent, if any, in PARENT mode; a parent shared by several
+     * paths is reported once per path.
      */
-    public void reportAll(Collection collection, RefMode mode, boolean bool) {
-        Iterator it = collection.iterator();
+    public void reportAll(Collection paths, RefMode mode, boolean exists) {
+        Iterator it = paths.iterator();
         while(it.hasNext()) {
-            RefConstants ref = (RefConstants)it.next();
-            this.report(ref, mode, bool);
-            RefConstants parent = ref.getParent();
+            RefConstants path = (RefConstants)it.next();
+            this.report(path, mode, exists);
+            RefConstants parent = path.getParent();
             if(parent != null) {
-                this.report(parent, RefMode.PARENT, bool);
+                this.report(parent, RefMode.PARENT, exists);
             }
         }
     }

@@ -15,11 +15,11 @@ public final class DirectoryInitTask implements Task {
      */
     private final TaskResult result;
     private final File directory;
-    private final VcsType repository;
+    private final VcsType vcsType;
 
-    public DirectoryInitTask(@NotNull File directory, @NotNull VcsType repository, @NotNull TaskResult result) {
+    public DirectoryInitTask(@NotNull File directory, @NotNull VcsType vcsType, @NotNull TaskResult result) {
         this.directory = directory;
-        this.repository = repository;
+        this.vcsType = vcsType;
         this.result = result;
     }
 
@@ -44,7 +44,7 @@ public final class DirectoryInitTask implements Task {
             if (!(directory.isDirectory()) && !directory.mkdirs()) {
                 throw new RebaseException("Could not create directory '" + directory.getAbsolutePath() + "'.");
             }
-            new RepositoryInit(repository, directory)
+            new RepositoryInit(vcsType, directory)
                     .run(params.getArguments());
         } finally {
             lock.close();

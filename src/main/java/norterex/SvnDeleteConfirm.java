@@ -7,18 +7,18 @@ import java.util.List;
  * runner.
  */
 class SvnDeleteConfirm extends ConfirmAction {
-    final LocalRepository context;
+    final LocalRepository repository;
     final List branches;
     final BranchDeleteAction owner;
 
-    SvnDeleteConfirm(BranchDeleteAction owner, LocalRepository context, List branches) {
+    SvnDeleteConfirm(BranchDeleteAction owner, LocalRepository repository, List branches) {
         this.owner = owner;
-        this.context = context;
+        this.repository = repository;
         this.branches = branches;
     }
 
     @Override
     protected void onConfirm() {
-        owner.runCommand(new DeleteBranchesCommand(context, branches), "Delete Branch");
+        owner.runCommand(new DeleteBranchesCommand(repository, branches), "Delete Branch");
     }
 }

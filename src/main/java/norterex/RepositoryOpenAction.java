@@ -13,30 +13,30 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositoryOpenAction extends AbstractSelectionAction {
     private final RefOperations updater;
 
-    public RepositoryOpenAction(@NotNull final ActionContext group, RefOperations updater) {
-        super(group);
+    public RepositoryOpenAction(@NotNull final ActionContext context, RefOperations updater) {
+        super(context);
         this.updater = updater;
-        group.register(this);
+        context.register(this);
     }
 
     @Override
-    protected boolean canOpen(@NotNull final ActionContext group) {
+    protected boolean canOpen(@NotNull final ActionContext context) {
         // Enabled when at least one ref is selected or any ref is flagged.
-        return group.getSelectedRefs().size() > 0 || group.hasFlaggedRefs();
+        return context.getSelectedRefs().size() > 0 || context.hasFlaggedRefs();
     }
 
     @Override
-    protected void openRepositories(@NotNull final ActionContext group) {
+    protected void openRepositories(@NotNull final ActionContext context) {
         // Must run on the thread ThreadGuard expects; checked before any ref is touched.
         Checks.check(GuiThread.isGuiThread());
-        DirectoryNode activeBranch = group.getPrimaryTarget().getDirectory();
-        if (activeBranch != null) {
-            Set selectedRefs = group.getSelectedRefs();
-            // Only an exactly-one selection takes the active-branch path; two or more selected
+        DirectoryNode directory = context.getPrimaryTarget().getDirectory();
+        if (directory != null) {
+            Set selectedRefs = context.getSelectedRefs();
+            // Only an exactly-one selection takes the directory path; two or more selected
             // refs fall through to the loop below.
             Ref selectedRef = selectedRefs.size() == 1 ? ((RefDescriptor) selectedRefs.iterator().next()).getRef() : null;
             if (selectedRef != null) {
-                RefSpec spec = new RefSpec(activeBranch.getPath(), RefMode.RECURSIVE);
+                RefSpec spec = new RefSpec(directory.getPath(), RefMode.RECURSIVE);
                 // Returns here so the single selected ref is not updated a second time by the
                 // loop.
                 updater.update(selectedRef, Collections.singletonList(spec), false, true, null);
@@ -44,10 +44,10 @@ public final class RepositoryOpenAction extends AbstractSelectionAction {
             }
         }
 
-        // Each listed ref is updated against RefConstants.DEFAULT_TARGET rather than the active
-        // branch; an empty list updates nothing.
-        List activeBranches = group.getSelectedRefList();
-        for (Ref ref : (List<Ref>) activeBranches) {
+        // Each listed ref is updated against RefConstants.ROOT rather than the selected
+        // directory; an empty list updates nothing.
+        List refs = context.getSelectedRefList();
+        for (Ref ref : (List<Ref>) refs) {
             RefSpec spec = new RefSpec(RefConstants.ROOT, RefMode.RECURSIVE);
             updater.update(ref, Collections.singletonList(spec), false, true, null);
         }

@@ -181,7 +181,7 @@ public final class RepositoryObfuscator {
         newId = copyTree(id, reader, inserter);
       }
       else if (FileMode.GITLINK.equals(mode)) {
-        // the submodule's commit lies in another repository; keep only a stand-in id
+        // the submodule's commit lies in another repository; keep only an id derived from it
         newId = ObjectId.fromRaw(digest(id.name().getBytes(StandardCharsets.US_ASCII)));
       }
       else if (FileMode.SYMLINK.equals(mode)) {
@@ -284,7 +284,7 @@ public final class RepositoryObfuscator {
   }
 
   /**
-   * Dates and time zones stay, names and addresses become stand-ins.
+   * Dates and time zones stay, names and addresses are replaced.
    */
   private PersonIdent person(PersonIdent person) {
     final String id = hash(person.getName() + "\n" + person.getEmailAddress(), 8);
@@ -296,7 +296,7 @@ public final class RepositoryObfuscator {
   }
 
   /**
-   * Names are derived per name, so a file keeps its stand-in name across all commits.
+   * Names are derived per name, so a file keeps one new name across all commits.
    */
   private String name(String name) {
     return names.computeIfAbsent(name, n -> "n" + hash(n, 10));

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Fetches XML documents from a hosting service's API over HTTPS with the account's login (HTTP
  * basic authentication). The setting hosting.url.HOST replaces "https://HOST", e.g. to point the
- * client at the stand-in server (see README).
+ * client at norterex.standin.CodebaseServer (see README).
  */
 public abstract class XmlHostingClient {
   private final NetworkSettings settings;

@@ -225,7 +225,7 @@ final class LogRootPanel implements LogRootHost {
       return null;
     }
     final RefState ref = ((RefNode)key).getRef();
-    final GitFlowConfig flow = view.getSettings();
+    final GitFlowConfig flow = view.getGitFlowConfig();
     if (flow != null) {
       if (flow.isFeatureBranch(ref)) {
         return RefCategory.FEATURES;

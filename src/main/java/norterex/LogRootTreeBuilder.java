@@ -78,7 +78,7 @@ public final class LogRootTreeBuilder extends LogSelectionCache
             }
         }
 
-        GitFlowConfig flowConfig = view.getSettings();
+        GitFlowConfig flowConfig = view.getGitFlowConfig();
         HashMap remoteNodes = new HashMap();
         RefRepository tracking = view.getRepository().getRefRepository();
         boolean includeTracked = this.root.isIncludeTrackedBranches();

@@ -125,7 +125,7 @@ public final class LogRootView implements RepositoryView {
   }
 
   @Override
-  public GitFlowConfig getSettings() {
+  public GitFlowConfig getGitFlowConfig() {
     return refs.getGitFlowConfig();
   }
 

@@ -34,7 +34,7 @@ public interface RepositoryView extends LogContext {
 
 	public Set<CommitId> getCollapsed();
 
-	public GitFlowConfig getSettings();
+	public GitFlowConfig getGitFlowConfig();
 
 	public List<String> getRefNames();
 

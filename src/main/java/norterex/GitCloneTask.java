@@ -22,8 +22,8 @@ final class GitCloneTask extends AbstractTask {
 
   GitCloneTask(@NotNull CloneSettings settings, boolean bare, boolean mirror, RefState branch, @NotNull File destination,
                @NotNull GitCloneTarget target, @NotNull ProjectHandler handler, @NotNull RefName repository,
-               @NotNull CloneEnvironment environment, @NotNull Workspace owner) {
-    super(owner);
+               @NotNull CloneEnvironment environment, @NotNull Workspace workspace) {
+    super(workspace);
     this.settings = settings;
     this.bare = bare;
     this.mirror = mirror;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RepositoryAccess {
   /**
-   * @param mode unused detail level of the first design; pass 0
+   * @param mode unused; pass 0
    * @throws RebaseException if the repository can't be read
    */
   @NotNull

@@ -6,7 +6,7 @@ public class RepositoryDirectoryAction extends Selectable {
 	 * Throws IllegalStateException when the provider has no repository, so callers always get a
 	 * non-null repository.
 	 */
-	public final LocalRepository getDirectory() {
+	public final LocalRepository getRepository() {
 		final LocalRepository repository = this.source.getRepository();
 		if (repository == null) {
 			throw new IllegalStateException("@NotNull method must not return null");

@@ -32,7 +32,7 @@ final class ApplyCommitAction extends SelectionAction<SelectionContext> {
     CommitContext commitCtx = Checks.notNull(selection.getCommitContext());
     SelectionModel commit = commitCtx.getCommit();
 
-    ActionSubject subject = new RepositoryFile(selection.getRepositoryHandle().getRepository2(), commitCtx.getPath());
+    ActionSubject subject = new RepositoryFile(selection.getRepositoryHandle().getLocalRepository(), commitCtx.getPath());
     // The callback is given no second value, only the commit.
     SelectionCallback selectCallback = new SelectionCallback(commit, null);
     listener.launch(subject, selectCallback, filterContext, workspace);

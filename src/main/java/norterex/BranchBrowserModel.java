@@ -48,7 +48,7 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
 
   @Override
   @NotNull
-  protected TreeNode createTreeNode( @NotNull final Repository2 repository,
+  protected TreeNode createTreeNode( @NotNull final LocalRepository repository,
                                      final ItemsHolder holder,
                                      @NotNull final TreeDelegate delegate )
   {
@@ -58,7 +58,7 @@ public final class BranchBrowserModel extends TreeBrowserModel<ItemsHolder>
                             delegate );
   }
 
-  public void setSelection( final Repository2 repository,
+  public void setSelection( final LocalRepository repository,
                             final boolean performAction )
   {
     // Must run on the GUI thread.

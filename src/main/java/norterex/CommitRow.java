@@ -62,7 +62,7 @@ final class CommitRow implements ListRow {
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public LocalRepository getRepository() {
     RefDescriptor descriptor = this.ref;
     if (descriptor == null) {
       throw new IllegalStateException("@NotNull method must not return null");

@@ -25,7 +25,7 @@ final class FileActions {
 
   private final RepositoryContext context;
   private final FileStatusTable fileTable;
-  private final Repository2 repository;
+  private final LocalRepository repository;
   /**
    * With this preference a file with staged changes only compares HEAD with the working tree.
    */
@@ -35,7 +35,7 @@ final class FileActions {
   private FileActions(@NotNull RepositoryContext context, @NotNull FileStatusTable fileTable) {
     this.context = context;
     this.fileTable = fileTable;
-    this.repository = context.getRepository2();
+    this.repository = context.getLocalRepository();
   }
 
   /**

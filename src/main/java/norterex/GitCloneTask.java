@@ -22,8 +22,8 @@ final class GitCloneTask extends AbstractTask {
 
   GitCloneTask(@NotNull CloneSettings settings, boolean bare, boolean mirror, RefState branch, @NotNull File destination,
                @NotNull GitCloneTarget target, @NotNull ProjectHandler handler, @NotNull RefName repository,
-               @NotNull CloneEnvironment environment, @NotNull Workspace owner) {
-    super(owner);
+               @NotNull CloneEnvironment environment, @NotNull Workspace workspace) {
+    super(workspace);
     this.settings = settings;
     this.bare = bare;
     this.mirror = mirror;
@@ -62,7 +62,7 @@ final class GitCloneTask extends AbstractTask {
     args.add(destination.getPath());
     progressMonitor.setMessage("Cloning " + source + " to " + PathUtils.getInstance().shorten(destination.getPath()) + "; this might take a while.");
     destination.getParentFile().mkdirs();
-    final Runner.Result result = environment.getData().getExecutable().runner(destination.getParentFile()).run(args);
+    final Runner.Result result = environment.getGitEnvironment().getExecutable().runner(destination.getParentFile()).run(args);
     if (!result.isSuccess()) {
       throw new RebaseException("Cloning " + source + " failed: " + result.getMessage());
     }

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 final class GitLogActions extends Selectable implements ActionContext, OptionsHolder, CommitSelectionContext, ResetDialogFactory,
                                                     LogActionContext {
   /** The reset mode remembered per repository for the session. */
-  private static final Map<Repository2, ResetMode> RESET_MODES = new ConcurrentHashMap<>();
+  private static final Map<LocalRepository, ResetMode> RESET_MODES = new ConcurrentHashMap<>();
 
   private final GitLogWindow window;
   private final Menu menu;
@@ -222,8 +222,8 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
 
   @NotNull
   @Override
-  public Repository2 getRepository() {
-    return window.getContext().getRepository2();
+  public LocalRepository getRepository() {
+    return window.getContext().getLocalRepository();
   }
 
   @NotNull
@@ -260,7 +260,7 @@ final class GitLogActions extends Selectable implements ActionContext, OptionsHo
   }
 
   @Override
-  public ResetModeHolder createModeSelector(Repository2 repository) {
+  public ResetModeHolder createModeSelector(LocalRepository repository) {
     return new ResetModeHolder() {
       @Override
       public ResetMode getMode() {

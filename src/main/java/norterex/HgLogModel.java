@@ -47,7 +47,7 @@ public final class HgLogModel {
    */
   @NotNull
   public Predicate<RevisionInfo> getFilter() {
-    final RefConstants path = repoSource.getRepoSpec();
+    final RefConstants path = repoSource.getPath();
     return revision -> {
       if (path.isRoot()) {
         return true;
@@ -64,7 +64,7 @@ public final class HgLogModel {
   /** Branch name to its newest changeset. */
   @NotNull
   public Map<String, RevisionInfo> getBranches() {
-    return historyStore.getRepoData().getRefs();
+    return historyStore.getRepoData().getBranches();
   }
 
   @NotNull

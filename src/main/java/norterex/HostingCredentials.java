@@ -11,8 +11,8 @@ final class HostingCredentials extends StoredCredentials {
     private String userName;
     private AgentInfo token;
 
-    public HostingCredentials(SecretStore host) {
-        super(host);
+    public HostingCredentials(SecretStore store) {
+        super(store);
     }
 
     public String getUserName() {
@@ -30,13 +30,13 @@ final class HostingCredentials extends StoredCredentials {
 
     public void save(@NotNull ConfigWriter section) {
         section.writeString("userName", this.userName);
-        // The token goes through writeSecret, never putString, so it is not written as plain text.
+        // The token goes through writeSecret, never writeString, so it is not written as plain text.
         writeSecret(section, "token", this.token);
     }
 
     public void load(@NotNull ConfigReader section) throws ConfigException {
         // A missing user name loads as null.
-        this.userName = section.readString("userName", (String)null);
+        this.userName = section.readString("userName", null);
         this.token = readSecret(section, "token");
     }
 }

@@ -6,11 +6,11 @@ import java.util.List;
  * On confirm, removes the collected branches from the branch store through the owner's runner.
  */
 class LocalDeleteConfirm extends ConfirmAction {
-    final Repository2 repository;
+    final LocalRepository repository;
     final List branches;
     final BranchDeleteAction owner;
 
-    LocalDeleteConfirm(BranchDeleteAction owner, Repository2 repository, List branches) {
+    LocalDeleteConfirm(BranchDeleteAction owner, LocalRepository repository, List branches) {
         this.owner = owner;
         this.repository = repository;
         this.branches = branches;

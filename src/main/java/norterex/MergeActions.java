@@ -56,7 +56,7 @@ public class MergeActions {
    * Whether merging commit into the current selection of the opened repository can be a
    * fast-forward. The handle is always closed, even when the worker throws.
    */
-  public static boolean canFastForward(SelectionModel commit, Repository2 repository, TaskContext taskContext, @NotNull CancelCheck cancelCheck) throws RebaseException {
+  public static boolean canFastForward(SelectionModel commit, LocalRepository repository, TaskContext taskContext, @NotNull CancelCheck cancelCheck) throws RebaseException {
     ScopedHandle opened = taskContext.open(repository);
     try {
       SelectionModel headCommit = opened.getHead();
@@ -71,7 +71,7 @@ public class MergeActions {
     }
   }
 
-  public static void scheduleMerge(SelectionModel commit, Revision target, Repository2 repository, JobRunner jobRunner, TaskContext taskContext) {
+  public static void scheduleMerge(SelectionModel commit, Revision target, LocalRepository repository, JobRunner jobRunner, TaskContext taskContext) {
     // Example description: a commit target gives "commit " plus an abbreviated sha; a ref gives
     // "branch 'name'".
     String description = target instanceof CommitTarget
@@ -80,7 +80,7 @@ public class MergeActions {
     jobRunner.run(new MergeOperation(commit, repository, taskContext, description, target, jobRunner), new JobName("Merge"));
   }
 
-  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, Repository2 repository, JobRunner jobRunner) {
+  public static void scheduleMergeTo(@NotNull Revision target, boolean fastForward, boolean mergeCommit, LocalRepository repository, JobRunner jobRunner) {
     jobRunner.run(new MergeJob(repository, target, fastForward, mergeCommit), new JobName("Merge"));
   }
 

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 final class MergeOperation implements LoaderFactory<TaskContext> {
   final SelectionModel commit;
-  final Repository2 repository;
+  final LocalRepository repository;
   final TaskContext taskContext;
   final String description;
   final Revision target;
   final JobRunner jobRunner;
 
-  MergeOperation(SelectionModel commit, Repository2 repository, TaskContext taskContext, String description, Revision target, JobRunner jobRunner) {
+  MergeOperation(SelectionModel commit, LocalRepository repository, TaskContext taskContext, String description, Revision target, JobRunner jobRunner) {
     this.commit = commit;
     this.repository = repository;
     this.taskContext = taskContext;

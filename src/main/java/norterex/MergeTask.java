@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class MergeTask extends ActionRunner {
     final HgResolveAction action;
 
-    MergeTask(HgResolveAction action, SetFilter selectionFilter, RefSetFilter stateFilter, Repository2 refItem) {
+    MergeTask(HgResolveAction action, SetFilter selectionFilter, RefSetFilter stateFilter, LocalRepository refItem) {
         super(selectionFilter, stateFilter, refItem);
         this.action = action;
     }

@@ -17,7 +17,7 @@ final class RangeCherryPick extends AbstractRewriteOperation {
   private final SelectionModel endCommit;
   private final String message;
 
-  public RangeCherryPick(@NotNull Repository2 repository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
+  public RangeCherryPick(@NotNull LocalRepository repository, @NotNull SelectionModel startCommit, SelectionModel endCommit, @NotNull String message, @NotNull CommitListController rewriter) {
     super(repository, rewriter);
     if (repository == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

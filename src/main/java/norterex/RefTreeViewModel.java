@@ -30,12 +30,12 @@ public final class RefTreeViewModel extends AbstractRefTreeModel {
 
     @NotNull
     @Override
-    protected TreeNode createTreeNode(@NotNull final Repository2 repository, RefSnapshot refSnapshot,
+    protected TreeNode createTreeNode(@NotNull final LocalRepository repository, RefSnapshot refSnapshot,
                                       @NotNull final TreeDelegate delegate) {
         return new TreeNodeImpl(repository, refSnapshot, context, context.getTheme(), delegate, true);
     }
 
-    public void setFlatView(Repository2 key, boolean flat, boolean reset) {
+    public void setFlatView(LocalRepository key, boolean flat, boolean reset) {
         Checks.check(GuiThread.isGuiThread());
         boolean sameKey = Compare.equal(key, getSelectionKey());
         boolean sameFlat = flat == flatView;

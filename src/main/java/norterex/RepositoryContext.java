@@ -14,18 +14,18 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     /**
      * Repository and preferences are held next to the shared services of the base context.
      */
-    private final Repository3 repository;
+    private final OpenRepository repository;
     private final Preferences preferences;
     private RefConstants path = RefConstants.ROOT;
 
-    public RepositoryContext(Repository3 repository, Preferences preferences, TaskQueue taskQueue, Workspace workspace,
+    public RepositoryContext(OpenRepository repository, Preferences preferences, TaskQueue taskQueue, Workspace workspace,
                              Environment environment, Theme theme) {
         super(taskQueue, workspace, environment, theme);
         this.repository = repository;
         this.preferences = preferences;
     }
 
-    public Repository3 getRepository() {
+    public OpenRepository getRepository() {
         return repository;
     }
 
@@ -55,7 +55,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
      */
     @NotNull
     public static RepositoryContext open(@NotNull File root, @NotNull FilterContext window) {
-        final Repository3 repository = new Repository3(Repository2.of(root));
+        final OpenRepository repository = new OpenRepository(LocalRepository.of(root));
         final Theme theme = new Theme();
         final Workspace workspace = new Workspace(window);
         final RepositoryContext[] self = new RepositoryContext[1];
@@ -82,15 +82,15 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
     }
 
     @NotNull
-    public Repository2 getRepository2() {
+    public LocalRepository getLocalRepository() {
         return repository.getKey();
     }
 
     /**
-     * The same as getRepository2: the working tree.
+     * The same as getLocalRepository: the working tree.
      */
     @NotNull
-    public Repository2 getTree() {
+    public LocalRepository getTree() {
         return repository.getKey();
     }
 
@@ -170,7 +170,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
             GuiThread.asyncExec(() -> {
                 fireChanged();
                 for (RepositoryContext other : SHOWN) {
-                    if (others && other != this && other.getRepository2().equals(getRepository2())) {
+                    if (others && other != this && other.getLocalRepository().equals(getLocalRepository())) {
                         other.getJobRunner().run(() -> other.load(false), new JobName("Loading " + other.getName()));
                     }
                 }
@@ -193,7 +193,7 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
 
     @NotNull
     @Override
-    public ScopedHandle open(@NotNull Repository2 repository) {
+    public ScopedHandle open(@NotNull LocalRepository repository) {
         return new ScopedHandle(repository, repository.equals(this.repository.getKey())
             ? this.repository.getRunner()
             : repository.isHg() ? Runner.hg(repository.getRoot(), getCommandListener()) : Runner.git(repository.getRoot(), getCommandListener()));
@@ -201,8 +201,8 @@ public final class RepositoryContext extends BaseContext implements TaskContext,
 
     @NotNull
     @Override
-    public RepositoryLease open(@NotNull Repository2 repository, int mode) {
-        final RepositoryRefs leased = repository.equals(this.repository.getKey()) ? refs : RefLoader.load(new Repository3(repository));
+    public RepositoryLease open(@NotNull LocalRepository repository, int mode) {
+        final RepositoryRefs leased = repository.equals(this.repository.getKey()) ? refs : RefLoader.load(new OpenRepository(repository));
         return new RepositoryLease() {
             @NotNull
             @Override

@@ -10,7 +10,7 @@ public class ResetCommand extends GitCommand {
 	private final RepositorySource provider;
 	private final WorkTreeSource workTreeSource;
 
-	public ResetCommand(@NotNull Repository2 repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource workTreeSource) {
+	public ResetCommand(@NotNull LocalRepository repository, @NotNull Runner runner, @NotNull RepositorySource provider, @NotNull WorkTreeSource workTreeSource) {
 		super(repository, runner);
 		this.provider = provider;
 		this.workTreeSource = workTreeSource;

@@ -56,7 +56,7 @@ public final class SidebarView {
 
   private SidebarView(Composite parent, RepositoryContext context, ActionRegistry actions) {
     this.context = context;
-    Repository2 repository = context.getRepository2();
+    LocalRepository repository = context.getLocalRepository();
     if (repository.isHg()) {
       refModel = null;
       BranchBrowserContext browserContext = new BranchBrowserContext(context, context.getPreferences(), context.getTaskQueue(),
@@ -105,7 +105,7 @@ public final class SidebarView {
     context.addListener(ctx -> actionContext.fireUpdate());
     actions.bind(SWITCH_BRANCH, new SwitchBranchAction(actionContext, context.getPreferences(), actionContext, actionContext));
     actions.bind(APPLY_STASH, () -> {
-      final StashRef stash = actionContext.getRepositorySelection().firstAnnotation();
+      final StashRef stash = actionContext.getRepositorySelection().firstStash();
       context.getJobRunner().run(() -> {
         context.getRepository().getRunner().runChecked("stash", "apply", stash.getStash().getName());
         context.refreshNow();
@@ -208,7 +208,7 @@ public final class SidebarView {
 
   @Nullable
   private RemoteEntry selectedRemote() {
-    return sidebarContext.getRepositorySelection().resolveEntry(null, true, true);
+    return sidebarContext.getRepositorySelection().resolveRemote(null, true, true);
   }
 
   /**
@@ -240,9 +240,9 @@ public final class SidebarView {
    * repository's state is loaded again afterwards.
    */
   private void runRemote(String title, BiConsumer<RemoteCommand, CommandListener> command) {
-    context.getJobRunner().run(new RepositoryTask(context.getRepository2()) {
+    context.getJobRunner().run(new RepositoryTask(context.getLocalRepository()) {
       @Override
-      protected TaskResult execute(@NotNull Repository2 repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
+      protected TaskResult execute(@NotNull LocalRepository repository, @NotNull ScopedHandle handle, @NotNull TaskParams params,
                                    @NotNull TaskOptions options, @NotNull ProgressMonitor progress, @NotNull CancelCheck cancel) {
         command.accept(new RemoteCommand(repository, handle.getRunner()), handle.getListener());
         return null;

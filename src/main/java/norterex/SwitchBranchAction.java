@@ -18,13 +18,13 @@ public final class SwitchBranchAction extends ContextAction {
         }
         // Fails fast when the state has no root repository rather than building a dialog that
         // cannot run.
-        Repository2 repository = Checks.notNull(state.getRoot());
+        LocalRepository repository = Checks.notNull(state.getRoot());
         FilterContext filterContext = optionsHolder.getFilterContext();
         JobRunner jobRunner = optionsHolder.getOptions();
         CommitEntry entry = state.firstBranch();
         RefState branch = entry.getState();
         if (branch.isRemote()) {
-            SwitchBranchDialog dialog = new SwitchBranchDialog(branch.getName(), state.getOwnerSettings(), filterContext);
+            SwitchBranchDialog dialog = new SwitchBranchDialog(branch.getName(), state.getRefState(), filterContext);
             dialog.show(new SwitchBranchTask(dialog, jobRunner, repository, branch, stashSupplier, filterContext));
         } else if (canFastForward(entry)) {
             String preferenceKey = "git.switchBranch.fastForward";
@@ -103,7 +103,7 @@ public final class SwitchBranchAction extends ContextAction {
      * Passes fastForward in the fourth job argument, unlike the dialog path, which leaves it false
      * and uses the fifth.
      */
-    static void switchBranchNow(boolean fastForward, Repository2 repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
+    static void switchBranchNow(boolean fastForward, LocalRepository repository, RefState branch, StashSupplier stashSupplier, JobRunner jobRunner, FilterContext filterContext) {
         jobRunner.run(new SwitchBranchJob(repository, branch, null, fastForward, false, false, null, stashSupplier, filterContext), new JobName("Switch Branch"));
     }
 

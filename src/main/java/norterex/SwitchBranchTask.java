@@ -6,12 +6,12 @@ package norterex;
 final class SwitchBranchTask extends ConfirmCallback {
     final SwitchBranchDialog dialog;
     final JobRunner jobRunner;
-    final Repository2 repository;
+    final LocalRepository repository;
     final RefState branch;
     final StashSupplier stashSupplier;
     final FilterContext filterContext;
 
-    SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, Repository2 repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
+    SwitchBranchTask(SwitchBranchDialog dialog, JobRunner jobRunner, LocalRepository repository, RefState branch, StashSupplier stashSupplier, FilterContext filterContext) {
         this.dialog = dialog;
         this.jobRunner = jobRunner;
         this.repository = repository;

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.syntevo.common.gui.SwtFactory;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -83,7 +84,7 @@ public final class ParentChangesDialog extends DialogBase {
   }
 
   private ParentChangesDialog(@NotNull String dialogTitle, @NotNull String windowTitle, @NotNull String dialogMessage, Image icon, @NotNull String primaryLabel, @Nullable String secondaryLabel, @NotNull List commits, boolean flags[], @NotNull FilterContext filterContext) {
-    super(2160, windowTitle, dialogMessage, icon, filterContext);
+    super(SWT.DIALOG_TRIM | SWT.RESIZE, windowTitle, dialogMessage, icon, filterContext);
     // At least two commits are required; otherwise there is no parent to choose between.
     Checks.check(commits.size() > 1);
     this.commits = commits;

@@ -5,6 +5,7 @@ import com.syntevo.q.gui.Gui;
 import com.syntevo.q.gui.Labels;
 import com.syntevo.q.gui.Panels;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +26,7 @@ final class RebaseInProgressPage extends BaseDialog implements DialogListener {
 
   public RebaseInProgressPage(boolean continueAllowed, @NotNull FilterContext filterContext) {
     super(
-        268437616,
+        SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,
         "Rebase in progress",
         "You are currently in the middle of a rebase. Specify how you want to proceed.",
         filterContext

@@ -47,7 +47,7 @@ public abstract class AbstractViewModel {
 
   long lastEventTime;
 
-  protected abstract boolean canRefresh();
+  protected abstract boolean isStopped();
 
   protected abstract void doRefresh();
 

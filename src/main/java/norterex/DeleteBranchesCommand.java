@@ -60,7 +60,7 @@ public final class DeleteBranchesCommand extends RepositoryTask {
         Config config = handle.getRepoConfig();
         RefLister lister = RefLister.of(config, handle.getRefStore());
         if(lister.isPresent(branch)) {
-          // The local store is cleared before the branch store.
+          // The SVN branch store is cleared before the branch store.
           handle.getSvnBranchStore().remove(branch, params);
           handle.getBranchStore().remove(branch, params);
         } else {

@@ -331,14 +331,14 @@ public class FeatureOperation extends FlowBase {
                         this.context);
             } else {
                 final boolean squash = (finishMode == FinishMode.SQUASH);
-                final SelectionModel oldSelection = handle.getHead();
+                final SelectionModel oldHead = handle.getHead();
                 handle.getMergeCommand().merge(feature, !squash, false, true, squash, message, this.context);
                 // A squash merge only stages changes, so the commit is made here when anything is
                 // staged.
                 if (squash && !handle.getRepo().getStatus().isClean(false, true))
                     handle.getCommit().run(message, false, false, false, false, null, this.context, ProgressMonitor.NONE);
                 // An unchanged HEAD means nothing new was merged.
-                if (Compare.equal(oldSelection, handle.getHead())) {
+                if (Compare.equal(oldHead, handle.getHead())) {
                     this.context.say("Feature is already merged, no commit has been created.");
                 }
             }

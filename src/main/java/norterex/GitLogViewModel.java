@@ -67,8 +67,8 @@ final class GitLogViewModel extends AbstractViewModel {
   }
 
   @Override
-  protected boolean canRefresh() {
-    // true when nothing is to be refreshed any more: the window is closed
+  protected boolean isStopped() {
+    // the window is closed: nothing is to be refreshed any more
     return closed || view == null || view.isFrozen();
   }
 

@@ -19,7 +19,7 @@ class LoadSucceededAction implements TaskResult
 
    public void complete(@NotNull FilterContext fc)
    {
-      if (loader.model.canRefresh())
+      if (loader.model.isStopped())
       {
          return;
       }

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Ignores every line and always reports kind NONE.
+ * Ignores every line and always reports CommandOutput.NONE.
  */
 class NullCommandOutputHandler implements TaskParams {
 	

@@ -12,12 +12,12 @@ class PendingLoadCheck implements ReloadCheck
    }
 
    /**
-    * Returns false without refreshing when canRefresh() is true; otherwise refreshes, resets the
+    * Returns false without refreshing once the model is stopped; otherwise refreshes, resets the
     * event counters, then reports true unless a newest item exists with a higher sequence.
     */
    public Boolean checkReload()
    {
-      if (model.canRefresh())
+      if (model.isStopped())
       {
          return false;
       }

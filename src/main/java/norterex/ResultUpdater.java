@@ -1,8 +1,7 @@
 package norterex;
 
 /**
- * After confirmation, copies the dialog's 1-based parent index to the owner and finishes with code
- * 2.
+ * After confirmation, copies the dialog's 1-based parent index to the owner and finishes confirmed.
  */
 class ResultUpdater extends ConfirmedAction {
   final ParentChangesDialog dialog;
@@ -15,6 +14,6 @@ class ResultUpdater extends ConfirmedAction {
 
   protected void perform() {
     owner.selectedIndex = dialog.getSelectedIndex();
-    owner.finish(2);
+    owner.finish(DialogBase.CONFIRMED);
   }
 }
